@@ -1,0 +1,45 @@
+package api;
+
+import com.android.volley.AuthFailureError;
+import network.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request that delivers the raw response body and keeps the response headers.
+ */
+public class ByteArrayRequest extends Request<byte[]> {
+
+    public final Response.Listener<byte[]> listener;
+    public final Map<String, String> params;
+    public Map<String, String> responseHeaders ;
+
+    public ByteArrayRequest(String url, Response.Listener<byte[]> listener,
+                          Response.ErrorListener errorListener,
+                          HashMap<String, String> params) {
+        super(Method.GET, url, errorListener);
+        this.setShouldCache(false);
+        this.listener = listener;
+        this.params = params;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthFailureError {
+        return params;
+    }
+
+    @Override
+    public Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        responseHeaders = response.headers;
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    public void deliverResponse(byte[] response) {
+        listener.onResponse(response);
+    }
+}

@@ -1,0 +1,28 @@
+package app.classselect;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import app.imagepool.BitmapReusePool;
+
+import app.transform.BitmapTransform;
+
+public class BottomCropTransform extends BitmapTransform {
+    // scales to the target width keeping the aspect ratio, then keeps the top part
+    @Override
+    public Bitmap transform(BitmapReusePool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        float ratio = ((float) toTransform.getHeight()) / toTransform.getWidth();
+        // Example: a 1000x500 source with outWidth 400 gives a ratio of 0.5, so the scaled image
+        // is 400x200. This height must be at least outHeight for the crop below.
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(toTransform, outWidth, (int) (ratio * outWidth), false);
+        return Bitmap.createBitmap(scaledBitmap, 0, 0, outWidth, outHeight);
+    }
+
+    @Override
+    public void updateKey(@NonNull MessageDigest messageDigest) {
+
+    }
+}

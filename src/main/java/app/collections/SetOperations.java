@@ -1,0 +1,26 @@
+package app.collections;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.internal.NullChecks;
+
+public class SetOperations extends CollectionsBase {
+    /**
+     * Returns a new insertion-ordered set: the elements of set, then the unseen elements of
+     * iterable. Duplicates are dropped and the inputs are not modified.
+     */
+    public static final <T> Set<T> unionWith(Set<? extends T> set, Iterable<? extends T> iterable) {
+        NullChecks.checkParameterNotNull(set, "<this>");
+        NullChecks.checkParameterNotNull(iterable, "elements");
+        Number sizeOrNull = CollectionSizes.sizeOrNull(iterable);
+        // With an unknown iterable size, capacity is sized for double the set. For example, 5
+        // elements size for 10.
+        int expectedSize = sizeOrNull != null ? set.size() + sizeOrNull.intValue() : set.size() * 2;
+        int capacity = Capacities.mapCapacity(expectedSize);
+        LinkedHashSet<T> linkedHashSet = new LinkedHashSet<>(capacity);
+        linkedHashSet.addAll(set);
+        CollectionAdditions.addAll(linkedHashSet, iterable);
+        return linkedHashSet;
+    }
+}

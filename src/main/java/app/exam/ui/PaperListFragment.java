@@ -1,0 +1,298 @@
+package app.exam.ui;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.reflect.TypeToken;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.AppUtils;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
+import id.mivinex.learningapp.model.ModelTracker;
+import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalPerformanceReport;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
+
+import api.ApiRequests;
+import app.content.CacheHelper;
+import app.content.TrackerFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class PaperListFragment
+        extends TrackerFragment
+{
+    public TextView packageTitle;
+    public TextView questionCount;
+    public LinearLayout startLayout;
+    public RecyclerView recyclerView;
+    public LinearLayout emptyLayout;
+    public MAPIRespSoalSubjectDasboard.Content.Subject subject;
+    public MAPIRespSoalPaperList paperList;
+    public MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo mapiRespSubjectPerformance;
+    public int paperType;
+
+    public final void requestPaperDetail(final String s, final int i) {
+        final MAPIRespAuthLogin loginResponse = Savings$Bank.getUser();
+        final HashMap<String, String> map = new HashMap<String, String>();
+        map.put("user_id", "" + loginResponse.content.user_id);
+        map.put("student_type", "" + 1);
+        map.put("board_id", "" + loginResponse.content.customBoardId);
+        map.put("class_id", "" + loginResponse.content.classId);
+        map.put("action", "paper_detail");
+        map.put("paper_type", "" + i);
+        map.put("paper_id", "" + s);
+        if (this.subject != null) {
+            map.put("subject_id", "" + this.subject.subject_id);
+        }
+        else {
+            map.put("subject_id", "" + this.mapiRespSubjectPerformance.subject_id);
+        }
+        // Checksum over the request parameters
+        map.put("checksum", AppUtils.Md5Util.md5HashUpper(map.get("user_id"), map.get("student_type"), map.get("board_id"), map.get("class_id"), map.get("action"), map.get("paper_type"), map.get("paper_id"), map.get("subject_id"), "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET"));
+        this.trackSimpleEvent(this.getClass(), ModelTracker.SOAL_US_TEST);
+        this.enqueueRequest(this.getClass(), ApiRequests.postJsonWithServer(this.getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", map, new TypeToken<MAPIRespSoalSolriroHarianTest>() {}.getType(), new ApiRequests.ApiCallback<MAPIRespSoalSolriroHarianTest>() {
+            @Override
+            public void onError(final String message, final String code) {
+                PaperListFragment.this.setLoading(false);
+            }
+
+            @Override
+            public void onSuccess(final MAPIRespSoalSolriroHarianTest data) {
+                final HashMap<String, String> map = new HashMap<String, String>();
+                map.put("kc_id", data.paper_id);
+                PaperListFragment.this.trackAdjustEvent("YOUR_EVENT_TOKEN", map);
+                for (final MAPIRespSoalSolriroHarianTest.PaperJson.Data question : data.paperJson.data) {
+                    question.rightAnsDetails = data.paperJson.rightAnsDetails.get(question.questionData.questionId);
+                }
+                final int paperType = PaperListFragment.this.paperType;
+                AppUtils.startBlank(PaperListFragment.this.getBaseActivity(), 101, new ModelLayoutSolriroHarianTest(PaperListFragment.this.subject, data, (paperType == 0) ? 14 : ((paperType == 1) ? 12 : 0), null));
+                PaperListFragment.this.getBaseActivity().finish();
+            }
+
+            @Override
+            public boolean handlesErrorItself() {
+                return false;
+            }
+        }));
+    }
+
+    public static PaperListFragment newInstance(int paper_type, MAPIRespSoalPaperList response, MAPIRespSoalSubjectDasboard.Content.Subject subject,MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo performanceInfo) {
+        PaperListFragment fr = new PaperListFragment();
+        fr.paperType = paper_type;
+        fr.paperList = response;
+        fr.subject = subject;
+        fr.mapiRespSubjectPerformance = performanceInfo;
+        return fr;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_soal_uts;
+    }
+
+    @Override
+    public void inflated(final View view) {
+        super.inflated(view);
+        this.recyclerView = view.findViewById(R.id.recycler);
+        this.emptyLayout = view.findViewById(R.id.linear_empty);
+        if (this.paperList == null || this.paperList.paper_list.size() == 0) {
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
+        }
+        else {
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getBaseActivity());
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(8);
+            this.recyclerView.setLayoutManager(layoutManager);
+            PaperAdapter adapter;
+            if (this.subject != null) {
+                adapter = new PaperAdapter(this.paperList.paper_list, subject.subject_name);
+            }
+            else {
+                adapter = new PaperAdapter(this.paperList.paper_list, this.mapiRespSubjectPerformance.subject_name);
+            }
+            this.recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable final Bundle bundle) {
+        super.onCreate(bundle);
+        final MAPIRespSoalPaperList savedPaperList = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key1", MAPIRespSoalPaperList.class);
+        if (savedPaperList != null) {
+            this.paperList = savedPaperList;
+        }
+        final MAPIRespSoalSubjectDasboard.Content.Subject savedSubject = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key3", MAPIRespSoalSubjectDasboard.Content.Subject.class);
+        if (savedSubject != null) {
+            this.subject = savedSubject;
+        }
+        final Integer savedPaperType = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key2", Integer.class);
+        if (savedPaperType != null) {
+            this.paperType = savedPaperType;
+        }
+    }
+
+    public class PaperAdapter extends RecyclerView.Adapter<PaperViewHolder>
+    {
+        public ArrayList<MAPIRespSoalPaperList.PaperList> papers;
+
+        public PaperAdapter(final ArrayList<MAPIRespSoalPaperList.PaperList> papers, final String topicName) {
+            this.papers = papers;
+        }
+
+        @Override
+        @NonNull
+        public PaperViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int n) {
+            return new PaperViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ujian_semester, viewGroup, false));
+        }
+        
+        @Override
+        public void onBindViewHolder(@NonNull final PaperViewHolder paperViewHolder, final int n) {
+            paperViewHolder.bindPaper(this.papers.get(n), n);
+        }
+        
+        @Override
+        public int getItemCount() {
+            return this.papers.size();
+        }
+    }
+
+    public class PaperViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        
+        public boolean freePackageActive;
+        public boolean soalPackageActive;
+        public TextView text;
+        public TextView text3;
+        public View view;
+        public ImageView img;
+        public CardView card;
+        
+        public PaperViewHolder(@NonNull final View view) {
+            super(view);
+            this.text = (TextView) view.findViewById(R.id.txt_mulai);
+            this.view = view.findViewById(R.id.container_testresult);
+            this.img = (ImageView)view.findViewById(R.id.img_lock);
+            this.card = (CardView)view.findViewById(R.id.card);
+            PaperListFragment.this.packageTitle = (TextView) view.findViewById(R.id.txt_paket_soal);
+            PaperListFragment.this.questionCount = (TextView) view.findViewById(R.id.txt_jumlah_soal);
+            PaperListFragment.this.startLayout = (LinearLayout) view.findViewById(R.id.linear_start);
+            this.text3 = (TextView)view.findViewById(R.id.txt_hasil_nilai);
+            final TextView textView = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
+            textView.setVisibility(8);
+            PaperListFragment.this.startLayout.setOnClickListener(this);
+            this.freePackageActive = AppUtils.isFreePackageActive();
+            this.soalPackageActive = AppUtils.isSoalPackageActive();
+        }
+        
+        public final void showInstructionDialog(final String topicName, final MAPIRespSoalPaperList.PaperList paper) {
+            final View inflate = View.inflate(PaperListFragment.this.getActivity(), R.layout.dialog_soal_solriro_test_instruction, null);
+            final TextView textView = (TextView)inflate.findViewById(R.id.txt_subject_name);
+            final TextView textView2 = (TextView)inflate.findViewById(R.id.txt_judul_topik_test);
+            final TextView textView3 = (TextView)inflate.findViewById(R.id.txt_jumlah_soal);
+            final TextView textView4 = (TextView)inflate.findViewById(R.id.txt_duration);
+            final TextView textView5 = (TextView)inflate.findViewById(R.id.txt_intruction);
+            textView.setText(topicName);
+            textView2.setText(paper.paper_title);
+            textView3.setText(paper.max_marks);
+            textView4.setText(paper.max_time);
+            textView5.setText(paper.instruction);
+            final MaterialDialog build = new MaterialDialog.Builder(PaperListFragment.this.getActivity()).customView(inflate, false)
+                    .j();
+            build.setCancelable(false);
+            build.setCanceledOnTouchOutside(false);
+            build.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            inflate.findViewById(R.id.txt_mulai).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    PaperListFragment.this.requestPaperDetail((paper).paper_id, ( paper).paperType);
+                    build.dismiss();
+                }
+            });
+            inflate.findViewById(R.id.txt_kembali).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    build.dismiss();
+                }
+            });
+        }
+        
+        public void bindPaper(final MAPIRespSoalPaperList.PaperList paper, final int position) {
+            PaperListFragment.this.startLayout.setTag(paper);
+            final String paperListUts = CacheHelper.getPaperListUts(paper.paper_id);
+            if (paperListUts != null) {
+                this.text.setText("Ulangi Test");
+                this.text3.setTypeface(Typeface.defaultFromStyle(1));
+                this.text3.setText("" + paperListUts);
+            }
+            else {
+                this.text3.setTextSize(11.0f);
+                this.text3.setText("Belum dikerjakan");
+            }
+            paper.position = position;
+            PaperListFragment.this.packageTitle.setText("" + paper.paper_title);
+            PaperListFragment.this.questionCount.setText("Jumlah Soal : " + paper.max_marks);
+            // Unlocked: the first paper with the free package, or every paper with the Soal package
+            if ((paper.position == 0 && this.freePackageActive) || this.soalPackageActive) {
+                this.view.setVisibility(View.VISIBLE);
+                this.img.setVisibility(View.INVISIBLE);
+                this.text.setVisibility(View.VISIBLE);
+                this.card.setCardBackgroundColor(ContextCompat.getColor(PaperListFragment.this.getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                return;
+            }
+            this.text.setVisibility(View.INVISIBLE);
+            this.view.setVisibility(View.INVISIBLE);
+            this.img.setVisibility(View.VISIBLE);
+            this.card.setCardBackgroundColor(ContextCompat.getColor(PaperListFragment.this.getBaseActivity(), R.color.grayee));
+        }
+        
+        @Override
+        public void onClick(final View view) {
+            final MAPIRespSoalPaperList.PaperList paperList = (MAPIRespSoalPaperList.PaperList)view.getTag();
+            if ((paperList.position == 0 && this.freePackageActive) || this.soalPackageActive) {
+                final MAPIRespSoalSubjectDasboard.Content.Subject subject = PaperListFragment.this.subject;
+                if (subject != null) {
+                    this.showInstructionDialog(subject.subject_name, paperList);
+                }
+                else {
+                    this.showInstructionDialog("", paperList);
+                }
+            }
+            else {
+                AppUtils.showChapterLockedDialog(PaperListFragment.this.getBaseActivity(), 2);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull final Bundle bundle) {
+        AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key1", this.paperList);
+        AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key2", this.paperType);
+        AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key3", this.subject);
+        super.onSaveInstanceState(bundle);
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

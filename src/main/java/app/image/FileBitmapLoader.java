@@ -1,0 +1,114 @@
+package app.image;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.cache.CacheEntry;
+
+import future.ResultCallback;
+
+import gif.Frame;
+import gif.PageSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Decodes a downloaded file into a CacheEntry. Animated GIFs get a PageSource, and everything else
+ * gets a full-size region decode. The decoding runs inside a Runnable handed to execute.
+ */
+@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
+public class FileBitmapLoader extends BitmapLoader implements ResultCallback<LoadResult<File>> {
+    public com.koushikdutta.async.util.a_2 fileCache;
+    public FileBitmapLoader(com.koushikdutta.ion.d_2 ion, String key, boolean regionDecoderSupported, com.koushikdutta.async.util.a_2 fileCache) {
+        super(ion, key, true, regionDecoderSupported);
+        this.fileCache = fileCache;
+    }
+
+    @Override
+    public void onCompleted(Exception e, final LoadResult<File> result) {
+        // An exception carried inside the result is treated the same as one passed in directly, so
+        // either one is reported.
+        if (e == null)
+            e = result.getException();
+        if (e != null) {
+            report(e, null);
+            return;
+        }
+        final File downloaded = result.getResult();
+
+        // Returns without reporting unless the lookup by bitmapKey gives back this loader, so a
+        // loader that no longer matches its key stays silent.
+        if (ion.h.f(bitmapKey) != this)
+            return;
+
+        com.koushikdutta.ion.d_2.g().execute(new Runnable() {
+            @Override
+            public void run() {
+                FileInputStream fin = null;
+                try {
+                    File imageFile = downloaded;
+
+                    // With a file cache, the download is first stored under bitmapKey, and
+                    // decoding then reads the cached copy rather than the original file.
+                    if (fileCache != null) {
+                        fileCache.a(bitmapKey, downloaded);
+                        imageFile = fileCache.g(bitmapKey);
+                    }
+
+                    Point imageDimensions;
+                    // options carry the image size and mime type
+                    BitmapFactory.Options o = ion.f().l(imageFile, 0, 0);
+                    imageDimensions = new Point(o.outWidth, o.outHeight);
+
+                    // The whole GIF file is read into memory. The first frame becomes the entry's
+                    // bitmap, and the PageSource is kept on the entry.
+                    if (animateGif && TextUtils.equals("image/gif", o.outMimeType)) {
+                        fin = fileCache.e(bitmapKey);
+                        ByteBuffer buffer = ByteBuffer.wrap(com.koushikdutta.async.util.b_2.b(fin));
+                        PageSource source = new PageSource(buffer);
+                        Frame des = source.readFrame();
+
+                        CacheEntry cacheEntry = new CacheEntry(bitmapKey, o.outMimeType, des.bitmap, imageDimensions);
+                        cacheEntry.source = source;
+
+                        report(null, cacheEntry);
+                    }
+                    else {
+                        // Decodes the rectangle from 0,0 to width,height using the same options
+                        // that reported the size. The decoder stays attached to the entry.
+                        BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(imageFile.toString(), false);
+                        Rect rect = new Rect(0, 0, imageDimensions.x, imageDimensions.y);
+                        Bitmap mainBitmap = regionDecoder.decodeRegion(rect, o);
+
+                        // A null bitmap becomes an exception, so it is reported through the catch
+                        // below like any other failure.
+                        if (mainBitmap == null)
+                            throw new Exception("unable to load decoder");
+
+                        CacheEntry cacheEntry = new CacheEntry(bitmapKey, o.outMimeType, mainBitmap, imageDimensions);
+                        cacheEntry.regionDecoder = regionDecoder;
+                        cacheEntry.servedFrom = result.getServedFrom();
+                        report(null, cacheEntry);
+                    }
+
+
+                }
+                catch (Exception ex) {
+                    report(ex, null);
+                }
+                finally {
+                    // This runs on every path, including the non-GIF one, where fin is still null.
+                    com.koushikdutta.async.util.b_2.a(fin);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,187 @@
+package app.pdfreader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.ScrollBar;
+import com.google.gson.Gson;
+
+import api.ApiRequests;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.AppUtils;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.model.EventOnBackPressed;
+import id.mivinex.learningapp.model.ModelLayoutPDF;
+import id.mivinex.learningapp.modelapi.MAPIRespDownload;
+
+import java.io.File;
+
+import m1.c_2;
+import m1.d_2;
+
+import app.content.TrackerFragment;
+
+/**
+ * Shows a PDF from a file in the app's private files directory and downloads it first when
+ * missing. On back it returns the progress model to the caller.
+ */
+public class PdfReaderFragment extends TrackerFragment
+    implements EventOnBackPressed {
+
+    public PDFView pdfView;
+    public ScrollBar scrollBar;
+
+    public ModelLayoutPDF pdfModel;
+    /**
+     * Set before rendering on both the file and network paths, so onResume starts loading only
+     * once.
+     */
+    public boolean contentLoaded = false;
+
+    public static PdfReaderFragment newInstance() {
+        return new PdfReaderFragment();
+    }
+
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_pdfreader;
+    }
+
+    public d_2 pageChangeListener = new d_2() {
+        @Override
+        public void a(int page, int pageCount) {
+
+        }
+    };
+    public c_2 loadCompleteListener = new c_2() {
+        @Override
+        public void a(int nbPages) {
+            AppUtils.logDebug("onLoadCompleteListener2");
+        }
+    };
+
+
+    @Override
+    public void inflated(View rootView) {
+        super.inflated(rootView);
+
+        // The "object" extra is an int id that defaults to 0 when absent.
+        int pos = getBaseActivity().getIntent().getIntExtra("object", 0);
+        pdfModel = Savings$Bank.loadParcelById(pos, ModelLayoutPDF.class);
+
+        pdfView = rootView.findViewById(R.id.pdf_view);
+
+        scrollBar = rootView.findViewById(R.id.pdf_scrollbar);
+
+
+        pdfView.setScrollBar(scrollBar);
+
+
+    }
+
+    /**
+     * Always consumes the back press. It finishes with RESULT_OK and the progress model as JSON
+     * under "object"; Gson writes "null" when that model is null.
+     */
+    @Override
+    public boolean isPreventOnBackPressedFromActivity() {
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("object", new Gson().toJson(pdfModel.modelLayoutUpdateProgress));
+        getBaseActivity().setResult(Activity.RESULT_OK, returnIntent);
+        getBaseActivity().finish();
+        return true;
+    }
+
+    public final void renderContent(final MAPIRespDownload res) {
+
+        AppUtils.logDebug("loadContent "+res.uri);
+
+        contentLoaded = true;
+        pdfView.y(res.uri).a(1).e(pageChangeListener).h(true).f(false).g(true).b(true).d(loadCompleteListener).c();
+    }
+
+    public final void loadContentFromUri (String uri) {
+        AppUtils.logDebug("loadContentException "+uri);
+        contentLoaded = true;
+        pdfView.y(Uri.parse(uri)).a(1).e(pageChangeListener).h(true).f(false).g(true).b(true).d(loadCompleteListener).c();
+    }
+    public final ApiRequests.ApiCallback<MAPIRespDownload> downloadCallback = new ApiRequests.ApiCallback<MAPIRespDownload>() {
+
+        @Override
+
+        public boolean shouldIgnoreStatus() {
+            return false;
+        }
+
+        @Override
+        public void onSuccess(MAPIRespDownload response) {
+
+            // The progress model is optional. Its create time is reset only after a successful
+            // download.
+            if(pdfModel.modelLayoutUpdateProgress!=null) {
+                pdfModel.modelLayoutUpdateProgress.resetTimeCreate();
+            }
+
+            renderContent(response);
+            showProgress(false);
+        }
+
+        @Override
+        public void onFailure2(String statusCode, String message) {
+            // If the download fails, the remote URL itself is handed to the viewer.
+            loadContentFromUri(pdfModel.url);
+            showProgress(false);
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if(contentLoaded) {
+            return;
+        }
+
+        // getFileStreamPath resolves the name inside the app's files directory, so a file from an
+        // earlier download is reused without a request.
+        File attachmentFile = getBaseActivity().getFileStreamPath(pdfModel.filename);
+        if (attachmentFile == null || !attachmentFile.exists()) {
+            AppUtils.logDebug("RBLOB file exists" + pdfModel.url);
+            enqueueRequest(getClass(), api.ApiRequests.downloadFile(getBaseActivity(), pdfModel.url,pdfModel.filename, downloadCallback));
+        } else {
+            // Render Downloaded Files
+            AppUtils.logDebug("RBLOB NOT exists" + pdfModel.url );
+            renderContent(new MAPIRespDownload(Uri.fromFile(attachmentFile)));
+
+        }
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The model is restored only when the saved state holds one under "pdf", the key written
+        // in onSaveInstanceState.
+        ModelLayoutPDF pdf = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "pdf", ModelLayoutPDF.class);
+        if(pdf!=null) {
+            pdfModel = pdf;
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "pdf", pdfModel);
+        super.onSaveInstanceState(outState);
+    }
+}

@@ -1,0 +1,10 @@
+package callback;
+
+import load.LoadResult;
+
+/**
+ * Receives the failure cause together with the load result it concerns.
+ */
+public interface ErrorCallback {
+    void onFailure(Exception e, LoadResult result);
+}

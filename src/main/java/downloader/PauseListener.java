@@ -1,0 +1,8 @@
+package downloader;
+
+/**
+ * Callback invoked when a download is paused by the queue.
+ */
+public interface PauseListener {
+    void onPause();
+}

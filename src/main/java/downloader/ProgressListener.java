@@ -1,0 +1,10 @@
+package downloader;
+
+import com.downloader.Progress;
+
+/**
+ * Receives download progress updates as Progress objects while transferring.
+ */
+public interface ProgressListener {
+    void onProgress(Progress progress);
+}

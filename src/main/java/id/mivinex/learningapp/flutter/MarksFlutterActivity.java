@@ -1,0 +1,505 @@
+package id.mivinex.learningapp.flutter;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
+import com.google.gson.Gson;
+
+import api.ApiRequests;
+
+import app.content.CacheHelper;
+
+import network.d_2;
+
+import h.g_2;
+
+import id.mivinex.learningapp.ActivityMainNew;
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBase;
+import id.mivinex.learningapp.base.AppUtils;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.login.ActivityLogin2;
+import id.mivinex.learningapp.model.EventTanyaMarksChitChat;
+import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
+import id.mivinex.learningapp.model.ModelPackages;
+import id.mivinex.learningapp.modelapi.MAPIReqLogErrorFB;
+import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespGTSTakeTestDetail;
+import id.mivinex.learningapp.modelapi.MAPIRespPaymentHistory;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalDifficultyWiseQuestionAnalysisReport;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalTryoutChapter;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import app.flutter.engine.EngineLog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import s6.i_2;
+import s6.j_2;
+
+public class MarksFlutterActivity extends FlutterActivity {
+
+    public j_2 navigatorChannel;
+    public j_2 mainChannel;
+    public j_2 guruChannel;
+    public j_2 parentChannel;
+    public j_2 authChannel;
+    public j_2 eventBusChannel;
+    public CarouselBodyBuilder carouselBodyBuilder;
+    public d_2 requestQueue;
+    public String requestTag = "";
+    public ApiRequests.ResultCallback2 trackerCallback = new ApiRequests.ResultCallback2<Object>(){
+
+        @Override
+        public void onSuccess(Object data) {
+            AppUtils.logDebug("SIMPLE TRACKER SUCCESS" + new Gson().toJson(data));
+        }
+
+        @Override
+        public void onFailure2(String responseCode, String message) {
+
+            AppUtils.logDebug("SIMPLE TRACKER SUCCESS" + message);
+
+        }
+    };
+
+    public enum  Route {
+        ROUTE_TANYA, ROUTE_TANYA_CHAT, ROUTE_GURU, ROUTE_PARENT, ROUTE_AUTH, ROUTE_UPDATE_MAIN, ROUTE_UPDATE_SECOND, ROUTE_UPDATE_BLOCK, ROUTE_PTN,ROUTE_UJIAN_TEST
+    }
+
+    public static String routeToPath(Route from) {
+        switch (from) {
+            case ROUTE_TANYA_CHAT:
+                return "/question/list";
+            case ROUTE_TANYA:
+                return "/tanya";
+            case ROUTE_GURU:
+                return "/guru";
+            case ROUTE_PARENT:
+                return "/parent";
+            case ROUTE_AUTH:
+                return "/auth";
+            case ROUTE_UPDATE_MAIN:
+                return "/updateMain";
+            case ROUTE_UPDATE_SECOND:
+                return "/updateSecond";
+            case ROUTE_UPDATE_BLOCK:
+                return "/updateBlock";
+            case ROUTE_UJIAN_TEST:
+                return "/ujianTest";
+            case ROUTE_PTN:
+                return "/ptn";
+        }
+        return "/";
+    }
+
+    public static class NavigationRequest {
+        public Route route;
+        public Route secondaryRoute;
+        public HashMap<String, Object> params;
+
+        public NavigationRequest (Route route) {
+            this.route = route;
+        }
+
+        public NavigationRequest (Route route, Route secondaryRoute, HashMap<String, Object> params) {
+            this.route = route;
+            this.secondaryRoute = secondaryRoute;
+            this.params = params;
+        }
+    }
+
+    public static HashMap<String, Object> buildSubjectParams(int subjectId, int chapterId, int classId, String subjectName, String chapterName, String className) {
+        final HashMap<String, Object> subjectParams = new HashMap<>();
+        subjectParams.put("id_subject", subjectId);
+        subjectParams.put("id_chapter", chapterId);
+        subjectParams.put("id_class", classId);
+        subjectParams.put("subject_name", subjectName);
+        subjectParams.put("class_name", className);
+        subjectParams.put("chapter_name", chapterName);
+        return subjectParams;
+    }
+
+    public static void launch(ActivityBase activity, NavigationRequest request) {
+        launchWithFlags(activity, request, -1);
+    }
+
+    /**
+     * Opens the Flutter screen for the request; a flags value of -1 keeps the intent's default flags.
+     */
+    public static void launchWithFlags(ActivityBase activity, NavigationRequest request, int flags) {
+        if (Savings$Bank.getAuthLogin() == null) {
+            return;
+        }
+        Savings$Bank.saveAuthLogin(Savings$Bank.getAuthLogin());
+        Savings$Bank.saveSessionData(Savings$Bank.getSessionData(activity));
+        Savings$Bank.commitChanges();
+        final Intent intent = new FlutterActivity.NewEngineIntentBuilder(MarksFlutterActivity.class)
+                .initialRoute(routeToPath(request.route))
+                .build(activity);
+        if (flags != -1) {
+            intent.setFlags(flags);
+        }
+        Route secondaryRoute = request.secondaryRoute;
+        if (secondaryRoute != null) {
+            intent.putExtra("flutter_route", routeToPath(secondaryRoute));
+            intent.putExtra("flutter_params", new Gson().toJson(request.params));
+        }
+        activity.startActivity(intent);
+    }
+
+    private void handleNavigatorCall(i_2 methodCall, final j_2.d_2 result) {
+        AppUtils.logDebug("native push : " + methodCall.a + " route : " + methodCall.a("key"));
+        if (methodCall.a.equals("push")) {
+            final String route = methodCall.a("key");
+            final String message = methodCall.a("value");
+            final String message1 = methodCall.a("value1");
+            if (route.equals("page_package")) {
+                final ModelPackages model = new ModelPackages(1, message);
+                AppUtils.startBlankActivity(this, 8, model);
+
+            } else if (route.equals("page_package_guru")) {
+                final ModelPackages model = new ModelPackages(6);
+                AppUtils.startBlankActivity(this, 8, model);
+            } else if (route.equals("page_coin_package_list")) {
+                this.showSubscriptionPopup();
+            } else if (route.equals("page_guru_calendar")) {
+                AppUtils.logDebug("adjust track ADJUST_guru_calendar");
+                trackEvent("vaszen");
+                AppUtils.startBlankActivity(this, 123, message);
+            } else if (route.equals("page_webview")) {
+                final Intent webviewIntent = new Intent(this, FlutterWebViewActivity.class);
+                webviewIntent.putExtra("url", message);
+                this.startActivityForResult(webviewIntent, 1000001);
+            } else if (route.equals("page_zoom_webview")) {
+                final Intent webviewIntent = new Intent(this, FlutterZoomWebViewActivity.class);
+                webviewIntent.putExtra("url", message);
+                this.startActivityForResult(webviewIntent, 1000002);
+            } else if (route.equals("page_video_player")) {
+                // nothing is opened natively for this route
+            } else if (route.equals("page_logout")) {
+                final Intent intent = new Intent(this, ActivityLogin2.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                AppUtils.logDebug("page_logout");
+                startActivity(intent);
+                finish();
+            } else if (route.equals("page_policy")) {
+                AppUtils.startBlankActivity(this, 2, null);
+            } else if (route.equals("page_privacy")) {
+                AppUtils.startBlankActivity(this, 3, null);
+            } else if (route.equals("page_promo")) {
+                AppUtils.startBlankActivity(this, 401, null);
+            } else if (route.equals("page_history_payment")) {
+                AppUtils.logDebug("push page_history_payment");
+                AppUtils.startBlankActivity(this, 312, (String)methodCall.a("value"));
+            } else if (route.equals("home_page_student")) {
+                AppUtils.logDebug("push home_page_student");
+                final Intent intent = new Intent(this, ActivityMainNew.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                this.startActivity(intent);
+            }
+            else if(route.equals("page_analysis")){
+                final MAPIRespGTSTakeTestDetail mapiRespGTSTakeTestDetail = new Gson().fromJson(message,MAPIRespGTSTakeTestDetail.class);
+                final MAPIRespSoalDifficultyWiseQuestionAnalysisReport mapiRespSoalDifficultyWiseQuestionAnalysisReport = new Gson().fromJson(message1, MAPIRespSoalDifficultyWiseQuestionAnalysisReport.class);
+                final MAPIRespSoalSubjectDasboard.Content.Subject subjectUjian = new MAPIRespSoalSubjectDasboard.Content.Subject(mapiRespGTSTakeTestDetail.paperJson.quesdata.subject_id, mapiRespGTSTakeTestDetail.paperJson.quesdata.paper_name);
+                final MAPIRespSoalTryoutChapter chapterUjian = new MAPIRespSoalTryoutChapter();
+                final ModelLayoutSolriroHarianTest model = new ModelLayoutSolriroHarianTest(subjectUjian, chapterUjian, mapiRespSoalDifficultyWiseQuestionAnalysisReport);
+                AppUtils.startBlankActivity(this.getActivity(), 154, model);
+                CacheHelper.cacheGtsRefreshUjian();
+                getActivity().finish();
+            } else if (route.equals("page_package_history")) {
+                final String historyJson = methodCall.a("value");
+                AppUtils.logDebug("push page_package_history" + historyJson);
+                final MAPIRespPaymentHistory mapiRespPaymentHistory = new Gson().fromJson(historyJson, MAPIRespPaymentHistory.class);
+                AppUtils.startBlankActivity(this.getActivity(), 193, mapiRespPaymentHistory);
+            }
+        } else if (methodCall.a.equals("pushToPkg")) {
+            final String route = methodCall.a("key");
+            final String xMessage = methodCall.a("value");
+            final String classId = methodCall.a("value_class");
+            final String className = methodCall.a("value_class_name");
+            if (route.equals("page_package_parent")) {
+                final ModelPackages packages = new ModelPackages(1, null, null, xMessage, Integer.parseInt(classId), className);
+                AppUtils.startBlankActivity(this, 8, packages);
+            }
+        } else if (methodCall.a.equals("getNextRoute")) {
+            AppUtils.logDebug("route ELSE " + methodCall.a);
+            final HashMap<String, String> output = new HashMap<>();
+            String nextRoute = this.getIntent().getStringExtra("flutter_route");
+            String nextRouteParams = this.getIntent().getStringExtra("flutter_params");
+            output.put("route", nextRoute);
+            output.put("params", nextRouteParams);
+            output.put("env", "production");
+            result.success(output);
+        } else if (methodCall.a.equals("getDataFromNative")) {
+            final String route = methodCall.a("key");
+            final String xMessage = methodCall.a("value1");
+            final String yMessage = methodCall.a("value2");
+            String oke;
+            if(route.equals("genChecksumGTSUjianSubmit")){
+                oke = ChecksumHelper.generateGtsSubmitChecksum(xMessage);
+                result.success(oke);
+            } else if (route.equals("genChecksumDifficultQuestAnalys")) {
+                oke = ChecksumHelper.generateDifficultQuestChecksum(xMessage);
+                result.success(oke);
+            }
+        }
+    }
+
+    private void handleTrackingCall(i_2 methodCall, final j_2.d_2 result) {
+        if (methodCall.a.equals("track")) {
+            trackAdjustEvent ((String)methodCall.a("token"), (HashMap<String, String>) methodCall.a("value"));
+        } else if (methodCall.a.equals("getCarousellBody")) {
+            if (carouselBodyBuilder == null) {
+                carouselBodyBuilder = new CarouselBodyBuilder();
+            }
+            result.success(carouselBodyBuilder.getUserInfoJson());
+        }
+    }
+
+    private void handleWeeklyBodyCall(i_2 methodCall, final j_2.d_2 result) {
+        if (carouselBodyBuilder == null) {
+            carouselBodyBuilder = new CarouselBodyBuilder();
+        }
+        if (methodCall.a.equals("getWeeklyBody")) {
+            String action = (String)methodCall.a("action");
+            result.success(carouselBodyBuilder.buildWeeklyBody(action, 1));
+        }
+    }
+
+    private void handleParentCall(i_2 methodCall, final j_2.d_2 result) {
+        if (carouselBodyBuilder == null) {
+            carouselBodyBuilder = new CarouselBodyBuilder();
+        }
+        if (methodCall.a.equals("getCarouselBody")) {
+            result.success(carouselBodyBuilder.getUserInfoJson());
+        }
+    }
+
+    private void handleAuthCarouselCall(i_2 methodCall, final j_2.d_2 result) {
+        if (carouselBodyBuilder == null) {
+            carouselBodyBuilder = new CarouselBodyBuilder();
+        }
+        if (methodCall.a.equals("getCarouselBody")) {
+            result.success(carouselBodyBuilder.getUserInfoJson());
+        }
+    }
+
+    private void handleEventBusCall(i_2 call, final j_2.d_2 result) {
+        final String key = (String)call.a("key");
+        AppUtils.logDebug("EVENTBUS method : " + call.a + " params : " + new Gson().toJson(call.b));
+        if (call.a.equals("sendErrorLog")) {
+            String feature = (String)call.a("feature");
+            String errorLog = (String)call.a("value");
+            AppUtils.logDebug("EVENTBUS SendErrorLog : "+errorLog);
+            AppUtils.reportErrorToFirebase( feature, new Gson().fromJson(errorLog, MAPIReqLogErrorFB.class));
+            result.success("success send error");
+        }
+        if (call.a.equals("simpleTracker")) {
+            String className = (String)call.a("className");
+            String trackerName = (String)call.a("trackerName");
+            sendSimpleTracker(className, trackerName);
+            result.success("success simple tracker");
+        }
+    }
+
+    @Override
+    public void d(@NonNull FlutterEngine flutterEngine) {
+        final MarksFlutterActivity that = this;
+        super.d(flutterEngine);
+        AppUtils.logDebug("flutterzx");
+        if (this.t() != null) {
+            this.navigatorChannel = new j_2(this.t().h().g(), "kp_navigator");
+            this.mainChannel = new j_2(this.t().h().g(), "kp_main");
+            this.guruChannel = new j_2(this.t().h().g(), "kp_guru");
+            this.parentChannel = new j_2(this.t().h().g(), "kp_parent");
+            this.authChannel = new j_2(this.t().h().g(), "kp_auth");
+            this.eventBusChannel = new j_2(this.t().h().g(), "kp_eventbus");
+
+            this.navigatorChannel.e((call, result) -> {
+                that.handleNavigatorCall(call, result);
+            });
+
+            this.mainChannel.e((call, result) -> {
+                that.handleTrackingCall(call, result);
+            });
+
+            this.guruChannel.e((call, result) -> {
+                that.handleWeeklyBodyCall(call, result);
+            });
+
+            this.parentChannel.e((call, result) -> {
+               that.handleParentCall(call, result);
+            });
+
+            this.authChannel.e((call, result) -> {
+                that.handleAuthCarouselCall(call, result);
+            });
+
+            this.eventBusChannel.e((call, result) -> {
+                that.handleEventBusCall(call, result);
+            });
+        } else {
+            Toast.makeText(this, "Harap coba beberapa saat lagi atau jalankan ulang aplikasi", Toast.LENGTH_LONG).show();
+            this.finish();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000001) {
+            this.sendNativeEvent("refreshDashboard", "webview", null);
+        }
+        if (requestCode == 1000002) {
+            this.sendNativeEvent("liveSessionsZoom", "webview", null);
+        }
+    }
+
+    public void enqueueRequest(Class requestClass, Request request) {
+        this.initRequestQueue();
+        this.requestTag = requestClass.getClass().getSimpleName();
+        request.P(this.requestTag);
+        this.requestQueue.a(request);
+    }
+
+    public void initRequestQueue() {
+        this.requestQueue = g_2.a(this);
+    }
+
+    private void notifyNewData() {
+        sendNativeEvent("onNewData", "answer", null);
+    }
+
+    public final void sendNativeEvent(String eventName, String type, HashMap<String, Object> params) {
+        EngineLog.verbose("NPLOG", "type type");
+        HashMap<String, Object> transmit = new HashMap<>();
+        transmit.put("type", type);
+        transmit.put("params", params);
+        eventBusChannel.c(eventName, transmit);
+    }
+
+    public final void showSubscriptionPopup() {
+        AppUtils.logDebug("ON RESUME POP UP : THIS ACTIVITY");
+        LayoutInflater inflater = LayoutInflater.from(this.getActivity());
+        View view = inflater.inflate(R.layout.popup_berlangganan, null);
+        final MaterialDialog materialDialog = (new MaterialDialog.Builder(this.getActivity()))
+                .customView(view, false)
+                .j();
+        materialDialog.setCancelable(false);
+        materialDialog.setCanceledOnTouchOutside(false);
+        materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        materialDialog.getWindow().setGravity(Gravity.CENTER);
+        CardView cardView = (CardView) view.findViewById(R.id.cardPopUp);
+        cardView.setRadius(15);
+        cardView.setCardBackgroundColor(0x00000000);
+        ((ImageView) view.findViewById(R.id.reference)).setImageResource(R.drawable.popup_package);
+        view.findViewById(R.id.closePopUpNew).setVisibility(View.GONE);
+        View closeIcon = view.findViewById(R.id.close_guru);
+        closeIcon.setBackgroundResource(R.drawable.close_popup_package);
+        closeIcon.bringToFront();
+        closeIcon.getLayoutParams().height = 35;
+        closeIcon.getLayoutParams().width = 35;
+
+        closeIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                materialDialog.dismiss();
+            }
+        });
+
+    }
+
+    public void sendSimpleTracker(String className, String trackerName) {
+        final MAPIRespAuthLogin respAuthLogin = Savings$Bank.getAuthLogin();
+        if (respAuthLogin != null) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("user_id", ""+respAuthLogin.content.user_id);
+            params.put("platform", "Android");
+            params.put("tracker_name", ""+trackerName);
+            AppUtils.logDebug("SIMPLE TRACKER : " + trackerName + " className : " + className);
+            this.enqueueRequest(this.getClass(), ApiRequests.postJsonV2(new Gson(), this.getActivity(), "https://simple-tracker.example", "/tracker", params, Object.class, trackerCallback));
+        }
+    }
+
+    /**
+     * Tracks an Adjust event without extra callback parameters.
+     * @param eventName Adjust event token
+     */
+    public void trackEvent (String eventName) {
+        trackAdjustEvent(eventName, null);
+    }
+
+    public void trackAdjustEvent (String eventName, HashMap<String, String> params) {
+        AdjustEvent event = new AdjustEvent(eventName);
+        final MAPIRespAuthLogin respAuthLogin = Savings$Bank.getAuthLogin();
+        if (respAuthLogin != null) {
+            final MAPIRespAuthLogin.Content loggedInUser = respAuthLogin.content;
+            String userId = loggedInUser.user_id;
+            String classId = loggedInUser.classId;
+            event.addCallbackParameter ("kp_userid", userId );
+            event.addCallbackParameter ("kp_classid", classId );
+            event.addCallbackParameter ("kp_devid", Savings$Bank.getDeviceId() );
+            if (params != null){
+                for(Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext(); ) {
+                    Map.Entry<String, String> entry = it.next();
+                    event.addCallbackParameter (entry.getKey(), entry.getValue() );
+                    it.remove();
+                }
+            }
+            Adjust.trackEvent (event);
+        } else {
+            if (params != null){
+                for(Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext(); ) {
+                    Map.Entry<String, String> entry = it.next();
+                    event.addCallbackParameter (entry.getKey(), entry.getValue() );
+                    it.remove();
+                }
+            }
+            Adjust.trackEvent (event);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.setSecureFlag(this);
+        EventBus.c().p(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.c().r(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onEvent(EventTanyaMarksChitChat event){
+        this.runOnUiThread(() -> {
+            this.notifyNewData();
+        });
+    }
+}

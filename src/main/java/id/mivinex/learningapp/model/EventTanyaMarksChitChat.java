@@ -1,0 +1,11 @@
+package id.mivinex.learningapp.model;
+
+/**
+ * Marker event with no fields; only its type is meaningful.
+ */
+public class EventTanyaMarksChitChat {
+
+    public EventTanyaMarksChitChat() {
+
+    }
+}

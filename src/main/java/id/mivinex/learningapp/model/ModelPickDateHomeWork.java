@@ -1,0 +1,11 @@
+package id.mivinex.learningapp.model;
+
+/**
+ * Has no fields, so every instance carries no data.
+ */
+public class ModelPickDateHomeWork {
+    public ModelPickDateHomeWork()
+    {
+
+    }
+}

@@ -1,0 +1,12 @@
+package id.mivinex.learningapp.modelapi;
+
+public class MAPIReqSoalPaperAssignAndDetail {
+    public String action;
+    public int board_id;
+    public String checksum;
+    public int class_id;
+    public int paper_id;
+    public int paper_type;
+    public int student_type;
+    public int user_id;
+}

@@ -1,0 +1,41 @@
+package id.mivinex.learningapp.modelapi;
+
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.AppUtils;
+
+import java.util.ArrayList;
+
+public class MAPIReqSoalPaperEssaySubmit {
+    public String action;
+    public String assign_auto_id;
+    public String checksum;
+    public ArrayList<QuestionAnswer> question_answer = null;
+    public String student_start_test_time;
+    public String student_type;
+    public String user_id;
+
+    public static class QuestionAnswer {
+        public String answer;
+        public String question_id;
+        public String question_type;
+        public String time_taken;
+
+        public QuestionAnswer(String questionId, int timeTaken, String answer) {
+            this.answer = "";
+            this.question_id = questionId;
+            this.time_taken = "" + timeTaken;
+            this.question_type = "1";
+            this.answer = answer;
+        }
+    }
+
+    public MAPIReqSoalPaperEssaySubmit(String startTestTime, ArrayList<QuestionAnswer> answers, String assignAutoId) {
+        this.assign_auto_id = assignAutoId;
+        this.user_id = Savings$Bank.getUser().content.user_id;
+        this.student_type = "1";
+        this.student_start_test_time = startTestTime;
+        this.action = "submit_jee_test";
+        this.checksum = AppUtils.Md5Util.md5Hash(this.assign_auto_id.toUpperCase(), this.user_id.toUpperCase(), this.student_type.toUpperCase(), this.student_start_test_time.toUpperCase(), this.action.toUpperCase(), "YOUR_TEST_API_KEY".toUpperCase(), "YOUR_TEST_SECRET".toUpperCase());
+        this.question_answer = answers;
+    }
+}

@@ -1,0 +1,44 @@
+package id.mivinex.learningapp.modelapi;
+
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.AppUtils;
+
+import java.util.ArrayList;
+
+public class MAPIReqSoalPaperSubmit {
+    public String action;
+    public String assign_auto_id;
+    public String checksum;
+    public ArrayList<QuestionAnswer> question_answer = null;
+    public String student_start_test_time;
+    public String student_type;
+    public String user_id;
+
+    public static class QuestionAnswer {
+        public ArrayList<String> answer = null;
+        public String question_id;
+        public String time_taken;
+
+        public QuestionAnswer(String questionId, int selectedOption, int timeTaken) {
+            this.question_id = questionId;
+            this.answer = new ArrayList<>();
+            // 0 means the question was left unanswered
+            if (selectedOption == 0) {
+                this.answer.add("");
+            } else {
+                this.answer.add("" + selectedOption);
+            }
+            this.time_taken = "" + timeTaken;
+        }
+    }
+
+    public MAPIReqSoalPaperSubmit(String startTestTime, ArrayList<QuestionAnswer> answers, String assignAutoId) {
+        this.assign_auto_id = assignAutoId;
+        this.user_id = Savings$Bank.getUser().content.user_id;
+        this.student_type = "1";
+        this.student_start_test_time = startTestTime;
+        this.action = "submit_jee_test";
+        this.checksum = AppUtils.Md5Util.md5Hash(this.assign_auto_id.toUpperCase(), this.user_id.toUpperCase(), this.student_type.toUpperCase(), this.student_start_test_time.toUpperCase(), this.action.toUpperCase(), "YOUR_TEST_API_KEY".toUpperCase(), "YOUR_TEST_SECRET".toUpperCase());
+        this.question_answer = answers;
+    }
+}

@@ -1,0 +1,51 @@
+package id.mivinex.learningapp.modelapi;
+
+/**
+ * Same profile fields as the login content, minus the preference list, token, pwdl and parent
+ * fields.
+ */
+public class MAPIRespAuthResetPassword extends ModelAPIResp.Success {
+    public String message;
+    public int response_code;
+    public UserDetails user_details;
+
+    /**
+     * Shares no supertype with MAPIRespAuthLogin.Content even though the field names match.
+     */
+    public static class UserDetails {
+        public String address;
+        public int avtar_id;
+        public String boardId;
+        public String boardName;
+        public String city;
+        public String city_area;
+        public String city_area_id;
+        public String classId;
+        public String class_name;
+        public String country;
+        public String country_id;
+        public String county_code;
+        public String customBoardId;
+        public String display_name;
+        public String dob;
+        public String email;
+        public String firstName;
+        public String gender;
+        public int is_city_updated;
+        public int is_password_created;
+        public int is_tleProfile;
+        public String mobile;
+        public String postalcode;
+        public String school_name;
+        public String session_id;
+        public String state;
+        public String state_id;
+        public String tab_barcode_url;
+        public String tle_profileType;
+        public String user_city_id;
+        public String user_id;
+        public String user_photo;
+        public String user_type;
+        public String username;
+    }
+}

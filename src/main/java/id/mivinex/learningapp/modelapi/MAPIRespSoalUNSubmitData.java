@@ -1,0 +1,8 @@
+package id.mivinex.learningapp.modelapi;
+
+/**
+ * Description : ModelApi for UNSubmitData
+ */
+@SuppressWarnings("unused")
+public class MAPIRespSoalUNSubmitData {
+}

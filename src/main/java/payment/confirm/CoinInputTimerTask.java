@@ -1,0 +1,22 @@
+package payment.confirm;
+
+import java.util.TimerTask;
+
+public class CoinInputTimerTask extends TimerTask {
+
+    final TopUpCoinFragment fragment;
+    final int value;
+
+    public CoinInputTimerTask(TopUpCoinFragment fragment, int value) {
+        this.fragment = fragment;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the timer thread and skips once the fragment has no host.
+        if (fragment.getHostActivity() == null) return;
+        fragment.getHostActivity().runOnUiThread(new CoinRetryRunnable(this));
+    }
+
+}
