@@ -36,7 +36,7 @@ public class MAPIReqPaymentTransactionOrder {
             final String parentChildId = Savings$Bank.getParentChildId();
             this.package_id = package_id;
             this.purchase_date = new SimpleDateFormat("yyyy-MM-dd").
-                    format(AppUtils.toLocalDate(Calendar.getInstance().getTime()));
+                    format(AppUtils.convertDateToWib(Calendar.getInstance().getTime()));
             this.pkg_payment_type = "paytm";
             this.pkg_payment_details = "Processing";
             this.pkg_activation_date = "";

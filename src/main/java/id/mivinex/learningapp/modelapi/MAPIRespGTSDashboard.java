@@ -120,18 +120,18 @@ public class MAPIRespGTSDashboard extends ModelAPIResp.Success {
         }
 
         /**
-         * Formats through AppUtils.formatDateTime on every call and leaves the raw
+         * Formats through AppUtils.convertTimezone on every call and leaves the raw
          * current_server_time unchanged.
          */
         public String getCurrentServerTime() {
-            return AppUtils.formatDateTime(this.current_server_time);
+            return AppUtils.convertTimezone(this.current_server_time);
         }
 
         /**
          * Formats date_time the same way on every call and leaves the raw field unchanged.
          */
         public String getDateTime() {
-            return AppUtils.formatDateTime(this.date_time);
+            return AppUtils.convertTimezone(this.date_time);
         }
     }
 }

@@ -36,12 +36,12 @@ public class MAPIRespGTSPreviousWeeklyTest extends ModelAPIResp.Success {
 
 
         /**
-         * Passes paper_start_time through AppUtils.formatDateTime on every call and leaves the raw
+         * Passes paper_start_time through AppUtils.convertTimezone on every call and leaves the raw
          * field as received.
          */
         public String getPaperStartTime() {
 
-            return AppUtils.formatDateTime(paper_start_time);
+            return AppUtils.convertTimezone(paper_start_time);
         }
     }
 }

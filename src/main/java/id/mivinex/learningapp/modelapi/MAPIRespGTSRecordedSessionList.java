@@ -48,11 +48,11 @@ public class MAPIRespGTSRecordedSessionList extends ModelAPIResp.Success {
             public List<Object> other_language = null;
 
             /**
-             * Passes lecture_date_time_ios through AppUtils.formatDateTime. lecture_date_time has
+             * Passes lecture_date_time_ios through AppUtils.convertTimezone. lecture_date_time has
              * no such getter and is read raw.
              */
             public String getLectureDateTimeIOS() {
-                return AppUtils.formatDateTime(lecture_date_time_ios);
+                return AppUtils.convertTimezone(lecture_date_time_ios);
             }
         }
     }

@@ -12,10 +12,10 @@ public class MAPIRespGTSUpcomingPaperList extends ModelAPIResp.Success {
 
 
     /**
-     * Passes currentTime through AppUtils.formatDateTime on each call and leaves the field raw.
+     * Passes currentTime through AppUtils.convertTimezone on each call and leaves the field raw.
      */
     public String getCurrentTime() {
-        return AppUtils.formatDateTime(currentTime);
+        return AppUtils.convertTimezone(currentTime);
     }
 
     public class UpcomingTest {
@@ -37,11 +37,11 @@ public class MAPIRespGTSUpcomingPaperList extends ModelAPIResp.Success {
          * paper_assign_time has no formatted getter.
          */
         public String getPaperEndTime() {
-            return AppUtils.formatDateTime(paper_end_time);
+            return AppUtils.convertTimezone(paper_end_time);
         }
 
         public String getPaperStartTime() {
-            return AppUtils.formatDateTime(paper_start_time);
+            return AppUtils.convertTimezone(paper_start_time);
         }
 
     }

@@ -79,11 +79,11 @@ public class MAPIRespMySubscriptionList extends ModelAPIResp.Success {
         public String subject_name;
 
         /**
-         * Date formatting is delegated to AppUtils.formatDateTime, applied to the raw order_date
+         * Date formatting is delegated to AppUtils.convertTimezone, applied to the raw order_date
          * string.
          */
         public String getOrderDate() {
-            return AppUtils.formatDateTime(order_date);
+            return AppUtils.convertTimezone(order_date);
         }
 
         public static class SubjectDetail {
@@ -110,9 +110,9 @@ public class MAPIRespMySubscriptionList extends ModelAPIResp.Success {
     }
 
     /**
-     * Formats the raw valid_till string through AppUtils.formatDateTime.
+     * Formats the raw valid_till string through AppUtils.convertTimezone.
      */
     public String getValidTill() {
-        return AppUtils.formatDateTime(valid_till);
+        return AppUtils.convertTimezone(valid_till);
     }
 }

@@ -43,7 +43,7 @@ public class MAPIRespNotification extends ModelAPIResp.Success {
             public String notify_appear_type;
 
             public String getCreatedDate() {
-                return AppUtils.formatDateTime(created_date);
+                return AppUtils.convertTimezone(created_date);
             }
         }
     }

@@ -104,10 +104,10 @@ public class MAPIRespPaymentHistory extends ModelAPIResp.Success {
         }
 
         /**
-         * Formats the raw purchase_date string through AppUtils.formatDateTime.
+         * Formats the raw purchase_date string through AppUtils.convertTimezone.
          */
         public String getPurchaseDate() {
-            return AppUtils.formatDateTime(purchase_date);
+            return AppUtils.convertTimezone(purchase_date);
         }
     }
 }

@@ -32,20 +32,20 @@ public class MAPIRespSoalTryout extends ModelAPIResp.Success {
 
 
         /**
-         * These getters return the raw time strings passed through AppUtils.formatDateTime; the
+         * These getters return the raw time strings passed through AppUtils.convertTimezone; the
          * fields themselves stay unchanged.
          */
         public String getPaperEndTime(){
-            return AppUtils.formatDateTime(paper_end_time);
+            return AppUtils.convertTimezone(paper_end_time);
         }
         public String getPaperStartTime(){
-            return AppUtils.formatDateTime(paper_start_time);
+            return AppUtils.convertTimezone(paper_start_time);
         }
         public String getUserPaperEndTime(){
-            return AppUtils.formatDateTime(user_paper_end_time);
+            return AppUtils.convertTimezone(user_paper_end_time);
         }
         public String getUserPaperStartTime(){
-            return AppUtils.formatDateTime(user_paper_start_time);
+            return AppUtils.convertTimezone(user_paper_start_time);
         }
     }
 }

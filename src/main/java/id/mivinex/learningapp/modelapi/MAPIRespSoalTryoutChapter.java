@@ -50,14 +50,14 @@ public class MAPIRespSoalTryoutChapter extends ModelAPIResp.Success {
         public String paper_start_time;
         public String paper_end_time;
         /**
-         * Returns the times passed through AppUtils.formatDateTime and keeps the raw fields as
+         * Returns the times passed through AppUtils.convertTimezone and keeps the raw fields as
          * they are.
          */
         public String getPaperEndTime(){
-            return AppUtils.formatDateTime(paper_end_time);
+            return AppUtils.convertTimezone(paper_end_time);
         }
         public String getPaperStartTime(){
-            return AppUtils.formatDateTime(paper_start_time);
+            return AppUtils.convertTimezone(paper_start_time);
         }
 
 
