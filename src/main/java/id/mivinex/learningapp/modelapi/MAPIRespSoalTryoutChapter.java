@@ -38,6 +38,12 @@ public class MAPIRespSoalTryoutChapter extends ModelAPIResp.Success {
         public ArrayList<SubjectsPerformanceInfo> subjects_performance_info=new ArrayList<>();
     }
 
+    /**
+     * Named only as the element type of an unfilled list in SubjectTryoutFragment2; no member is read.
+     */
+    public static class PaperHistory {
+    }
+
     public static class UpcomingTest {
         public String paper_name;
         public String paper_id;
