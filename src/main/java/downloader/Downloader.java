@@ -2,8 +2,6 @@ package downloader;
 
 import android.content.Context;
 
-import com.downloader.Status;
-
 import cleanup.DownloadCleaner;
 import core.ConfigHolder;
 import core.DownloadRequestQueue;

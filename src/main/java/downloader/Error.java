@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Carries the message and response headers of a failed download; the other setters keep nothing.
  */
-public class Error {
+public class Error implements DownloadError {
 
     public String getMessage() {
         return message;

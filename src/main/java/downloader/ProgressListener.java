@@ -1,7 +1,5 @@
 package downloader;
 
-import com.downloader.Progress;
-
 /**
  * Receives download progress updates as Progress objects while transferring.
  */

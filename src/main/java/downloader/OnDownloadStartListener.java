@@ -1,0 +1,8 @@
+package downloader;
+
+/**
+ * Callback invoked when a download starts or resumes.
+ */
+public interface OnDownloadStartListener {
+    void onDownloadStart();
+}
