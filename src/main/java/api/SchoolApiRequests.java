@@ -37,7 +37,7 @@ public class SchoolApiRequests {
         String class_id = params.get("class_id");
         String action = params.get("action");
 
-        String checksum = AppUtils.HashUtil.md5HashUpper(user_id, student_type, board_id, class_id, action,
+        String checksum = AppUtils.Md5Util.md5HashUpper(user_id, student_type, board_id, class_id, action,
                 "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET");
         params.put("checksum", checksum + "");
 
@@ -64,7 +64,7 @@ public class SchoolApiRequests {
         String student_id = params.get("student_id");
         String master_class_id = params.get("master_class_id");
 
-        String checksum = AppUtils.HashUtil.md5HashUpper(student_id, master_class_id,
+        String checksum = AppUtils.Md5Util.md5HashUpper(student_id, master_class_id,
                 "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET");
         params.put("checksum", checksum + "");
 
@@ -99,7 +99,7 @@ public class SchoolApiRequests {
         String action = params.get("action");
         String subject_ids = params.get("subject_id");
 
-        String checksum = AppUtils.HashUtil.md5HashUpper(user_id, student_type, board_id, class_id,
+        String checksum = AppUtils.Md5Util.md5HashUpper(user_id, student_type, board_id, class_id,
                 action, subject_ids
                 , "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET");
         params.put("checksum", checksum + "");
@@ -135,7 +135,7 @@ public class SchoolApiRequests {
         String action = params.get("action");
         String service_id = params.get("service_id");
 
-        String checksum = AppUtils.HashUtil.md5HashUpper(user_id, student_type, board_id, class_id,action,service_id,
+        String checksum = AppUtils.Md5Util.md5HashUpper(user_id, student_type, board_id, class_id,action,service_id,
                 "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET");
         params.put("checksum", checksum + "");
 
@@ -170,7 +170,7 @@ public class SchoolApiRequests {
         String action = params.get("action");
         String service_id = params.get("service_id");
 
-        String checksum = AppUtils.HashUtil.md5HashUpper(user_id, student_type, board_id,
+        String checksum = AppUtils.Md5Util.md5HashUpper(user_id, student_type, board_id,
                 class_id,action,service_id, "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET");
         params.put("checksum", "" + checksum);
 

@@ -338,7 +338,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 			
 			// Every registered holder, this one included, receives this event and updates its
 			// highlight.
-			EventBus.c().l(new EventPageChange(video1.position));
+			EventBus.getDefault().post(new EventPageChange(video1.position));
 			
 			
 		}
@@ -860,7 +860,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 		// Holders are unregistered before pausing and registered again after resuming, so
 		// highlight events reach them only while the fragment is resumed.
 		for (ChapterViewHolder holder : chapterHolders) {
-			EventBus.c().r(holder);
+			EventBus.getDefault().unregister(holder);
 		}
 		super.onPause();
 		// Up to API 23 the player lives between onResume and onPause. Above that it lives between
@@ -884,7 +884,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 			}
 		}
 		for (ChapterViewHolder holder : chapterHolders) {
-			EventBus.c().p(holder);
+			EventBus.getDefault().register(holder);
 		}
 	}
 	

@@ -289,13 +289,13 @@ public class NotificationFragment extends TrackerFragment
         public void onSuccess(MAPIRespNotification response)
         {
             adapter.setItems(buildItems(response._embedded.notifications));
-            showLoading(false);
+            setLoading(false);
         }
 
         @Override
         public void onFailure2(String errCode, String errMessage)
         {
-            showLoading(false);
+            setLoading(false);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class NotificationFragment2 extends TrackerFragment {
         int id = Integer.valueOf(model.page) * -1;
         // An id the factory cannot build ends the method before any activity starts, though the
         // event above has already been tracked.
-        if (FragmentFactory.createFragment(id) == null)
+        if (FragmentFactory.instantiate(id) == null)
             return;
         // activityType is matched case-insensitively against "1", "2" and "3"; any other value
         // starts nothing.
@@ -94,10 +94,10 @@ public class NotificationFragment2 extends TrackerFragment {
 
     @Override
     public void onPause() {
-        // Mirrors onResume: every holder in holders is passed to EventBus.c().r here and to
-        // EventBus.c().p there, before super here and after super there.
+        // Mirrors onResume: every holder in holders is passed to EventBus.getDefault().unregister here and to
+        // EventBus.getDefault().register there, before super here and after super there.
         for (Object holder : holders)
-            EventBus.c().r(holder);
+            EventBus.getDefault().unregister(holder);
         super.onPause();
     }
 
@@ -105,7 +105,7 @@ public class NotificationFragment2 extends TrackerFragment {
     public void onResume() {
         super.onResume();
         for (Object holder : holders)
-            EventBus.c().p(holder);
+            EventBus.getDefault().register(holder);
     }
 
     /**
@@ -223,9 +223,9 @@ public class NotificationFragment2 extends TrackerFragment {
             action3Text.setOnClickListener(this);
             itemView.findViewById(R.id.btn_click).setOnClickListener(this);
 
-            // Passed to EventBus.c().p as soon as it is built, and again on every onResume while
+            // Passed to EventBus.getDefault().register as soon as it is built, and again on every onResume while
             // it is in holders.
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
             holders.add(this);
         }
 
@@ -302,7 +302,7 @@ public class NotificationFragment2 extends TrackerFragment {
                 case R.id.btn_click:
                     // Called before the toggle; onEvent ignores this holder itself, so its own
                     // container is changed only by the lines below.
-                    EventBus.c().l(this);
+                    EventBus.getDefault().post(this);
                     if (actionContainer.getVisibility() == View.VISIBLE)
                         actionContainer.setVisibility(View.GONE);
                     else
@@ -344,7 +344,7 @@ public class NotificationFragment2 extends TrackerFragment {
             action3Text.setOnClickListener(this);
             itemView.findViewById(R.id.btn_click).setOnClickListener(this);
 
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
             holders.add(this);
         }
 
@@ -408,7 +408,7 @@ public class NotificationFragment2 extends TrackerFragment {
                     handleAction(model);
                     break;
                 case R.id.btn_click:
-                    EventBus.c().l(this);
+                    EventBus.getDefault().post(this);
                     if (actionContainer.getVisibility() == View.VISIBLE)
                         actionContainer.setVisibility(View.GONE);
                     else
@@ -451,7 +451,7 @@ public class NotificationFragment2 extends TrackerFragment {
             action3Text.setOnClickListener(this);
             itemView.findViewById(R.id.btn_click).setOnClickListener(this);
 
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
             holders.add(this);
         }
 
@@ -512,7 +512,7 @@ public class NotificationFragment2 extends TrackerFragment {
                     handleAction(model);
                     break;
                 case R.id.btn_click:
-                    EventBus.c().l(this);
+                    EventBus.getDefault().post(this);
                     if (actionContainer.getVisibility() == View.VISIBLE)
                         actionContainer.setVisibility(View.GONE);
                     else
@@ -567,7 +567,7 @@ public class NotificationFragment2 extends TrackerFragment {
             action3Text.setOnClickListener(this);
             itemView.findViewById(R.id.btn_click).setOnClickListener(this);
 
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
             holders.add(this);
         }
 
@@ -630,7 +630,7 @@ public class NotificationFragment2 extends TrackerFragment {
                     handleAction(model);
                     break;
                 case R.id.btn_click:
-                    EventBus.c().l(this);
+                    EventBus.getDefault().post(this);
                     if (actionContainer.getVisibility() == View.VISIBLE)
                         actionContainer.setVisibility(View.GONE);
                     else

@@ -163,7 +163,7 @@ public class ForgotPasswordFragment extends TrackerFragment implements View.OnCl
         final View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.popup_otp_limit, null);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .customView(view, false).j();
+                .customView(view, false).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         // Transparent window background lets the custom layout's own shape show instead of the

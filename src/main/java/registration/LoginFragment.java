@@ -142,7 +142,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             final EditText txtPhone = (EditText) viewDia.findViewById(id.mivinex.learningapp.R.id.input_phone);
             final EditText txtPassword = (EditText) viewDia.findViewById(id.mivinex.learningapp.R.id.input_password);
             txtPhone.setText(LoginFragment.this.phoneInput.getText().toString());
-            MaterialDialog materialDialog = new MaterialDialog.Builder(LoginFragment.this.getActivity()).f(false).e(false).customView(viewDia, false).j();
+            MaterialDialog materialDialog = new MaterialDialog.Builder(LoginFragment.this.getActivity()).canceledOnTouchOutside(false).cancelable(false).customView(viewDia, false).show();
             materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             materialDialog.getWindow().setDimAmount(0.5f);
             final MaterialDialog materialDialog2 = materialDialog;
@@ -826,12 +826,12 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -987,7 +987,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
                         AppUtils.showOkDialogWithCallback(LoginFragment.this.getBaseActivity(), response.wa_message + "", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                AppUtils.openExternalUrl(LoginFragment.this.getBaseActivity(), response.wa_link);
+                                AppUtils.openUrlInBrowser(LoginFragment.this.getBaseActivity(), response.wa_link);
                             }
                         });
                         return;

@@ -215,7 +215,7 @@ public class RegisterFragment2 extends TrackerFragment implements View.OnClickLi
                     AppUtils.showOkDialogWithCallback(getBaseActivity(), "" + mAPIRespRequestRegisterSMS.wa_message, new AppUtils.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            AppUtils.openExternalUrl(getBaseActivity(), mAPIRespRequestRegisterSMS.wa_link);
+                            AppUtils.openUrlInBrowser(getBaseActivity(), mAPIRespRequestRegisterSMS.wa_link);
 
                         }
                     });

@@ -261,7 +261,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
 
     public void showOtpLimitPopup() {
         View popupView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.popup_otp_limit, null);
-        final MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).e(false).f(false).customView(popupView, false).j();
+        final MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).cancelable(false).canceledOnTouchOutside(false).customView(popupView, false).show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setDimAmount(0.5f);
         popupView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
 
     public void showWrongOtpPopup() {
         View popupView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.popup_otp_wrong, null);
-        final MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).e(false).f(false).customView(popupView, false).j();
+        final MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).cancelable(false).canceledOnTouchOutside(false).customView(popupView, false).show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setDimAmount(0.5f);
         popupView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {

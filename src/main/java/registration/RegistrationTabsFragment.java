@@ -429,7 +429,7 @@ public class RegistrationTabsFragment extends TrackerFragment implements View.On
             View mView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_found_wa, null);
             MaterialDialog mInfoPopupWindow = new MaterialDialog.Builder(getActivity())
                     .customView(mView, false)
-                    .j();
+                    .show();
             mInfoPopupWindow.setCancelable(false);
             mInfoPopupWindow.setCanceledOnTouchOutside(false);
             mInfoPopupWindow.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -774,7 +774,7 @@ public class RegistrationTabsFragment extends TrackerFragment implements View.On
             View mView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_found_wa, null);
             MaterialDialog mInfoPopupWindow = new MaterialDialog.Builder(getActivity())
                     .customView(mView, false)
-                    .j();
+                    .show();
             mInfoPopupWindow.setCancelable(false);
             mInfoPopupWindow.setCanceledOnTouchOutside(false);
             mInfoPopupWindow.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -822,12 +822,12 @@ public class RegistrationTabsFragment extends TrackerFragment implements View.On
             // Paired with the call in onStop, so events are handled only between onStart and
             // onStop.
             super.onStart();
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
         public void onStop() {
-            EventBus.getDefault().r(this);
+            EventBus.getDefault().unregister(this);
             super.onStop();
         }
 

@@ -181,7 +181,7 @@ public class AdaptiveQuestionDetailFragment extends TrackerFragment {
             opcardView.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.semitransparent_white));
             opcardView.setCardElevation(0.0f);
             TextView alphabetView = (TextView) optionView.findViewById(R.id.txt_alphabet);
-            alphabetView.setText(AppUtils.letterFromIndex(alphabet) + ".");
+            alphabetView.setText(AppUtils.letterFromNumber(alphabet) + ".");
             AdvancedWebView webView = (AdvancedWebView) optionView.findViewById(R.id.webview);
             AppUtils.loadWebContent(getBaseActivity(), webView, options.optiontext);
             webView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));

@@ -288,14 +288,14 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Takes the list from saved state only when none is set yet.
         if (adaptiveQuestionList == null) {
-            adaptiveQuestionList = AppUtils.Bundles.getJsonFromBundle(savedInstanceState, KEY_MODEL, ModelLayoutAdaptiveQuestionList.class);
+            adaptiveQuestionList = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, KEY_MODEL, ModelLayoutAdaptiveQuestionList.class);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Saved as JSON under KEY_MODEL, which onCreate reads back.
-        AppUtils.Bundles.putJsonInBundle(outState, KEY_MODEL, adaptiveQuestionList);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, KEY_MODEL, adaptiveQuestionList);
         super.onSaveInstanceState(outState);
     }
 

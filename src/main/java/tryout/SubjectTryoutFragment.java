@@ -315,7 +315,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        ModelLayoutSubjectTryout saved = AppUtils.BundleState.read(savedInstanceState, "key", ModelLayoutSubjectTryout.class);
+        ModelLayoutSubjectTryout saved = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelLayoutSubjectTryout.class);
         tryout = saved;
         if (saved != null) {
             tryout = saved;
@@ -340,7 +340,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        AppUtils.BundleState.write(outState, "key", tryout);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "key", tryout);
         super.onSaveInstanceState(outState);
     }
 

@@ -110,7 +110,7 @@ public class TryoutDetailFragment extends TrackerFragment {
             btn_options.setOnClickListener(optionClickListener);
             optionViews.add(textAnswer);
         TextView txtOption = (TextView) view.findViewById(R.id.txt_alphabet);
-            txtOption.setText(AppUtils.letterFromIndex(optionIndex)+".");
+            txtOption.setText(AppUtils.letterFromNumber(optionIndex)+".");
 
             AdvancedWebView webViewOption = (AdvancedWebView) view.findViewById(R.id.webview);
 

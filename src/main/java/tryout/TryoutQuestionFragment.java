@@ -738,7 +738,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
                 }
             }
 
-            String score = AppUtils.calculateScore(totalRight, tryoutModel.mapiRespSoalSolriroHarianTest.paperJson.data.size());
+            String score = AppUtils.calculatePercent(totalRight, tryoutModel.mapiRespSoalSolriroHarianTest.paperJson.data.size());
 
             analysisReport.score = score;
 

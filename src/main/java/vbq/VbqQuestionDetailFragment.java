@@ -101,8 +101,8 @@ public class VbqQuestionDetailFragment extends TrackerFragment implements View.O
             webViews.add(webView);
 
             new MaterialDialog.Builder(getBaseActivity()).customView(dialogView, false).
-                    e(true).
-                    f(true).
+                    cancelable(true).
+                    canceledOnTouchOutside(true).
                     cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -112,7 +112,7 @@ public class VbqQuestionDetailFragment extends TrackerFragment implements View.O
                             webViews.remove(webView);
                         }
                     }).
-                    j();
+                    show();
         }
     }
 

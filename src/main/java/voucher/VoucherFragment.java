@@ -128,7 +128,7 @@ public class VoucherFragment extends TrackerFragment implements View.OnClickList
         if (resp.status.equalsIgnoreCase("1")) {
             resp.code = voucherCode;
             // The cast requires the factory to return a VoucherResultFragment for this id.
-            VoucherResultFragment resultFragment = (VoucherResultFragment) FragmentFactory.createFragment(10);
+            VoucherResultFragment resultFragment = (VoucherResultFragment) FragmentFactory.instantiate(10);
             resultFragment.voucher = resp;
             resp.code = voucherCode;
             getBlankActivity().showFragment(resultFragment);

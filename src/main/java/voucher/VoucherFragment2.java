@@ -222,9 +222,9 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
 
         final MaterialDialog custom = new MaterialDialog.Builder(getBaseActivity())
                 .customView(layout, false)
-                .f(false)
-                .e(false)
-                .j();
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
 
         // A transparent window background lets the custom layout's own shape show.
         custom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

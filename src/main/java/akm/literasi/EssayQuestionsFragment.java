@@ -126,7 +126,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        AppUtils.BundleJsonUtil.putJsonToBundle(outState, "save", essay);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "save", essay);
         super.onSaveInstanceState(outState);
     }
 
@@ -160,7 +160,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         // The checksum depends on this argument order, which puts paper_id before subject_id,
         // unlike the map insertion order. The server recomputes it from the same fields, so
         // reordering or renaming any of them breaks the request.
-        String checksum = AppUtils.ChecksumUtil.checksum(
+        String checksum = AppUtils.Md5Util.md5HashUpper(
                 map.get("assign_auto_id"),
                 map.get("user_id"),
                 map.get("student_type"),
@@ -224,7 +224,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         @Override
         public void onFailure2(String title, String description) {
             // On failure only the loading indicator is cleared.
-            activityLoading(false);
+            setLoading(false);
         }
 
         @Override
@@ -376,7 +376,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
             // Every created holder is tracked so onResume and onPause can register and unregister
             // it with the bus together.
             holders.add(this);
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
         }
 
         /**
@@ -512,14 +512,14 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
     public void onResume() {
         super.onResume();
         for(NumberViewHolder vh : holders) {
-            EventBus.c().p(vh);
+            EventBus.getDefault().register(vh);
         }
     }
 
     @Override
     public void onPause() {
         for(NumberViewHolder vh : holders) {
-            EventBus.c().r(vh);
+            EventBus.getDefault().unregister(vh);
         }
         super.onPause();
     }
@@ -609,7 +609,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         scrollToPage(position);
 
         // The event carries the 1-based question number.
-        EventBus.c().l(new EventPageChange(position+1));
+        EventBus.getDefault().post(new EventPageChange(position+1));
     }
 
     private long timeTakenMillis;

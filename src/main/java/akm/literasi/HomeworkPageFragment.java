@@ -341,7 +341,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 			// The score is computed here from correct answers and total questions, and it replaces
 			// the score in the server result. The same score is then cached under this paper id in
 			// all four paper lists.
-			result.score = AppUtils.computeScore(correctAnswers, modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.paperJson.data.size());
+			result.score = AppUtils.calculatePercent(correctAnswers, modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.paperJson.data.size());
 			CacheHelper.cachePaperListUn(modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.paper_id, result.score);
 			CacheHelper.cachePaperListUts(modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.paper_id, result.score);
 			CacheHelper.cachePaperListUas(modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.paper_id, result.score);

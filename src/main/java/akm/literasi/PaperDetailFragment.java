@@ -189,7 +189,7 @@ public class PaperDetailFragment
             opBtn.setOnClickListener(answerClickListener);
             optionViews.add(opContnat);
             TextView alpha = (TextView) optionView.findViewById(R.id.txt_alphabet);
-            alpha.setText(AppUtils.letterFromIndex(index) + ".");
+            alpha.setText(AppUtils.letterFromNumber(index) + ".");
             AdvancedWebView webViewOption = (AdvancedWebView) optionView.findViewById(R.id.webview);
             webViewOption.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionView.setLayoutParams(opparam);

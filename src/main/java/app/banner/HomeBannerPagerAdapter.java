@@ -149,7 +149,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter implements View.OnClick
 
                 // Only ids FragmentFactory can build are opened. A pgfrtype of "1", "2" or "3"
                 // picks the activity style, and any other value opens nothing.
-                if (FragmentFactory.createFragment(pageId) != null) {
+                if (FragmentFactory.instantiate(pageId) != null) {
 
                     if (pgFrType.equalsIgnoreCase("1")) {
                         AppUtils.startBlank(activity, pageId, pgFrObj);

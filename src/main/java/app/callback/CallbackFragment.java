@@ -215,7 +215,7 @@ public class CallbackFragment extends TrackerFragment implements View.OnClickLis
         @Override
         public void onSuccess(ModelAPIResp.Success response) {
 
-            showProgress(false);
+            setLoading(false);
             // The activity closes only after the user confirms the success dialog.
             AppUtils.showOkDialogWithCallback(getBaseActivity(), "Permintaan Anda berhasil dicatat. Mohon tunggu informasi lebih lanjut dari kami", new AppUtils.OnConfirmListener() {
                 @Override
@@ -228,7 +228,7 @@ public class CallbackFragment extends TrackerFragment implements View.OnClickLis
         // Failure only hides the progress indicator; no message is shown from here.
         @Override
         public void onFailure2(String statusCode, String message) {
-            showProgress(false);
+            setLoading(false);
         }
     };
 

@@ -231,7 +231,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
                 }
             }
 
-            DailyTestPracticeFragment.this.model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.score = AppUtils.computeScore(check, DailyTestPracticeFragment.this.model.mapiRespSoalSolriroHarianTest.paperJson.data.size());
+            DailyTestPracticeFragment.this.model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.score = AppUtils.calculatePercent(check, DailyTestPracticeFragment.this.model.mapiRespSoalSolriroHarianTest.paperJson.data.size());
 
             TestDialogs.showTryoutResultDialog(getBaseActivity(), dialogCallback, null, DailyTestPracticeFragment.this.model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.score);
         }
@@ -239,7 +239,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
 
     public final void showEndPracticeDialog() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_endpractice, null);
-        MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).b(com.balysv.materialripple.R.color.transparent).customView(v, false).j();
+        MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).backgroundColorRes(com.balysv.materialripple.R.color.transparent).customView(v, false).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         TextView btnRecheck = v.findViewById(R.id.btn_recheck);
@@ -347,7 +347,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
                 nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
             }
 
-            EventBus.c().l(new EventPageChange(position + 1));
+            EventBus.getDefault().post(new EventPageChange(position + 1));
         }
 
         @Override
@@ -391,7 +391,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
             this.numberText = itemView.findViewById(R.id.txt_no);
 
             holders.add(this);
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
         }
 
         public void bind(QuestionNumberItem item) {
@@ -469,7 +469,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
     @Override
     public void onPause() {
         for (QuestionNumberHolder holder : this.holders) {
-            EventBus.c().r(holder);
+            EventBus.getDefault().unregister(holder);
         }
 
         super.onPause();
@@ -480,7 +480,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
         super.onResume();
 
         for (QuestionNumberHolder holder : this.holders) {
-            EventBus.c().p(holder);
+            EventBus.getDefault().register(holder);
         }
     }
 

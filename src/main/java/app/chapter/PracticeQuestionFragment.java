@@ -145,7 +145,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
             }
             // Whole seconds, rounded: started at 10000 ms and answered at 14600 ms gives 5.
             int timerdiff = Math.round((endMillis - startMillis)/1000f);
-            EventBus.c().l(new EventPageAnswer(pageNumber,optionSelected,timerdiff));
+            EventBus.getDefault().post(new EventPageAnswer(pageNumber,optionSelected,timerdiff));
             for (View itemOption: optionViews){
                 refreshOption(optionSelected,itemOption);
             }
@@ -387,7 +387,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
             card = rootView.findViewById(R.id.card);
 
             TextView alphabet = (TextView)currentView.findViewById(R.id.txt_alphabet);
-            alphabet.setText(AppUtils.letterFromIndex(optionIndex)+".");
+            alphabet.setText(AppUtils.letterFromNumber(optionIndex)+".");
 
             AdvancedWebView webView = (AdvancedWebView) currentView.findViewById(R.id.webview);
             String optionContent = wrapHtml(AppUtils.decodeHtmlEntities(option.optionText5));
@@ -528,12 +528,12 @@ public class PracticeQuestionFragment extends TrackerFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -585,7 +585,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
             txt_intruction.setText(response.paper_list.get(0).instruction);
 
             MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                    .customView(view, false).j();
+                    .customView(view, false).show();
             // The dialog cannot be dismissed by back or an outside touch. Only the start and back
             // buttons inside the custom view close it, and each clears or advances the loading
             // state.

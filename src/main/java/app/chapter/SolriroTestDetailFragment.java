@@ -114,7 +114,7 @@ public class SolriroTestDetailFragment extends TrackerFragment implements View.O
             // The click listener sits on btn_option instead.
             optionViews.add(btnOption);
             TextView txtAlpha = optionView.findViewById(R.id.txt_alphabet);
-            txtAlpha.setText(AppUtils.letterFromIndex(index)+".");
+            txtAlpha.setText(AppUtils.letterFromNumber(index)+".");
             AdvancedWebView webview = optionView.findViewById(R.id.webview);
             webview.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionView.setLayoutParams(optionLayoutParams);

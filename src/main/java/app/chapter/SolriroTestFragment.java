@@ -154,7 +154,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
                         }
                     }
                     // The same score is written into three paper-list caches keyed by paper_id.
-                    mapiRespSoalDifficultyWiseQuestionAnalysisReport.score = AppUtils.calculateScorePercent(correct, test.mapiRespSoalSolriroHarianTest.paperJson.data.size());
+                    mapiRespSoalDifficultyWiseQuestionAnalysisReport.score = AppUtils.calculatePercent(correct, test.mapiRespSoalSolriroHarianTest.paperJson.data.size());
                     CacheHelper.cachePaperListUn(test.mapiRespSoalSolriroHarianTest.paper_id, mapiRespSoalDifficultyWiseQuestionAnalysisReport.score);
                     CacheHelper.cachePaperListUts(test.mapiRespSoalSolriroHarianTest.paper_id, mapiRespSoalDifficultyWiseQuestionAnalysisReport.score);
                     CacheHelper.cachePaperListUas(test.mapiRespSoalSolriroHarianTest.paper_id, mapiRespSoalDifficultyWiseQuestionAnalysisReport.score);
@@ -484,7 +484,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
     public void onPause() {
         // Every holder created so far is in this list, not only the visible ones.
         for (QuestionNumberViewHolder v : questionNumberViewHolders) {
-            EventBus.c().r(v);
+            EventBus.getDefault().unregister(v);
         }
         // Cancelling stops the clock while the fragment is paused. timeLeftMillis keeps the last
         // tick, so onResume restarts from there.
@@ -498,7 +498,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         for (QuestionNumberViewHolder v : questionNumberViewHolders) {
-            EventBus.c().p(v);
+            EventBus.getDefault().register(v);
         }
         // With time left, the timer restarts from the remaining time. With none left, the time-up
         // flow runs again unless its dialog is already on screen.
@@ -520,10 +520,10 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
     public final void showEndTestDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_endtest, null);
-        builder.b(com.balysv.materialripple.R.color.transparent);
-        builder.h(view, false);
+        builder.backgroundColorRes(com.balysv.materialripple.R.color.transparent);
+        builder.customView(view, false);
         // Not cancelable, so the student must choose recheck or done.
-        final MaterialDialog dialog = builder.j();
+        final MaterialDialog dialog = builder.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -631,7 +631,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
 
             }
             // Sends the 1-based number. Each number holder restyles itself from this.
-            EventBus.c().l(new EventPageChange(position + 1));
+            EventBus.getDefault().post(new EventPageChange(position + 1));
         }
 
         @Override
@@ -702,7 +702,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
             itemView.findViewById(R.id.btn_click).setOnClickListener(this);
             txtNo = (TextView) itemView.findViewById(R.id.txt_no);
             questionNumberViewHolders.add(this);
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
         }
 
         public void bind(QuestionNumberItem item) {

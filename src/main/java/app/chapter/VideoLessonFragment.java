@@ -721,7 +721,7 @@ public class VideoLessonFragment extends TrackerFragment implements
             btn = itemView.findViewById(R.id.btn);
             btn.setOnClickListener(this);
 
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
         }
 
         public void bind(MAPIRespSoalOnlineRecordedSessions.ChapterVideo data, int position) {
@@ -759,7 +759,7 @@ public class VideoLessonFragment extends TrackerFragment implements
             // highlight the new item.
             selectedIndex = data.position;
             playVideo(data);
-            EventBus.c().l(new EventPageChange(data.position));
+            EventBus.getDefault().post(new EventPageChange(data.position));
         }
 
         @Subscribe
@@ -872,7 +872,7 @@ public class VideoLessonFragment extends TrackerFragment implements
     @Override
     public void onPause() {
         for( VideoViewHolder v : viewHolders){
-            EventBus.c().r(v);
+            EventBus.getDefault().unregister(v);
         }
         super.onPause();
         if (Util.SDK_INT <= 23) {
@@ -895,7 +895,7 @@ public class VideoLessonFragment extends TrackerFragment implements
         }
 
         for( VideoViewHolder v : viewHolders){
-            EventBus.c().p(v);
+            EventBus.getDefault().register(v);
         }
     }
     @Override

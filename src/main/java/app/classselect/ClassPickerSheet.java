@@ -265,7 +265,7 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
 
         /**
          * Taps on disabled entries do nothing. An enabled entry sends its id as a string to the
-         * listener, passes the model to EventBus.c().l, and then dismisses the dialog.
+         * listener, passes the model to EventBus.getDefault().post, and then dismisses the dialog.
          */
         @Override
         public void onClick(View view) {
@@ -279,7 +279,7 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
 
                 selectionListener.onMessage(String.valueOf(options.rack_id));
 
-                EventBus.c().l(mllc);
+                EventBus.getDefault().post(mllc);
 
                 // dismiss current sheet dialog
                 getDialog().dismiss();

@@ -9,19 +9,19 @@ public class ActivityApiCaller {
 
     public ActivityApiCaller(ActivityBase activityBase) {
         new ApiRequests.ApiCallback<ModelAPIResp.Success>() {
-            // Success and failure both call showLoading(false), so the indicator clears either
+            // Success and failure both call setLoading(false), so the indicator clears either
             // way.
             @Override
             public void onSuccess(ModelAPIResp.Success success) {
                 // On API call success
-                activity.showLoading(false);
+                activity.setLoading(false);
 
             }
 
             @Override
             public void onFailure2(String errorCode, String errorMsg) {
                 // On API call failure
-                activity.showLoading(false);
+                activity.setLoading(false);
             }
 
 

@@ -1,6 +1,6 @@
 package app.content;
 
-import com.downloader.Progress;
+import downloader.Progress;
 
 import downloader.DownloadError;
 

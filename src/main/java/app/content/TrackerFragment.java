@@ -14,7 +14,10 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.nordalia.targetact.client.NordaliaClient;
 import com.google.gson.Gson;
 
 import api.ApiRequests;
@@ -25,8 +28,6 @@ import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.Savings;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
-import network.RequestQueue;
-import requestqueue.RequestQueueFactory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,7 +39,7 @@ import java.util.Map;
  */
 public class TrackerFragment extends Fragment {
 
-    public com.nordalia.targetact.client.e_2 tracker;
+    public NordaliaClient tracker;
 
     public RequestQueue mRqRequestQueue;
     public String requestTag = "";
@@ -115,7 +116,7 @@ public class TrackerFragment extends Fragment {
      */
     public void initRequestQueue() {
         HurlStack stack = new HurlStack(null, AppUtils.getSslSocketFactory(getBaseActivity()));
-        mRqRequestQueue = RequestQueueFactory.create(getBaseActivity(), stack);
+        mRqRequestQueue = Volley.newRequestQueue(getBaseActivity(), stack);
     }
 
     /**
@@ -128,7 +129,7 @@ public class TrackerFragment extends Fragment {
 
     public void releaseTracker() {
         if (this.tracker != null) {
-            this.tracker.D();
+            this.tracker.clearActivity();
         }
     }
 
@@ -139,7 +140,7 @@ public class TrackerFragment extends Fragment {
                 map = new HashMap<String, String>();
             }
             AppUtils.logDebug("GAMOOGAPUSHEVENT:" + str);
-            this.tracker.w0(str, map);
+            this.tracker.pushEvent(str, map);
         }
     }
 
@@ -171,7 +172,7 @@ public class TrackerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dialog is created before setupView runs, so inflated() in subclasses can already
         // call setLoading.
-        progressDialog = AppUtils.showLoadingDialog(getBaseActivity());
+        progressDialog = AppUtils.createLoadingDialog(getBaseActivity());
         View root = inflater.inflate(getLayoutResId(), container, false);
         setupView(root, savedInstanceState);
         return root;

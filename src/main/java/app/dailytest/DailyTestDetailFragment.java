@@ -73,7 +73,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
             // Rounded to whole seconds. For example, start 10,000 ms and end 12,600 ms give 2.6,
             // which is reported as 3. This assumes onResume or onEvent has already set startTime.
             int seconds = (int) Math.round((float) (endTime - startTime) / 1000.0F);
-            EventBus.c().l(new EventPageAnswer(pageNumber, key, seconds));
+            EventBus.getDefault().post(new EventPageAnswer(pageNumber, key, seconds));
 
             // Every option view goes through onOptionSelected. The tapped one is styled as chosen
             // and all others are reset.
@@ -202,7 +202,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
             cv = (CardView) view.findViewById(R.id.card);
             TextView txtAlphabet = (TextView) optionContainer.findViewById(R.id.txt_alphabet);
 
-            txtAlphabet.setText(AppUtils.letterFromIndex(i) + ".");
+            txtAlphabet.setText(AppUtils.letterFromNumber(i) + ".");
             wv = (AdvancedWebView) optionContainer.findViewById(R.id.webview);
             wv.g(option.optionText5, Savings$Bank.R().serverName);
             wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
@@ -310,12 +310,12 @@ public class DailyTestDetailFragment extends TrackerFragment {
         super.onStart();
         // Paired with the call in onStop, so page-change events are handled only while the
         // fragment is started.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

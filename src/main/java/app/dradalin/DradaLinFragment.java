@@ -82,7 +82,7 @@ public class DradaLinFragment extends TrackerFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         if (null == dradaLin) {
             // The "key" name must match the one written in onSaveInstanceState.
-            dradaLin = AppUtils.BundleHelper.getJsonFromBundle(savedInstanceState, "key", ModelLayoutDradaLin.class);
+            dradaLin = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelLayoutDradaLin.class);
         }
     }
 
@@ -109,7 +109,7 @@ public class DradaLinFragment extends TrackerFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // The model is saved as JSON so onCreate can restore it when it is still unset.
-        AppUtils.BundleHelper.putJsonInBundle(outState, "key", dradaLin);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "key", dradaLin);
         super.onSaveInstanceState(outState);
     }
 }

@@ -447,7 +447,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
                             answered = true;
                             advancePage();
                         }
-                    }).j();
+                    }).show();
             v.findViewById(com.midtrans.sdk.uikit.R.id.container).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     md.cancel();
@@ -498,7 +498,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
                                 floatBalloon(itemView, view, mwidth, mheight, floatView);
                             }
                         }
-                    }).j();
+                    }).show();
             view2.findViewById(com.midtrans.sdk.uikit.R.id.container).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     md.cancel();
@@ -566,7 +566,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
                     public void onCancel(DialogInterface arg0) {
                         getBaseActivity().finish();
                     }
-                }).j();
+                }).show();
         v.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 md.dismiss();

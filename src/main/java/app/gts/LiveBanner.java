@@ -480,7 +480,7 @@ public class LiveBanner extends TrackerFragment implements View.OnClickListener
         View dialogView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.dialog_package_noguru,null);
 
         final MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity())
-                .customView(dialogView, false).j();
+                .customView(dialogView, false).show();
 
         // A transparent window background leaves only the custom layout's own drawing visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -582,12 +582,12 @@ public class LiveBanner extends TrackerFragment implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

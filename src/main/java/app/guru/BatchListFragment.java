@@ -164,9 +164,9 @@ public class BatchListFragment extends TrackerFragment {
                     Calendar rightNow = Calendar.getInstance();
                     Date date = rightNow.getTime();
                     // Appending 23:59:59 keeps a batch listed through its last day. The pattern
-                    // uses the device's default time zone, and formatDateTime must return text
+                    // uses the device's default time zone, and convertTimezone must return text
                     // matching "yyyy-MM-dd HH:mm:ss".
-                    Date trialEndDate = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).parse(AppUtils.formatDateTime(batch.section_end_date + " 23:59:59"));
+                    Date trialEndDate = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).parse(AppUtils.convertTimezone(batch.section_end_date + " 23:59:59"));
                     long timeDifferent = trialEndDate.getTime() - date.getTime();
                     // A batch ending exactly at this moment, a difference of 0, is excluded.
                     if(timeDifferent > 0){

@@ -98,7 +98,7 @@ public class SahDashboardFragment extends GtsMainFragment {
                 try {
                     // Appending 23:59:59 counts the whole last day. Example: validation tomorrow,
                     // now 10:00 today, diff is 37h59m59s, about 1.58 days, which ceil makes 2.
-                    Date dtTgl = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(AppUtils.formatDateTime(schoolDetail.school_at_home.batch_validation + " 23:59:59"));
+                    Date dtTgl = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(AppUtils.convertTimezone(schoolDetail.school_at_home.batch_validation + " 23:59:59"));
                     Date currentTime = Calendar.getInstance().getTime();
                     long diff = dtTgl.getTime() - currentTime.getTime();
 

@@ -449,7 +449,7 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
         TextView linkPengerjaan = v.findViewById(R.id.editTxt_link_pengerjaan);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(v, false)
-                .j();
+                .show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -378,7 +378,7 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
         View dialogKerjakanPR = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_kerjakan_pr,null);
         final TextView linkEdtTxt = dialogKerjakanPR.findViewById(R.id.editTxt_link_pengerjaan);
         final MaterialDialog dialog;
-        dialog = new MaterialDialog.Builder(getActivity()).customView(dialogKerjakanPR,false).j();
+        dialog = new MaterialDialog.Builder(getActivity()).customView(dialogKerjakanPR,false).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -407,7 +407,7 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
                         MAPIReqGTSUploadPhoto requestModel = new MAPIReqGTSUploadPhoto(HomeworkSentFragment.this.homeWork.assign_auto_id, "", textLink);
                         String url = "http://learning.example/school_lms/public";
                         String endPath = "/api/v1.0/weeklyv2";
-                        executeRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), url, endPath, requestModel, new TypeToken<MAPIRespUploadHomework>() {
+                        addRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), url, endPath, requestModel, new TypeToken<MAPIRespUploadHomework>() {
                         }.getType(), HomeworkSentFragment.this.uploadCallback));
                         dialog.dismiss();
                     } else {
@@ -438,7 +438,7 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
                         MAPIReqGTSUploadPhoto requestModel = new MAPIReqGTSUploadPhoto(homeWork.assign_auto_id, AppUtils.encodeBitmapJpeg(bitmap), "");
                         String url = "http://learning.example/school_lms/public";
                         String endPath = "/api/v1.0/weeklyv2";
-                        executeRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), url, endPath, requestModel, new TypeToken<MAPIRespUploadHomework>(){}.getType(), uploadCallback));
+                        addRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), url, endPath, requestModel, new TypeToken<MAPIRespUploadHomework>(){}.getType(), uploadCallback));
                     }
 
                     @Override

@@ -65,15 +65,15 @@ public class ContactUsFragment extends TrackerFragment implements View.OnClickLi
                 sendEmail();
                 break;
             case R.id.btn_twitter:
-                AppUtils.openExternalUrl(getBaseActivity(), "https://twitter.com/" + AppInfo.getSocialHandleAlt().replace("@", ""));
+                AppUtils.openUrlInBrowser(getBaseActivity(), "https://twitter.com/" + AppInfo.getSocialHandleAlt().replace("@", ""));
                 break;
             case R.id.btn_facebook:
                 // Unlike the other two profiles, the identifier is appended as it is, with no "@"
                 // removed.
-                AppUtils.openExternalUrl(getBaseActivity(), "https://www.facebook.com/" + AppInfo.getAppIdentifier());
+                AppUtils.openUrlInBrowser(getBaseActivity(), "https://www.facebook.com/" + AppInfo.getAppIdentifier());
                 break;
             case R.id.btn_instagram:
-                AppUtils.openExternalUrl(getBaseActivity(), "https://www.instagram.com/" + AppInfo.getSocialHandle().replace("@", ""));
+                AppUtils.openUrlInBrowser(getBaseActivity(), "https://www.instagram.com/" + AppInfo.getSocialHandle().replace("@", ""));
                 break;
         }
     }

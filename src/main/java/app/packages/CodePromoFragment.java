@@ -203,7 +203,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
         
         @Override
         public void onFailure2(String error, String errorTrack) {
-            showLoading(false);
+            setLoading(false);
         }
     }
     
@@ -233,7 +233,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
                                                               @Override
                                                               public void onSuccess(MAPIRespPromoCoupon obj) {
                                                                   Log.d("NP", "clickSaveSupplementaryForm:INI");
-                                                                  showLoading(false);
+                                                                  setLoading(false);
                                                                   AppUtils.logDebug("saving: " + code);
                                                                   // Without html in the response, nothing is shown
                                                                   // after the loading ends.
@@ -245,7 +245,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
                                                           
                                                               @Override
                                                               public void onFailure2(String i, String s) {
-                                                                  showLoading(false);
+                                                                  setLoading(false);
                                                               }
                                                           }));
     }
@@ -257,7 +257,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
                                                                     @Override
                                                                     public void onSuccess(
                                                                             ModelAPITanyaResp<MAPIRespCoupon> obj) {
-                                                                        showLoading(false);
+                                                                        setLoading(false);
                                                                         // The coin API wraps the coupon in data. From here
                                                                         // on it is handled like the voucher path.
                                                                         handleCouponResponse(obj.data, code);
@@ -265,7 +265,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
                                                                 
                                                                     @Override
                                                                     public void onFailure2(String i, String s) {
-                                                                        showLoading(false);
+                                                                        setLoading(false);
                                                                     }
                                                                 }));
     }
@@ -285,13 +285,13 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
                     // rows.
                     campaignCoupons = obj;
                     couponAdapter.refresh();
-                    showLoading(false);
+                    setLoading(false);
     
                 }
             
                 @Override
                 public void onFailure2(String i, String s) {
-                    showLoading(false);
+                    setLoading(false);
                 }
             };
     
@@ -320,7 +320,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
                                       new AppUtils.OnConfirmListener() {
                                           @Override
                                           public void onConfirm() {
-                                              showLoading(false);
+                                              setLoading(false);
                                           }
                                       });
             } else {
@@ -328,7 +328,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
                                       obj.message + "", new AppUtils.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                showLoading(false);
+                                setLoading(false);
                             }
                         });
             }

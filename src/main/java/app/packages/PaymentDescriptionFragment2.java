@@ -152,9 +152,9 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
         final View dialogView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.dialog_payment_success, null);
         final MaterialDialog mDialog = new MaterialDialog.Builder(getBaseActivity())
                 .customView(dialogView, false)
-                .e(false)
-                .f(false)
-                .j();
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
 
         dialogView.findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -132,14 +132,14 @@ public class PdfReaderFragment extends TrackerFragment
             }
 
             renderContent(response);
-            showProgress(false);
+            setLoading(false);
         }
 
         @Override
         public void onFailure2(String statusCode, String message) {
             // If the download fails, the remote URL itself is handed to the viewer.
             loadContentFromUri(pdfModel.url);
-            showProgress(false);
+            setLoading(false);
         }
     };
 

@@ -82,7 +82,7 @@ public class PromoCouponFragment extends TrackerFragment {
                 // Each success builds a new layout manager and adapter, replacing whatever list
                 // was shown before.
                 PromoCouponFragment.this.loading = false;
-                setBusy(false);
+                setLoading(false);
                 LinearLayoutManager llm = new LinearLayoutManager(getBaseActivity());
                 list.setLayoutManager(llm);
                 // models.promo_coupons must not be null, because the adapter calls size() on it.

@@ -59,7 +59,7 @@ public class InsightReportFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        AppUtils.setLongClickCopy(view.findViewById(R.id.bgpage), "FragmentReportLaporanSingkatDetail");
+        AppUtils.attachDebugToast(view.findViewById(R.id.bgpage), "FragmentReportLaporanSingkatDetail");
         // Defaults to 0 when the intent has no "object" extra.
         int position = getBaseActivity().getIntent().getIntExtra("object", 0);
         // This assigns insight unconditionally and replaces any value onCreate restored from the

@@ -273,7 +273,7 @@ public class ProgressBelajarDetailFragment extends TrackerFragment implements Vi
         super.inflated(mainView);
 
         // FILL VIEW MATA PELAJARAN
-        AppUtils.setLongClickCopy(mainView.findViewById(R.id.bgpage),"FragmentReportProgressBelajarDetailDetail");
+        AppUtils.attachDebugToast(mainView.findViewById(R.id.bgpage),"FragmentReportProgressBelajarDetailDetail");
         final View vSelect = mainView.findViewById(R.id.btn_subject);
         vSelect.setOnClickListener(this);
 

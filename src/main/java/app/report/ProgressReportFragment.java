@@ -103,7 +103,7 @@ public class ProgressReportFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        AppUtils.setLongClickCopy(view.findViewById(R.id.bgpage), "FragmentReportProgressBelajar");
+        AppUtils.attachDebugToast(view.findViewById(R.id.bgpage), "FragmentReportProgressBelajar");
         container_subjects = view.findViewById(R.id.container_subjects);
         container_last = view.findViewById(R.id.container_last);
 

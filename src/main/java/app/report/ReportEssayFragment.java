@@ -280,7 +280,7 @@ public class ReportEssayFragment
                 int tempSpeedAnswered = report.modelLayoutReportAfterTest.answered;
                 int tempSpeedResult = tempSpeedAnswered*60;
                 double finalSpeed = tempSpeedResult/tempSpeedResult2;
-                speedText.setText(  AppUtils.formatNumber((int)finalSpeed)+ " Soal/Menit");
+                speedText.setText(  AppUtils.formatCurrency((int)finalSpeed)+ " Soal/Menit");
             }else{
                 speedText.setText(  "0 Soal/Menit" );
             }

@@ -297,7 +297,7 @@ public class ReportProgressDetailFragment extends TrackerFragment {
   public void inflated(View parentView) {
     super.inflated(parentView);
 
-    AppUtils.setLongClickCopy(parentView.findViewById(R.id.bgpage),
+    AppUtils.attachDebugToast(parentView.findViewById(R.id.bgpage),
         "FragmentReportProgressBelajarDetailProgress");
     totalConsumptionText = (TextView) parentView.findViewById(R.id
         .txt_total_contentconsumption);

@@ -134,7 +134,7 @@ public class ReportSummaryFragment extends TrackerFragment {
     public void inflated(View root) {
         super.inflated(root);
 
-        AppUtils.applyPageBackground(root.findViewById(R.id.bgpage), "FragmentReportLaporanSingkat");
+        AppUtils.attachDebugToast(root.findViewById(R.id.bgpage), "FragmentReportLaporanSingkat");
 
         subjectColors = new HashMap<>();
         progressContainer = (LinearLayout) root.findViewById(R.id.container_progress);

@@ -164,13 +164,13 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
 
         @Override
         public void onSuccess(MAPIRespGTSTakeTestDetailV2 response) {
-            TestIntroFragment.this.showLoading(false);
+            TestIntroFragment.this.setLoading(false);
             TestIntroFragment.this.startTestRun(response, timeArgs);
         }
 
         @Override
         public void onFailure(String status, String message) {
-            TestIntroFragment.this.showLoading(false);
+            TestIntroFragment.this.setLoading(false);
             // A null status only hides the loading indicator; nothing is shown.
             if (status != null) {
                 // Matching is a case-insensitive substring test. Locale.ROOT keeps the

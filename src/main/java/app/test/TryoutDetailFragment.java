@@ -135,7 +135,7 @@ public class TryoutDetailFragment extends TrackerFragment {
 
             final float second = (endMillis - startMillis) / 1000F;
             int iSeconds = Math.round(second);
-            EventBus.c().l(new EventPageAnswer(questionNumber, optionId, iSeconds));
+            EventBus.getDefault().post(new EventPageAnswer(questionNumber, optionId, iSeconds));
 
             for (View view : optionViews) {
                 refreshOption(optionId, view);
@@ -225,7 +225,7 @@ public class TryoutDetailFragment extends TrackerFragment {
             optionViews.add(btnContainer);
 
             TextView alphabet = (TextView) btnView.findViewById(R.id.txt_alphabet);
-            alphabet.setText(AppUtils.letterFromIndex(countOpsio) + ".");
+            alphabet.setText(AppUtils.letterFromNumber(countOpsio) + ".");
 
             AdvancedWebView webOption = (AdvancedWebView) btnView.findViewById(R.id.webview);
             String htmlOption = wrapHtml(AppUtils.decodeHtmlEntities(optionDummy.optiontext));

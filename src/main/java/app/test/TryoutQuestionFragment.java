@@ -257,12 +257,12 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
         setHasOptionsMenu(true);
 
-        MAPIRespGTSTakeTestDetail ret = AppUtils.StateBundle.read(savedInstanceState, "temp_gtsujian_main", MAPIRespGTSTakeTestDetail.class);
+        MAPIRespGTSTakeTestDetail ret = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "temp_gtsujian_main", MAPIRespGTSTakeTestDetail.class);
         if (ret != null) {
             testModel.mapiRespGTSTakeTestDetail = ret;
         }
 
-        MAPIReqGTSUjianSubmit req = AppUtils.StateBundle.read(savedInstanceState, "temp_gtsujian_warning", MAPIReqGTSUjianSubmit.class);
+        MAPIReqGTSUjianSubmit req = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "temp_gtsujian_warning", MAPIReqGTSUjianSubmit.class);
         if (req != null) {
             submitRequest = req;
         }
@@ -387,7 +387,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             submitRequest.warnings.add(new MAPIReqGTSUjianSubmit.Warning("Android screen ON", AppUtils.getCurrentDateTime()));
 
         for (QuestionNumberHolder holder : holders) {
-            EventBus.c().p(holder);
+            EventBus.getDefault().register(holder);
         }
 
         if (timeLeft > 0) {
@@ -405,7 +405,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     @Override
     public void onPause() {
         for (QuestionNumberHolder holder : holders) {
-            EventBus.c().r(holder);
+            EventBus.getDefault().unregister(holder);
         }
 
         submitRequest.warnings.add(new MAPIReqGTSUjianSubmit.Warning("Android screen OFF", AppUtils.getCurrentDateTime()));
@@ -417,8 +417,8 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        AppUtils.StateBundle.write(outState, "temp_gtsujian_main", testModel);
-        AppUtils.StateBundle.write(outState, "temp_gtsujian_warning", submitRequest);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "temp_gtsujian_main", testModel);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "temp_gtsujian_warning", submitRequest);
         super.onSaveInstanceState(outState);
     }
 
@@ -473,7 +473,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
         AppUtils.loadImage(getBaseActivity(), imgAnim, R.drawable.anim_akhiri_tes);
         MaterialDialog dialog2 = new MaterialDialog.Builder(getActivity()).customView(dialogView, false)
-                .j();
+                .show();
 
         dialog2.setCancelable(false);
         dialog2.setCanceledOnTouchOutside(false);
@@ -538,7 +538,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
                 nextText.setVisibility(View.VISIBLE);
             }
 
-            EventBus.c().l(new EventPageChange(position + 1));
+            EventBus.getDefault().post(new EventPageChange(position + 1));
         }
 
         @Override
@@ -618,7 +618,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             numberText = itemView.findViewById(R.id.txt_no);
 
             holders.add(this);
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
             AppUtils.logDebug("ViewHolderQuestionNumber");
         }
 
@@ -747,7 +747,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         params.put("paper_type", "10");
         params.put("subject_id", "" + testModel.mapiRespGTSTakeTestDetail.paperJson.quesdata.subject_id);
         params.put("paper_id", "" + testModel.mapiRespGTSTakeTestDetail.paperJson.quesdata.paper_id);
-        params.put("checksum", AppUtils.Checksum.create(params.get("assign_auto_id"), params.get("user_id"),
+        params.put("checksum", AppUtils.Md5Util.md5HashUpper(params.get("assign_auto_id"), params.get("user_id"),
                 params.get("student_type"), params.get("action"), params.get("paper_type"),
                 params.get("paper_id"), params.get("subject_id"),
                 "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SALT"));
@@ -765,7 +765,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             for (MAPIRespGTSTakeTestDetail.PaperJson.SectionList.QuestionArray.NumberOfQnaRow.Question ea : questions)
                 if (ea.useranswerdata.getUserAnswer().equalsIgnoreCase("" + ea.rightanswerdata.rightanswer.answerid))
                     correctNo++;
-            String score = AppUtils.calculateScore(correctNo, questions.size());
+            String score = AppUtils.calculatePercent(correctNo, questions.size());
             response.score = score;
             CacheHelper.cacheScoreTryoutPaperId(testModel.mapiRespGTSTakeTestDetail.paperJson.quesdata.paper_id, score);
 

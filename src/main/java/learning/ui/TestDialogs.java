@@ -25,8 +25,8 @@ public class TestDialogs {
         // With a null root, the layout params on the layout's root element are not applied.
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_endtest, null);
         MaterialDialog dg;
-        dg = new MaterialDialog.Builder(ctx).b(com.balysv.materialripple.R.color.transparent)
-                .customView(v, false).j();
+        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+                .customView(v, false).show();
         // Back and outside taps are disabled, so the dialog closes only through its buttons.
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
@@ -65,8 +65,8 @@ public class TestDialogs {
     public static void showEndTestDialog(ActivityBase ctx, TestDialogCallback callback, Object data) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_endtest, null);
         MaterialDialog dg;
-        dg = new MaterialDialog.Builder(ctx).b(com.balysv.materialripple.R.color.transparent)
-                .customView(v, false).j();
+        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+                .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
         ImageView imgStatic = (ImageView) v.findViewById(R.id.img_static1);
@@ -101,8 +101,8 @@ public class TestDialogs {
     public static MaterialDialog showTimeUpDialog(ActivityBase ctx, TestDialogCallback callback, Object data) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_endtest, null);
         MaterialDialog dg;
-        dg = new MaterialDialog.Builder(ctx).b(com.balysv.materialripple.R.color.transparent)
-                .customView(v, false).j();
+        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+                .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
         ImageView imgStatic = (ImageView) v.findViewById(R.id.img_static1);
@@ -138,8 +138,8 @@ public class TestDialogs {
     public static MaterialDialog showTryoutResultDialog(ActivityBase ctx, TestDialogCallback callback, Object data, String result) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_hasil_tryout, null);
         MaterialDialog dg;
-        dg = new MaterialDialog.Builder(ctx).b(com.balysv.materialripple.R.color.transparent)
-                .customView(v, false).j();
+        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+                .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
         ImageView imgStatic = (ImageView) v.findViewById(R.id.img_static1);

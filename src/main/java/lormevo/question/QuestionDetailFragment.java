@@ -143,7 +143,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
             optionViews.add(container);
             CardView card_view_option = v.findViewById(R.id.card);
             TextView textView = option_view.findViewById(R.id.txt_alphabet);
-            textView.setText(AppUtils.letterFromIndex(x) + ".");
+            textView.setText(AppUtils.letterFromNumber(x) + ".");
             AdvancedWebView optionWv = option_view.findViewById(R.id.webview);
             optionWv.loadHtml(option.optiontext, Savings$Bank.getSettings().serverName);
             optionWv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));

@@ -186,13 +186,13 @@ public class McqLevelFragment extends TrackerFragment implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (questionList == null)
-            questionList = AppUtils.BundleStore.getJsonFromBundle(savedInstanceState, "key", ModelLayoutMCQQuestionList.class);
+            questionList = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelLayoutMCQQuestionList.class);
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Same key that onCreate reads back.
-        AppUtils.BundleStore.putJsonInBundle(outState, "key", questionList);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "key", questionList);
         super.onSaveInstanceState(outState);
     }
 }

@@ -163,7 +163,7 @@ public class McqQuestionDetailFragment extends TrackerFragment {
             cv.setCardElevation(0);
 
             TextView txtIndex = (TextView) child.findViewById(R.ViewIds.txt_alphabet);
-            txtIndex.setText(AppUtils.letterFromIndex(optionNumber) + ".");
+            txtIndex.setText(AppUtils.letterFromNumber(optionNumber) + ".");
 
             AdvancedWebView wvOption = (AdvancedWebView) child.findViewById(R.ViewIds.webview);
             AppUtils.loadWebContent(getBaseActivity(), wvOption, option.optiontext);
@@ -196,7 +196,7 @@ public class McqQuestionDetailFragment extends TrackerFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (questionData == null) {
-            questionData = AppUtils.BundleStore.getJsonFromBundle(savedInstanceState, "mcq", MAPIRespMCQQuestions.Data.class);
+            questionData = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "mcq", MAPIRespMCQQuestions.Data.class);
         }
     }
 
@@ -231,7 +231,7 @@ public class McqQuestionDetailFragment extends TrackerFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Same key that onCreate reads back.
-        AppUtils.BundleStore.putJsonInBundle(outState, "mcq", questionData);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "mcq", questionData);
         super.onSaveInstanceState(outState);
     }
 

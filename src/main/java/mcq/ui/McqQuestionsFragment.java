@@ -60,11 +60,11 @@ public class McqQuestionsFragment extends TrackerFragment implements View.OnClic
     }
 
     public static void setSubmittingFlag(McqQuestionsFragment fragment, boolean flag) {
-        fragment.showLoading(flag);
+        fragment.setLoading(flag);
     }
 
     public static void setSubmittingFlagFromCallback(McqQuestionsFragment fragment, boolean flag) {
-        fragment.showLoading(flag);
+        fragment.setLoading(flag);
     }
 
     public static ActivityBase getActivityForSubmit(McqQuestionsFragment fragment) {

@@ -134,7 +134,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
             optionViews.add(optionBackgroundView);
             CardView cardAlphabet = view.findViewById(R.id.card);
             TextView txtAlphabet = optionViewRoot.findViewById(R.id.txt_alphabet);
-            txtAlphabet.setText(AppUtils.letterFromIndex(charCount) + ".");
+            txtAlphabet.setText(AppUtils.letterFromNumber(charCount) + ".");
             AdvancedWebView optionWebView = optionViewRoot.findViewById(R.id.webview);
             AppUtils.loadWebContent(getBaseActivity(), optionWebView, option.optiontext);
             optionWebView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));

@@ -238,7 +238,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
         // Fills the history from saved state only when nothing is set yet. It uses the same
         // "KEY_SAVED" key as onSaveInstanceState, so the two must change together.
         if(paymentHistory == null){
-            paymentHistory = AppUtils.BundleHelper.restore(savedInstanceState, "KEY_SAVED", MAPIRespPaymentHistory.class);
+            paymentHistory = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "KEY_SAVED", MAPIRespPaymentHistory.class);
         }
     }
 
@@ -267,7 +267,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
                                 public void onFailure2(String statusText, String details) {
                                     // On failure paymentHistory stays null, so the next onResume
                                     // sends the request again.
-                                    PaymentHistoryFragment.this.showLoading(false);
+                                    PaymentHistoryFragment.this.setLoading(false);
                                 }
 
                                 @Override
@@ -281,7 +281,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Stores the history under the key onCreate restores from.
-        AppUtils.BundleHelper.save(outState, "KEY_SAVED", paymentHistory);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "KEY_SAVED", paymentHistory);
         super.onSaveInstanceState(outState);
     }
 
@@ -597,7 +597,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
             @Override
             public void onFailure2(String statusText, String details) {
                 AppUtils.logDebug("masuk gagal gts dashboard");
-                PaymentHistoryFragment.this.showLoading(false);
+                PaymentHistoryFragment.this.setLoading(false);
             }
 
             @Override
@@ -626,7 +626,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
                             new ApiRequests.ResultCallback2<MAPIRespPaymentHistoryDetailPicture>() {
                                 @Override
                                 public void onFailure2(String statusText, String details) {
-                                    PaymentHistoryFragment.this.showLoading(false);
+                                    PaymentHistoryFragment.this.setLoading(false);
                                     AppUtils.logDebug("getRequestDetail 1: fail "+details);
                                 }
 

@@ -372,7 +372,7 @@ public class LiteracyTestFragment extends TrackerFragment {
         TextView txtTestLagi = dialogLayout.findViewById(R.id.txt_test_lagi);
         ImageView imgCloseDialog = dialogLayout.findViewById(R.id.img_close_dialog);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogLayout, false).j();
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogLayout, false).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -416,7 +416,7 @@ public class LiteracyTestFragment extends TrackerFragment {
             linearIndicator.setVisibility(View.VISIBLE);
         }
 
-        MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogLayout, false).j();
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogLayout, false).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -1023,7 +1023,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         TextView testAgain = view.findViewById(R.id.txt_test_lagi);
         ImageView closeBtn = view.findViewById(R.id.img_close_dialog);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .customView(view, false).j();
+                .customView(view, false).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

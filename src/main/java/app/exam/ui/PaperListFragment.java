@@ -217,7 +217,7 @@ public class PaperListFragment
             textView4.setText(paper.max_time);
             textView5.setText(paper.instruction);
             final MaterialDialog build = new MaterialDialog.Builder(PaperListFragment.this.getActivity()).customView(inflate, false)
-                    .j();
+                    .show();
             build.setCancelable(false);
             build.setCanceledOnTouchOutside(false);
             build.getWindow().setBackgroundDrawable(new ColorDrawable(0));

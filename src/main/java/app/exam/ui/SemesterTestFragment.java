@@ -103,7 +103,7 @@ public class SemesterTestFragment extends TrackerFragment {
             questionCountView.setText(paperList.max_marks);
             durationText.setText(paperList.max_time);
             instructionText.setText(paperList.instruction);
-            final MaterialDialog dialog = new MaterialDialog.Builder(SemesterTestFragment.this.getActivity()).customView(inflate, false).j();
+            final MaterialDialog dialog = new MaterialDialog.Builder(SemesterTestFragment.this.getActivity()).customView(inflate, false).show();
             // The dialog cannot be cancelled by back or by an outside touch, so it only closes
             // through the start or back button.
             dialog.setCancelable(false);
@@ -145,14 +145,14 @@ public class SemesterTestFragment extends TrackerFragment {
             this.startLayout.setOnClickListener(this);
             // Both unlock flags are read once when the holder is created. A rebind reuses the
             // values from that moment.
-            this.allowFirstPaper = AppUtils.canOpenFirstPaper();
-            this.allowAllPapers = AppUtils.canOpenAllPapers();
+            this.allowFirstPaper = AppUtils.isFreePackageActive();
+            this.allowAllPapers = AppUtils.isSoalPackageActive();
         }
 
         public void bindPaper(MAPIRespSoalPaperList.PaperList item, int i) {
             // The tag carries the bound item to onClick, which needs its id, type and position.
             this.startLayout.setTag(item);
-            String score = CacheHelper.getSavedScore(item.paper_id);
+            String score = CacheHelper.getPaperListUas(item.paper_id);
             // A saved score marks the paper as attempted, so the button offers a retake and the
             // score is shown in bold.
             if (score != null) {
@@ -191,7 +191,7 @@ public class SemesterTestFragment extends TrackerFragment {
             // This is the exact negation of the unlock test in bindPaper. Both must change
             // together, or a row could look open but show the locked prompt, or the reverse.
             if ((paperList.position != 0 || !this.allowFirstPaper) && !this.allowAllPapers) {
-                AppUtils.showLockedContentPrompt(SemesterTestFragment.getActivityForDialog(SemesterTestFragment.this), 2);
+                AppUtils.showChapterLockedDialog(SemesterTestFragment.getActivityForDialog(SemesterTestFragment.this), 2);
             } else if (SemesterTestFragment.this.subject != null) {
                 showInstructionDialog(SemesterTestFragment.this.subject.subject_name, paperList);
             } else {
@@ -236,7 +236,7 @@ public class SemesterTestFragment extends TrackerFragment {
             hashMap.put("subject_id", "" + this.performanceSubject.subject_id);
         }
         // Request checksum over the parameters above
-        hashMap.put("checksum", AppUtils.Checksum.create(hashMap.get("user_id"), hashMap.get("student_type"), hashMap.get("board_id"), hashMap.get("class_id"), hashMap.get("action"), hashMap.get("paper_type"), hashMap.get("paper_id"), hashMap.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "CHECKSUM_SALT_PLACEHOLDER"));
+        hashMap.put("checksum", AppUtils.Md5Util.md5HashUpper(hashMap.get("user_id"), hashMap.get("student_type"), hashMap.get("board_id"), hashMap.get("class_id"), hashMap.get("action"), hashMap.get("paper_type"), hashMap.get("paper_id"), hashMap.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "CHECKSUM_SALT_PLACEHOLDER"));
         trackSimpleEvent(getClass(), ModelTracker.SOAL_US_TEST);
         enqueueRequest(getClass(), ApiRequests.createRequest(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", hashMap, new TypeToken<MAPIRespSoalSolriroHarianTest>() {
         }.getType(), new PaperDetailCallback(i)));
@@ -279,7 +279,7 @@ public class SemesterTestFragment extends TrackerFragment {
             } else {
                 testType = 14;
             }
-            AppUtils.openScreen(SemesterTestFragment.getBaseActivityForSave(semesterTestFragment), 101, new ModelLayoutSolriroHarianTest(SemesterTestFragment.this.subject, response, testType, null));
+            AppUtils.startBlank(SemesterTestFragment.getBaseActivityForSave(semesterTestFragment), 101, new ModelLayoutSolriroHarianTest(SemesterTestFragment.this.subject, response, testType, null));
             // The host activity is finished once the test screen has been opened.
             SemesterTestFragment.getActivityToFinish(SemesterTestFragment.this).finish();
         }
@@ -329,15 +329,15 @@ public class SemesterTestFragment extends TrackerFragment {
         // The keys must match onSaveInstanceState: key1 is paperList, key2 is level, key3 is
         // subject. A field is only overwritten when a saved value exists, so values from
         // newInstance stand on first creation.
-        Object savedPaperList = AppUtils.BundleHelper.get(bundle, "key1", MAPIRespSoalPaperList.class);
+        Object savedPaperList = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key1", MAPIRespSoalPaperList.class);
         if (savedPaperList != null) {
             this.paperList = (MAPIRespSoalPaperList) savedPaperList;
         }
-        Object savedSubject = AppUtils.BundleHelper.get(bundle, "key3", MAPIRespSoalSubjectDasboard.Content.Subject.class);
+        Object savedSubject = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key3", MAPIRespSoalSubjectDasboard.Content.Subject.class);
         if (savedSubject != null) {
             this.subject = (MAPIRespSoalSubjectDasboard.Content.Subject) savedSubject;
         }
-        Object savedLevel = AppUtils.BundleHelper.get(bundle, "key2", Integer.class);
+        Object savedLevel = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key2", Integer.class);
         if (savedLevel != null) {
             this.level = ((Integer) savedLevel).intValue();
         }
@@ -352,9 +352,9 @@ public class SemesterTestFragment extends TrackerFragment {
     public void onSaveInstanceState(@NonNull Bundle bundle) {
         // level is boxed so it can be stored under the same BundleHelper contract as the two
         // objects.
-        AppUtils.BundleHelper.put(bundle, "key1", this.paperList);
-        AppUtils.BundleHelper.put(bundle, "key2", Integer.valueOf(this.level));
-        AppUtils.BundleHelper.put(bundle, "key3", this.subject);
+        AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key1", this.paperList);
+        AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key2", Integer.valueOf(this.level));
+        AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key3", this.subject);
         super.onSaveInstanceState(bundle);
     }
 

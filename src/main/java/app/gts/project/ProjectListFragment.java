@@ -788,13 +788,13 @@ public class ProjectListFragment extends TrackerFragment {
 
     @Override
     public void onPause() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -219,7 +219,7 @@ public class FragmentLptList extends TrackerFragment
     {
         super.inflated(view);
         AppUtils.logDebug("FragmentLPTList inflated");
-        AppUtils.setLongClickCopy(view.findViewById(R.id.list), "FragmentLPTList");
+        AppUtils.attachDebugToast(view.findViewById(R.id.list), "FragmentLPTList");
         subjectHeaderContainer = view.findViewById(R.id.container_header_subject);
         Savings$Bank.getUserData();
         // The intent extra defaults to 0 when absent.

@@ -168,7 +168,7 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
         super.onCreate(savedInstanceState);
         ModelLayoutPDF savedModel = null;
         // A saved model takes precedence when the bundle holds one under "pdf".
-        if((savedModel = AppUtils.BundleJsonUtil.getObject(savedInstanceState, "pdf", ModelLayoutPDF.class)) != null)
+        if((savedModel = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "pdf", ModelLayoutPDF.class)) != null)
         {
             pdfModel = savedModel;
         }

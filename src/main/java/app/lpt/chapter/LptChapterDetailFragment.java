@@ -89,7 +89,7 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
         super.inflated(root);
 
         // The tag string passed here is fixed for this screen.
-        AppUtils.setLongClickCopy(root.findViewById(R.id.bgpage), "FragmentLPTChapterLPTLearnDetail");
+        AppUtils.attachDebugToast(root.findViewById(R.id.bgpage), "FragmentLPTChapterLPTLearnDetail");
 
         authLogin = Savings$Bank.getUser();
 
@@ -150,11 +150,11 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
     @Override
     public void onDestroy() {
 
-        EventBus.c().l(new EventPageClose());
+        EventBus.getDefault().post(new EventPageClose());
         // Type 11 also sends EventLearningObjectiveStop after EventPageClose. Both are posted
         // before super.onDestroy().
         if (chapterDetail.type == 11) {
-            EventBus.c().l(new EventLearningObjectiveStop());
+            EventBus.getDefault().post(new EventLearningObjectiveStop());
         }
         super.onDestroy();
     }

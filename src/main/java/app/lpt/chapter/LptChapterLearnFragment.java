@@ -478,7 +478,7 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
         super.inflated(rootView);
 
         listContainer = rootView.findViewById(R.id.container_list);
-        AppUtils.setLongClickCopy(listContainer, "FragmentLPTChapterLearn");
+        AppUtils.attachDebugToast(listContainer, "FragmentLPTChapterLearn");
 
         detailFrame = (FrameLayout) rootView.findViewById(R.id.frame);
         // The user is read once here, and both content requests take their ids from it.

@@ -169,7 +169,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         super.inflated(rootView);
 
         detailFrame = rootView.findViewById(R.id.frame);
-        AppUtils.setLongClickCopy(listContainer = rootView.findViewById(R.id.container_list), "FragmentLPTChapterPractice");
+        AppUtils.attachDebugToast(listContainer = rootView.findViewById(R.id.container_list), "FragmentLPTChapterPractice");
         loginResponse = Savings$Bank.getUser();
 
         hotsContainer = rootView.findViewById(R.id.container_hots);
@@ -591,14 +591,14 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
 
     @Override
     public void onPause() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         // Content is loaded only while there is no response yet, so coming back to the fragment
         // keeps what was already shown.
         if (practiceResponse == null) loadPracticeContent();
@@ -616,7 +616,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         final MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).customView(
                 view,
                 false
-        ).j();
+        ).show();
         // The transparent window lets the layout's own background show through.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.CENTER);

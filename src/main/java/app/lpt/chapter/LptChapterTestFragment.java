@@ -135,7 +135,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
     public void inflated(View inflatedView) {
         super.inflated(inflatedView);
 
-        AppUtils.setLongClickCopy(inflatedView.findViewById(R.id.bgpage), "FragmentLPTChapterTest");
+        AppUtils.attachDebugToast(inflatedView.findViewById(R.id.bgpage), "FragmentLPTChapterTest");
         // fetchTestContent reads this login, so the view must be inflated before onResume fetches.
         login = Savings$Bank.getUser();
 

@@ -285,7 +285,7 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-        AppUtils.logDebug("QUIZCONTACT", "onCreateLoader");
+        AppUtils.logLong("QUIZCONTACT", "onCreateLoader");
         searchText = "";
         // searchText is always empty here, so the pattern is "%%". It matches every row whose
         // display name is not null.
@@ -302,7 +302,7 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
 
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
-        AppUtils.logDebug("QUIZCONTACT", "onLoaderReset");
+        AppUtils.logLong("QUIZCONTACT", "onLoaderReset");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class QuizIntroFragment extends TrackerFragment implements View.OnClickLi
         super.inflated(v);
         quizModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
 
-        AppUtils.logDebug("modelLayoutSolriroHarianTest", new Gson().toJson(quizModel));
+        AppUtils.logLong("modelLayoutSolriroHarianTest", new Gson().toJson(quizModel));
 
         AppUtils.setupTransparentToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
 

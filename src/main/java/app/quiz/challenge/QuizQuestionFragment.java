@@ -300,7 +300,7 @@ public class QuizQuestionFragment extends TrackerFragment implements View.OnClic
             // correct + wrong + skipped counts every question once, so this is the score out of
             // all questions. For example, 7 right, 2 wrong and 1 skipped are scored against 10.
             testModel.mapiRespSoalDifficultyWiseQuestionAnalysisReport.score =
-                    AppUtils.calculateScore(correctCount, correctCount + wrongCount + skippedCount) + "";
+                    AppUtils.calculatePercent(correctCount, correctCount + wrongCount + skippedCount) + "";
 
             TestDialogs.showTryoutResultDialog(getBaseActivity(), dialogCallback, null, testModel.mapiRespSoalDifficultyWiseQuestionAnalysisReport.score);
             QuizQuestionFragment.this.setLoading(false);

@@ -282,7 +282,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
             // button carries the option id that the click listener reads.
             optionViews.add(optionView2);
             TextView txtLabel = (TextView) optionView.findViewById(R.id.txt_alphabet);
-            txtLabel.setText(AppUtils.letterFromIndex(i)+".");
+            txtLabel.setText(AppUtils.letterFromNumber(i)+".");
             AdvancedWebView optionWebView = (AdvancedWebView) optionView.findViewById(R.id.webview);
             AppUtils.setupWebView(getBaseActivity(),optionWebView,Savings$Bank.getInstance().serverName,
                     AppUtils.decodeHtmlEntities(option.optionText5),QuizQuestionFragment2.this);

@@ -413,7 +413,7 @@ public class PaperListFragment extends TrackerFragment {
             txtDuration.setText(paper.max_time);
             txtInstruction.setText(paper.instruction);
 
-            final MaterialDialog materialBuilder = new MaterialDialog.Builder(PaperListFragment.this.getActivity()).customView(dialogLayout, false).j();
+            final MaterialDialog materialBuilder = new MaterialDialog.Builder(PaperListFragment.this.getActivity()).customView(dialogLayout, false).show();
 
             final MaterialDialog dialog = materialBuilder;
             // Neither back press nor an outside touch closes the dialog, so only the two buttons

@@ -131,14 +131,17 @@ import app.constants.ApiConstants;
 import app.content.AppInfo;
 import app.content.CacheHelper;
 import app.content.TrackerFragment;
-import app.net.SocketSslFactory;
+
+import okhttp3.OkHttpClient;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-import transform.CircleTransform;
-import transform.RoundedTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AppUtils {
     public static final String[] MONTH_NAMES = new String[]{
@@ -154,14 +157,14 @@ public class AppUtils {
         View popupView = LayoutInflater.from(act).inflate(R.layout.dialog_notif_ok_html, null);
 
         final AdvancedWebView txt = popupView.findViewById(R.id.txt);
-        txt.f(content);
+        txt.loadHtml(content);
         txt.setBackgroundColor(0x00000000);
 
         final MaterialDialog dialog = new MaterialDialog.Builder(act)
-                .e(true)
-                .f(true)
-                .h(popupView, false)
-                .d(
+                .cancelable(true)
+                .canceledOnTouchOutside(true)
+                .customView(popupView, false)
+                .cancelListener(
                         new DialogInterface.OnCancelListener() {
 
                             @Override
@@ -171,7 +174,7 @@ public class AppUtils {
                                 }
                             }
                         })
-                .c();
+                .build();
 
         View.OnClickListener listenerClick = new View.OnClickListener() {
 
@@ -204,19 +207,19 @@ public class AppUtils {
         txt.setText(Html.fromHtml(content));
 
         final MaterialDialog.Builder builder1 = new MaterialDialog.Builder(act)
-                .e(true)
-                .f(true)
-                .h(popupView, false);
+                .cancelable(true)
+                .canceledOnTouchOutside(true)
+                .customView(popupView, false);
 
         final OnConfirmListener listener = aListener;
-        builder1.d(new DialogInterface.OnCancelListener() {
+        builder1.cancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
 
         final MaterialDialog dialog = builder1
-                .c();
+                .build();
 
         View.OnClickListener listenerClick = new View.OnClickListener() {
 
@@ -254,10 +257,10 @@ public class AppUtils {
         final OnConfirmListener listener = aListener;
 
         final MaterialDialog dialog = new MaterialDialog.Builder(act)
-                .e(true)
-                .f(true)
-                .h(popupView, false)
-                .d(
+                .cancelable(true)
+                .canceledOnTouchOutside(true)
+                .customView(popupView, false)
+                .cancelListener(
                         new DialogInterface.OnCancelListener() {
 
                             @Override
@@ -267,7 +270,7 @@ public class AppUtils {
                                 }
                             }
                         })
-                .c();
+                .build();
 
         View.OnClickListener listenerClick = new View.OnClickListener() {
 
@@ -292,10 +295,10 @@ public class AppUtils {
         loadImage(act, (ImageView) popupView.findViewById(R.id.img), R.drawable.loading2);
 
         MaterialDialog dialog = new MaterialDialog.Builder(act)
-                .e(false)
-                .f(false)
-                .h(popupView, false)
-                .c();
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .customView(popupView, false)
+                .build();
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setDimAmount(0.0f);
@@ -511,8 +514,8 @@ public class AppUtils {
         loadImageNoFade(act, imgLock, R.drawable.anim_gembok);
 
         final MaterialDialog dialog = new MaterialDialog.Builder(act)
-                .h(popupView, false)
-                .j();
+                .customView(popupView, false)
+                .show();
 
         View.OnClickListener listenerCancel = new View.OnClickListener() {
 
@@ -608,17 +611,17 @@ public class AppUtils {
     public static void loadImage(Context act, ImageView img, int drawableId) {
         ((RequestBuilder) Glide
                 .with(act)
-                .o(drawableId)
-                .c())
-                .H0(img);
+                .load(drawableId)
+                .centerCrop())
+                .into(img);
     }
 
     public static void loadImageNoFade(Context act, ImageView img, int drawableId) {
         ((RequestBuilder) Glide
                 .with(act)
-                .o(drawableId)
-                .n())
-                .H0(img);
+                .load(drawableId)
+                .dontAnimate())
+                .into(img);
     }
 
     public static Bitmap getBitmapFromImageView(ImageView imageView) {
@@ -1076,8 +1079,8 @@ public class AppUtils {
 
 
         final Dialog dialog = new MaterialDialog.Builder(act)
-                .h(popupView, false)
-                .j();
+                .customView(popupView, false)
+                .show();
 
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -1221,8 +1224,8 @@ public class AppUtils {
 
     public static boolean isDateBefore(String dateString1, String dateString2) {
         //check if datestring1 is not after datestring2
-        DateTimeFormatter dtf = n9.a_2.b("yyyy-MM-dd HH:mm:ss");
-        org.joda.time.base.b_2 strdt = dtf.parseDateTime(dateString1);
+        DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+        org.joda.time.base.AbstractDateTime strdt = dtf.parseDateTime(dateString1);
         DateTime end = dtf.parseDateTime(dateString2);
 
         logDebug("cek date1 " + strdt + " date2 " + end + " compare " + strdt.compareTo(end));
@@ -1275,12 +1278,12 @@ public class AppUtils {
     }
 
     public static String parseDateTime(String date, String pattern) {
-        DateTimeFormatter dtf = n9.a_2.b(pattern);
+        DateTimeFormatter dtf = DateTimeFormat.forPattern(pattern);
         return convertToTimeZone(DateTime.parse(date, dtf)).toString(dtf);
     }
 
     public static DateTime convertToTimeZone(DateTime datetime) {
-        return datetime.t(DateTimeZone.c);
+        return datetime.withZone(DateTimeZone.UTC);
     }
 
     public static String validateWhatsappPair(String whatsapp, String whatsappTmp) {
@@ -1470,84 +1473,84 @@ public class AppUtils {
 
 
     public static void loadGlideImage(Activity act, int drawableId, int radius, ImageView img) {
-        e0.c_2 options = (e0.c_2) new e0.c_2()
-                .u0(new CircleTransform(), new RoundedTransform(radius));
+        RequestOptions options = (RequestOptions) new RequestOptions()
+                .transform(new CircleCrop(), new RoundedCorners(radius));
 
         Glide
                 .with(act)
-                .o(drawableId)
-                .a(options)
-                .H0(img);
+                .load(drawableId)
+                .apply(options)
+                .into(img);
     }
 
     public static void loadImageSimple(ActivityBase act, String url, ImageView img, int loadingDrawableId) {
         ((RequestBuilder) ((RequestBuilder) Glide
                 .with(act)
-                .p(url)
-                .c())
-                .g0(loadingDrawableId))
-                .H0(img);
+                .load(url)
+                .centerCrop())
+                .placeholder(loadingDrawableId))
+                .into(img);
     }
 
     public static void loadImageSimpleNoPlaceholder(ActivityBase act, String url, ImageView img, int errorId) {
         ((RequestBuilder) Glide
                 .with(act)
-                .p(url)
-                .g0(errorId))
-                .H0(img);
+                .load(url)
+                .placeholder(errorId))
+                .into(img);
     }
 
     public static void loadImageWithPlaceholder(ActivityBase act, String url, ImageView img, int loadingDrawableId, int errorDrawableId) {
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
                 .with(act)
-                .p(""+url)
-                .c())
-                .a(e0.c_2.w0())
-                .g0(loadingDrawableId))
-                .m(errorDrawableId))
-                .H0(img);
+                .load(""+url)
+                .centerCrop())
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(loadingDrawableId))
+                .error(errorDrawableId))
+                .into(img);
     }
 
     public static void loadDrawableImage(ActivityBase act, Drawable drawable, ImageView img, int loadingDrawableId, int errorDrawableId) {
 
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
                 .with(act)
-                .n(drawable)
-                .c())
-                .a(e0.c_2.w0())
-                .g0(loadingDrawableId))
-                .m(errorDrawableId))
-                .H0(img);
+                .load(drawable)
+                .centerCrop())
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(loadingDrawableId))
+                .error(errorDrawableId))
+                .into(img);
     }
 
     public static void loadImageBytes(ActivityBase act, byte[] bytes, ImageView img, int loadingDrawableId, int errorDrawableId) {
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
                 .with(act)
-                .q(bytes)
-                .c())
-                .a(e0.c_2.w0())
-                .g0(loadingDrawableId))
-                .m(errorDrawableId))
-                .H0(img);
+                .load(bytes)
+                .centerCrop())
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(loadingDrawableId))
+                .error(errorDrawableId))
+                .into(img);
     }
 
     public static void loadImageWithError(ActivityBase act, String url, ImageView img, int loadingDrawableId, int errorDrawableId) {
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
                 .with(act)
-                .p(url)
-                .c())
-                .g0(loadingDrawableId))
-                .m(errorDrawableId))
-                .H0(img);
+                .load(url)
+                .centerCrop())
+                .placeholder(loadingDrawableId))
+                .error(errorDrawableId))
+                .into(img);
     }
 
     public static void loadImageNoPlaceholder(ActivityBase act, String url, ImageView img, int errorDrawableId) {
         ((RequestBuilder) ((RequestBuilder) Glide
                 .with(act)
-                .p(url)
-                .n())
-                .g0(errorDrawableId))
-                .H0(img);
+                .load(url)
+                .dontAnimate())
+                .placeholder(errorDrawableId))
+                .into(img);
     }
 
     public static void postUserLogStatus(TrackerFragment act, Class cls, String endToListen) {
@@ -1569,7 +1572,7 @@ public class AppUtils {
         reqLog.email = email;
         reqLog.className = Savings$Bank.getUserProfile().content.class_name;
         reqLog.appVersion = AppInfo.getAppVersion();
-        reqLog.osVersion = AppInfo.getOsVersion();
+        reqLog.osVersion = AppInfo.getAndroidVersion();
         reqLog.deviceModel = AppInfo.getDeviceModel();
         reqLog.deviceManufacture = AppInfo.getDeviceManufacturer();
 
@@ -1771,7 +1774,7 @@ public class AppUtils {
                     if (width > 300) {
                         webView.setInitialScale(Math.round(webView.getWidth() * 100 / width));
                         webView.setTag(true);
-                        webView.g(html, url);
+                        webView.loadHtml(html, url);
                         webView.onResume();
                     } else {
                         webView.setInitialScale(Math.round(screenWidth * 100 / 600));
@@ -1812,7 +1815,7 @@ public class AppUtils {
     public static void setupWebView(final ActivityBase base, final AdvancedWebView webView, String url, String html, final WebPageCallback callback) {
         final String htmlFinal = wrapHtmlBody(html);
 
-        webView.g(htmlFinal, url);
+        webView.loadHtml(htmlFinal, url);
 
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -1866,7 +1869,7 @@ public class AppUtils {
         return null;
     }
 
-    public static SocketSslFactory createHttpClient() {
+    public static OkHttpClient createHttpClient() {
         try {
             // Use the platform's default certificate validation
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -1877,12 +1880,12 @@ public class AppUtils {
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            SocketSslFactory.Builder builder = new SocketSslFactory.Builder();
-            builder.P(sslSocketFactory, (X509TrustManager) trustManagers[0]);
-            builder.f(20, TimeUnit.SECONDS);
-            builder.Q(1, TimeUnit.MINUTES);
-            builder.O(1, TimeUnit.MINUTES);
-            SocketSslFactory okHttpClient = builder.d();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
+            builder.connectTimeout(20, TimeUnit.SECONDS);
+            builder.readTimeout(1, TimeUnit.MINUTES);
+            builder.writeTimeout(1, TimeUnit.MINUTES);
+            OkHttpClient okHttpClient = builder.build();
 
             return okHttpClient;
         } catch (Exception e) {

@@ -409,7 +409,7 @@ public class MarksFlutterActivity extends FlutterActivity {
         View view = inflater.inflate(R.layout.popup_berlangganan, null);
         final MaterialDialog materialDialog = (new MaterialDialog.Builder(this.getActivity()))
                 .customView(view, false)
-                .j();
+                .show();
         materialDialog.setCancelable(false);
         materialDialog.setCanceledOnTouchOutside(false);
         materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -487,12 +487,12 @@ public class MarksFlutterActivity extends FlutterActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setSecureFlag(this);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

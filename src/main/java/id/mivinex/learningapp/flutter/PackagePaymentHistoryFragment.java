@@ -135,7 +135,7 @@ public class PackagePaymentHistoryFragment extends TrackerFragment implements Vi
                     // On failure paymentHistory stays null, so the next onResume fetches again.
                     @Override
                     public void onFailure2(String code, String message) {
-                        setLoadingState(false);
+                        setLoading(false);
                     }
 
                     @Override
@@ -144,11 +144,11 @@ public class PackagePaymentHistoryFragment extends TrackerFragment implements Vi
                         // as this instance lives.
                         paymentHistory = data;
                         AppUtils.logDebug("cek payment " + paymentHistory.payment_detail.size());
-                        setLoadingState(false);
+                        setLoading(false);
                     }
                 }
         );
-        executeRequest(getClass(), call);
+        enqueueRequest(getClass(), call);
     }
 
     /**
@@ -440,7 +440,7 @@ public class PackagePaymentHistoryFragment extends TrackerFragment implements Vi
                     new ApiRequests.ResultCallback2<MAPIRespPaymentHistoryDetailPicture>() {
                         @Override
                         public void onFailure2(String code, String message) {
-                            setLoadingState(false);
+                            setLoading(false);
                             AppUtils.logDebug("getRequestDetail 1: fail " + message);
 
                         }
@@ -610,7 +610,7 @@ public class PackagePaymentHistoryFragment extends TrackerFragment implements Vi
                         }
                     }
             );
-            executeDetailRequest(PaymentHistoryViewHolder.class, detailCall);
+            addRequest(PaymentHistoryViewHolder.class, detailCall);
         }
 
         @SuppressLint("SimpleDateFormat")
@@ -884,7 +884,7 @@ public class PackagePaymentHistoryFragment extends TrackerFragment implements Vi
                             queryParams2,
                             MAPIRespPaymentHistoryDetail.class,
                             new PaymentDetailCallback(detail));
-            executeRequest(PaymentHistoryViewHolder.class, callDetail);
+            enqueueRequest(PaymentHistoryViewHolder.class, callDetail);
         }
 
         /**
@@ -908,7 +908,7 @@ public class PackagePaymentHistoryFragment extends TrackerFragment implements Vi
             public void onFailure2(String code, String message) {
                 // Only clears the loading state. No detail screen is opened.
                 AppUtils.logDebug("masuk gagal gts dashboard");
-                setLoadingState(false);
+                setLoading(false);
             }
 
             @Override

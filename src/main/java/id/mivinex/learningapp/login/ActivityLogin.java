@@ -44,12 +44,12 @@ public class ActivityLogin extends ActivityBase implements SocialSignInHelper.Lo
 
     @Override
     public void onLoginSuccess(String providerId, String uid, String email, String displayName, String phoneNumber, String periodStamp, String photoUrl) {
-        EventBus.getDefault().l(new ModelFunctionFirebase.Success(providerId, uid, email, displayName, phoneNumber, periodStamp, photoUrl));
+        EventBus.getDefault().post(new ModelFunctionFirebase.Success(providerId, uid, email, displayName, phoneNumber, periodStamp, photoUrl));
     }
 
     @Override
     public void onLoginError(int code, String phoneNumber) {
-        EventBus.getDefault().l(new ModelFunctionFirebase.Fail(code, phoneNumber));
+        EventBus.getDefault().post(new ModelFunctionFirebase.Fail(code, phoneNumber));
     }
 
     @Override

@@ -228,7 +228,7 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
         if (!loginButton.isSelected()) {
             return;
         }
-        email = AppUtils.normalizePhoneNumber(usernameInput.getText().toString());
+        email = AppUtils.normalizeUsername(usernameInput.getText().toString());
         Savings$Bank.setAuthName(email);
 
         LatLng latLng = Savings$Bank.getDefaultLocation();

@@ -95,7 +95,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
             @Override
             public void onSuccess(MAPIRespAllBoardList boardList) {
                 Savings$Bank.setBoardList(boardList);
-                AppUtils.startBlankForResult(getActivity(), 313, 313, boardList);
+                AppUtils.startBlankActivityForResult(getActivity(), 313, 313, boardList);
             }
 
             @Override
@@ -398,12 +398,12 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
         @Override
         public void onStart() {
             super.onStart();
-            EventBus.c().p(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
         public void onStop() {
-            EventBus.c().r(this);
+            EventBus.getDefault().unregister(this);
             super.onStop();
         }
 
@@ -498,7 +498,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_found_wa, null);
             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                     .customView(view, false)
-                    .j();
+                    .show();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -793,7 +793,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_found_wa, null);
             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                     .customView(view, false)
-                    .j();
+                    .show();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

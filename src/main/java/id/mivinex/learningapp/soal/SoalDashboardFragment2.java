@@ -476,7 +476,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                             barSubject1.setLayoutParams(params2);
                         } else if (paperList.essay == 1) {
                             CacheHelper.getPaperListAkm(paperList.paper_id);
-                            AppUtils.logQuestionStats(Integer.parseInt(paperList.question_answered), paperList.total_question);
+                            AppUtils.calculatePercent(Integer.parseInt(paperList.question_answered), paperList.total_question);
                             nilaiMatpel1.setVisibility(View.VISIBLE);
                             marksObtainedvalPercent = (Integer.valueOf(paperList.marks_obtained) * 100) / Integer.valueOf(paperList.max_marks);
                             marksObtainedvalPercent = Math.round(marksObtainedvalPercent);
@@ -517,7 +517,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                             barSubject2.setLayoutParams(params2);
                         } else if (paperList.essay == 1) {
                             CacheHelper.getPaperListAkm(paperList.paper_id);
-                            AppUtils.logQuestionStats(Integer.parseInt(paperList.question_answered), paperList.total_question);
+                            AppUtils.calculatePercent(Integer.parseInt(paperList.question_answered), paperList.total_question);
 
                             nilaiMatpel2.setVisibility(View.VISIBLE);
                             marksObtainedvalPercent = (Integer.valueOf(paperList.marks_obtained) * 100) / Integer.valueOf(paperList.max_marks);
@@ -580,7 +580,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
                         } else if (paperList.essay == 1) {
                             CacheHelper.getPaperListAkm(paperList.paper_id);
-                            AppUtils.logQuestionStats(Integer.parseInt(paperList.question_answered), paperList.total_question);
+                            AppUtils.calculatePercent(Integer.parseInt(paperList.question_answered), paperList.total_question);
                             nilaiMatpel1.setVisibility(View.VISIBLE);
                             marksObtainedvalPercent = (Integer.valueOf(paperList.marks_obtained) * 100) / Integer.valueOf(paperList.max_marks);
                             marksObtainedvalPercent = Math.round(marksObtainedvalPercent);
@@ -626,7 +626,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                             barSubject2.setLayoutParams(params2);
                         } else if (paperList.essay == 1) {
                             CacheHelper.getPaperListAkm(paperList.paper_id);
-                            AppUtils.logQuestionStats(Integer.parseInt(paperList.question_answered), paperList.total_question);
+                            AppUtils.calculatePercent(Integer.parseInt(paperList.question_answered), paperList.total_question);
                             nilaiMatpel2.setVisibility(View.VISIBLE);
                             marksObtainedvalPercent = (Integer.valueOf(paperList.marks_obtained) * 100) / Integer.valueOf(paperList.max_marks);
                             marksObtainedvalPercent = Math.round(marksObtainedvalPercent);
