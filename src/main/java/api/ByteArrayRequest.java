@@ -1,7 +1,7 @@
 package api;
 
 import com.android.volley.AuthFailureError;
-import network.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;

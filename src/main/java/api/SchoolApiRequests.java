@@ -2,7 +2,7 @@ package api;
 
 import com.google.gson.reflect.TypeToken;
 
-import h.e_2;
+import com.android.volley.Request;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.Savings$Bank;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class SchoolApiRequests {
 
-    public static e_2 getWeeklySchedule(ActivityBase activityBase, int selectedProfilePosition,
+    public static Request<?> getWeeklySchedule(ActivityBase activityBase, int selectedProfilePosition,
                                                ApiRequests.ApiCallback<MAPIRespGTSDashboard> apiCallBack) {
         MAPIRespAuthLogin userData = Savings$Bank.getUser();
         HashMap<String, String> params = new HashMap<>();
@@ -50,7 +50,7 @@ public class SchoolApiRequests {
                 apiCallBack);
     }
 
-    public static e_2 addImpartusStudent(ActivityBase activityBase,String presenterUrl,String masterClassId,
+    public static Request<?> addImpartusStudent(ActivityBase activityBase,String presenterUrl,String masterClassId,
                                                 ApiRequests.ApiCallback<MAPIRespGTSAddStudentImpartus> apiCallBack) {
         AppUtils.logDebug("impartus getDataLiveTeaching do apii"+presenterUrl+" - "+ masterClassId);
         MAPIRespAuthLogin userData = Savings$Bank.getUser();
@@ -77,7 +77,7 @@ public class SchoolApiRequests {
                 apiCallBack);
     }
 
-    public static e_2 getRecordedSessionList(ActivityBase activityBase, int selectedProfilePosition, String is_custom_rack,
+    public static Request<?> getRecordedSessionList(ActivityBase activityBase, int selectedProfilePosition, String is_custom_rack,
                                                     String subject_id, ApiRequests.ApiCallback<MAPIRespGTSRecordedSessionList> apiCallBack) {
         MAPIRespAuthLogin userData = Savings$Bank.getUser();
         HashMap<String, String> params = new HashMap<>();
@@ -110,7 +110,7 @@ public class SchoolApiRequests {
                 }.getType(), apiCallBack);
     }
 
-    public static e_2 getHomeworkWorksheetList(ActivityBase activityBase,
+    public static Request<?> getHomeworkWorksheetList(ActivityBase activityBase,
                                                       int selectedProfilePosition,
                                                       String user_subject_list, ApiRequests.ApiCallback<MAPIRespGTSHomeworkWorksheet> apiCallBack) {
         MAPIRespAuthLogin userData = Savings$Bank.getUser();
@@ -145,7 +145,7 @@ public class SchoolApiRequests {
                 }.getType(), apiCallBack);
     }
 
-    public static e_2 getHomeworkWorksheetListAlt(ActivityBase activityBase, int selectedProfilePosition,
+    public static Request<?> getHomeworkWorksheetListAlt(ActivityBase activityBase, int selectedProfilePosition,
                                                          String user_subject_list, ApiRequests.ApiCallback<MAPIRespGTSHomeworkWorksheet> apiCallBack) {
         MAPIRespAuthLogin userData = Savings$Bank.getUser();
         HashMap<String, String> params = new HashMap<>();

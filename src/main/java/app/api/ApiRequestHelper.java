@@ -80,7 +80,7 @@ public class ApiRequestHelper {
                         try {
                             // The 422 body is read as ModelAPIResp.Fail. Any failure reading or
                             // parsing it falls to the general-error branch below.
-                            String json = new String(error.networkResponse.body, "UTF-8");
+                            String json = new String(error.networkResponse.data, "UTF-8");
                             Gson gson = new Gson();
                             ModelAPIResp.Fail errormodel = gson.fromJson(json, ModelAPIResp.Fail.class);
                             if (act.canShowDialog()) {

@@ -2,7 +2,7 @@ package app.remote.api;
 
 import com.google.gson.reflect.TypeToken;
 
-import network.ApiRequest;
+import com.android.volley.Request;
 
 import api.ApiRequests;
 
@@ -29,7 +29,7 @@ public class CoinApiRequests {
      * The generic response types need a TypeToken so the inner type argument survives erasure. A
      * plain Class object would lose it.
      */
-    public ApiRequest requestCouponCheck(ActivityBase act, FormCoupon form, ApiRequests.ResultCallback2<ModelAPITanyaResp<MAPIRespCoupon>> callback) {
+    public Request<?> requestCouponCheck(ActivityBase act, FormCoupon form, ApiRequests.ResultCallback2<ModelAPITanyaResp<MAPIRespCoupon>> callback) {
         return ApiRequests.requestWithMethod(0, act, "/api/front/coupon/check", form.toMap(),
             new TypeToken<ModelAPITanyaResp<MAPIRespCoupon>>() {}.getType(), callback
         );
@@ -39,11 +39,11 @@ public class CoinApiRequests {
      * This uses the same path as requestAuthToken. The two differ only in method code and in
      * whether form parameters are sent.
      */
-    public ApiRequest requestAuthKey(ActivityBase act, ApiRequests.ResultCallback2<MAPITanyaAuthKeyModel> callback) {
+    public Request<?> requestAuthKey(ActivityBase act, ApiRequests.ResultCallback2<MAPITanyaAuthKeyModel> callback) {
         return ApiRequests.requestWithMethod(0, act, "/api/front/auth", null, MAPITanyaAuthKeyModel.class, callback);
     }
 
-    public ApiRequest requestCoinInquiry(ActivityBase act, FormGETCoinInquiry form, ApiRequests.ResultCallback2<ModelAPITanyaResp<ModelCoinPackage>> callback) {
+    public Request<?> requestCoinInquiry(ActivityBase act, FormGETCoinInquiry form, ApiRequests.ResultCallback2<ModelAPITanyaResp<ModelCoinPackage>> callback) {
         return ApiRequests.requestWithMethod(0, act, "/api/front/coin/inquiry", form.toMap(),
                 new TypeToken<ModelAPITanyaResp<ModelCoinPackage>>() {}.getType(), callback
         );
@@ -52,12 +52,12 @@ public class CoinApiRequests {
     /**
      * A null parameter map means this call sends no form fields.
      */
-    public ApiRequest requestCurrentCoin(ActivityBase act, ApiRequests.ResultCallback2<ModelAPITanyaResp<MAPIRespCurrentCoin>> callback) {
+    public Request<?> requestCurrentCoin(ActivityBase act, ApiRequests.ResultCallback2<ModelAPITanyaResp<MAPIRespCurrentCoin>> callback) {
         return ApiRequests.requestWithMethod(0, act, "/api/front/coin", null,
                 new TypeToken<ModelAPITanyaResp<MAPIRespCurrentCoin>>() {}.getType(), callback);
     }
 
-    public ApiRequest requestAuthToken(ActivityBase act, FormGetAuthToken form, ApiRequests.ResultCallback2<MAPITanyaAuthModel> callback) {
+    public Request<?> requestAuthToken(ActivityBase act, FormGetAuthToken form, ApiRequests.ResultCallback2<MAPITanyaAuthModel> callback) {
         return ApiRequests.requestWithMethod(2, act, "/api/front/auth", form.toMap(),
                 new TypeToken<MAPITanyaAuthModel>() {}.getType(), callback);
     }
@@ -66,7 +66,7 @@ public class CoinApiRequests {
      * The order form is converted with toMap before sending, so the caller's later changes to it
      * are not sent.
      */
-    public ApiRequest requestTopUpOrder(ActivityBase act, FormTransactionOrder formTransactionOrder, ApiRequests.ResultCallback2<ModelAPITanyaResp<ModelAPIRespTransactionOrder>> callback) {
+    public Request<?> requestTopUpOrder(ActivityBase act, FormTransactionOrder formTransactionOrder, ApiRequests.ResultCallback2<ModelAPITanyaResp<ModelAPIRespTransactionOrder>> callback) {
         return ApiRequests.requestWithMethod(2, act, "/api/front/coin/topup", formTransactionOrder.toMap(),
                 new TypeToken<ModelAPITanyaResp<ModelAPIRespTransactionOrder>>() {}.getType()
                 , callback);

@@ -1,6 +1,6 @@
 package app.remote.api;
 
-import network.ApiRequest;
+import com.android.volley.Request;
 
 import api.ApiRequests;
 
@@ -15,11 +15,11 @@ import id.mivinex.learningapp.modelapi.form.FormRequestMobileIPG;
  */
 public class PaymentRequests {
 
-    public ApiRequest requestPayment(ActivityBase act, FormRequestMobileIPG form, ApiRequests.ResultCallback2<MAPIRespPaymentProses> callback) {
+    public Request<?> requestPayment(ActivityBase act, FormRequestMobileIPG form, ApiRequests.ResultCallback2<MAPIRespPaymentProses> callback) {
         return ApiRequests.postJsonFixedHost(act, "/mobile/ipg/request", form.toMap(), MAPIRespPaymentProses.class, callback);
     }
 
-    public ApiRequest requestPaymentCcv(ActivityBase act, FormRequestMobileIPG form, ApiRequests.ResultCallback2<MAPIRespPaymentProsesCCV> callback) {
+    public Request<?> requestPaymentCcv(ActivityBase act, FormRequestMobileIPG form, ApiRequests.ResultCallback2<MAPIRespPaymentProsesCCV> callback) {
         return ApiRequests.postJsonFixedHost(act, "/mobile/ipg/request", form.toMap(), MAPIRespPaymentProsesCCV.class, callback);
     }
 
