@@ -1,0 +1,211 @@
+package com.nordalia.targetact.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import id.mivinex.learningapp.R;
+import listeners.PushListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class NordaliaClientTest {
+    private NordaliaClient client;
+
+    @Before
+    public void setUp() {
+        // The fields initializeClient sets, without its visitor and event threads (they need the network).
+        client = NordaliaClient.getInstance();
+        client.context = RuntimeEnvironment.getApplication();
+        client.prefs = client.context.getSharedPreferences("__nordalia", Context.MODE_PRIVATE);
+        client.eventQueue = new LinkedList<String>();
+        client.initialized = true;
+    }
+
+    @After
+    public void tearDown() {
+        client.initialized = false;
+        client.eventQueue = null;
+        client.pushListenerRef = null;
+        NordaliaClient.topActivityRef = null;
+    }
+
+    /** Decodes a queued item: its type letter, then the JSON array that follows. */
+    static JSONArray item(String queued, char type) throws Exception {
+        assertEquals(type, queued.charAt(0));
+        String body = queued.substring(1);
+        return new JSONArray(type == 'i' ? body : new String(Base64.decode(body, Base64.URL_SAFE)));
+    }
+
+    @Test
+    public void eventsAreQueuedAsNameAndDataAndASessionStartGoesFirst() throws Exception {
+        client.pushEvent("quiz done", Collections.singletonMap("score", "90"));
+        client.queueEvent("started session", new JSONObject().put("repeat", false), true);
+
+        JSONArray first = item(client.eventQueue.poll(), 'e');
+        JSONArray second = item(client.eventQueue.poll(), 'e');
+        assertEquals("started session", first.getString(0));
+        assertEquals("quiz done", second.getString(0));
+        assertEquals("90", second.getJSONObject(1).getString("score"));
+    }
+
+    @Test
+    public void identifyQueuesTheIdsAndRefusesABlankOne() throws Exception {
+        try {
+            client.identifyUser(" ");
+            fail("a blank id must be refused");
+        } catch (InvalidUniqueIdException expected) {
+        }
+        client.identifyUsers(new String[]{"u1", "u2"});
+
+        JSONArray ids = item(client.eventQueue.poll(), 'i');
+        assertEquals("u1", ids.getString(0));
+        assertEquals("u2", ids.getString(1));
+    }
+
+    @Test
+    public void aRegisteredPushIdIsStoredAndSentAsAVisitorProperty() throws Exception {
+        client.registerPushId("fcm-token");
+
+        assertEquals("fcm-token", client.getStoredPushRegId());
+        JSONArray property = item(client.eventQueue.poll(), 'v');
+        assertEquals("_push_regid", property.getString(0));
+        assertEquals("1:fcm-token", property.getString(1));
+    }
+
+    @Test
+    public void httpGetWrapsTheReplyAndAnErrorStatusThrows() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/nv/", exchange -> {
+            byte[] body = ("0123456789abcdef|" + exchange.getRequestURI().getQuery()).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String base = "http://localhost:" + server.getAddress().getPort();
+        try {
+            JSONObject reply = client.performHttpGet(base + "/nv/");
+            assertEquals(200, reply.getInt("code"));
+            assertEquals("0123456789abcdef|t=" + client.requestTag, reply.getString("response"));
+            try {
+                client.performHttpGet(base + "/missing/");
+                fail("a 404 must surface as IOException");
+            } catch (IOException expected) {
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aCustomActionReachesThePushListener() throws Exception {
+        final String[] received = new String[1];
+        PushListener listener = new PushListener() {
+            @Override
+            public void onCustomActionReceived(String args) {
+                received[0] = args;
+            }
+
+            @Override
+            public void onPushMessageReceived(RemoteMessage remoteMessage) {
+            }
+        };
+        client.pushListenerRef = new WeakReference<PushListener>(listener);
+
+        client.dispatchServerAction("t", new JSONObject("{\"r\":\"custom_action\",\"args\":{\"go\":\"home\"}}"), new JSONObject());
+
+        assertEquals("home", new JSONObject(received[0]).getString("go"));
+    }
+
+    @Test
+    public void aModalInAppMessageShowsAndItsButtonOpensTheLink() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+        JSONObject notif = new JSONObject()
+                .put("nst", "0").put("ttl", "New quiz").put("ctext", "Try it").put("cta", "Open")
+                .put("tc", "#000000").put("cc", "#333333").put("ctabgc", "#1E88E5").put("bc", "#000000")
+                .put("bgc", "#FFFFFF").put("typeofact", "1").put("aact", "https://example.org/quiz");
+        JSONObject action = new JSONObject().put("r", "show_mobile_notif")
+                .put("args", new JSONObject().put("mnid", "1").put("mobile_notif", notif));
+
+        client.dispatchServerAction("trig9", action, new JSONObject());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("New quiz", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.button).performClick();
+        assertEquals("^mobile notif view - trig9", item(client.eventQueue.poll(), 'e').getString(0));
+        assertEquals("^mobile notif click - trig9", item(client.eventQueue.poll(), 'e').getString(0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.org/quiz", opened.getDataString());
+    }
+
+    @Test
+    public void theWebViewBridgeQueuesEventsAndReportsBadParams() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InAppNotificationManager.WebViewJsInterface bridge =
+                new InAppNotificationManager().new WebViewJsInterface(activity, "trig5", "0", new Dialog(activity));
+
+        bridge.pushEvent("liked", "{\"page\":\"2\"}");
+        bridge.pushEvent("liked", "not json");
+
+        JSONArray good = item(client.eventQueue.poll(), 'e');
+        assertEquals("liked", good.getString(0));
+        assertEquals("2", good.getJSONObject(1).getString("page"));
+        JSONArray bad = item(client.eventQueue.poll(), 'e');
+        assertEquals("^mobile notif click error - trig5", bad.getString(0));
+        assertEquals("Invalid event/prop", bad.getJSONObject(1).getString("error"));
+    }
+
+    @Test
+    public void aTappedPushIsCountedAndOpensItsTargetWithTheKeyValues() throws Exception {
+        Bundle body = new Bundle();
+        body.putString("device", "android_fcm");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), GcmActivityShower.class)
+                .putExtra("activity", "https://example.org/lesson").putExtra("typeofaction", "1")
+                .putExtra("kvs", "{\"lesson\":\"12\"}").putExtra("trig_id", "42").putExtra("__run_id", "7")
+                .putExtra("__push_tag", "tag").putExtra("__push_body", body);
+
+        GcmActivityShower shower = Robolectric.buildActivity(GcmActivityShower.class, tap).setup().get();
+
+        Intent opened = shadowOf(shower).getNextStartedActivity();
+        assertEquals("https://example.org/lesson", opened.getDataString());
+        assertEquals("12", opened.getStringExtra("lesson"));
+        JSONArray open = item(client.eventQueue.poll(), 'e');
+        assertEquals("^push open - 42", open.getString(0));
+        assertEquals("android_fcm", open.getJSONObject(1).getString("device"));
+        assertTrue(shower.isFinishing());
+    }
+}
