@@ -169,7 +169,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 		overlay.setOnTouchListener(touchListener);
 		
 		String userAgent = Util.getUserAgent(
-				getBaseActivity(), getBaseActivity().getString(com.downloader.R.string.app_name));
+				getBaseActivity(), getBaseActivity().getString(R.string.app_name));
 		// Cross-protocol redirects are allowed, so http and https can redirect to each other.
 		httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
 				DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true /* allowCrossProtocolRedirects */);
@@ -354,7 +354,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 			} else {
 				if (indicatorView != null) indicatorView.setVisibility(View.GONE);
 				if (iconView != null) iconView.setImageResource(R.drawable.circle_gray);
-				itemView.setBackgroundResource(com.midtrans.sdk.corekit.R.color.white);
+				itemView.setBackgroundResource(R.color.white);
 			}
 		}
 		

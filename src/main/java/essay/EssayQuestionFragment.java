@@ -80,14 +80,14 @@ public class EssayQuestionFragment extends TrackerFragment implements View.OnCli
             if (i == 0) {
                 prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
             } else {
-                prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
             int max = pagerAdapter.getCount() - 1;
             AppUtils.logDebug("MAXI:" + max + ":" + i);
             if (i == max) {
                 nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
             } else {
-                nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
 
             // Keeps the number strip in step with the page shown.
@@ -274,7 +274,7 @@ public class EssayQuestionFragment extends TrackerFragment implements View.OnCli
 
         public ScreenWidthViewHolder(@NonNull View itemView) {
             super(itemView);
-            v = itemView.findViewById(com.midtrans.sdk.uikit.R.id.container);
+            v = itemView.findViewById(R.id.container);
             ViewGroup.LayoutParams params = v.getLayoutParams();
             // Half the screen width, matching the spacer role set up in inflated().
             params.width = screenWidth / 2;

@@ -249,7 +249,7 @@ public class NotificationFragment3 extends TrackerFragment {
         adapter = new NotificationAdapter(items);
         recyclerView.setAdapter(adapter);
 
-        getBaseActivity().trackPageView("0", "notification", "page");
+        getBaseActivity().logContentSelect("0", "notification", "page");
     }
 
     @Override
@@ -375,7 +375,7 @@ public class NotificationFragment3 extends TrackerFragment {
             super(itemView);
             txtContent = itemView.findViewById(R.id.txt_content);
             txtTime = itemView.findViewById(R.id.txt_time);
-            container = itemView.findViewById(com.midtrans.sdk.uikit.R.id.container);
+            container = itemView.findViewById(R.id.container);
         }
 
 
@@ -396,7 +396,7 @@ public class NotificationFragment3 extends TrackerFragment {
 
         public ShiftGradeViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = itemView.findViewById(com.midtrans.sdk.uikit.R.id.container);
+            container = itemView.findViewById(R.id.container);
             // The listener is set once per holder. The row's data reaches onClick through the tag
             // set in bind, since holders are reused.
             container.setOnClickListener(this);
@@ -525,7 +525,7 @@ public class NotificationFragment3 extends TrackerFragment {
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == com.midtrans.sdk.uikit.R.id.container) {
+            if (view.getId() == R.id.container) {
                 trackEvent("pfn4c2");
                 loadSubscriptions((MAPIRespLogAppInvoke.ShiftGradeDetails) view.getTag());
             }

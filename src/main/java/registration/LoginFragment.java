@@ -567,7 +567,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         termsOfUse.setText(termsOfUseStr);
         privacyPolicy.setText(privacyPolicyStr);
         this.phoneOverlay = contentView.findViewById(id.mivinex.learningapp.R.id.overlay_phone);
-        this.scrollView = (ScrollView) contentView.findViewById(com.midtrans.sdk.uikit.R.id.scroll);
+        this.scrollView = (ScrollView) contentView.findViewById(id.mivinex.learningapp.R.id.scroll);
         CacheHelper.clearDashboardCaches();
         contentView.findViewById(id.mivinex.learningapp.R.id.btn_facebook).setOnClickListener(this);
         this.gmailButton = contentView.findViewById(id.mivinex.learningapp.R.id.btn_gmail);

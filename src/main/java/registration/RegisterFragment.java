@@ -95,7 +95,7 @@ public class RegisterFragment extends TrackerFragment implements View.OnClickLis
         // Prefill data is looked up by the id in the "object" intent extra, with 0 when the extra
         // is absent. The name and email fields below read from it directly.
         registerData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutRegister.class);
-        containerView = view.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        containerView = view.findViewById(R.id.container);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 

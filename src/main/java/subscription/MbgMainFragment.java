@@ -28,7 +28,7 @@ public class MbgMainFragment extends TrackerFragment implements View.OnClickList
         view.findViewById(R.id.btn_subscribe).setOnClickListener(this);
         backButton = view.findViewById(R.id.btn_back);
 
-        AppUtils.tintImage(backButton, getBaseActivity(), com.midtrans.sdk.corekit.R.color.white);
+        AppUtils.tintImage(backButton, getBaseActivity(), R.color.white);
     }
 
     @Override

@@ -181,17 +181,17 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
     @Override
     public void inflated(View v) {
         this.dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),MAPIRespSoalSubjectDasboard.class);
-        AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.ViewIds.toolbar), R.drawable.back);
+        AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
 
-        containerLayout = (LinearLayout) v.findViewById(com.midtrans.sdk.uikit.R.id.container);
-        headerText = (TextView) v.findViewById(R.ViewIds.txt_header);
-        subjectHeaderText = (TextView) v.findViewById(R.ViewIds.txt_header_subject);
-        calendarImage = (ImageView) v.findViewById(R.ViewIds.img_calender_tryout);
+        containerLayout = (LinearLayout) v.findViewById(R.id.container);
+        headerText = (TextView) v.findViewById(R.id.txt_header);
+        subjectHeaderText = (TextView) v.findViewById(R.id.txt_header_subject);
+        calendarImage = (ImageView) v.findViewById(R.id.img_calender_tryout);
         calendarImage.setVisibility(View.GONE);
         calendarImage.setOnClickListener(this);
         calendarImage.setTag(selectedSubject);
 
-        subjectHeaderImage =(ImageView) v.findViewById(R.ViewIds.img_header_subject);
+        subjectHeaderImage =(ImageView) v.findViewById(R.id.img_header_subject);
         subjectHeaderImage.setBackground(getResources().getDrawable(R.drawable.ic_quiz_header));
         headerText.setText(R.string.txtHeaderTryout);
 
@@ -224,11 +224,11 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
 
             View baseView = LayoutInflater.from(getActivity()).inflate(R.layout.item_dashboard_subject_tanyamarks, null);
             baseView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            View separator1 = baseView.findViewById(R.ViewIds.separator1);
-            View separator2 = baseView.findViewById(R.ViewIds.separator2);
-            View containerSubject0 = baseView.findViewById(R.ViewIds.container_subject0);
-            View containerSubject1 =  baseView.findViewById(R.ViewIds.container_subject1);
-            View containerSubject2 = baseView.findViewById(R.ViewIds.container_subject2);
+            View separator1 = baseView.findViewById(R.id.separator1);
+            View separator2 = baseView.findViewById(R.id.separator2);
+            View containerSubject0 = baseView.findViewById(R.id.container_subject0);
+            View containerSubject1 =  baseView.findViewById(R.id.container_subject1);
+            View containerSubject2 = baseView.findViewById(R.id.container_subject2);
 
             containerSubject0.setOnClickListener(subjectClickListener);
             containerSubject1.setOnClickListener(subjectClickListener);
@@ -238,29 +238,29 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
             containerSubject1.setTag(selectedSubject);
             containerSubject2.setTag(selectedSubject);
 
-            ImageView image0 = (ImageView)  baseView.findViewById(R.ViewIds.img1);
-            ImageView image1 = (ImageView)  baseView.findViewById(R.ViewIds.img2);
-            ImageView image2 = (ImageView)  baseView.findViewById(R.ViewIds.img3);
-            TextView text0 = (TextView)  baseView.findViewById(R.ViewIds.txt1);
-            TextView text1 = (TextView)  baseView.findViewById(R.ViewIds.txt2);
-            TextView text2 = (TextView)  baseView.findViewById(R.ViewIds.txt3);
-            TextView quotaUsedText0 = (TextView)  baseView.findViewById(R.ViewIds.txt_quota_1);
+            ImageView image0 = (ImageView)  baseView.findViewById(R.id.img1);
+            ImageView image1 = (ImageView)  baseView.findViewById(R.id.img2);
+            ImageView image2 = (ImageView)  baseView.findViewById(R.id.img3);
+            TextView text0 = (TextView)  baseView.findViewById(R.id.txt1);
+            TextView text1 = (TextView)  baseView.findViewById(R.id.txt2);
+            TextView text2 = (TextView)  baseView.findViewById(R.id.txt3);
+            TextView quotaUsedText0 = (TextView)  baseView.findViewById(R.id.txt_quota_1);
             quotaUsedText0.setVisibility(View.GONE);
-            TextView quotaUsedText1 = (TextView)  baseView.findViewById(R.ViewIds.txt_quota_2);
+            TextView quotaUsedText1 = (TextView)  baseView.findViewById(R.id.txt_quota_2);
             quotaUsedText1.setVisibility(View.GONE);
-            TextView quotaUsedText2 = (TextView)  baseView.findViewById(R.ViewIds.txt_quota_3);
+            TextView quotaUsedText2 = (TextView)  baseView.findViewById(R.id.txt_quota_3);
             quotaUsedText2.setVisibility(View.GONE);
 
-            View view0 = (View)  baseView.findViewById(R.ViewIds.view_left);
-            View view1 = (View)  baseView.findViewById(R.ViewIds.view_right);
+            View view0 = (View)  baseView.findViewById(R.id.view_left);
+            View view1 = (View)  baseView.findViewById(R.id.view_right);
 
 
             LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) view0.getLayoutParams();
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) view1.getLayoutParams();
 
-            GaugeProgressBarVertical gaugeProgressBar0 = (GaugeProgressBarVertical) baseView.findViewById(R.ViewIds.subject1);
-            GaugeProgressBarVertical gaugeProgressBar1 = (GaugeProgressBarVertical) baseView.findViewById(R.ViewIds.subject2);
-            GaugeProgressBarVertical gaugeProgressBar2 = (GaugeProgressBarVertical) baseView.findViewById(R.ViewIds.subject3);
+            GaugeProgressBarVertical gaugeProgressBar0 = (GaugeProgressBarVertical) baseView.findViewById(R.id.subject1);
+            GaugeProgressBarVertical gaugeProgressBar1 = (GaugeProgressBarVertical) baseView.findViewById(R.id.subject2);
+            GaugeProgressBarVertical gaugeProgressBar2 = (GaugeProgressBarVertical) baseView.findViewById(R.id.subject3);
 
             AppUtils.loadImageWithError(getBaseActivity(), AppUtils.fixIconUrls(selectedSubject.icon),image0, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
             text0.setText(selectedSubject.subject_name);

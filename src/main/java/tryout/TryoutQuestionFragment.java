@@ -833,11 +833,11 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             if (i == 0) {
                 prevButton.setVisibility(View.GONE);
                 prevIcon.setVisibility(View.GONE);
-                prevText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.balysv.materialripple.R.color.transparent));
+                prevText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent));
             } else {
                 prevButton.setVisibility(View.VISIBLE);
                 prevIcon.setVisibility(View.VISIBLE);
-                prevText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                prevText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
 
             int max = pagerAdapter.getCount() - 1;
@@ -845,11 +845,11 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             if (i == max) {
                 nextButton.setVisibility(View.GONE);
                 nextIcon.setVisibility(View.GONE);
-                nextText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.balysv.materialripple.R.color.transparent));
+                nextText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent));
             } else {
                 nextIcon.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.VISIBLE);
-                nextText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                nextText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
 
             // The page is posted as a 1-based number so holders can compare it directly with

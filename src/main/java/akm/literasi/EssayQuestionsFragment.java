@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.Savings;
 import id.mivinex.learningapp.model.EventPageAnswerAKM;
 import id.mivinex.learningapp.model.EventPageChange;
 import id.mivinex.learningapp.model.ModelLayoutEssayAKM;
@@ -146,7 +146,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
 
 
     protected void requestAnalysis(MAPIRespSoalPaperSubmit submit, ModelLayoutReportAfterTest testsummary) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = Savings.Bank.getUser();
 
         HashMap<String, String> map = new HashMap<>();
         map.put("assign_auto_id", essay.mapiRespSoalSolriroHarianTest.assign_auto_id);
@@ -439,7 +439,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         public ScreenViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            container = itemView.findViewById(com.midtrans.sdk.uikit.R.id.container);
+            container = itemView.findViewById(R.id.container);
 
             ViewGroup.LayoutParams lp = container.getLayoutParams();
             // Reads screenWidth when the holder is created. That happens at the list's first
@@ -594,7 +594,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         if (position == 0) {
             btn_prev.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
         } else {
-            btn_prev.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+            btn_prev.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
         }
 
         int maxi = pagerAdapter.getCount() - 1;
@@ -603,7 +603,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         if (position == maxi) {
             btn_next.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
         } else {
-            btn_next.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+            btn_next.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
         }
 
         scrollToPage(position);
@@ -665,7 +665,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         super.inflated(view);
 
         // Runs on every inflation, including recreation after a configuration change.
-        Savings$Bank.incrementParentAskLastPt();
+        Savings.Bank.incrementParentAskLastPt();
 
         sessionKey = AppUtils.getCurrentDateTime();
         // Keeps the screen awake for the duration of the test.
@@ -675,7 +675,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         int objectId = getBaseActivity().getIntent().getIntExtra("object",0);
 
         // This replaces any essay restored in onCreate.
-        essay = Savings$Bank.loadParcelById(objectId,ModelLayoutEssayAKM.class);
+        essay = Savings.Bank.loadParcelById(objectId,ModelLayoutEssayAKM.class);
 
         numberList = view.findViewById(R.id.list);
         holders = new ArrayList<>();

@@ -388,7 +388,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 	};
 	public void requestAnalysisReport() {
 		AppUtils.logDebug("value subject id getDifficultyWiseQuestionAnalysisReport :" + modelLayoutSolriroHarianTest.selectedSubject.subject_id);
-		MAPIRespAuthLogin respLogin = Savings$Bank.getUser();
+		MAPIRespAuthLogin respLogin = Savings$Bank.getAuthLogin();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("assign_auto_id", modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.assign_auto_id);
 		params.put("user_id", respLogin.content.user_id);
@@ -528,7 +528,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 				ll_preview.setVisibility(View.VISIBLE);
 				btn_prev.setVisibility(View.GONE);
 				img_prev.setVisibility(View.GONE);
-				txt_prev.setTextColor(ContextCompat.getColor(getActivityOfFirstPage(HomeworkPageFragment.this), com.balysv.materialripple.R.color.transparent));
+				txt_prev.setTextColor(ContextCompat.getColor(getActivityOfFirstPage(HomeworkPageFragment.this), R.color.transparent));
 			} else {
 				ll_preview.setVisibility(View.VISIBLE);
 				btn_prev.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 				ll_preview.setVisibility(View.VISIBLE);
 				btn_next.setVisibility(View.GONE);
 				img_next.setVisibility(View.GONE);
-				txt_next.setTextColor(ContextCompat.getColor(getActivityOfLastPage(HomeworkPageFragment.this), com.balysv.materialripple.R.color.transparent));
+				txt_next.setTextColor(ContextCompat.getColor(getActivityOfLastPage(HomeworkPageFragment.this), R.color.transparent));
 			} else {
 				ll_preview.setVisibility(View.VISIBLE);
 				img_next.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 	public final void showEndDialog() {
 		View body = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_endtest, null);
 		final MaterialDialog md_end = new MaterialDialog.Builder(getActivity())
-				.backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+				.backgroundColorRes(R.color.transparent)
 				.customView(body, false)
 				.show();
 		// The end dialog can only be left through recheck or done, not by back or an outside

@@ -198,7 +198,7 @@ public class NumerasiFragment extends TrackerFragment {
         resultContainer.setVisibility(View.VISIBLE);
         lockIcon.setVisibility(View.INVISIBLE);
         startButton.setVisibility(View.VISIBLE);
-        card.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+        card.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
       } else {
         startButton.setVisibility(View.INVISIBLE);
         resultContainer.setVisibility(View.INVISIBLE);

@@ -122,7 +122,7 @@ public class PaperDetailFragment
             opHolder.labelView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
             this.paperData.useranswerdata.useranswer = "" + answerId;
         } else {
-            opViw.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+            opViw.setBackgroundResource(R.color.transparent);
             opHolder.labelView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
         }
     }
@@ -145,7 +145,7 @@ public class PaperDetailFragment
 
         webViews = new ArrayList<>();
         optionViews = new ArrayList<>();
-        optionContainer = (LinearLayout) root.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        optionContainer = (LinearLayout) root.findViewById(R.id.container);
         CardView cardView = (CardView) root.findViewById(R.id.card);
 
         AdvancedWebView webViewInstruction = (AdvancedWebView) root.findViewById(R.id.webview_instruction);

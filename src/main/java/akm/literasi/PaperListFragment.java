@@ -193,7 +193,7 @@ public class PaperListFragment extends TrackerFragment {
                 resultContainer.setVisibility(View.VISIBLE);
                 lockIcon.setVisibility(View.INVISIBLE);
                 startButton.setVisibility(View.VISIBLE);
-                cardView.setCardBackgroundColor(ContextCompat.getColor(getActivityForStartCard(PaperListFragment.this), com.midtrans.sdk.corekit.R.color.white));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(getActivityForStartCard(PaperListFragment.this), R.color.white));
 
             } else {
                 startButton.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class PaperListFragment extends TrackerFragment {
      * by StartTestCallback.
      */
     public final void fetchPaperDetail(MAPIRespSoalPaperList.PaperList paper, final int paperType) {
-        MAPIRespAuthLogin MAPIRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin MAPIRespAuthLogin = Savings$Bank.getAuthLogin();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", MAPIRespAuthLogin.content.user_id+"");
         params.put("student_type", "1");

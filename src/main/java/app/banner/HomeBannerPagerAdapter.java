@@ -70,7 +70,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter implements View.OnClick
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View imageLayout = inflater.inflate(R.layout.homebanner_item, container, false);
 
-        LinearLayout container1 = (LinearLayout) imageLayout.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        LinearLayout container1 = (LinearLayout) imageLayout.findViewById(R.id.container);
         bannerCard = (CardView) imageLayout.findViewById(R.id.cardview_item);
         bannerImage = (ImageView) imageLayout.findViewById(R.id.img);
         // This sizes the pager itself, not the page, to width by height each time a page is built.
@@ -139,7 +139,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter implements View.OnClick
             extraFilters.put("kc_id", filterKCId);
 
             // Runs before pgFr is parsed, so it happens even when no page opens.
-            activity.trackAdjustEvent("3wmgc5", extraFilters);
+            activity.getSubjectsByPackage("3wmgc5", extraFilters);
 
             // A non-numeric pgfr or a null pgfrtype throws here and is swallowed, so the tap has
             // no effect.

@@ -239,7 +239,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
 
     public final void showEndPracticeDialog() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_endpractice, null);
-        MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).backgroundColorRes(com.balysv.materialripple.R.color.transparent).customView(v, false).show();
+        MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).backgroundColorRes(R.color.transparent).customView(v, false).show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         TextView btnRecheck = v.findViewById(R.id.btn_recheck);
@@ -336,7 +336,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
             if (position == 0) {
                 prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
             } else {
-                prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
 
             int numPages = pagerAdapter.getCount() - 1;
@@ -344,7 +344,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
             if (position == numPages) {
                 nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
             } else {
-                nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
 
             EventBus.getDefault().post(new EventPageChange(position + 1));

@@ -76,7 +76,7 @@ public class SolriroTestDetailFragment extends TrackerFragment implements View.O
         updateMarkColor();
         webViews = new ArrayList<AdvancedWebView>();
         optionViews = new ArrayList<View>();
-        optionContainer = view.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        optionContainer = view.findViewById(R.id.container);
         CardView card = view.findViewById(R.id.card);
 
         AdvancedWebView webviewInstru = view.findViewById(R.id.webview_instruction);
@@ -180,7 +180,7 @@ public class SolriroTestDetailFragment extends TrackerFragment implements View.O
             tagger.alphabetView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
             testPaper.useranswerdata.useranswer = ""+optionID;
         } else {
-            optionView.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+            optionView.setBackgroundResource(R.color.transparent);
             tagger.alphabetView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
         }
     }

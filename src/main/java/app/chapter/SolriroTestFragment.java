@@ -520,7 +520,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
     public final void showEndTestDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_endtest, null);
-        builder.backgroundColorRes(com.balysv.materialripple.R.color.transparent);
+        builder.backgroundColorRes(R.color.transparent);
         builder.customView(view, false);
         // Not cancelable, so the student must choose recheck or done.
         final MaterialDialog dialog = builder.show();
@@ -607,7 +607,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
                 btnPreview.setVisibility(View.VISIBLE);
                 btnPrev.setVisibility(View.GONE);
                 imgPrev.setVisibility(View.GONE);
-                txtPrev.setTextColor(ContextCompat.getColor(activityOfPrevColor(SolriroTestFragment.this), com.balysv.materialripple.R.color.transparent));
+                txtPrev.setTextColor(ContextCompat.getColor(activityOfPrevColor(SolriroTestFragment.this), R.color.transparent));
             } else {
                 btnPreview.setVisibility(View.VISIBLE);
                 btnPrev.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
                 btnPreview.setVisibility(View.VISIBLE);
                 btnNext.setVisibility(View.GONE);
                 imgNext.setVisibility(View.GONE);
-                txtNext.setTextColor(ContextCompat.getColor(activityOfNextButton(SolriroTestFragment.this), com.balysv.materialripple.R.color.transparent));
+                txtNext.setTextColor(ContextCompat.getColor(activityOfNextButton(SolriroTestFragment.this), R.color.transparent));
             } else {
                 btnPreview.setVisibility(View.VISIBLE);
                 imgNext.setVisibility(View.VISIBLE);

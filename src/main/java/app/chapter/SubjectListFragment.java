@@ -86,7 +86,7 @@ public class SubjectListFragment extends TrackerFragment {
 
         Toolbar toolbar = (Toolbar) v$.findViewById(R.id.toolbar);
         AppUtils.setupTransparentToolbar(getBaseActivity(), toolbar, R.drawable.back);
-        v$subjectContainer = (LinearLayout) v$.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        v$subjectContainer = (LinearLayout) v$.findViewById(R.id.container);
         v$headerText = (TextView) v$.findViewById(R.id.txt_header);
         v$headerSubjectText = (TextView) v$.findViewById(R.id.txt_header_subject);
         v$headerText.setText(R.string.txtHeaderUjianHarian);

@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
-import id.mivinex.learningapp.R.ResourceIds;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
@@ -133,10 +132,10 @@ public class UnitTestPracticeFragment extends TrackerFragment {
         int pos = getBaseActivity().getIntent().getIntExtra("object", 0);
         unitTestModel = Savings$Bank.loadParcelById(pos, ModelLayoutSolriroHarianTest.class);
 
-        subjectText = view.findViewById(ResourceIds.txt_subject);
-        chapterText = view.findViewById(ResourceIds.txt_chapter);
+        subjectText = view.findViewById(R.id.txt_subject);
+        chapterText = view.findViewById(R.id.txt_chapter);
 
-        Toolbar toolbar = view.findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
         if(unitTestModel.selectedSubject != null) {
@@ -146,7 +145,7 @@ public class UnitTestPracticeFragment extends TrackerFragment {
         }
         chapterText.setText(unitTestModel.chapter.chapter_name);
 
-        topicList = view.findViewById(ResourceIds.recycler_topic);
+        topicList = view.findViewById(R.id.recycler_topic);
         adapter = new PaperAdapter(unitTestModel.mapiRespSoalPracticeService.paper_list);
 
 
@@ -223,11 +222,11 @@ public class UnitTestPracticeFragment extends TrackerFragment {
 
         public PaperViewHolder(@NonNull View itemView) {
             super(itemView);
-            practiceLayout =  itemView.findViewById(ResourceIds.linear_practice);
-            topicText =  itemView.findViewById(ResourceIds.txt_topic_practice);
-            titleText =  itemView.findViewById(ResourceIds.txt_soal_practice);
+            practiceLayout =  itemView.findViewById(R.id.linear_practice);
+            topicText =  itemView.findViewById(R.id.txt_topic_practice);
+            titleText =  itemView.findViewById(R.id.txt_soal_practice);
 
-            TextView submitText = itemView.findViewById(ResourceIds.txt_submit);
+            TextView submitText = itemView.findViewById(R.id.txt_submit);
 
             practiceLayout.setOnClickListener(this);
         }

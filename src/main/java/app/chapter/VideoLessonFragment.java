@@ -175,7 +175,7 @@ public class VideoLessonFragment extends TrackerFragment implements
         View viewOverlay = view.findViewById(R.id.overlay);
         viewOverlay.setOnTouchListener(touchListener);
 
-        String userAgent = Util.getUserAgent(getBaseActivity(), getBaseActivity().getString(com.downloader.R.string.app_name));
+        String userAgent = Util.getUserAgent(getBaseActivity(), getBaseActivity().getString(R.string.app_name));
         // Connect and read timeouts are 8000 ms each. Redirects between http and https are
         // followed.
         httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null /* listener */,
@@ -743,7 +743,7 @@ public class VideoLessonFragment extends TrackerFragment implements
             }else{
                 if (imgPlay != null) imgPlay.setVisibility(View.GONE);
                 if (circleImg != null) circleImg.setImageResource(R.drawable.circle_gray);
-                btn.setBackgroundResource(com.midtrans.sdk.corekit.R.color.white);
+                btn.setBackgroundResource(R.color.white);
             }
 
             AppUtils.logDebug("updateAsset:"+selectedIndex+":"+position);
@@ -769,7 +769,7 @@ public class VideoLessonFragment extends TrackerFragment implements
           if(((MAPIRespSoalOnlineRecordedSessions.ChapterVideo)AppUtils.getParentTag(btn)).position != p.page){
               if (imgPlay != null) imgPlay.setVisibility(View.GONE);
               if (circleImg != null) circleImg.setImageResource(R.drawable.circle_gray);
-              btn.setBackgroundResource(com.midtrans.sdk.corekit.R.color.white);
+              btn.setBackgroundResource(R.color.white);
           }else{
               if (imgPlay != null) imgPlay.setVisibility(View.VISIBLE);
               if (circleImg != null) circleImg.setImageResource(R.drawable.circle_orange);

@@ -142,7 +142,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
             }
             playScaleAnimation(findButton, isRight);
             oh.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            oh.webView.g(oh.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            oh.webView.g(oh.option.optionText5, Savings$Bank.R().serverName);
             AppUtils.logDebug("CLICK:SAMA:" + oh.option.optionId + ":" + optionId);
             // Stored as a string. inflated reads it back through getUserAnswer as the int passed
             // to this method.
@@ -150,9 +150,9 @@ public class DailyTestDetailFragment extends TrackerFragment {
             oh.sign.setVisibility(View.VISIBLE);
         } else {
             oh.sign.setVisibility(View.GONE);
-            findButton.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+            findButton.setBackgroundResource(R.color.transparent);
             oh.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            oh.webView.g(oh.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            oh.webView.g(oh.option.optionText5, Savings$Bank.R().serverName);
         }
     }
 
@@ -170,11 +170,11 @@ public class DailyTestDetailFragment extends TrackerFragment {
         this.notificationContainer = view.findViewById(R.id.container_notification);
         this.notificationIcon = (ImageView) view.findViewById(R.id.icon_notification);
         this.optionViews = new ArrayList<>();
-        this.optionContainer = (LinearLayout) view.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        this.optionContainer = (LinearLayout) view.findViewById(R.id.container);
 
         CardView cardView = (CardView) view.findViewById(R.id.card);
         AdvancedWebView wv2 = (AdvancedWebView) view.findViewById(R.id.webview);
-        wv2.g(this.paperData.questionData.question5, Savings$Bank.getServerUrlCdn().serverName);
+        wv2.g(this.paperData.questionData.question5, Savings$Bank.R().serverName);
         wv2.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         this.webViews.add(wv2);
 
@@ -204,7 +204,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
 
             txtAlphabet.setText(AppUtils.letterFromNumber(i) + ".");
             wv = (AdvancedWebView) optionContainer.findViewById(R.id.webview);
-            wv.g(option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            wv.g(option.optionText5, Savings$Bank.R().serverName);
             wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionContainer.setLayoutParams(layoutParam);
 

@@ -132,7 +132,7 @@ public class LiveBanner extends TrackerFragment implements View.OnClickListener
         minutesLeft = root.findViewById(R.id.min_left);
         secondsLeft = root.findViewById(R.id.sec_left);
 
-        container = root.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        container = root.findViewById(R.id.container);
         container.setOnClickListener(this);
         preview = root.findViewById(R.id.img_preview_gts_seasson);
         subjectText = root.findViewById(R.id.txt_subject_gts_session);
@@ -501,7 +501,7 @@ public class LiveBanner extends TrackerFragment implements View.OnClickListener
     public void onClick(View v)
     {
         int id = v.getId();
-        if(id == com.midtrans.sdk.uikit.R.id.container)
+        if(id == R.id.container)
         {
             CountdownState state = computeCountdown();
             if(state == null)

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.midtrans.sdk.uikit.R;
+import id.mivinex.learningapp.R;
 
 import api.ApiRequests;
 import app.content.TrackerFragment;

@@ -118,7 +118,7 @@ public class BatchListFragment extends TrackerFragment {
 
         public BatchViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = itemView.findViewById(com.midtrans.sdk.uikit.R.id.container);
+            container = itemView.findViewById(R.id.container);
             nameView = (TextView) itemView.findViewById(id.mivinex.learningapp.R.id.txt_name);
             startView = (TextView) itemView.findViewById(id.mivinex.learningapp.R.id.txt_start);
             occurringView = (TextView) itemView.findViewById(id.mivinex.learningapp.R.id.txt_occuring);

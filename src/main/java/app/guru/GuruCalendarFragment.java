@@ -383,7 +383,7 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
 
         dateText = root.findViewById(R.id.txt_date);
         dayText = root.findViewById(R.id.txt_day);
-        scheduleContainer = root.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        scheduleContainer = root.findViewById(R.id.container);
 
         calendarView = (MaterialCalendarView) root.findViewById(R.id.calendar);
         calendarView.setOnDateChangedListener(this);

@@ -409,7 +409,7 @@ public class GuruIntroFragment extends TrackerFragment implements View.OnClickLi
 		public IntroViewHolder(@NonNull View view)
 		{
 			super(view);
-			View container = view.findViewById(com.midtrans.sdk.uikit.R.id.container);
+			View container = view.findViewById(R.id.container);
 			title = view.findViewById(R.id.txt_title);
 			body = view.findViewById(R.id.txt_body);
 			icon = view.findViewById(R.id.img);

@@ -100,7 +100,7 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
         locationText = view.findViewById(R.id.txt_location);
         closeImage = view.findViewById(R.id.img_close_popup);
         closeImage.setOnClickListener(this);
-        WebView webView = view.findViewById(com.example.kp_controller.R.id.webView);
+        WebView webView = view.findViewById(R.id.webView);
         downloadLayout=view.findViewById(R.id.linear_download);
         downloadLayout.setVisibility(View.GONE);
         contentView=view.findViewById(R.id.img_content_homework_project);

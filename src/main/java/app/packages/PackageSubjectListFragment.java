@@ -385,7 +385,7 @@ public class PackageSubjectListFragment extends TrackerFragment implements View.
             super(itemView);
 
             detailButton = itemView.findViewById(R.id.btn_detail);
-            checkBox = itemView.findViewById(androidx.appcompat.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             icon = itemView.findViewById(R.id.img);
             titleView = itemView.findViewById(R.id.txt_title);
             priceView = itemView.findViewById(R.id.txt_price);

@@ -230,7 +230,7 @@ public class PaymentDescriptionFragment extends TrackerFragment implements View.
         txtDetailPackage = rootView.findViewById(R.id.txt_payment_package_detail);
         validTill = rootView.findViewById(R.id.txt_valid);
         txtSeeDetail = rootView.findViewById(R.id.txt_see_detail);
-        ScrollView scrollView = rootView.findViewById(com.facebook.login.R.id.scrollView);
+        ScrollView scrollView = rootView.findViewById(R.id.scrollView);
         TextView txtDetailDescription = rootView.findViewById(R.id.txt_how_to_payment_detail);
 
 

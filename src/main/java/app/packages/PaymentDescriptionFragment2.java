@@ -311,7 +311,7 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
         seeDetailText.setOnClickListener(this);
 
 
-        final ScrollView scrollView = (ScrollView) rootView.findViewById(com.facebook.login.R.id.scrollView);
+        final ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
         TextView txtHowToPay=(TextView)rootView.findViewById(R.id.txt_how_to_payment_detail);
         paymentList=(RecyclerView)rootView.findViewById(R.id.list);
         // Nested scrolling is off so the list moves with the outer ScrollView instead of scrolling

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.balysv.materialripple.R;
+import id.mivinex.learningapp.R;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.AppUtils;
@@ -115,10 +115,10 @@ public class EssayReportFragment extends TrackerFragment implements View.OnClick
 
 		leftSpeedGauge.setProperties(accuracyGaugeData,false);
 		// The -90 offset means 0% is passed as -90 and 50% as 90.
-		leftSpeedGauge.addNeedle(accuracyNeedle-90, com.midtrans.sdk.uikit.R.color.colorAccent);
+		leftSpeedGauge.addNeedle(accuracyNeedle-90, R.color.colorAccent);
 
 	    rightSpeedGauge.setProperties(minutesGaugeData,false);
-		rightSpeedGauge.addNeedle(minutesNeedle-90,com.midtrans.sdk.uikit.R.color.colorAccent);
+		rightSpeedGauge.addNeedle(minutesNeedle-90,R.color.colorAccent);
 	}
 
 	@Override

@@ -72,10 +72,10 @@ public class InsightReportFragment extends TrackerFragment {
         ArrayList<GaugeProgressBar.GaugeData> lista1 = new ArrayList<>();
         lista1.add(new GaugeProgressBar.GaugeData(90, 75, R.color.grayddtransparent33, R.color.orange1, R.color.orange2));
         leftGauge.setProperties(lista1, false);
-        leftGauge.addNeedle(90, com.midtrans.sdk.uikit.R.color.colorAccent);
+        leftGauge.addNeedle(90, R.color.colorAccent);
 
         rightGauge.setProperties(lista1, false);
-        rightGauge.addNeedle(90, com.midtrans.sdk.uikit.R.color.colorAccent);
+        rightGauge.addNeedle(90, R.color.colorAccent);
 
         View container_verticalbar = view.findViewById(R.id.container_verticalbar);
         ((TextView) container_verticalbar.findViewById(R.id.txt_subject)).setText("" + insight.subject_name);
@@ -184,7 +184,7 @@ public class InsightReportFragment extends TrackerFragment {
         question_base_analysis_left.setProperties(leftGaugeDataList, true);
         // Maps 0–100 percent accuracy onto 0–360 and shifts the result by −90. For example, 50%
         // gives 180 − 90 = 90.
-        question_base_analysis_left.addNeedle(Math.round(insight.short_report.question_base_analysis.total_accuracy * 360.0F / 100.0F) - 90, com.midtrans.sdk.uikit.R.color.colorAccent);
+        question_base_analysis_left.addNeedle(Math.round(insight.short_report.question_base_analysis.total_accuracy * 360.0F / 100.0F) - 90, R.color.colorAccent);
 
         ArrayList<GaugeProgressBar.GaugeData> rightGaugeDataList = new ArrayList<>();
         // Scales the duration so that 60 reads as 100. For example, 30 gives 50. Durations over 60
@@ -195,7 +195,7 @@ public class InsightReportFragment extends TrackerFragment {
         // Uses the same mapping as the accuracy needle on the scaled duration. For example, 30
         // becomes 50, then 180, then 90.
         question_base_analysis_right.addNeedle(
-                Math.round(insight.short_report.question_base_analysis.average_test_duration * 100.0F / 60.0F * 360.0F / 100.0F) - 90, com.midtrans.sdk.uikit.R.color.colorAccent);
+                Math.round(insight.short_report.question_base_analysis.average_test_duration * 100.0F / 60.0F * 360.0F / 100.0F) - 90, R.color.colorAccent);
 
 
         TextView txt_duration_total, txt_duration_average, txt_accuracy;

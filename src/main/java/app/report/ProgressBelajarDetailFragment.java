@@ -129,10 +129,10 @@ public class ProgressBelajarDetailFragment extends TrackerFragment implements Vi
             speedmeterLeft.setProperties(speedmeterL,false);
             // The needle angle is the computed degree minus 90. With quick_answer 15 the needle is
             // passed 0.
-            speedmeterLeft.addNeedle(degreespeedmeter-90,com.midtrans.sdk.uikit.R.color.colorAccent);
+            speedmeterLeft.addNeedle(degreespeedmeter-90,R.color.colorAccent);
 
             speedmeterRight.setProperties(speedmeterR,false);
-            speedmeterRight.addNeedle(degreespeedeteraccuracy-90,com.midtrans.sdk.uikit.R.color.colorAccent);
+            speedmeterRight.addNeedle(degreespeedeteraccuracy-90,R.color.colorAccent);
 
             int c = 0;
             int siz = reportDetail.mapiRespReportProgressBelajar.report.progress.test_adaptive.size();
@@ -239,7 +239,7 @@ public class ProgressBelajarDetailFragment extends TrackerFragment implements Vi
             gauges = new ArrayList<>();
             // The gauge is first set up with one transparent segment of 100 before the coloured
             // segments are populated. If all counts are zero, this setup is all that stays.
-            gauges.add(new GaugeProgressBar.GaugeData(0, 100f, com.balysv.materialripple.R.color.transparent, com.balysv.materialripple.R.color.transparent, com.balysv.materialripple.R.color.transparent));
+            gauges.add(new GaugeProgressBar.GaugeData(0, 100f, R.color.transparent, R.color.transparent, R.color.transparent));
             progressGauge.setProperties(gauges, false);
         }
 

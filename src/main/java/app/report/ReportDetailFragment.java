@@ -53,7 +53,7 @@ public class ReportDetailFragment extends TrackerFragment implements View.OnClic
             case 0:
                 trackEvent("517wir");
                 nilaiTab.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-                nilaiUnderline.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+                nilaiUnderline.setBackgroundResource(R.color.transparent);
 
                 progressTab.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_blue));
                 progressUnderline.setBackgroundResource(R.color.text_blue);
@@ -61,7 +61,7 @@ public class ReportDetailFragment extends TrackerFragment implements View.OnClic
             case 1:
                 trackEvent("eu796p");
                 progressTab.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-                progressUnderline.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+                progressUnderline.setBackgroundResource(R.color.transparent);
 
                 nilaiTab.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_blue));
                 nilaiUnderline.setBackgroundResource(R.color.text_blue);

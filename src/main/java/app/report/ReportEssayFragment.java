@@ -93,9 +93,9 @@ public class ReportEssayFragment
     public final void setAnswerGauge(int answered, int unanswered){
         ArrayList<GaugeProgressBar.GaugeData> gaugeData = new ArrayList<>();
         gaugeData.add(new GaugeProgressBar.GaugeData(0, 100f,
-                com.balysv.materialripple.R.color.transparent,
-                com.balysv.materialripple.R.color.transparent,
-                com.balysv.materialripple.R.color.transparent));
+                R.color.transparent,
+                R.color.transparent,
+                R.color.transparent));
         answerGauge.setProperties(gaugeData,false);
 
 
@@ -160,10 +160,10 @@ public class ReportEssayFragment
         AppUtils.logDebug("GAUGEEE:2:"+tempAngle+":"+tempAngle2);
         speedmeterLeft.setProperties(gaugeDataAnswer, false);
         // The −90 offset makes 0% point at −90 degrees. Both needles receive the same angle.
-        speedmeterLeft.addNeedle(tempAngle-90, com.midtrans.sdk.uikit.R.color.colorAccent);
+        speedmeterLeft.addNeedle(tempAngle-90, R.color.colorAccent);
 
         speedmeterRight.setProperties(gaugeDataMinute, false);
-        speedmeterRight.addNeedle(tempAngle2-90, com.midtrans.sdk.uikit.R.color.colorAccent);
+        speedmeterRight.addNeedle(tempAngle2-90, R.color.colorAccent);
     }
 
 
@@ -195,7 +195,7 @@ public class ReportEssayFragment
         // The report comes from Savings$Bank by the index in the "object" extra, which defaults to
         // 0.
         int reportObjIdx = getBaseActivity().getIntent().getIntExtra("object", 0);
-        report = Savings$Bank.loadParcelById(reportObjIdx, ModelLayoutReportAfterTestAKM.class);
+        report = Savings$Bank.getObject(reportObjIdx, ModelLayoutReportAfterTestAKM.class);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
@@ -385,7 +385,7 @@ public class ReportEssayFragment
     public void requestPaperList(MAPIRespSoalPaperList originalList) {
         HashMap<String, String> postParameters = new HashMap<>();
 
-        MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin authLogin = Savings$Bank.getAuthLogin();
         postParameters.put("user_id", ""+authLogin.content.user_id);
         postParameters.put("student_type", "1");
         postParameters.put("board_id", ""+authLogin.content.customBoardId);
@@ -421,7 +421,7 @@ public class ReportEssayFragment
         switch (v.getId()) {
             case R.id.btn_otherquestion: {
                 HashMap<String, String> postParameters = new HashMap<>();
-                MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+                MAPIRespAuthLogin authLogin = Savings$Bank.getAuthLogin();
                 postParameters.put("user_id", ""+authLogin.content.user_id);
                 postParameters.put("student_type", "1");
                 postParameters.put("board_id", ""+authLogin.content.customBoardId);

@@ -177,7 +177,7 @@ public class ReportPagerFragment extends TrackerFragment implements View.OnClick
 				detailedTab.setTextColor(ContextCompat.getColor(getBaseActivity(),R.color.text_40));
 				// Transparent comes from the ripple library's R, while the other colours are the
 				// app's own.
-				detailedUnderline.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+				detailedUnderline.setBackgroundResource(R.color.transparent);
 
 				overviewTab.setTextColor(ContextCompat.getColor(getBaseActivity(),R.color.text_blue));
 				overviewUnderline.setBackgroundResource(R.color.text_blue);
@@ -186,7 +186,7 @@ public class ReportPagerFragment extends TrackerFragment implements View.OnClick
 			case 1:
 				trackEvent("wgq9ne");
 				overviewTab.setTextColor(ContextCompat.getColor(getBaseActivity(),R.color.text_40));
-				overviewUnderline.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+				overviewUnderline.setBackgroundResource(R.color.transparent);
 
 				detailedTab.setTextColor(ContextCompat.getColor(getBaseActivity(),R.color.text_blue));
 				detailedUnderline.setBackgroundResource(R.color.text_blue);

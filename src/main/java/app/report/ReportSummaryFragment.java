@@ -215,9 +215,9 @@ public class ReportSummaryFragment extends TrackerFragment {
 
         speedmeterLeft.setProperties(segments1, false);
         // The needle angle is shifted back a quarter turn. For example, 50 gives 180 - 90 = 90.
-        speedmeterLeft.addNeedle(hz - 90, com.midtrans.sdk.uikit.R.color.colorAccent);
+        speedmeterLeft.addNeedle(hz - 90, R.color.colorAccent);
         speedmeterRight.setProperties(segments2, false);
-        speedmeterRight.addNeedle(hz2 - 90, com.midtrans.sdk.uikit.R.color.colorAccent);
+        speedmeterRight.addNeedle(hz2 - 90, R.color.colorAccent);
 
         TextView txtMinutes = (TextView) root.findViewById(R.id.txt_minutes);
         TextView txtSpeed = (TextView) root.findViewById(R.id.txt_speed);

@@ -252,8 +252,8 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
         this.circleImage2 = (ImageView) contentView.findViewById(R.id.img_circle2);
         this.progressBar = (ProgressBar) contentView.findViewById(R.id.pb_loading);
         AppUtils.setupTransparentToolbar(getBaseActivity(), (Toolbar) contentView.findViewById(R.id.toolbar), R.drawable.back);
-        AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white)), this.circleImage1, R.drawable.placeholder_lpt, R.drawable.placeholder_lpt);
-        AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white)), this.circleImage2, R.drawable.placeholder_lpt, R.drawable.placeholder_lpt);
+        AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(ContextCompat.getColor(getBaseActivity(), R.color.white)), this.circleImage1, R.drawable.placeholder_lpt, R.drawable.placeholder_lpt);
+        AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(ContextCompat.getColor(getBaseActivity(), R.color.white)), this.circleImage2, R.drawable.placeholder_lpt, R.drawable.placeholder_lpt);
         this.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

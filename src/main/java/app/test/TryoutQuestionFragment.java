@@ -174,7 +174,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         numberList.setHasFixedSize(true);
         numberList.setLayoutManager(layoutManager);
 
-        Savings$Bank.initNordaliaEvents();
+        Savings$Bank.prepare();
 
         pager = view.findViewById(R.id.pager);
 
@@ -514,14 +514,14 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             layoutManager.scrollToPositionWithOffset(position, 30);
 
             if (position == 0) {
-                prevButton.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), com.balysv.materialripple.R.color.transparent));
-                prevText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.balysv.materialripple.R.color.transparent));
+                prevButton.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent));
+                prevText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent));
                 prevImage.setVisibility(View.GONE);
             } else {
                 prevButton.setVisibility(View.VISIBLE);
                 prevImage.setVisibility(View.VISIBLE);
                 prevText.setVisibility(View.VISIBLE);
-                prevText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                prevText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
 
             int maxIndexPage = pagerAdapter.getCount() - 1;
@@ -529,12 +529,12 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             AppUtils.logDebug("MAXI:" + maxIndexPage + ":" + position);
             if (position == maxIndexPage) {
                 nextImage.setVisibility(View.GONE);
-                nextButton.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), com.balysv.materialripple.R.color.transparent));
-                nextText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.balysv.materialripple.R.color.transparent));
+                nextButton.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent));
+                nextText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent));
             } else {
                 nextImage.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.VISIBLE);
-                nextText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                nextText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
                 nextText.setVisibility(View.VISIBLE);
             }
 

@@ -25,7 +25,7 @@ public class TestDialogs {
         // With a null root, the layout params on the layout's root element are not applied.
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_endtest, null);
         MaterialDialog dg;
-        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(R.color.transparent)
                 .customView(v, false).show();
         // Back and outside taps are disabled, so the dialog closes only through its buttons.
         dg.setCancelable(false);
@@ -65,7 +65,7 @@ public class TestDialogs {
     public static void showEndTestDialog(ActivityBase ctx, TestDialogCallback callback, Object data) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_endtest, null);
         MaterialDialog dg;
-        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(R.color.transparent)
                 .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
@@ -101,7 +101,7 @@ public class TestDialogs {
     public static MaterialDialog showTimeUpDialog(ActivityBase ctx, TestDialogCallback callback, Object data) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_endtest, null);
         MaterialDialog dg;
-        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(R.color.transparent)
                 .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
@@ -138,7 +138,7 @@ public class TestDialogs {
     public static MaterialDialog showTryoutResultDialog(ActivityBase ctx, TestDialogCallback callback, Object data, String result) {
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_hasil_tryout, null);
         MaterialDialog dg;
-        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(com.balysv.materialripple.R.color.transparent)
+        dg = new MaterialDialog.Builder(ctx).backgroundColorRes(R.color.transparent)
                 .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);

@@ -122,12 +122,12 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
         this.positionText = v.findViewById(R.id.txt_position);
         this.maxPositionText = v.findViewById(R.id.txt_maxposition);
         optionViews = new ArrayList<>();
-        optionsContainer = v.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        optionsContainer = v.findViewById(R.id.container);
         CardView card = v.findViewById(R.id.card);
         // The question web view is added first and each option's web view after it. Every entry
         // receives the lifecycle and activity-result calls below.
         AdvancedWebView wv = v.findViewById(R.id.webview);
-        wv.loadHtml(data.questiondata.question, Savings$Bank.getServerUrlCdn().serverName);
+        wv.loadHtml(data.questiondata.question, Savings$Bank.getSettings().serverName);
         wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViews.add(wv);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,7 +145,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
             TextView textView = option_view.findViewById(R.id.txt_alphabet);
             textView.setText(AppUtils.letterFromNumber(x) + ".");
             AdvancedWebView optionWv = option_view.findViewById(R.id.webview);
-            optionWv.loadHtml(option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            optionWv.loadHtml(option.optiontext, Savings$Bank.getSettings().serverName);
             optionWv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             option_view.setLayoutParams(lp);
             optionsContainer.addView(option_view);
@@ -236,7 +236,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
 
             startOptionAnimation(view, isTrue);
             holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getSettings().serverName);
             AppUtils.logDebug("CLICK:SAMA:" + holder.option.optionid + ":" + id);
             // Stored as text. This is the value re-applied through getUserAnswer when the page is
             // built again.
@@ -244,9 +244,9 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
             holder.signIcon.setVisibility(View.VISIBLE);
         } else {
             holder.signIcon.setVisibility(View.GONE);
-            view.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+            view.setBackgroundResource(R.color.transparent);
             holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getSettings().serverName);
         }
     }
 

@@ -62,7 +62,7 @@ public class QuestionPagerFragment extends TrackerFragment implements View.OnCli
         // The "object" extra is an index into Savings$Bank, defaulting to 0. The chapter loaded
         // here replaces any chapter restored in onCreate.
         int index = getBaseActivity().getIntent().getIntExtra("object", 0);
-        chapter = Savings$Bank.loadParcelById(index, ModelExpectationLPTChapter.class);
+        chapter = Savings$Bank.getObject(index, ModelExpectationLPTChapter.class);
         chapter.modelLayoutUpdateProgress.resetTimeCreate();
         pager = view.findViewById(R.id.pager);
         ImageView back = view.findViewById(R.id.btn_back);
@@ -95,14 +95,14 @@ public class QuestionPagerFragment extends TrackerFragment implements View.OnCli
             if (position == 0) {
                 prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
             } else {
-                prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
             int maxItem = pagerAdapter.getCount() - 1;
             AppUtils.logDebug("MAXI:" + maxItem + ":" + position);
             if (position == maxItem) {
                 nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
             } else {
-                nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
         }
 

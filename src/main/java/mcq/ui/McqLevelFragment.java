@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.Savings.Bank;
 import id.mivinex.learningapp.model.ModelLayoutMCQQuestionList;
 
 /**
@@ -101,30 +101,30 @@ public class McqLevelFragment extends TrackerFragment implements View.OnClickLis
 
         // The list is looked up by the id in the "object" extra, with 0 when the extra is missing.
         // The lines below read its chapter and questions without a null check.
-        questionList = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutMCQQuestionList.class);
+        questionList = Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutMCQQuestionList.class);
 
-        questionCountText = (TextView) view.findViewById(R.ViewIds.txt_numquestion);
-        timeText = (TextView) view.findViewById(R.ViewIds.txt_time);
+        questionCountText = (TextView) view.findViewById(R.id.txt_numquestion);
+        timeText = (TextView) view.findViewById(R.id.txt_time);
 
-        view.findViewById(R.ViewIds.btn_start).setOnClickListener(this);
+        view.findViewById(R.id.btn_start).setOnClickListener(this);
 
-        levelLabelOne = (TextView) view.findViewById(R.ViewIds.level_1);
-        levelLabelTwo = (TextView) view.findViewById(R.ViewIds.level_2);
-        levelLabelThree = (TextView) view.findViewById(R.ViewIds.level_3);
+        levelLabelOne = (TextView) view.findViewById(R.id.level_1);
+        levelLabelTwo = (TextView) view.findViewById(R.id.level_2);
+        levelLabelThree = (TextView) view.findViewById(R.id.level_3);
 
-        numberCircleOne = (TextView) view.findViewById(R.ViewIds.number_1);
-        numberCircleTwo = (TextView) view.findViewById(R.ViewIds.number_2);
-        numberCircleThree = (TextView) view.findViewById(R.ViewIds.number_3);
+        numberCircleOne = (TextView) view.findViewById(R.id.number_1);
+        numberCircleTwo = (TextView) view.findViewById(R.id.number_2);
+        numberCircleThree = (TextView) view.findViewById(R.id.number_3);
 
-        indicatorView = view.findViewById(R.ViewIds.junjungan1);
-        levelButton1 = view.findViewById(R.ViewIds.btn_1);
-        levelButton2 = view.findViewById(R.ViewIds.btn_2);
-        levelButton3 = view.findViewById(R.ViewIds.btn_3);
-        trackView = view.findViewById(R.ViewIds.junjungan);
+        indicatorView = view.findViewById(R.id.junjungan1);
+        levelButton1 = view.findViewById(R.id.btn_1);
+        levelButton2 = view.findViewById(R.id.btn_2);
+        levelButton3 = view.findViewById(R.id.btn_3);
+        trackView = view.findViewById(R.id.junjungan);
 
-        chapterText = (TextView) view.findViewById(R.ViewIds.txt_chapter);
+        chapterText = (TextView) view.findViewById(R.id.txt_chapter);
 
-        staticNoticeText = (TextView) view.findViewById(R.ViewIds.txt_static1);
+        staticNoticeText = (TextView) view.findViewById(R.id.txt_static1);
         staticNoticeText.setText(Html.fromHtml("Dapatkan <b>nilai 70%</b> atau <b>lebih</b> untuk melanjutkan ke level berikutnya"));
 
         levelButton1.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class McqLevelFragment extends TrackerFragment implements View.OnClickLis
         // Only the start button acts here, even though the level buttons also route their clicks
         // to this method.
         switch (view.getId()) {
-            case R.ViewIds.btn_start:
+            case R.id.btn_start:
                 startQuiz();
                 break;
         }

@@ -96,7 +96,7 @@ public class McqQuestionDetailFragment extends TrackerFragment {
         if (optionId == holder.optionData.optionid) {
 
             optionView.setBackgroundResource(R.color.text_blue);
-            holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+            holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             AppUtils.loadWebContent(getBaseActivity(), holder.webView, "<font color='white'>" + holder.optionData.optiontext + "</font>");
             AppUtils.logDebug("CLICK:SAMA:" + holder.optionData.optionid + ":" + optionId);
             questionData.useranswerdata.useranswer = optionId + "";
@@ -112,7 +112,7 @@ public class McqQuestionDetailFragment extends TrackerFragment {
             }
 
         } else {
-            optionView.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+            optionView.setBackgroundResource(R.color.transparent);
             holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
             AppUtils.loadWebContent(getBaseActivity(), holder.webView, holder.optionData.optiontext);
 
@@ -123,19 +123,19 @@ public class McqQuestionDetailFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        marksText = (TextView) view.findViewById(R.ViewIds.question_marks);
+        marksText = (TextView) view.findViewById(R.id.question_marks);
         marksText.setText("Bobot: " + questionData.questiondata.questionmarks);
 
         // New lists on each inflate, so lifecycle forwarding only reaches this view's web views.
         this.webViews = new ArrayList<>();
         optionMarkers = new ArrayList<>();
-        this.optionContainer = (LinearLayout) view.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        this.optionContainer = (LinearLayout) view.findViewById(R.id.container);
 
-        this.questionCard = (CardView) view.findViewById(R.ViewIds.card);
+        this.questionCard = (CardView) view.findViewById(R.id.card);
         questionCard.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.semitransparent_white));
         questionCard.setCardElevation(0);
 
-        AdvancedWebView wv = (AdvancedWebView) view.findViewById(R.ViewIds.webview);
+        AdvancedWebView wv = (AdvancedWebView) view.findViewById(R.id.webview);
         AppUtils.loadWebContent(getBaseActivity(), wv, questionData.questiondata.question);
         wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViews.add(wv);
@@ -153,19 +153,19 @@ public class McqQuestionDetailFragment extends TrackerFragment {
             // are set explicitly before addView.
             View child = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_mcqoption, null);
 
-            View junjungan = child.findViewById(R.ViewIds.junjungan10);
-            View btnQuestion = child.findViewById(R.ViewIds.btn_option);
+            View junjungan = child.findViewById(R.id.junjungan10);
+            View btnQuestion = child.findViewById(R.id.btn_option);
             btnQuestion.setOnClickListener(optionClickListener);
             optionMarkers.add(junjungan);
 
-            CardView cv = (CardView) view.findViewById(R.ViewIds.card);
+            CardView cv = (CardView) view.findViewById(R.id.card);
             cv.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.semitransparent_white));
             cv.setCardElevation(0);
 
-            TextView txtIndex = (TextView) child.findViewById(R.ViewIds.txt_alphabet);
+            TextView txtIndex = (TextView) child.findViewById(R.id.txt_alphabet);
             txtIndex.setText(AppUtils.letterFromNumber(optionNumber) + ".");
 
-            AdvancedWebView wvOption = (AdvancedWebView) child.findViewById(R.ViewIds.webview);
+            AdvancedWebView wvOption = (AdvancedWebView) child.findViewById(R.id.webview);
             AppUtils.loadWebContent(getBaseActivity(), wvOption, option.optiontext);
             wvOption.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
 

@@ -245,7 +245,7 @@ public class TopUpCoinFragment extends TrackerFragment {
     public void onResume() {
         super.onResume();
 
-        String preferenceKey = Savings$Bank.getTanyaToken();
+        String preferenceKey = Savings$Bank.getAuthToken();
         // With no stored token, the key and token are fetched first; fetchAuthToken then makes the
         // same two calls as the else branch.
         if (preferenceKey == null) {
@@ -343,7 +343,7 @@ public class TopUpCoinFragment extends TrackerFragment {
         nextButton.setEnabled(enabled);
         if (enabled) {
             nextButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_gradient_horizontal_blue));
-            nextButton.setTextColor(ContextCompat.getColor(activity, com.midtrans.sdk.corekit.R.color.white));
+            nextButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
         }
         else {
             nextButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_gray));
@@ -385,7 +385,7 @@ public class TopUpCoinFragment extends TrackerFragment {
             @Override
             public void onSuccess(MAPITanyaAuthModel response) {
                 // Stored so the next onResume skips this chain.
-                Savings$Bank.setTanyaToken(response.token);
+                Savings$Bank.setAuthToken(response.token);
 
                 setLoading(false);
 

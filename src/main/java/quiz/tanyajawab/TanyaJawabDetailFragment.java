@@ -107,7 +107,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
         positionText = view.findViewById(R.id.txt_position);
         maxPositionText = view.findViewById(R.id.txt_maxposition);
         optionViews = new ArrayList<>();
-        optionsContainer = view.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        optionsContainer = view.findViewById(R.id.container);
         CardView cardQuestion = view.findViewById(R.id.card);
         AdvancedWebView webQuestion = view.findViewById(R.id.webview);
         AdvancedWebView webExplanation = view.findViewById(R.id.webview_explanation);
@@ -312,7 +312,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
         else
         {
             viewHolder.signView.setVisibility(View.GONE);
-            optionView.setBackgroundResource(com.balysv.materialripple.R.color.transparent);
+            optionView.setBackgroundResource(R.color.transparent);
             viewHolder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
             AppUtils.loadWebContent(getBaseActivity(), viewHolder.webView, viewHolder.option.optiontext);
         }

@@ -69,7 +69,7 @@ public class AboutFragment extends TrackerFragment implements View.OnClickListen
         logoImage.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         layoutAdjusted = false;
 
-        v.findViewById(com.midtrans.sdk.uikit.R.id.container).setOnClickListener(this);
+        v.findViewById(R.id.container).setOnClickListener(this);
         // Giving the card and image their own click listeners makes them consume taps, so only
         // taps outside them reach the container and close the screen.
         v.findViewById(R.id.card).setOnClickListener(emptyClickListener);
@@ -125,7 +125,7 @@ public class AboutFragment extends TrackerFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Only the outer container finishes the activity; the card and image are ignored.
-        if (v.getId() == com.midtrans.sdk.uikit.R.id.container) {
+        if (v.getId() == R.id.container) {
             getBaseActivity().finish();
         }
     }

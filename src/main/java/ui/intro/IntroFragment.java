@@ -65,7 +65,7 @@ public class IntroFragment extends TrackerFragment {
         logoView = (ImageView) v$.findViewById(R.id.img_logo);
         // The background ImageView is found by the id parent, taken from a library's R class
         // rather than the app's.
-        backgroundView = (ImageView) v$.findViewById(com.rds.swipelayout.R.id.parent);
+        backgroundView = (ImageView) v$.findViewById(R.id.parent);
         backgroundView.setImageResource(backgroundResId);
         imageView.setImageResource(imageResId);
         // Zero means no logo, and the logo view then keeps whatever the layout gives it.

@@ -26,9 +26,9 @@ public class DeleteAccountFragment extends TrackerFragment implements View.OnCli
     @Override
     public void inflated(View v){
         super.inflated(v);
-        Toolbar toolbar = (Toolbar)v.findViewById(id.mivinex.learningapp.R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar)v.findViewById(id.mivinex.learningapp.R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
-        verifyButton = (Button) v.findViewById(R.ViewIds.btnToVerif);
+        verifyButton = (Button) v.findViewById(R.id.btnToVerif);
         verifyButton.setOnClickListener(this);
     }
 
@@ -36,7 +36,7 @@ public class DeleteAccountFragment extends TrackerFragment implements View.OnCli
     public void onClick(View view) {
         int id = view.getId();
 
-        if(id == R.ViewIds.btnToVerif) {
+        if(id == R.id.btnToVerif) {
             AppUtils.logDebug("NPLOG GO TO VERIFICATION");
             // 1108 is passed to AppUtils.launchBlank unchanged. Its meaning lives there.
             AppUtils.launchBlank(getBaseActivity(), 1108);

@@ -58,7 +58,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
      * Read during construction, so a login response with content must already be stored when the
      * fragment is created.
      */
-    private String user_id = Savings$Bank.getUser().content.user_id;
+    private String user_id = Savings$Bank.getLoginResponse().content.user_id;
     public MAPIRespPaymentHistory paymentHistory;
     public ArrayList<MAPIRespPaymentHistory.PaymentDetail> waitList = new ArrayList<>(),
             doneList = new ArrayList<>(),
@@ -156,7 +156,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
                 waitTab.setBackground(getResources().getDrawable(R.drawable.rounded_gradient_diagonal_orange_historypkg));
                 doneTab.setBackground(getResources().getDrawable(R.drawable.rounded_gradient_diagonal_graypkg));
                 cancelTab.setBackground(getResources().getDrawable(R.drawable.rounded_gradient_diagonal_graypkg));
-                waitTab.setTextColor(getResources().getColor(com.midtrans.sdk.corekit.R.color.white));
+                waitTab.setTextColor(getResources().getColor(R.color.white));
                 doneTab.setTextColor(getResources().getColor(R.color.text_unselected));
                 cancelTab.setTextColor(getResources().getColor(R.color.text_unselected));
                 // Asks the parent to treat this view as its focused child; a scrolling parent then
@@ -184,7 +184,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
                 doneTab.setBackground(getResources().getDrawable(R.drawable.rounded_gradient_diagonal_orange_historypkg));
                 cancelTab.setBackground(getResources().getDrawable(R.drawable.rounded_gradient_diagonal_graypkg));
                 waitTab.setTextColor(getResources().getColor(R.color.text_unselected));
-                doneTab.setTextColor(getResources().getColor(com.midtrans.sdk.corekit.R.color.white));
+                doneTab.setTextColor(getResources().getColor(R.color.white));
                 cancelTab.setTextColor(getResources().getColor(R.color.text_unselected));
                 doneTab.getParent().requestChildFocus(doneTab, doneTab);
                 doneTab.requestFocus();
@@ -210,7 +210,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
                 cancelTab.setBackground(getResources().getDrawable(R.drawable.rounded_gradient_diagonal_orange_historypkg));
                 doneTab.setTextColor(getResources().getColor(R.color.text_unselected));
                 waitTab.setTextColor(getResources().getColor(R.color.text_unselected));
-                cancelTab.setTextColor(getResources().getColor(com.midtrans.sdk.corekit.R.color.white));
+                cancelTab.setTextColor(getResources().getColor(R.color.white));
                 cancelView.getParent().requestChildFocus(cancelView, cancelView);
                 cancelTab.requestFocus();
                 cancelTab.setFocusable(true);

@@ -172,7 +172,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
         if (PermissionHelper.hasPermissions(getActivity(), perms)) {
             AppUtils.logDebug("hasPermissions");
             // Only the camera button starts cropping, even though any id can reach this method.
-            if (id == R.ViewIds.btn_camera) {
+            if (id == R.id.btn_camera) {
                 startImageCrop();
             }
         } else {
@@ -203,41 +203,41 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
 
     @Override
     public void inflated(View v) {
-        v.findViewById(R.ViewIds.btn_bg).setOnClickListener(this);
+        v.findViewById(R.id.btn_bg).setOnClickListener(this);
         AppUtils.logDebug("FragmentProfileAvatar:inflated");
 
 
-        v.findViewById(R.ViewIds.btn_template_1).setOnClickListener(this);
-        v.findViewById(R.ViewIds.btn_template_2).setOnClickListener(this);
-        v.findViewById(R.ViewIds.btn_template_3).setOnClickListener(this);
-        v.findViewById(R.ViewIds.btn_template_4).setOnClickListener(this);
-        v.findViewById(R.ViewIds.btn_template_5).setOnClickListener(this);
-        v.findViewById(R.ViewIds.btn_template_6).setOnClickListener(this);
-        v.findViewById(R.ViewIds.btn_template_7).setOnClickListener(this);
-        v.findViewById(R.ViewIds.btn_template_8).setOnClickListener(this);
-        this.recentButton1 = v.findViewById(R.ViewIds.btn_recent_1);
-        this.recentButton2 = v.findViewById(R.ViewIds.btn_recent_2);
-        this.recentButton3 = v.findViewById(R.ViewIds.btn_recent_3);
-        this.recentButton4 = v.findViewById(R.ViewIds.btn_recent_4);
+        v.findViewById(R.id.btn_template_1).setOnClickListener(this);
+        v.findViewById(R.id.btn_template_2).setOnClickListener(this);
+        v.findViewById(R.id.btn_template_3).setOnClickListener(this);
+        v.findViewById(R.id.btn_template_4).setOnClickListener(this);
+        v.findViewById(R.id.btn_template_5).setOnClickListener(this);
+        v.findViewById(R.id.btn_template_6).setOnClickListener(this);
+        v.findViewById(R.id.btn_template_7).setOnClickListener(this);
+        v.findViewById(R.id.btn_template_8).setOnClickListener(this);
+        this.recentButton1 = v.findViewById(R.id.btn_recent_1);
+        this.recentButton2 = v.findViewById(R.id.btn_recent_2);
+        this.recentButton3 = v.findViewById(R.id.btn_recent_3);
+        this.recentButton4 = v.findViewById(R.id.btn_recent_4);
         this.recentButton1.setOnClickListener(this);
         this.recentButton2.setOnClickListener(this);
         this.recentButton3.setOnClickListener(this);
         this.recentButton4.setOnClickListener(this);
-        this.containerTemplate1 = v.findViewById(R.ViewIds.container_template_1);
-        this.containerTemplate2 = v.findViewById(R.ViewIds.container_template_2);
-        this.recentImage1 = (ImageView) v.findViewById(R.ViewIds.img_recent_1);
-        this.recentImage2 = (ImageView) v.findViewById(R.ViewIds.img_recent_2);
-        this.recentImage3 = (ImageView) v.findViewById(R.ViewIds.img_recent_3);
-        this.recentImage4 = (ImageView) v.findViewById(R.ViewIds.img_recent_4);
-        this.templateImage1 = (ImageView) v.findViewById(R.ViewIds.img_template_1);
-        this.templateImage2 = (ImageView) v.findViewById(R.ViewIds.img_template_2);
-        this.templateImage3 = (ImageView) v.findViewById(R.ViewIds.img_template_3);
-        this.templateImage4 = (ImageView) v.findViewById(R.ViewIds.img_template_4);
-        this.templateImage5 = (ImageView) v.findViewById(R.ViewIds.img_template_5);
-        this.templateImage6 = (ImageView) v.findViewById(R.ViewIds.img_template_6);
-        ImageView imageView7 = (ImageView) v.findViewById(R.ViewIds.img_template_7);
-        ImageView imageView8 = (ImageView) v.findViewById(R.ViewIds.img_template_8);
-        v.findViewById(R.ViewIds.btn_camera).setOnClickListener(this);
+        this.containerTemplate1 = v.findViewById(R.id.container_template_1);
+        this.containerTemplate2 = v.findViewById(R.id.container_template_2);
+        this.recentImage1 = (ImageView) v.findViewById(R.id.img_recent_1);
+        this.recentImage2 = (ImageView) v.findViewById(R.id.img_recent_2);
+        this.recentImage3 = (ImageView) v.findViewById(R.id.img_recent_3);
+        this.recentImage4 = (ImageView) v.findViewById(R.id.img_recent_4);
+        this.templateImage1 = (ImageView) v.findViewById(R.id.img_template_1);
+        this.templateImage2 = (ImageView) v.findViewById(R.id.img_template_2);
+        this.templateImage3 = (ImageView) v.findViewById(R.id.img_template_3);
+        this.templateImage4 = (ImageView) v.findViewById(R.id.img_template_4);
+        this.templateImage5 = (ImageView) v.findViewById(R.id.img_template_5);
+        this.templateImage6 = (ImageView) v.findViewById(R.id.img_template_6);
+        ImageView imageView7 = (ImageView) v.findViewById(R.id.img_template_7);
+        ImageView imageView8 = (ImageView) v.findViewById(R.id.img_template_8);
+        v.findViewById(R.id.btn_camera).setOnClickListener(this);
         this.containerTemplate1.setVisibility(View.VISIBLE);
         this.containerTemplate2.setVisibility(View.VISIBLE);
 
@@ -362,21 +362,21 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_bg:
+            case R.id.btn_bg:
                 // Tapping the background closes without setting a result.
                 this.getBaseActivity().finish();
                 return;
-            case R.ViewIds.btn_camera:
+            case R.id.btn_camera:
                 checkCameraPermissionAndCapture(v.getId());
                 return;
-            case R.ViewIds.btn_recent_1:
+            case R.id.btn_recent_1:
                 setLoading(true);
                 // Slot 1 is already the current avatar, so nothing is uploaded. 0 is
                 // Activity.RESULT_CANCELED.
                 this.getBaseActivity().setResult(0);
                 this.getBaseActivity().finish();
                 return;
-            case R.ViewIds.btn_recent_2:
+            case R.id.btn_recent_2:
                 // An untagged slot has no stored avatar behind it. Without this check,
                 // getAvatars().get(1) could be out of range.
                 if (this.recentButton2.getTag() == null) {
@@ -393,7 +393,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     }
                 }, 200);
                 return;
-            case R.ViewIds.btn_recent_3:
+            case R.id.btn_recent_3:
                 if (this.recentButton3.getTag() == null) {
                     return;
                 }
@@ -405,7 +405,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     }
                 }, 200);
                 return;
-            case R.ViewIds.btn_recent_4:
+            case R.id.btn_recent_4:
                 if (this.recentButton4.getTag() == null) {
                     return;
                 }
@@ -421,7 +421,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                 switch (v.getId()) {
                     // Templates are sent as slot 0 with fixed ids "1" to "6". onSuccess uses these
                     // to replace any earlier copy.
-                    case R.ViewIds.btn_template_1:
+                    case R.id.btn_template_1:
                         setLoading(true);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -430,7 +430,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                             }
                         }, 200);
                         return;
-                    case R.ViewIds.btn_template_2:
+                    case R.id.btn_template_2:
                         setLoading(true);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -439,7 +439,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                             }
                         }, 200);
                         return;
-                    case R.ViewIds.btn_template_3:
+                    case R.id.btn_template_3:
                         setLoading(true);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -448,7 +448,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                             }
                         }, 200);
                         return;
-                    case R.ViewIds.btn_template_4:
+                    case R.id.btn_template_4:
                         setLoading(true);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -457,7 +457,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                             }
                         }, 200);
                         return;
-                    case R.ViewIds.btn_template_5:
+                    case R.id.btn_template_5:
                         setLoading(true);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -466,7 +466,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                             }
                         }, 200);
                         return;
-                    case R.ViewIds.btn_template_6:
+                    case R.id.btn_template_6:
                         setLoading(true);
                         new Handler().postDelayed(new Runnable() {
                             @Override

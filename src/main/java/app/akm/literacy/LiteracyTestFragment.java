@@ -302,7 +302,7 @@ public class LiteracyTestFragment extends TrackerFragment {
 
 
             View container2 = itemView.findViewById(R.id.container_chapter);
-            itemView.findViewById(com.midtrans.sdk.uikit.R.id.container);
+            itemView.findViewById(R.id.container);
 
             View container3 = itemView.findViewById(R.id.linearDetal);
             cardView = itemView.findViewById(R.id.container_subject);

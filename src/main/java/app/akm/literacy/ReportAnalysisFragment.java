@@ -277,7 +277,7 @@ public class ReportAnalysisFragment extends TrackerFragment implements View.OnCl
 		ArrayList<GaugeProgressBar.GaugeData> priorityList	= new ArrayList<>();
 		// A full transparent 0 to 100 segment is set first as the gauge background. The coloured
 		// segments are then populated on top of it.
-		priorityList.add(new GaugeProgressBar.GaugeData(0, 100.0F, com.balysv.materialripple.R.color.transparent, com.balysv.materialripple.R.color.transparent, com.balysv.materialripple.R.color.transparent));
+		priorityList.add(new GaugeProgressBar.GaugeData(0, 100.0F, R.color.transparent, R.color.transparent, R.color.transparent));
 		progressGauge.setProperties(priorityList, false);
 
 		//show gauge

@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.Savings;
 import id.mivinex.learningapp.model.ModelLayoutEssayAKM;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -142,7 +142,7 @@ public class SoalAkmLiterasiFragment extends TrackerFragment {
     }
 
     public final void fetchPaperDetail(PaperList paper, int paperType) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = Savings.Bank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", user.content.user_id + "");
         params.put("student_type", "1");
@@ -390,7 +390,7 @@ public class SoalAkmLiterasiFragment extends TrackerFragment {
             View subjectButton = itemView.findViewById(R.id.btn_subject);
             View arrow = itemView.findViewById(R.id.junjungan);
             View containerChapter = itemView.findViewById(R.id.container_chapter);
-            View container = itemView.findViewById(com.midtrans.sdk.uikit.R.id.container);
+            View container = itemView.findViewById(R.id.container);
             View linearDetal = itemView.findViewById(R.id.linearDetal);
             cardView= itemView.findViewById(R.id.container_subject);
             mainContainer = itemView.findViewById(R.id.containerMain);

@@ -319,7 +319,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             itemView.findViewById(R.id.junjungan);
 
             containerChapter = itemView.findViewById(R.id.container_chapter);
-            itemView.findViewById(com.midtrans.sdk.uikit.R.id.container);
+            itemView.findViewById(R.id.container);
             chapterList = itemView.findViewById(R.id.recycler_subject_performance);
             itemView.findViewById(R.id.linearDetal);
 
@@ -348,7 +348,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                     {
                         scoreLayout.setEnabled(true);
                         alertIconView.setVisibility(View.VISIBLE);
-                        scoreValueText.setTextColor(getResources().getColor(com.midtrans.sdk.uikit.R.color.red));
+                        scoreValueText.setTextColor(getResources().getColor(R.color.red));
                     }
                     else
                     {
@@ -364,7 +364,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                     {
                         scoreLayout.setEnabled(true);
                         alertIconView.setVisibility(View.VISIBLE);
-                        scoreValueText.setTextColor(getResources().getColor(com.midtrans.sdk.uikit.R.color.red));
+                        scoreValueText.setTextColor(getResources().getColor(R.color.red));
                     }
                     else
                     {
@@ -379,7 +379,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                     {
                         scoreLayout.setEnabled(true);
                         alertIconView.setVisibility(View.VISIBLE);
-                        scoreValueText.setTextColor(getResources().getColor(com.midtrans.sdk.uikit.R.color.red));
+                        scoreValueText.setTextColor(getResources().getColor(R.color.red));
                     }
                     else
                     {
@@ -391,7 +391,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             }
             progressScoreText.setText(subject.subject_percentage + "");
             String[] chunk = subject.subject_icon.split("/");
-            AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + chunk[chunk.length-1], subjectIconView, R.drawable.img_placeholder_alonegirl);
+            AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerConfig().serverName + "/images/icons/ess_icons/4x/" + chunk[chunk.length-1], subjectIconView, R.drawable.img_placeholder_alonegirl);
         }
 
         @Override

@@ -256,7 +256,7 @@ public class PaperListFragment
                 this.view.setVisibility(View.VISIBLE);
                 this.img.setVisibility(View.INVISIBLE);
                 this.text.setVisibility(View.VISIBLE);
-                this.card.setCardBackgroundColor(ContextCompat.getColor(PaperListFragment.this.getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                this.card.setCardBackgroundColor(ContextCompat.getColor(PaperListFragment.this.getBaseActivity(), R.color.white));
                 return;
             }
             this.text.setVisibility(View.INVISIBLE);

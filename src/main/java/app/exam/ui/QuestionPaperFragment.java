@@ -411,7 +411,7 @@ public class QuestionPaperFragment extends TrackerFragment implements View.OnCli
       if (position == 0) {
         prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
       } else {
-        prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+        prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
       }
       // For an empty pager maxIndex is -1, so no position matches it.
       int maxIndex = pagerAdapter.getCount() - 1;
@@ -419,7 +419,7 @@ public class QuestionPaperFragment extends TrackerFragment implements View.OnCli
       if (position == maxIndex) {
         nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
       } else {
-        nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+        nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
       }
       // Posts the page number counted from 1; for example, position 0 posts page 1. The number
       // holders compare this with item.number.

@@ -177,7 +177,7 @@ public class SemesterTestFragment extends TrackerFragment {
                 this.resultContainer.setVisibility(0);
                 this.lockIcon.setVisibility(4);
                 this.startButtonText.setVisibility(0);
-                this.cardView.setCardBackgroundColor(ContextCompat.getColor(SemesterTestFragment.getActivityForWhiteColor(SemesterTestFragment.this), com.midtrans.sdk.corekit.R.color.white));
+                this.cardView.setCardBackgroundColor(ContextCompat.getColor(SemesterTestFragment.getActivityForWhiteColor(SemesterTestFragment.this), R.color.white));
                 return;
             }
             this.startButtonText.setVisibility(4);
@@ -218,7 +218,7 @@ public class SemesterTestFragment extends TrackerFragment {
      * by key, so every value it covers must be put first.
      */
     public final void loadPaperDetail(String str, int i) {
-        MAPIRespAuthLogin login = Savings$Bank.getUser();
+        MAPIRespAuthLogin login = Savings$Bank.getAuthLogin();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user_id", "" + login.content.user_id);
         hashMap.put("student_type", "1");

@@ -221,9 +221,9 @@ public class FragmentLptList extends TrackerFragment
         AppUtils.logDebug("FragmentLPTList inflated");
         AppUtils.attachDebugToast(view.findViewById(R.id.list), "FragmentLPTList");
         subjectHeaderContainer = view.findViewById(R.id.container_header_subject);
-        Savings$Bank.getUser();
+        Savings$Bank.getUserData();
         // The intent extra defaults to 0 when absent.
-        lptLayout = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutLPTList.class);
+        lptLayout = Savings$Bank.getObject(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutLPTList.class);
         colorStart = lptLayout.subject.color;
         // colorStart and colorEnd must be set before the adapter creates view holders, since each
         // holder parses both in its constructor.
@@ -245,11 +245,11 @@ public class FragmentLptList extends TrackerFragment
         list.setAdapter(adapter);
         appBar = view.findViewById(R.id.app_bar);
         attachOffsetListener();
-        getBaseActivity().trackPageView(""+lptLayout.subject.subject_id, "main_subject", "page");
+        getBaseActivity().logContentSelect(""+lptLayout.subject.subject_id, "main_subject", "page");
 
         MAPIRespSubscriptionList mapiRespSubscriptionList = CacheHelper.getSubscriptionList();
         AppUtils.logDebug("FragmentLPTList before for");
-        String userClass = Savings$Bank.getUser().content.classId;
+        String userClass = Savings$Bank.getUserData().content.classId;
         // Chapters after the first are unlocked when a subscription covers all classes, or this class with all subjects or this subject
         for (MAPIRespSubscriptionList.List list : mapiRespSubscriptionList.lists)
         {
@@ -353,7 +353,7 @@ public class FragmentLptList extends TrackerFragment
                 chapter.enable = 1;
                 percentText.setTextColor(activeColor);
                 arrowIcon.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
-                card.setCardBackgroundColor(ContextCompat.getColor(activityForWhite(FragmentLptList.this), com.midtrans.sdk.corekit.R.color.white));
+                card.setCardBackgroundColor(ContextCompat.getColor(activityForWhite(FragmentLptList.this), R.color.white));
                 progressLeft.setBackground(activeGradient);
             }
             else

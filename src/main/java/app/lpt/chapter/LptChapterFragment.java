@@ -275,7 +275,7 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         super.inflated(plainView);
 
         NestedScrollView nestedScrollView = (NestedScrollView) plainView.findViewById(R.id.nestedscrollview);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) plainView.findViewById(com.midtrans.sdk.uikit.R.id.coordinator);
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) plainView.findViewById(R.id.coordinator);
         AppBarLayout appBarLayout = (AppBarLayout) plainView.findViewById(R.id.app_bar);
         expandableAppBar = appBarLayout;
         Intent intent = getBaseActivity().getIntent();
@@ -336,7 +336,7 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         // The listener needs headerContainer and scrollAppBar, both assigned above.
         setupAppBarListener();
 
-        getBaseActivity().trackPageView(String.valueOf(expectation.chapter.id), "main_subject_chapter", "page");
+        getBaseActivity().trackScreenEvent(String.valueOf(expectation.chapter.id), "main_subject_chapter", "page");
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -95,7 +95,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         } else {
             challengeButton.setVisibility(View.GONE);
         }
-        subjectContainer = (LinearLayout) v.findViewById(com.midtrans.sdk.uikit.R.id.container);
+        subjectContainer = (LinearLayout) v.findViewById(R.id.container);
         headerText = (TextView) v.findViewById(R.id.txt_header);
         headerSubjectText = (TextView) v.findViewById(R.id.txt_header_subject);
         headerText.setText(R.string.txtHeaderQuiz);

@@ -81,11 +81,11 @@ public class PaperListFragment extends TrackerFragment {
         // When the intent has no "object" extra, id 0 is used for the lookup.
         soalModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSoalUN.class);
 
-        AppUtils.setupToolbar(getBaseActivity(), (Toolbar) fragmentView.findViewById(R.ViewIds.toolbar), R.drawable.back);
+        AppUtils.setupToolbar(getBaseActivity(), (Toolbar) fragmentView.findViewById(R.id.toolbar), R.drawable.back);
 
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.ViewIds.recycler);
-        emptyLayout = (RelativeLayout) fragmentView.findViewById(R.ViewIds.emptyLayout);
-        swipeRefresh = (SwipeRefreshLayout) fragmentView.findViewById(R.ViewIds.swipeRefresh);
+        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler);
+        emptyLayout = (RelativeLayout) fragmentView.findViewById(R.id.emptyLayout);
+        swipeRefresh = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipeRefresh);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -308,21 +308,21 @@ public class PaperListFragment extends TrackerFragment {
         public PaperViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtStart = (TextView) itemView.findViewById(R.ViewIds.txt_mulai);
-            txtResult = (TextView) itemView.findViewById(R.ViewIds.txt_hasil_nilai);
-            lockIcon = (ImageView) itemView.findViewById(R.ViewIds.img_lock);
-            testContainer = itemView.findViewById(R.ViewIds.container_testresult);
+            txtStart = (TextView) itemView.findViewById(R.id.txt_mulai);
+            txtResult = (TextView) itemView.findViewById(R.id.txt_hasil_nilai);
+            lockIcon = (ImageView) itemView.findViewById(R.id.img_lock);
+            testContainer = itemView.findViewById(R.id.container_testresult);
 
-            card = (CardView) itemView.findViewById(R.ViewIds.card);
+            card = (CardView) itemView.findViewById(R.id.card);
 
             // Both package flags are read once, when the holder is created; recycled holders keep
             // these values, so a package change shows only in holders created after it.
             firstPaperAllowed = AppUtils.isFreePackageActive();
             allUnlocked = AppUtils.isSoalPackageActive();
 
-            txtPaperName = (TextView) itemView.findViewById(R.ViewIds.txt_paket_soal);
-            txtQuestionCount = (TextView) itemView.findViewById(R.ViewIds.txt_jumlah_soal);
-            btnStart = (LinearLayout) itemView.findViewById(R.ViewIds.linear_start);
+            txtPaperName = (TextView) itemView.findViewById(R.id.txt_paket_soal);
+            txtQuestionCount = (TextView) itemView.findViewById(R.id.txt_jumlah_soal);
+            btnStart = (LinearLayout) itemView.findViewById(R.id.linear_start);
             btnStart.setOnClickListener(PaperViewHolder.this);
         }
 
@@ -357,7 +357,7 @@ public class PaperListFragment extends TrackerFragment {
                 // INVISIBLE keeps the space taken, so locked and open rows keep the same height.
                 lockIcon.setVisibility(View.INVISIBLE);
                 txtStart.setVisibility(View.VISIBLE);
-                card.setCardBackgroundColor(ContextCompat.getColor(PaperListFragment.this.getBaseActivity(), com.midtrans.sdk.corekit.R.color.white));
+                card.setCardBackgroundColor(ContextCompat.getColor(PaperListFragment.this.getBaseActivity(), R.color.white));
             } else {
                 txtStart.setVisibility(View.INVISIBLE);
                 testContainer.setVisibility(View.INVISIBLE);
@@ -391,13 +391,13 @@ public class PaperListFragment extends TrackerFragment {
             // Inflated without a parent; the dialog supplies the container.
             View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_soal_solriro_test_instruction, null);
 
-            TextView txtSubjectName = (TextView) dialogLayout.findViewById(R.ViewIds.txt_subject_name);
-            TextView txtJudul = (TextView) dialogLayout.findViewById(R.ViewIds.txt_judul_topik_test);
-            TextView txtScore = (TextView) dialogLayout.findViewById(R.ViewIds.txt_your_score);
-            TextView txtSoal = (TextView) dialogLayout.findViewById(R.ViewIds.txt_jumlah_soal);
-            TextView txtDuration = (TextView) dialogLayout.findViewById(R.ViewIds.txt_duration);
-            TextView txtInstruction = (TextView) dialogLayout.findViewById(R.ViewIds.txt_intruction);
-            ImageView imgBackground = (ImageView) dialogLayout.findViewById(R.ViewIds.img_background_score);
+            TextView txtSubjectName = (TextView) dialogLayout.findViewById(R.id.txt_subject_name);
+            TextView txtJudul = (TextView) dialogLayout.findViewById(R.id.txt_judul_topik_test);
+            TextView txtScore = (TextView) dialogLayout.findViewById(R.id.txt_your_score);
+            TextView txtSoal = (TextView) dialogLayout.findViewById(R.id.txt_jumlah_soal);
+            TextView txtDuration = (TextView) dialogLayout.findViewById(R.id.txt_duration);
+            TextView txtInstruction = (TextView) dialogLayout.findViewById(R.id.txt_intruction);
+            ImageView imgBackground = (ImageView) dialogLayout.findViewById(R.id.img_background_score);
 
             // The score line and its background change only when a report is present; otherwise
             // the layout's defaults stay.
@@ -423,7 +423,7 @@ public class PaperListFragment extends TrackerFragment {
             // A transparent window background lets the custom layout's own background show at the
             // edges.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialogLayout.findViewById(R.ViewIds.txt_mulai).setOnClickListener(new View.OnClickListener() {
+            dialogLayout.findViewById(R.id.txt_mulai).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The detail request is queued first; the dialog is dismissed after it.
@@ -431,7 +431,7 @@ public class PaperListFragment extends TrackerFragment {
                     dialog.dismiss();
                 }
             });
-            dialogLayout.findViewById(R.ViewIds.txt_kembali).setOnClickListener(new View.OnClickListener() {
+            dialogLayout.findViewById(R.id.txt_kembali).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

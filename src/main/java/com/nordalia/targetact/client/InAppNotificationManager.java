@@ -33,8 +33,6 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import id.mivinex.learningapp.R;
-
 /**
  * Handles the creation and display of in-app notifications within an application.
  * @exclude
@@ -128,7 +126,7 @@ public class InAppNotificationManager {
 
             if(imgBitmap == null){
             	// Do not show any dialog
-            	NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
+            	NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
             	return;
             }
             
@@ -189,7 +187,7 @@ public class InAppNotificationManager {
                 NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif view push event");
             }                
                     
-            NordaliaClient.getInstance().queueEventDefault("^mobile notif view - "+triggerIdCopy, properties);
+            NordaliaClient.getInstance().pushEvent("^mobile notif view - "+triggerIdCopy, properties);
             
             tLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -200,7 +198,7 @@ public class InAppNotificationManager {
                         NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif client push event");
                     }                
                             
-                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
+                    NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
                     
                     try {
                         if (actionType.equals("1")) {                            
@@ -224,7 +222,7 @@ public class InAppNotificationManager {
                             NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif click error push event with exception "+tt);
                         }                
 	                            
-	                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
+	                    NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
                     }
                     catch (ClassNotFoundException e) {                        
                         NordaliaClient.logError(activity,"NordaliaClient","Unable to open activity",e);
@@ -235,7 +233,7 @@ public class InAppNotificationManager {
                             NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif click error push event with exception "+tt);
                         }                
                             
-                        NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
+                        NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
                     }
                     windowManager.removeView(notificationView);
                }
@@ -250,7 +248,7 @@ public class InAppNotificationManager {
                         NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif client push event");
                     }                
 
-                    NordaliaClient.getInstance().queueEventDefault("^mobile notif close - "+triggerIdCopy, properties);
+                    NordaliaClient.getInstance().pushEvent("^mobile notif close - "+triggerIdCopy, properties);
                     
                     windowManager.removeView(notificationView);
                 }
@@ -259,7 +257,7 @@ public class InAppNotificationManager {
         	if(windowManager != null && notificationView != null){
             	windowManager.removeView(notificationView);
             }
-            NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
+            NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, e.getMessage());
             NordaliaClient.logDebug(activity,"NordaliaClient","Unable to parse json");            
         }
     } 
@@ -323,7 +321,7 @@ public class InAppNotificationManager {
             final String triggerIdCopy = triggerId;
 
             if (imgBitmap == null) {
-                NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
+                NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
             }
             else {
                 NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Scale is "+ currentActivity.getResources().getDisplayMetrics().density);
@@ -423,7 +421,7 @@ public class InAppNotificationManager {
                 } catch (JSONException e) {
                 }
 
-                NordaliaClient.getInstance().queueEventDefault("^mobile notif view - "+triggerIdCopy, properties);
+                NordaliaClient.getInstance().pushEvent("^mobile notif view - "+triggerIdCopy, properties);
 
                 bigImage.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View v) {
@@ -433,7 +431,7 @@ public class InAppNotificationManager {
                         } catch (JSONException e) {
                         }
 
-                        NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
+                        NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
 
                         try {
                             if (actionType.equals("1")) {
@@ -455,7 +453,7 @@ public class InAppNotificationManager {
                             } catch (JSONException tt) {
                             }
 
-                            NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
+                            NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
                         }
                         catch (ClassNotFoundException e) {
                             NordaliaClient.logError(currentActivity,"NordaliaClient","Unable to open activity",e);
@@ -465,7 +463,7 @@ public class InAppNotificationManager {
                             } catch (JSONException tt) {
                             }
 
-                            NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
+                            NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
                         }
                         finalDialog.dismiss();
                     }
@@ -480,7 +478,7 @@ public class InAppNotificationManager {
                             NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Unable to add custom properties to mobile notif client push event");
                         }
 
-                        NordaliaClient.getInstance().queueEventDefault("^mobile notif close - "+triggerIdCopy, properties);
+                        NordaliaClient.getInstance().pushEvent("^mobile notif close - "+triggerIdCopy, properties);
 
                         finalDialog.dismiss();
                     }
@@ -488,7 +486,7 @@ public class InAppNotificationManager {
             }
         } catch (JSONException e) {
             NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Unable to parse json");
-            NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
+            NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, e.getMessage());
             finalDialog.dismiss();
         }
         myDialog.show();
@@ -606,7 +604,7 @@ public class InAppNotificationManager {
             } catch (JSONException e) {
             }                
                     
-            NordaliaClient.getInstance().queueEventDefault("^mobile notif view - "+triggerId, properties);
+            NordaliaClient.getInstance().pushEvent("^mobile notif view - "+triggerId, properties);
                     
             actionButton.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v) {
@@ -616,7 +614,7 @@ public class InAppNotificationManager {
                     } catch (JSONException e) {                
                     }                
                             
-                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
+                    NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
                     
                     try {
                         if (actionType.equals("1")) {                            
@@ -638,7 +636,7 @@ public class InAppNotificationManager {
                         } catch (JSONException tt) {                            
                         }                
 	                            
-	                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
+	                    NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
                     }
                     catch (ClassNotFoundException e) {                        
                         NordaliaClient.logError(currentActivity,"NordaliaClient","Unable to open activity",e);
@@ -648,7 +646,7 @@ public class InAppNotificationManager {
                         } catch (JSONException tt) {                            
                         }                
                             
-                        NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);                        
+                        NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);                        
                     }                    
                     finalDialog.dismiss();
                 }
@@ -663,14 +661,14 @@ public class InAppNotificationManager {
                         NordaliaClient.logDebug(currentActivity,"InAppModalNotification","Unable to add custom properties to mobile notif client push event");
                     }                
 
-                    NordaliaClient.getInstance().queueEventDefault("^mobile notif close - "+triggerIdCopy, properties);
+                    NordaliaClient.getInstance().pushEvent("^mobile notif close - "+triggerIdCopy, properties);
                     
                     finalDialog.dismiss();
                 }
            });
         } catch (JSONException e) {            
             NordaliaClient.logDebug(currentActivity,"InAppModalNotification","Unhandled JSON exception");
-            NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
+            NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, e.getMessage());
             finalDialog.dismiss();            
         }
         myDialog.show();
@@ -739,7 +737,7 @@ public class InAppNotificationManager {
     	                NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to add custom properties to mobile notif client push event");
     	            }                
 
-    	            NordaliaClient.getInstance().queueEventDefault("^mobile notif close - "+triggerIdCopy, properties);
+    	            NordaliaClient.getInstance().pushEvent("^mobile notif close - "+triggerIdCopy, properties);
 
     	            finalDialog.dismiss();
     	        }
@@ -763,7 +761,7 @@ public class InAppNotificationManager {
     	                NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to add custom properties to the mobile notif view push event");
     	            }
 
-    	            NordaliaClient.getInstance().queueEventDefault("^mobile notif view - "+triggerIdCopy, properties);
+    	            NordaliaClient.getInstance().pushEvent("^mobile notif view - "+triggerIdCopy, properties);
     	            }
 
     	            public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -779,7 +777,7 @@ public class InAppNotificationManager {
                                 NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to add custom properties to the mobile notif click push event");
                             }                
 
-                            NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
+                            NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
 
                             try {
                                 if (!actionType.equals("1")) {
@@ -811,7 +809,7 @@ public class InAppNotificationManager {
      					            NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to send custom properties while capturing mobile notif click error with exception "+ tt);
                                 }                
 
-                                NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
+                                NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
                     
                                 // Should close the dialog and return true
                                 finalDialog.dismiss();
@@ -826,7 +824,7 @@ public class InAppNotificationManager {
      					            NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to send custom properties while capturing mobile notif click error with exception "+ tt);
                                 }                
 
-                                NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
+                                NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
                             
                                 // Should close the dialog and return true
                                 finalDialog.dismiss();
@@ -849,7 +847,7 @@ public class InAppNotificationManager {
                                 NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to add custom properties to the mobile notif click push event");   
                             }                
 
-                            NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
+                            NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
                             finalDialog.dismiss(); 
                             NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Invalid url or raw html with scheme data found");   
                             
@@ -863,7 +861,7 @@ public class InAppNotificationManager {
         }
     	catch(Exception e) {
     		NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Found an exception "+ e);            
-    		NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());            
+    		NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, e.getMessage());            
     		if(finalDialog.isShowing())
     		      finalDialog.dismiss();       
         }
@@ -893,7 +891,7 @@ public class InAppNotificationManager {
                     NordaliaClient.logDebug(activity,logTag,"Unable to send custom properties while capturing custom mobile notif click event "+ e);
                 }
 
-                NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerId, tproperties);   
+                NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerId, tproperties);   
         }
 
         @JavascriptInterface         
@@ -908,7 +906,7 @@ public class InAppNotificationManager {
                     NordaliaClient.logDebug(activity,logTag,"Unable to add custom properties to the webview notif click push event");
               }                
 
-              NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerId, tproperties);
+              NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerId, tproperties);
 
               try {
                     if (!actionType.equals("1")) {
@@ -933,7 +931,7 @@ public class InAppNotificationManager {
                           NordaliaClient.logDebug(activity,logTag,"Unable to send custom properties while capturing mobile notif click error with exception "+ tt);
                       }                
 	                            
-	                NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerId, tproperties1);
+	                NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerId, tproperties1);
               }
               catch (ClassNotFoundException e) {                        
                     NordaliaClient.logError(activity,"NordaliaClient","Unable to open activity",e);
@@ -944,7 +942,7 @@ public class InAppNotificationManager {
                           NordaliaClient.logDebug(activity,logTag,"Unable to send custom properties while capturing mobile notif click error with exception "+tt);
                       }                
                             
-                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerId, tproperties2);                  
+                    NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerId, tproperties2);                  
               }
               catch(Exception e) {
                     NordaliaClient.logDebug(activity,logTag,"Unable to open url "+ url);                 
@@ -980,13 +978,13 @@ public class InAppNotificationManager {
 
             try {                 
                   o = new JSONObject(value);                  
-                  NordaliaClient.getInstance().pushProperty(key, o);                
+                  NordaliaClient.getInstance().pushVisProps(key, o);                
               } catch (JSONException e) {
                     NordaliaClient.logDebug(activity,logTag,"Invalid json params found with exception "+ e.toString());     
                     NordaliaClient.logDebug(activity,logTag,"Trying params as string");                    
                     try {
                         String valueString = value.replace("\"","");
-                        NordaliaClient.getInstance().pushProperty(key, valueString);                        
+                        NordaliaClient.getInstance().pushVisPropString(key, valueString);                        
                     }                    
                     catch(Exception ee) {                   
                         NordaliaClient.logDebug(activity,logTag,"Invalid params found with exception"+ ee.toString());   
@@ -1019,7 +1017,7 @@ public class InAppNotificationManager {
               
               try {
                   o = new JSONObject(eventParams);
-                  NordaliaClient.getInstance().queueEventDefault(eventTag, o);                  
+                  NordaliaClient.getInstance().pushEvent(eventTag, o);                  
               } catch (JSONException e) {
                   NordaliaClient.logDebug(activity,logTag,"Invalid json params "+ eventParams +" found for event "+ eventTag); 
                   reportInvalidEvent();

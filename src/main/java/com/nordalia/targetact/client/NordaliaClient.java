@@ -56,7 +56,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.nordalia.targetact.client.pushamplify.PushAmplifyIds;
-import id.mivinex.learningapp.R;
 import listeners.PushAmplifyListener;
 import listeners.PushListener;
 
