@@ -45,7 +45,7 @@ public class BetaKit extends KitBase<Boolean> implements DeviceIdentifierProvide
     @Override
     public Boolean initialize() {
         // Initialization only logs at debug level and always reports success with TRUE.
-        CrashReporter.getLogger().d("Beta", "Beta kit initializing...");
+        CrashReporter.getLogger().debug("Beta", "Beta kit initializing...");
         return Boolean.TRUE;
     }
 

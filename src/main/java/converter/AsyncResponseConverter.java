@@ -1,26 +1,23 @@
 package converter;
 
-import callback.CompletedCallback;
-import callback.DataCallback;
-
 import com.koushikdutta.async.ByteBufferList;
-
-import emitter.ServiceListener;
-
-import future.Future;
-import future.SimpleFuture;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
 
 import java.lang.reflect.Type;
 
 public class AsyncResponseConverter implements ResponseConverter<ByteBufferList> {
     /**
-     * Collects everything the {@link ServiceListener} emits into one {@link ByteBufferList}.
+     * Collects everything the {@link DataEmitter} emits into one {@link ByteBufferList}.
      *
-     * @param service The {@link ServiceListener} to read from
+     * @param service The {@link DataEmitter} to read from
      * @return A future completed with the collected data, or with the error that ended the stream
      */
     @Override
-    public Future<ByteBufferList> convert(final ServiceListener service){
+    public Future<ByteBufferList> convert(final DataEmitter service){
         final ByteBufferList response = new ByteBufferList();
         final SimpleFuture<ByteBufferList> future = new SimpleFuture<ByteBufferList>() {
             @Override
@@ -32,7 +29,7 @@ public class AsyncResponseConverter implements ResponseConverter<ByteBufferList>
 
         service.setDataCallback(new DataCallback(){
             @Override
-            public void onDataAvailable(ServiceListener sender, ByteBufferList bb) {
+            public void onDataAvailable(DataEmitter sender, ByteBufferList bb) {
                 // Moves bb's bytes onto the end of response, keeping the chunks in arrival order.
                 bb.get(response);
             }
@@ -43,15 +40,15 @@ public class AsyncResponseConverter implements ResponseConverter<ByteBufferList>
             public void onCompleted(Exception error) {
                 // An error fails the future and discards the bytes collected so far.
                 if(error != null){
-                    future.fail(error);
+                    future.setComplete(error);
                 }
                 else{
                     try {
                         // If complete throws, the catch turns it into a failure so it doesn't
                         // escape the end callback.
-                        future.complete(response);
+                        future.setComplete(response);
                     } catch (Exception e) {
-                        future.fail(e);
+                        future.setComplete(e);
                     }
                 }
             }

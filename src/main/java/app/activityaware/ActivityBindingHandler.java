@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import io.flutter.embedding.android.b_2;
+import io.flutter.embedding.android.ExclusiveAppComponent;
 
 /**
  * Callbacks for a component bound to an Activity. Detaching for configuration changes is a
@@ -19,7 +19,7 @@ public interface ActivityBindingHandler {
     /**
      * Both the binding and the lifecycle are required non-null.
      */
-    void attachToActivity(@NonNull b_2<Activity> activityPluginBinding, @NonNull Lifecycle lifecycle);
+    void attachToActivity(@NonNull ExclusiveAppComponent<Activity> activityPluginBinding, @NonNull Lifecycle lifecycle);
     void detachFromActivityForConfigChanges();
     void detachFromActivity();
     boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,

@@ -2,15 +2,15 @@ package app.buffer;
 
 import java.util.ArrayList;
 
-import s6.d_2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Holds events until a downstream is set, then replays them in arrival order.
  */
-public final class BufferedCallback implements d_2.b_2 {
+public final class BufferedCallback implements EventChannel.EventSink {
 
   public ArrayList<Object> pending = new ArrayList<Object>();
-  public d_2.b_2 downstream;
+  public EventChannel.EventSink downstream;
   public boolean done = false;
 
   public static class CompletionEvent {
@@ -27,7 +27,7 @@ public final class BufferedCallback implements d_2.b_2 {
   }
 
   @Override
-  public void a() {
+  public void endOfStream() {
     enqueue(new CompletionEvent());
     flush();
     // done is set after the flush, so the completion event itself is still delivered. From then
@@ -58,7 +58,7 @@ public final class BufferedCallback implements d_2.b_2 {
 
     for (Object event : pending) {
       if (event instanceof CompletionEvent) {
-        downstream.a();
+        downstream.endOfStream();
       } else if (event instanceof ErrorEvent) {
         ErrorEvent e = (ErrorEvent) event;
         downstream.error(e.code, e.message, e.details);
@@ -70,7 +70,7 @@ public final class BufferedCallback implements d_2.b_2 {
     pending.clear();
   }
 
-  public void setDownstream(d_2.b_2 downstream) {
+  public void setDownstream(EventChannel.EventSink downstream) {
     this.downstream = downstream;
     flush();
   }

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ArrayUtilsKt {
     /**
@@ -13,13 +13,13 @@ public class ArrayUtilsKt {
      * always made.
      */
     public static final <T> Object[] toObjectArray(T[] array, boolean allowSameArray) {
-        NullChecks.checkParameterNotNull(array, "<this>");
+        Intrinsics.checkNotNullParameter(array, "<this>");
         // Reuse the array only when allowed and it is already a plain Object[]
-        if (allowSameArray && NullChecks.areEqual(array.getClass(), Object[].class)) {
+        if (allowSameArray && Intrinsics.areEqual(array.getClass(), Object[].class)) {
             return array;
         }
         Object[] objArrCopyOf = Arrays.copyOf(array, array.length, Object[].class);
-        NullChecks.checkExpressionNotNull(objArrCopyOf, "copyOf(this, this.size, Array<Any?>::class.java)");
+        Intrinsics.checkNotNullExpressionValue(objArrCopyOf, "copyOf(this, this.size, Array<Any?>::class.java)");
         return objArrCopyOf;
     }
 
@@ -28,7 +28,7 @@ public class ArrayUtilsKt {
      */
     public static final <T> List<T> singletonListOf(T element) {
         List<T> listSingletonList = Collections.singletonList(element);
-        NullChecks.checkExpressionNotNull(listSingletonList, "singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(listSingletonList, "singletonList(element)");
         return listSingletonList;
     }
 }

@@ -3,7 +3,9 @@ package app.collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import app.internal.NullChecks;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SetOperations extends CollectionsBase {
     /**
@@ -11,16 +13,16 @@ public class SetOperations extends CollectionsBase {
      * iterable. Duplicates are dropped and the inputs are not modified.
      */
     public static final <T> Set<T> unionWith(Set<? extends T> set, Iterable<? extends T> iterable) {
-        NullChecks.checkParameterNotNull(set, "<this>");
-        NullChecks.checkParameterNotNull(iterable, "elements");
-        Number sizeOrNull = CollectionSizes.sizeOrNull(iterable);
+        Intrinsics.checkNotNullParameter(set, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "elements");
+        Number sizeOrNull = CollectionsKt.collectionSizeOrNull(iterable);
         // With an unknown iterable size, capacity is sized for double the set. For example, 5
         // elements size for 10.
         int expectedSize = sizeOrNull != null ? set.size() + sizeOrNull.intValue() : set.size() * 2;
-        int capacity = Capacities.mapCapacity(expectedSize);
+        int capacity = MapsKt.mapCapacity(expectedSize);
         LinkedHashSet<T> linkedHashSet = new LinkedHashSet<>(capacity);
         linkedHashSet.addAll(set);
-        CollectionAdditions.addAll(linkedHashSet, iterable);
+        CollectionsKt.addAll(linkedHashSet, iterable);
         return linkedHashSet;
     }
 }

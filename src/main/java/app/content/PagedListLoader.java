@@ -35,7 +35,7 @@ public abstract class PagedListLoader<T> implements NestedScrollView.OnScrollCha
 
     }
 
-    public void onPageRequested(int pageIndex, int pageCount, int pageSize, ArrayList currentItems) {
+    public void onPageRequested(int pageIndex, int pageCount, int pageSize, ArrayList<T> currentItems) {
 
     }
 
@@ -87,12 +87,12 @@ public abstract class PagedListLoader<T> implements NestedScrollView.OnScrollCha
         onLoading(b);
     }
 
-    public void onDataUpdate(ArrayList newPageItems) {
+    public void onDataUpdate(ArrayList<T> newPageItems) {
         setLastPage(false);
         setLoading(false);
     }
 
-    public void onReachLimit(ArrayList newPageItems) {
+    public void onReachLimit(ArrayList<T> newPageItems) {
         setLastPage(false);
         setLoading(false);
     }
@@ -128,5 +128,5 @@ public abstract class PagedListLoader<T> implements NestedScrollView.OnScrollCha
         }
     }
 
-    public abstract void onFirstDataSet(ArrayList list);
+    public abstract void onFirstDataSet(ArrayList<T> list);
 }

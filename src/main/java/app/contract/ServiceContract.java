@@ -1,11 +1,11 @@
 package app.contract;
 
-import service.BaseService;
-import service.ServiceListener;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.wrapper.DataEmitterWrapper;
 
 /**
- * One type that is both a BaseService and a ServiceListener, and that also exposes a BaseService.
+ * One type that is both an AsyncSocket and a DataEmitterWrapper, and that also exposes an AsyncSocket.
  */
-public interface ServiceContract extends BaseService, ServiceListener {
-    BaseService getBaseService();
+public interface ServiceContract extends AsyncSocket, DataEmitterWrapper {
+    AsyncSocket getBaseService();
 }

@@ -48,10 +48,10 @@ import java.io.File;
 
 import api.ApiClient;
 import core.CacheManager;
-import core.FragmentBase;
+import app.content.TrackerFragment;
 import u9.b_2;
 
-public class HomeworkDownloadFragment2 extends FragmentBase implements
+public class HomeworkDownloadFragment2 extends TrackerFragment implements
         View.OnClickListener {
     public MAPIRespGTSHomeworkDetail.Subject.HomeWork homework;
 
@@ -364,7 +364,7 @@ public class HomeworkDownloadFragment2 extends FragmentBase implements
                         MAPIReqGTSUploadPhoto model = new MAPIReqGTSUploadPhoto(homework.assign_auto_id,
                                 AppUtils.encodeBitmapJpeg(resource),
                                 "");
-                        startRequest(HomeworkUploadTask.class, ApiClient.postJsonWithServer(
+                        addRequest(HomeworkUploadTask.class, ApiClient.postJsonWithServer(
                                 getBaseActivity(),
                                 "http://assessment.example/school_lms/public",
                                 "/api/v1.0/weeklyv2",

@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 
 import okio.ByteString;
 
-import static app.lang.Checks.checkParam;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 
 public final class BasicAuth {
 
@@ -13,12 +13,12 @@ public final class BasicAuth {
      * "u:p". A colon inside the username can't be told from the separator.
      */
     public static final String basicCredentials(final String username, final String password, final Charset charset) {
-        checkParam(username, "username");
-        checkParam(password, "password");
-        checkParam(charset, "charset");
+        checkNotNullParameter(username, "username");
+        checkNotNullParameter(password, "password");
+        checkNotNullParameter(charset, "charset");
 
         final String usernameAndPassword = username + ':' + password;
-        final String encoded = ByteString.g.c(usernameAndPassword, charset).a();
+        final String encoded = ByteString.encodeString(usernameAndPassword, charset).base64();
         return "Basic " + encoded;
     }
 }

@@ -2,17 +2,20 @@ package app.net;
 
 import java.util.concurrent.TimeUnit;
 
-import static app.lang.Checks.checkParam;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
+
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 
 /**
- * Holds a {@link app.pool.PoolDelegate}.
+ * Holds a {@link RealConnectionPool}.
  */
 public final class ConnectionPoolHolder {
 
-    public final app.pool.PoolDelegate delegate;
+    public final RealConnectionPool delegate;
 
-    public ConnectionPoolHolder(final app.pool.PoolDelegate delegate) {
-        checkParam(delegate, "delegate");
+    public ConnectionPoolHolder(final RealConnectionPool delegate) {
+        checkNotNullParameter(delegate, "delegate");
         // getDelegate returns this same instance, and the field is never reassigned.
         this.delegate = delegate;
     }
@@ -21,7 +24,7 @@ public final class ConnectionPoolHolder {
      * Constructs a new {@code ConnectionPoolHolder} using the provided parameters.
      */
     public ConnectionPoolHolder(final int maxIdleConnections, final long keepAliveDuration, final TimeUnit timeUnit) {
-        this(new app.pool.PoolDelegate(t8.e_2.h, maxIdleConnections, keepAliveDuration, timeUnit));
+        this(new RealConnectionPool(TaskRunner.INSTANCE, maxIdleConnections, keepAliveDuration, timeUnit));
     }
 
     /**
@@ -32,7 +35,7 @@ public final class ConnectionPoolHolder {
         this(5, 5L, TimeUnit.MINUTES);
     }
 
-    public final app.pool.PoolDelegate getDelegate() {
+    public final RealConnectionPool getDelegate() {
         return delegate;
     }
 }

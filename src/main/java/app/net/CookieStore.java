@@ -2,8 +2,11 @@ package app.net;
 
 import java.util.List;
 
-import static app.collections.CollectionUtils.emptyList;
-import static app.lang.Checks.checkParam;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+import static kotlin.collections.CollectionsKt.emptyList;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 
 public interface CookieStore {
 
@@ -12,7 +15,7 @@ public interface CookieStore {
      */
     CookieStore NO_COOKIES = new Companion.NoCookies();
 
-    List<Cookie> loadForRequest(final RequestUrl url);
+    List<Cookie> loadForRequest(final HttpUrl url);
 
     /**
      * Saves {@code cookies} for {@code url}.
@@ -20,7 +23,7 @@ public interface CookieStore {
      * @param url     The URL for which these cookies are meant.
      * @param cookies Cookies.
      */
-    void saveFromResponse(final RequestUrl url, final List<Cookie> cookies);
+    void saveFromResponse(final HttpUrl url, final List<Cookie> cookies);
 
     final class Companion {
 
@@ -30,17 +33,17 @@ public interface CookieStore {
         public static final class NoCookies implements CookieStore {
 
             @Override
-            public List<Cookie> loadForRequest(final RequestUrl url) {
-                checkParam(url, "url");
+            public List<Cookie> loadForRequest(final HttpUrl url) {
+                checkNotNullParameter(url, "url");
                 // Always empty, because saveFromResponse stores nothing.
                 return emptyList();
             }
 
             @Override
-            public void saveFromResponse(final RequestUrl url, final List<Cookie> cookies) {
+            public void saveFromResponse(final HttpUrl url, final List<Cookie> cookies) {
                 // The arguments are still checked even though they are discarded.
-                checkParam(url, "url");
-                checkParam(cookies, "cookies");
+                checkNotNullParameter(url, "url");
+                checkNotNullParameter(cookies, "cookies");
                 // no-op
             }
         }

@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import static app.lang.Checks.checkParam;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 
 /**
  * Compares {@linkplain Comparable comparable} objects in natural order.
@@ -29,9 +29,9 @@ public final class NaturalOrderComparator implements Comparator<Comparable<Objec
      */
     @Override
     public int compare(final Comparable<Object> a, final Comparable<Object> b) {
-        checkParam(a, "a");
-        checkParam(b, "b");
-        // Both arguments are passed through checkParam before compareTo is called.
+        checkNotNullParameter(a, "a");
+        checkNotNullParameter(b, "b");
+        // Both arguments are passed through checkNotNullParameter before compareTo is called.
         return a.compareTo(b);
     }
 

@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import static app.lang.Checks.checkParam;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
 
 /**
  * Compares {@linkplain Comparable comparable} objects in reverse natural order.
@@ -28,8 +28,8 @@ public final class ReverseOrderComparator implements Comparator<Comparable<Objec
      */
     @Override
     public int compare(final Comparable<Object> a, final Comparable<Object> b) {
-        checkParam(a, "a");
-        checkParam(b, "b");
+        checkNotNullParameter(a, "a");
+        checkNotNullParameter(b, "b");
         // Swaps the operands instead of negating the result, since negating Integer.MIN_VALUE
         // overflows; e.g. compare(1, 2) is positive.
         return b.compareTo(a);

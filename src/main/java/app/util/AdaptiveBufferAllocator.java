@@ -1,6 +1,6 @@
 package app.util;
 
-import com.koushikdutta.async.c_2;
+import com.koushikdutta.async.ByteBufferList;
 
 import java.nio.ByteBuffer;
 
@@ -10,13 +10,13 @@ import java.nio.ByteBuffer;
  */
 public class AdaptiveBufferAllocator {
     public int minSize = 4096;
-    public final int maxSize = c_2.f;
+    public final int maxSize = ByteBufferList.MAX_ITEM_SIZE;
     public int size = 0;
 
     public ByteBuffer allocateBounded(int size) {
         // A size below minSize is raised and one above maxSize is lowered. maxSize is applied
         // last, so it wins if minSize exceeds it.
-        return c_2.v(Math.min(Math.max(size, this.minSize), this.maxSize));
+        return ByteBufferList.obtain(Math.min(Math.max(size, this.minSize), this.maxSize));
     }
 
     public int getMinSize() {

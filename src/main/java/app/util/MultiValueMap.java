@@ -65,7 +65,7 @@ public class MultiValueMap<T> {
         if (ret == null) {
             return null;
         }
-        return ret.a();
+        return ret.tag();
     }
 
     public synchronized <V> void put2(String name, V value) {
@@ -74,6 +74,6 @@ public class MultiValueMap<T> {
             ret = new TaggedList();
             this.map.put(name, ret);
         }
-        ret.b(value);
+        ret.tag(value);
     }
 }

@@ -21,7 +21,7 @@ public class CachedInstallId implements InstallIdProvider {
     // The lookup runs only once. A null result is kept as well, so later calls go straight to the
     // fallback.
     if (!loaded) {
-      cachedId = CommonUtils.O(context);
+      cachedId = CommonUtils.resolveUnityEditorVersion(context);
       loaded = true;
     }
     // The fallback is asked on every call and its answer is not cached. The result is null when

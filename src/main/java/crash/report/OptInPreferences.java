@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import persistence.FilePreferenceStore;
 import persistence.PreferenceStore;
-import com.crashlytics.android.core.f_2;
+import com.crashlytics.android.core.CrashlyticsCore;
 
 /**
  * Preferences class to get and set opt-in data to send crash reports
@@ -13,14 +13,14 @@ import com.crashlytics.android.core.f_2;
 public class OptInPreferences {
 
   public final PreferenceStore preferences;
-  public final f_2 fileStore;
+  public final CrashlyticsCore fileStore;
 
-  public OptInPreferences(PreferenceStore ps, f_2 fs) {
+  public OptInPreferences(PreferenceStore ps, CrashlyticsCore fs) {
     preferences = ps;
     fileStore = fs;
   }
 
-  public static OptInPreferences create(PreferenceStore ps, f_2 fs) {
+  public static OptInPreferences create(PreferenceStore ps, CrashlyticsCore fs) {
     return new OptInPreferences(ps, fs);
   }
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import s6.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Stores one call's outcome instead of replying at once, so the result can be sent with sendError
@@ -67,7 +67,7 @@ public class MethodCallResult extends ResultDelegate {
     /**
      * Sends the stored error outcome to the given result
      */
-    public void sendError(j_2.d_2 result) {
+    public void sendError(MethodChannel.Result result) {
         // Sends the stored error as it is, with null fields if no error was recorded.
         result.error(outcome.errorCode, outcome.errorMessage, outcome.errorDetails);
     }

@@ -1,7 +1,7 @@
 package db.channel;
 
-import s6.i_2;
-import s6.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Takes arguments from the database object and forwards each outcome, unchanged, to the given
@@ -9,18 +9,18 @@ import s6.j_2;
  */
 public class PluginResultWrapper extends ResultDelegate {
 
-    public final i_2 database;
+    public final MethodCall database;
     public final ForwardingResult outcome;
 
-    public PluginResultWrapper(i_2 db, j_2.d_2 result) {
+    public PluginResultWrapper(MethodCall db, MethodChannel.Result result) {
         database = db;
         outcome = new ForwardingResult(result);
     }
 
     @Override
     public <T> T getArgument(String param) {
-        // Hands the key to database.a as is; the type T is taken from the caller without a check.
-        return database.a(param);
+        // Hands the key to database.argument as is; the type T is taken from the caller without a check.
+        return database.argument(param);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class PluginResultWrapper extends ResultDelegate {
      */
     public class ForwardingResult implements ResultSink {
 
-        public final j_2.d_2 channelResult;
+        public final MethodChannel.Result channelResult;
 
-        public ForwardingResult(j_2.d_2 result) {
+        public ForwardingResult(MethodChannel.Result result) {
             channelResult = result;
         }
 

@@ -13,7 +13,7 @@ public interface SqlCall extends ResultSink {
     /**
      * Gets sql statement, can be null
      */
-    c3.d_2 getStatement();
+    galnerio.SqlCommand getStatement();
 
     /**
      * Whether the result of the SQL call is ignored

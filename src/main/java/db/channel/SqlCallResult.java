@@ -1,20 +1,20 @@
 package db.channel;
 
-import s6.j_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Forwards each outcome straight to the channel result and also carries the statement and the
  * transaction flag.
  */
 public class SqlCallResult extends BaseResult {
-    public final j_2.d_2 channelResult;
-    public final c3.d_2 statement;
+    public final MethodChannel.Result channelResult;
+    public final galnerio.SqlCommand statement;
     /**
      * Boxed, so null can mean "not specified", as SqlCall allows.
      */
     public final Boolean inTransaction;
 
-    public SqlCallResult(j_2.d_2 result, c3.d_2 command, Boolean inTransaction) {
+    public SqlCallResult(MethodChannel.Result result, galnerio.SqlCommand command, Boolean inTransaction) {
         this.channelResult = result;
         this.statement = command;
         this.inTransaction = inTransaction;
@@ -27,7 +27,7 @@ public class SqlCallResult extends BaseResult {
     }
 
     @Override
-    public c3.d_2 getStatement() {
+    public galnerio.SqlCommand getStatement() {
         return statement;
     }
 

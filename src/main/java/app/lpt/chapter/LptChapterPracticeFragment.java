@@ -148,7 +148,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         reqBase.add(new MAPIReqBase("is_login", "1"));
         reqBase.add(new MAPIReqBase("media_type", "video html pdf webview"));
         reqBase.add(new MAPIReqBase("service_type", "practice", false));
-        trackRequest(
+        enqueueRequest(
                 getClass(),
                 ApiRequests.requestApiWithoutServer(
                         getBaseActivity(),
@@ -208,7 +208,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         reqBase.add(new MAPIReqBase("start", ""));
         reqBase.add(new MAPIReqBase("offset", ""));
 
-        trackRequest(
+        enqueueRequest(
                 getClass(),
                 ApiRequests.requestApiWithoutServer(
                         getBaseActivity(),
@@ -236,7 +236,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         reqBase.add(new MAPIReqBase("start", "1"));
         reqBase.add(new MAPIReqBase("offset", ""));
 
-        trackRequest(
+        enqueueRequest(
                 getClass(),
                 ApiRequests.requestApiWithoutServer(
                         getBaseActivity(),
@@ -670,7 +670,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         } else {
             data.put("student_package", "");
         }
-        trackRequest(
+        enqueueRequest(
                 getClass(),
                 ApiRequests.postJsonFixedHost(
                         getBaseActivity(),

@@ -267,7 +267,7 @@ public class ChapterQuizFragment extends TrackerFragment {
         // "questions" value.
         maps.put("questions", gson.toJson(questionIdList));
 
-        enqueueFixedHostRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/nemr/question/instruction", maps, MAPIRespQuizInstruction.class,
+        addRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/nemr/question/instruction", maps, MAPIRespQuizInstruction.class,
                 new ApiRequests.ResultCallback2<MAPIRespQuizInstruction>() {
                     @Override
                     public void onSuccess(MAPIRespQuizInstruction resp) {
@@ -355,10 +355,10 @@ public class ChapterQuizFragment extends TrackerFragment {
         // The analytics event, the target screen code and the final mode flag (0 solo, 1
         // challenge) all follow the same friendList test as the click handler.
         if (subjectTryout.friendList == null) {
-            postDataAnalytics("vcfaao", options);
+            trackAdjustEvent("vcfaao", options);
             AppUtils.startBlank(getBaseActivity(), 109, new ModelLayoutSolriroHarianTest(subjectTryout.selectedSubject, chapter, soal, quizQuestions, 0));
         } else {
-            postDataAnalytics("fk292m", options);
+            trackAdjustEvent("fk292m", options);
             AppUtils.startBlank(getBaseActivity(), 164, new ModelLayoutSolriroHarianTest(subjectTryout.selectedSubject, chapter, soal, quizQuestions, 1));
         }
     }
