@@ -99,7 +99,7 @@ public class NotificationFragment extends TrackerFragment
         adapter = new NotificationAdapter(new ArrayList<FeedItem>());
         recyclerView.setAdapter(adapter);
 
-        getBaseActivity().logContentSelect("0", "notification", "page");
+        getBaseActivity().trackPageView("0", "notification", "page");
     }
 
 

@@ -249,7 +249,7 @@ public class NotificationFragment3 extends TrackerFragment {
         adapter = new NotificationAdapter(items);
         recyclerView.setAdapter(adapter);
 
-        getBaseActivity().logContentSelect("0", "notification", "page");
+        getBaseActivity().trackPageView("0", "notification", "page");
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
     public void inflated(View view) {
         // The request data is looked up with the "object" int extra, which defaults to 0 when
         // absent. The result may be null, and the next line logs whether it is.
-        otpData = Savings$Bank.getStoredObject(getBaseActivity().getIntent().getIntExtra("object",0),
+        otpData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),
                 MAPIRespReqOTPForgotPassword.Data.class);
         AppUtils.logDebug("otpData loaded: " + (otpData != null));
         resendText = view.findViewById(R.id.txt_resend);
@@ -337,10 +337,10 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
 
         if (mapiRespAuthLogin.content.user_type.contentEquals("Student")) {
 
-            // Old user, class and cache preferences are cleared before the new login is saved.
-            Savings$Bank.clearUserPrefs();
-            Savings$Bank.clearClassPrefs();
-            Savings$Bank.clearCachePrefs();
+            // As in the other login paths, the parent-ask state is cleared before the new login is saved.
+            Savings$Bank.clearParentAsk();
+            Savings$Bank.clearParentAskLastPt();
+            Savings$Bank.clearParentAskInit();
 
             // Appending the current time makes the photo URL different on each login, so caches
             // keyed by URL fetch the image again.
@@ -354,9 +354,9 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
             AppUtils.openActivityClearTop(getBaseActivity(), ActivityMainNew.class);
         } else if (mapiRespAuthLogin.content.user_type.contentEquals("Parent")) {
 
-            Savings$Bank.clearUserPrefs();
-            Savings$Bank.clearClassPrefs();
-            Savings$Bank.clearCachePrefs();
+            Savings$Bank.clearParentAsk();
+            Savings$Bank.clearParentAskLastPt();
+            Savings$Bank.clearParentAskInit();
             mapiRespAuthLogin.content.user_photo += "?r=" + System.currentTimeMillis();
             // Only the parent path copies the email and password from otpData into the saved
             // login.

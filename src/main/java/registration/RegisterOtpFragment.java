@@ -22,7 +22,7 @@ import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings.Bank;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIReqAuthLogin;
@@ -121,11 +121,11 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     public void onLoginAvailable(MAPIRespAuthLogin login) {
         AppUtils.logDebug("onceRespAutLoginAvailabl register otp");
         if (login.content.user_type.contentEquals("Student")) {
-            Bank.clearParentAsk();
-            Bank.clearParentAskLastPt();
-            Bank.clearParentAskInit();
+            Savings$Bank.clearParentAsk();
+            Savings$Bank.clearParentAskLastPt();
+            Savings$Bank.clearParentAskInit();
             login.content.user_photo += "?r=" + System.currentTimeMillis();
-            Bank.saveUserLogin(login, getBaseActivity());
+            Savings$Bank.saveUserLogin(login, getBaseActivity());
             ApplicationMain.getInstance().resetInstanceId();
             setLoading(false);
             trackEvent("qpojvj");
@@ -137,9 +137,9 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
             StringBuilder sb = new StringBuilder();
             sb.append(phone);
             AppUtils.logDebug(sb.toString());
-            Bank.clearParentAsk();
-            Bank.clearParentAskLastPt();
-            Bank.clearParentAskInit();
+            Savings$Bank.clearParentAsk();
+            Savings$Bank.clearParentAskLastPt();
+            Savings$Bank.clearParentAskInit();
             login.content.user_photo += "?r=" + System.currentTimeMillis();
             login.content.email = phone;
             login.content.pwdl = password;
@@ -148,14 +148,14 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
             setLoading(false);
             trackEvent("qpojvj");
             trackSimpleEvent(getClass(), ModelTracker.GENERAL_REGISTER_SUCCESS);
-            Bank.saveUserLogin(login, getBaseActivity());
+            Savings$Bank.saveUserLogin(login, getBaseActivity());
             MarksFlutterActivity.launchWithFlags(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_PARENT), 335577088);
             setLoading(false);
         }
     }
 
     public void loginWithPhone() {
-        LatLng defaultLocation = Bank.getDefaultLocation();
+        LatLng defaultLocation = Savings$Bank.getDefaultLocation();
         enqueueRequestSafely(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.2/tabletregistration", new MAPIReqAuthLogin(getBaseActivity(), otpData.paramAPI.get("phone"), otpData.paramAPI.get("passwd"), defaultLocation.latitude, defaultLocation.longitude), new TypeToken<MAPIRespAuthLogin>() {
         }.getType(), onceRespAutLogin));
     }
@@ -245,7 +245,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     }
 
     public void inflated(View view) {
-        otpData = Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespReqOTPRegistration.Data.class);
+        otpData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespReqOTPRegistration.Data.class);
         AppUtils.logDebug("otpData:" + new Gson().toJson(otpData));
         txtResend = (TextView) view.findViewById(R.id.txt_resend);
         btnResend = view.findViewById(R.id.btn_resend);
@@ -360,17 +360,17 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
         }
 
         public void onSuccess(final MAPIRespLoginSocket response) {
-            if (Bank.getLmsToken() != null) {
-                Bank.clearLmsToken();
+            if (Savings$Bank.getLmsToken() != null) {
+                Savings$Bank.clearLmsToken();
             }
             this.login.content.token = response.data.token;
-            Bank.setLmsToken(this.login.content.token);
+            Savings$Bank.setLmsToken(this.login.content.token);
             if (response.status.equals("200")) {
                 outer().onLoginAvailable(this.login);
             } else if (response.status.equals("1")) {
                 AppUtils.showOkDialogWithCallback(getBaseActivity(), "" + response.message, new AppUtils.OnConfirmListener() {
                     public void onConfirm() {
-                        Bank.setSocketDeviceId(response.data.device_id);
+                        Savings$Bank.setSocketDeviceId(response.data.device_id);
                         ApplicationMain.getInstance().notifyLogin();
                         outer().onLoginAvailable(LoginCallback.this.login);
                     }

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.modelapi.MAPIRespVBQ;
@@ -48,10 +48,10 @@ public class VbqQuestionsFragment extends TrackerFragment implements View.OnClic
     public void inflated(View view) {
         super.inflated(view);
 
-        Savings.Bank.incrementParentAskLastPt();
+        Savings$Bank.incrementParentAskLastPt();
         // The chapter is looked up by the intent's "object" id, with 0 as the default. This
         // replaces any model restored in onCreate.
-        chapterModel = Savings.Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
+        chapterModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
                 ModelExpectationLPTChapter.class);
         chapterModel.modelLayoutUpdateProgress.resetTimeCreate();
 

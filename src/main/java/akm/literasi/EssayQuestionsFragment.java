@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.EventPageAnswerAKM;
 import id.mivinex.learningapp.model.EventPageChange;
 import id.mivinex.learningapp.model.ModelLayoutEssayAKM;
@@ -146,7 +146,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
 
 
     protected void requestAnalysis(MAPIRespSoalPaperSubmit submit, ModelLayoutReportAfterTest testsummary) {
-        MAPIRespAuthLogin user = Savings.Bank.getUser();
+        MAPIRespAuthLogin user = Savings$Bank.getUser();
 
         HashMap<String, String> map = new HashMap<>();
         map.put("assign_auto_id", essay.mapiRespSoalSolriroHarianTest.assign_auto_id);
@@ -665,7 +665,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         super.inflated(view);
 
         // Runs on every inflation, including recreation after a configuration change.
-        Savings.Bank.incrementParentAskLastPt();
+        Savings$Bank.incrementParentAskLastPt();
 
         sessionKey = AppUtils.getCurrentDateTime();
         // Keeps the screen awake for the duration of the test.
@@ -675,7 +675,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         int objectId = getBaseActivity().getIntent().getIntExtra("object",0);
 
         // This replaces any essay restored in onCreate.
-        essay = Savings.Bank.loadParcelById(objectId,ModelLayoutEssayAKM.class);
+        essay = Savings$Bank.loadParcelById(objectId,ModelLayoutEssayAKM.class);
 
         numberList = view.findViewById(R.id.list);
         holders = new ArrayList<>();

@@ -388,7 +388,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 	};
 	public void requestAnalysisReport() {
 		AppUtils.logDebug("value subject id getDifficultyWiseQuestionAnalysisReport :" + modelLayoutSolriroHarianTest.selectedSubject.subject_id);
-		MAPIRespAuthLogin respLogin = Savings$Bank.getAuthLogin();
+		MAPIRespAuthLogin respLogin = Savings$Bank.getUser();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("assign_auto_id", modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.assign_auto_id);
 		params.put("user_id", respLogin.content.user_id);

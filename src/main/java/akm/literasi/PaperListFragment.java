@@ -271,7 +271,7 @@ public class PaperListFragment extends TrackerFragment {
      * by StartTestCallback.
      */
     public final void fetchPaperDetail(MAPIRespSoalPaperList.PaperList paper, final int paperType) {
-        MAPIRespAuthLogin MAPIRespAuthLogin = Savings$Bank.getAuthLogin();
+        MAPIRespAuthLogin MAPIRespAuthLogin = Savings$Bank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", MAPIRespAuthLogin.content.user_id+"");
         params.put("student_type", "1");

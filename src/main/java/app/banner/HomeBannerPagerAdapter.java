@@ -139,7 +139,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter implements View.OnClick
             extraFilters.put("kc_id", filterKCId);
 
             // Runs before pgFr is parsed, so it happens even when no page opens.
-            activity.getSubjectsByPackage("3wmgc5", extraFilters);
+            activity.trackAdjustEvent("3wmgc5", extraFilters);
 
             // A non-numeric pgfr or a null pgfrtype throws here and is swallowed, so the tap has
             // no effect.

@@ -106,7 +106,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
         // underscores.
         questionWebView.g(
                 dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
-                Savings$Bank.getConfig().serverName);
+                Savings$Bank.getServerUrlCdn().serverName);
         wheelImage = view.findViewById(R.id.img_wheel);
         AppUtils.loadImage(getBaseActivity(), wheelImage, R.drawable.ferris_wheel);
         view.findViewById(R.id.container);
@@ -459,8 +459,8 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
             webviewAnswer.setInitialScale(200);
             webviewQuestion.g(
                     dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
-                    Savings$Bank.getConfig().serverName);
-            webviewAnswer.g(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getConfig().serverName);
+                    Savings$Bank.getServerUrlCdn().serverName);
+            webviewAnswer.g(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getServerUrlCdn().serverName);
             v.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     md.cancel();
@@ -514,8 +514,8 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
             if (balloonData.incorrect >= 1) {
                 webviewQuestion2.g(
                         dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
-                        Savings$Bank.getConfig().serverName);
-                webviewAnswer2.g(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getConfig().serverName);
+                        Savings$Bank.getServerUrlCdn().serverName);
+                webviewAnswer2.g(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getServerUrlCdn().serverName);
                 containerQa.setVisibility(View.VISIBLE);
             } else {
                 containerQa.setVisibility(View.GONE);

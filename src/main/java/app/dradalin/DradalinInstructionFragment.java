@@ -42,7 +42,7 @@ public class DradalinInstructionFragment extends TrackerFragment implements
     // Looked up by the int extra "object" of the host activity's intent, or 0 when the extra is
     // absent; this runs on every inflation.
     instructionData = Savings$Bank
-        .objectFromJSON(this.getBaseActivity().getIntent().getIntExtra("object", 0),
+        .loadParcelById(this.getBaseActivity().getIntent().getIntExtra("object", 0),
             ModelDradalinInstructionHTML.class);
     v.findViewById(R.id.btn_start).setOnClickListener(this);
     // Transparent background so the layout behind the instruction text shows through.

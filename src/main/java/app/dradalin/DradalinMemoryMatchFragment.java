@@ -261,7 +261,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
     super.inflated(v);
 
     layoutData = Savings$Bank
-        .objectFromJSON(this.getBaseActivity().getIntent().getIntExtra("object", 0),
+        .loadParcelById(this.getBaseActivity().getIntent().getIntExtra("object", 0),
             ModelLayoutDradaLin.class);
     notificationSubtitle = v.findViewById(R.id.txt_notif_subtitle);
     notificationTitle = v.findViewById(R.id.txt_notif_title);
@@ -335,7 +335,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
           .getColor(DradalinMemoryMatchFragment.this.getBaseActivity(), R.color.transparent_solid));
 
       // load with server url.
-      webview.g(singleData.questiondata.question + "", Savings$Bank.getConfig().serverName);
+      webview.g(singleData.questiondata.question + "", Savings$Bank.getServerUrlCdn().serverName);
 
       /**
        * Add view to container.
@@ -404,7 +404,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
 
       // load with server url.
       webview.g(singleData.optiondata.options.get(0).optiontext + "",
-          Savings$Bank.getConfig().serverName);
+          Savings$Bank.getServerUrlCdn().serverName);
 
       /**
        * Add view to container.

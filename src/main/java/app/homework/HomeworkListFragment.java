@@ -236,7 +236,7 @@ public class HomeworkListFragment extends TrackerFragment {
         }
 
         public void bind(MAPIRespGTSHomeworkDetail.Subject.HomeWork h) {
-            MAPIRespAuthLogin user = Savings$Bank.getAuthLogin();
+            MAPIRespAuthLogin user = Savings$Bank.getUser();
             // The class name comes from the stored login, not from the homework, so it is the same
             // on every row.
             textClass.setText("Kelas " + user.content.class_name);

@@ -138,7 +138,7 @@ public class HwProjSubjectFragment extends TrackerFragment {
 
         // Replaces any model restored in onCreate with the stored object whose id came in the
         // activity intent's "object" extra (0 when absent).
-        model = Savings$Bank.getStoredObject(getBaseActivity().getIntent().getIntExtra("object", 0), ModelHWProjGTS.class);
+        model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelHWProjGTS.class);
 
         headerHwpj = root.findViewById(R.id.txt_header_hwpj);
         headerText = root.findViewById(R.id.txt_header);
@@ -240,7 +240,7 @@ public class HwProjSubjectFragment extends TrackerFragment {
                 trackEvent("ADJUST_TOKEN_GURU_HOMEWORK");
             }
 
-            MAPIRespAuthLogin loginContent = Savings$Bank.getLogin();
+            MAPIRespAuthLogin loginContent = Savings$Bank.getUser();
             Map<String, String> postBody = new HashMap<>();
             postBody.put("student_id", loginContent.content.user_id + "");
             postBody.put("student_type", "2");
@@ -291,7 +291,7 @@ public class HwProjSubjectFragment extends TrackerFragment {
                 trackEvent("ADJUST_TOKEN_GURU_PROJECT");
             }
 
-            MAPIRespAuthLogin loginContent = Savings$Bank.getLogin();
+            MAPIRespAuthLogin loginContent = Savings$Bank.getUser();
             Map<String, String> postBody = new HashMap<>();
             postBody.put("student_id", loginContent.content.user_id + "");
             postBody.put("student_type", "2");

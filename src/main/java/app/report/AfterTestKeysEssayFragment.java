@@ -161,7 +161,7 @@ public class AfterTestKeysEssayFragment extends TrackerFragment implements View.
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         // The report is stored under the id passed in the intent extra "object".
-        report = Savings$Bank.loadById(getBaseActivity().getIntent().getIntExtra("object",0), ModelLayoutReportAfterTestAKM.class);
+        report = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelLayoutReportAfterTestAKM.class);
         // Fills the id-to-instruction and id-to-answer maps from the difficulty-wise analysis. If
         // a question has several right options, the last one wins because put overwrites. The same
         // is true for a question id repeated across difficulty levels.

@@ -212,10 +212,10 @@ public class KeysDetailFragment extends TrackerFragment {
             optionAlphabetText.setText(question.optionAlphabet);
             answerAlphabetText.setText(question.answerAlphabet);
 
-            answerWebView.g(question.answer, Savings$Bank.getSettings().serverName);
-            optionWebView.g(question.option, Savings$Bank.getSettings().serverName);
-            questionWebView.g(question.question, Savings$Bank.getSettings().serverName);
-            explanationWebView.g(question.explanation, Savings$Bank.getSettings().serverName);
+            answerWebView.g(question.answer, Savings$Bank.getServerUrlCdn().serverName);
+            optionWebView.g(question.option, Savings$Bank.getServerUrlCdn().serverName);
+            questionWebView.g(question.question, Savings$Bank.getServerUrlCdn().serverName);
+            explanationWebView.g(question.explanation, Savings$Bank.getServerUrlCdn().serverName);
 
             // Each bind resumes all four views, whether or not the fragment is currently paused.
             answerWebView.onResume();

@@ -195,7 +195,7 @@ public class ReportEssayFragment
         // The report comes from Savings$Bank by the index in the "object" extra, which defaults to
         // 0.
         int reportObjIdx = getBaseActivity().getIntent().getIntExtra("object", 0);
-        report = Savings$Bank.getObject(reportObjIdx, ModelLayoutReportAfterTestAKM.class);
+        report = Savings$Bank.loadParcelById(reportObjIdx, ModelLayoutReportAfterTestAKM.class);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
@@ -385,7 +385,7 @@ public class ReportEssayFragment
     public void requestPaperList(MAPIRespSoalPaperList originalList) {
         HashMap<String, String> postParameters = new HashMap<>();
 
-        MAPIRespAuthLogin authLogin = Savings$Bank.getAuthLogin();
+        MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
         postParameters.put("user_id", ""+authLogin.content.user_id);
         postParameters.put("student_type", "1");
         postParameters.put("board_id", ""+authLogin.content.customBoardId);
@@ -421,7 +421,7 @@ public class ReportEssayFragment
         switch (v.getId()) {
             case R.id.btn_otherquestion: {
                 HashMap<String, String> postParameters = new HashMap<>();
-                MAPIRespAuthLogin authLogin = Savings$Bank.getAuthLogin();
+                MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
                 postParameters.put("user_id", ""+authLogin.content.user_id);
                 postParameters.put("student_type", "1");
                 postParameters.put("board_id", ""+authLogin.content.customBoardId);

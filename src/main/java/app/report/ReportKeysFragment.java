@@ -123,7 +123,7 @@ public class ReportKeysFragment
 
 
         int reportObjIdx = getBaseActivity().getIntent().getIntExtra("object", 0);
-        report = Savings$Bank.getObject(reportObjIdx, ModelLayoutReportAfterTest.class);
+        report = Savings$Bank.loadParcelById(reportObjIdx, ModelLayoutReportAfterTest.class);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);

@@ -174,7 +174,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         numberList.setHasFixedSize(true);
         numberList.setLayoutManager(layoutManager);
 
-        Savings$Bank.prepare();
+        Savings$Bank.initNordaliaEvents();
 
         pager = view.findViewById(R.id.pager);
 

@@ -127,7 +127,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
         // The question web view is added first and each option's web view after it. Every entry
         // receives the lifecycle and activity-result calls below.
         AdvancedWebView wv = v.findViewById(R.id.webview);
-        wv.loadHtml(data.questiondata.question, Savings$Bank.getSettings().serverName);
+        wv.loadHtml(data.questiondata.question, Savings$Bank.getServerUrlCdn().serverName);
         wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViews.add(wv);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,7 +145,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
             TextView textView = option_view.findViewById(R.id.txt_alphabet);
             textView.setText(AppUtils.letterFromNumber(x) + ".");
             AdvancedWebView optionWv = option_view.findViewById(R.id.webview);
-            optionWv.loadHtml(option.optiontext, Savings$Bank.getSettings().serverName);
+            optionWv.loadHtml(option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
             optionWv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             option_view.setLayoutParams(lp);
             optionsContainer.addView(option_view);
@@ -236,7 +236,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
 
             startOptionAnimation(view, isTrue);
             holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getSettings().serverName);
+            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
             AppUtils.logDebug("CLICK:SAMA:" + holder.option.optionid + ":" + id);
             // Stored as text. This is the value re-applied through getUserAnswer when the page is
             // built again.
@@ -246,7 +246,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
             holder.signIcon.setVisibility(View.GONE);
             view.setBackgroundResource(R.color.transparent);
             holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getSettings().serverName);
+            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
         }
     }
 

@@ -62,7 +62,7 @@ public class QuestionPagerFragment extends TrackerFragment implements View.OnCli
         // The "object" extra is an index into Savings$Bank, defaulting to 0. The chapter loaded
         // here replaces any chapter restored in onCreate.
         int index = getBaseActivity().getIntent().getIntExtra("object", 0);
-        chapter = Savings$Bank.getObject(index, ModelExpectationLPTChapter.class);
+        chapter = Savings$Bank.loadParcelById(index, ModelExpectationLPTChapter.class);
         chapter.modelLayoutUpdateProgress.resetTimeCreate();
         pager = view.findViewById(R.id.pager);
         ImageView back = view.findViewById(R.id.btn_back);

@@ -174,12 +174,12 @@ public class McqQuestionsFragment extends TrackerFragment implements View.OnClic
     @Override
     public void inflated(View parentView) {
         super.inflated(parentView);
-        Savings$Bank.init();
+        Savings$Bank.initNordaliaEvents();
         startTime = System.currentTimeMillis();
         // The question set is fetched from Savings$Bank using the int extra "object", which
         // defaults to 0.
         int intentKey = getBaseActivity().getIntent().getIntExtra("object", 0);
-        questionList = Savings$Bank.get(intentKey,
+        questionList = Savings$Bank.loadParcelById(intentKey,
                 ModelLayoutMCQQuestionList.class);
         counterText = parentView.findViewById(R.id.txt_counter);
         parentView.findViewById(R.id.btn_end).setOnClickListener(this);

@@ -24,7 +24,7 @@ import api.ApiRequests;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelCoinPackage;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.model.ModelLayoutCoupon;
@@ -187,7 +187,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
             promoAvailableText.setVisibility(View.GONE);
         }
         //check coupon promo saving
-        Savings.Bank.setCouponPromo(mapiRespCoupon);
+        Savings$Bank.setCouponPromo(mapiRespCoupon);
 
         couponText.setText(mapiRespCoupon.code+"");
 
@@ -235,7 +235,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     }
 
     public void requestPayment(final String orderId) {
-        MAPIRespAuthLogin.Content content = Savings.Bank.getUser().content;
+        MAPIRespAuthLogin.Content content = Savings$Bank.getUser().content;
         String cost_prev = "" + parcelable.coinPackage.id;
         String pickup_curr = "1";//ini fix 1
         String cost_curr = String.valueOf(getPayableAmount());
@@ -307,15 +307,15 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     public final void bindPaymentMethod(final View view) {
         final ImageView paymentMethodImg = (ImageView) view.findViewById(R.id.img_payment_method_icon);
 
-        selectedPaymentMethod = Savings.Bank.getPaymentMethod();
-        String tes1 = Savings.Bank.getPaymentMethodRemark();
+        selectedPaymentMethod = Savings$Bank.getPaymentMethod();
+        String tes1 = Savings$Bank.getPaymentMethodRemark();
 
         if (selectedPaymentMethod != null) {
 
             if (selectedPaymentMethod.category_code.contentEquals("card")) {
                 paymentMethodText.setText("Pilih Metode Pembayaran");
                 paymentMethodImg.setVisibility(View.GONE);
-                mapiRespCoupon=Savings.Bank.getCouponPromo();
+                mapiRespCoupon=Savings$Bank.getCouponPromo();
                 if(mapiRespCoupon!=null){
                     couponText.setText(mapiRespCoupon.code);
                 }else{
@@ -325,7 +325,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
                 String adsf=selectedPaymentMethod.description;
                 paymentMethodText.setText(selectedPaymentMethod.description+"");
                 paymentMethodImg.setVisibility(View.VISIBLE);
-                mapiRespCoupon=Savings.Bank.getCouponPromo();
+                mapiRespCoupon=Savings$Bank.getCouponPromo();
                 if(mapiRespCoupon!=null){
                     couponText.setText(mapiRespCoupon.code);
                 }else{
@@ -342,7 +342,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     @Override
     public void inflated(final View rootView) {
         super.inflated(rootView);
-        mapiRespCoupon=Savings.Bank.getCouponPromo();
+        mapiRespCoupon=Savings$Bank.getCouponPromo();
 
         couponText = rootView.findViewById(R.id.txt_coupon);
         if(mapiRespCoupon!=null){
@@ -363,12 +363,12 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
         this.nextButton = rootView.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
 
-        user = Savings.Bank.getUser();
+        user = Savings$Bank.getUser();
         paymentMethodText = rootView.findViewById(R.id.txt_payment_method);
         totalCoinText = rootView.findViewById(R.id.tv_total_coin);
         validText=rootView.findViewById(R.id.txt_valid);
 
-        parcelable = Savings.Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationPackageBuyConfirm.class);
+        parcelable = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationPackageBuyConfirm.class);
 
         // INIT START
         labelText = rootView.findViewById(R.id.txt_label);
@@ -412,7 +412,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     @Override
     public boolean allowsBackNavigation() {
         AppUtils.showStyledToast(getBaseActivity(), "back deletee cupon");
-        Savings.Bank.clearCouponPromo();
+        Savings$Bank.clearCouponPromo();
         return super.allowsBackNavigation();
     }
 
@@ -427,12 +427,12 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Savings.Bank.clearCouponPromo();
+        Savings$Bank.clearCouponPromo();
         AppUtils.logDebug("onbackz");
         if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
-        Savings.Bank.clearCouponPromo();
+        Savings$Bank.clearCouponPromo();
         AppUtils.logDebug("onback");
         getActivity().onBackPressed();
         return true;
@@ -453,7 +453,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
         }else{
             paymentMethodCard.setVisibility(View.VISIBLE);
         }
-        selectedPaymentMethod = Savings.Bank.getPaymentMethod();
+        selectedPaymentMethod = Savings$Bank.getPaymentMethod();
         final View v = getView();
 
         if (v != null) {

@@ -245,7 +245,7 @@ public class TopUpCoinFragment extends TrackerFragment {
     public void onResume() {
         super.onResume();
 
-        String preferenceKey = Savings$Bank.getAuthToken();
+        String preferenceKey = Savings$Bank.getTanyaToken();
         // With no stored token, the key and token are fetched first; fetchAuthToken then makes the
         // same two calls as the else branch.
         if (preferenceKey == null) {
@@ -385,7 +385,7 @@ public class TopUpCoinFragment extends TrackerFragment {
             @Override
             public void onSuccess(MAPITanyaAuthModel response) {
                 // Stored so the next onResume skips this chain.
-                Savings$Bank.setAuthToken(response.token);
+                Savings$Bank.setTanyaToken(response.token);
 
                 setLoading(false);
 

@@ -58,7 +58,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
      * Read during construction, so a login response with content must already be stored when the
      * fragment is created.
      */
-    private String user_id = Savings$Bank.getLoginResponse().content.user_id;
+    private String user_id = Savings$Bank.getUser().content.user_id;
     public MAPIRespPaymentHistory paymentHistory;
     public ArrayList<MAPIRespPaymentHistory.PaymentDetail> waitList = new ArrayList<>(),
             doneList = new ArrayList<>(),

@@ -78,7 +78,7 @@ public class ReportAnalysisCategoryDetailFragment extends TrackerFragment {
     public String getBaseUrl() {
         String baseUrl = "http://assessment.example/school_lms/public";
         if (serverType == 1) {
-            baseUrl = Savings$Bank.getServerInfo().serverName;
+            baseUrl = Savings$Bank.getServerUrlCdn().serverName;
         }
         return baseUrl;
     }
@@ -96,7 +96,7 @@ public class ReportAnalysisCategoryDetailFragment extends TrackerFragment {
         if (mode == ModelLayoutSolriroHarianTest.MODE_DIFFICULTY) {
             questionAdapter = new QuestionListAdapter(questions);
         } else {
-            report = Savings$Bank.getObject(getBaseActivity().getIntent().getIntExtra("object",0),ModelLayoutSolriroHarianTest.class);
+            report = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),ModelLayoutSolriroHarianTest.class);
             questions = new ArrayList<>();
             questions.addAll(report.mapiRespSoalDifficultyWiseQuestionAnalysisReport.allQuestion);
             questionAdapter = new QuestionListAdapter(questions);

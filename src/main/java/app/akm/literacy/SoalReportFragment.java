@@ -391,7 +391,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             }
             progressScoreText.setText(subject.subject_percentage + "");
             String[] chunk = subject.subject_icon.split("/");
-            AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerConfig().serverName + "/images/icons/ess_icons/4x/" + chunk[chunk.length-1], subjectIconView, R.drawable.img_placeholder_alonegirl);
+            AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + chunk[chunk.length-1], subjectIconView, R.drawable.img_placeholder_alonegirl);
         }
 
         @Override

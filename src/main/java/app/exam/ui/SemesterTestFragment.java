@@ -218,7 +218,7 @@ public class SemesterTestFragment extends TrackerFragment {
      * by key, so every value it covers must be put first.
      */
     public final void loadPaperDetail(String str, int i) {
-        MAPIRespAuthLogin login = Savings$Bank.getAuthLogin();
+        MAPIRespAuthLogin login = Savings$Bank.getUser();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user_id", "" + login.content.user_id);
         hashMap.put("student_type", "1");

@@ -221,9 +221,9 @@ public class FragmentLptList extends TrackerFragment
         AppUtils.logDebug("FragmentLPTList inflated");
         AppUtils.attachDebugToast(view.findViewById(R.id.list), "FragmentLPTList");
         subjectHeaderContainer = view.findViewById(R.id.container_header_subject);
-        Savings$Bank.getUserData();
+        Savings$Bank.getUser();
         // The intent extra defaults to 0 when absent.
-        lptLayout = Savings$Bank.getObject(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutLPTList.class);
+        lptLayout = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutLPTList.class);
         colorStart = lptLayout.subject.color;
         // colorStart and colorEnd must be set before the adapter creates view holders, since each
         // holder parses both in its constructor.
@@ -245,11 +245,11 @@ public class FragmentLptList extends TrackerFragment
         list.setAdapter(adapter);
         appBar = view.findViewById(R.id.app_bar);
         attachOffsetListener();
-        getBaseActivity().logContentSelect(""+lptLayout.subject.subject_id, "main_subject", "page");
+        getBaseActivity().trackPageView(""+lptLayout.subject.subject_id, "main_subject", "page");
 
         MAPIRespSubscriptionList mapiRespSubscriptionList = CacheHelper.getSubscriptionList();
         AppUtils.logDebug("FragmentLPTList before for");
-        String userClass = Savings$Bank.getUserData().content.classId;
+        String userClass = Savings$Bank.getUser().content.classId;
         // Chapters after the first are unlocked when a subscription covers all classes, or this class with all subjects or this subject
         for (MAPIRespSubscriptionList.List list : mapiRespSubscriptionList.lists)
         {

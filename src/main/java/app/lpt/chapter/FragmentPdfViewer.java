@@ -154,7 +154,7 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
         Glide.with(this).load(R.drawable.anim_loading_lpt).into(loadingImage);
         percentText = view.findViewById(R.id.percent);
         pdfView = view.findViewById(R.id.pdf_view);
-        pdfModel = Savings$Bank.getObject(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutPDF.class);
+        pdfModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutPDF.class);
     }
     @Override
     public int getLayoutResId()

@@ -250,7 +250,7 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
         }.getType();
 
         ArrayList<MAPIReqBase> headers = new ArrayList<>();
-        String serverName = Savings$Bank.getServerConfig().serverName;
+        String serverName = Savings$Bank.getServerUrlCdn().serverName;
         String url = mediaData.url.replace(serverName, "");
         AppUtils.logDebug("getDataDradaLin:URL:" + url);
         enqueueRequest(getClass(), ApiRequests.requestObject(new Gson(),

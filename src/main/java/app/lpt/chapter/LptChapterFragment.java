@@ -336,7 +336,7 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         // The listener needs headerContainer and scrollAppBar, both assigned above.
         setupAppBarListener();
 
-        getBaseActivity().trackScreenEvent(String.valueOf(expectation.chapter.id), "main_subject_chapter", "page");
+        getBaseActivity().trackPageView(String.valueOf(expectation.chapter.id), "main_subject_chapter", "page");
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -178,7 +178,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
         Gson gson = gsonBuilder.create();
 
         enqueueRequest(getClass(),
-                ApiRequests.requestApi(gson, getBaseActivity(), Savings$Bank.getServerConfig().serverName, "/api/v1.0/filecontentlist", params,
+                ApiRequests.requestApi(gson, getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName, "/api/v1.0/filecontentlist", params,
                         MAPIRespLPTTest.class, testCallback));
     }
 

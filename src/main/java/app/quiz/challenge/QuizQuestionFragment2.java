@@ -165,7 +165,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
                 optionView.setBackgroundResource(R.drawable.correct_answer_gradient);
             }
             holder.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(holder.option.optionText5, Savings$Bank.getInstance().serverName);
+            holder.webView.loadHtml(holder.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
             AppUtils.logDebug("CLICK:SAMA:"+holder.option.optionId+":"+optionId);
             AppUtils.logDebug("CLICK:OPTION TEXT:"+holder.option.optionText5);
             // The answer is stored as a string inside paperData, so it is saved with paperData in
@@ -174,7 +174,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
         } else {
             optionView.setBackgroundResource(R.drawable.rounded_solid_white);
             holder.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(holder.option.optionText5, Savings$Bank.getInstance().serverName);
+            holder.webView.loadHtml(holder.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
         }
     }
 
@@ -253,14 +253,14 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
 
 
         String questionText = AppUtils.decodeHtmlEntities(paperData.questionData.questionInstruction5);
-        AppUtils.setupWebView(getBaseActivity(),instructionWebView,Savings$Bank.getInstance().serverName,
+        AppUtils.setupWebView(getBaseActivity(),instructionWebView,Savings$Bank.getServerUrlCdn().serverName,
                 questionText,QuizQuestionFragment2.this);
 
 
         String questionText2 = AppUtils.decodeHtmlEntities(paperData.questionData.question5);
         AppUtils.logLong("www","www");
         AppUtils.logDebug("qqq"+questionText2);
-        AppUtils.setupWebView(getBaseActivity(),webView,Savings$Bank.getInstance().serverName,
+        AppUtils.setupWebView(getBaseActivity(),webView,Savings$Bank.getServerUrlCdn().serverName,
                 questionText2,QuizQuestionFragment2.this);
         webViews.add(instructionWebView);
         webViews.add(webView);
@@ -284,7 +284,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
             TextView txtLabel = (TextView) optionView.findViewById(R.id.txt_alphabet);
             txtLabel.setText(AppUtils.letterFromNumber(i)+".");
             AdvancedWebView optionWebView = (AdvancedWebView) optionView.findViewById(R.id.webview);
-            AppUtils.setupWebView(getBaseActivity(),optionWebView,Savings$Bank.getInstance().serverName,
+            AppUtils.setupWebView(getBaseActivity(),optionWebView,Savings$Bank.getServerUrlCdn().serverName,
                     AppUtils.decodeHtmlEntities(option.optionText5),QuizQuestionFragment2.this);
             AppUtils.logDebug("cek html jawaban"+
                     AppUtils.decodeHtmlEntities(option.optionText5));

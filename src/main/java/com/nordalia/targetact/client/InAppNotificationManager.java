@@ -33,6 +33,8 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import id.mivinex.learningapp.R;
+
 /**
  * Handles the creation and display of in-app notifications within an application.
  * @exclude
@@ -126,7 +128,7 @@ public class InAppNotificationManager {
 
             if(imgBitmap == null){
             	// Do not show any dialog
-            	NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
+            	NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
             	return;
             }
             
@@ -187,7 +189,7 @@ public class InAppNotificationManager {
                 NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif view push event");
             }                
                     
-            NordaliaClient.getInstance().pushEvent("^mobile notif view - "+triggerIdCopy, properties);
+            NordaliaClient.getInstance().queueEventDefault("^mobile notif view - "+triggerIdCopy, properties);
             
             tLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -198,7 +200,7 @@ public class InAppNotificationManager {
                         NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif client push event");
                     }                
                             
-                    NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
+                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
                     
                     try {
                         if (actionType.equals("1")) {                            
@@ -222,7 +224,7 @@ public class InAppNotificationManager {
                             NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif click error push event with exception "+tt);
                         }                
 	                            
-	                    NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
+	                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
                     }
                     catch (ClassNotFoundException e) {                        
                         NordaliaClient.logError(activity,"NordaliaClient","Unable to open activity",e);
@@ -233,7 +235,7 @@ public class InAppNotificationManager {
                             NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif click error push event with exception "+tt);
                         }                
                             
-                        NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
+                        NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
                     }
                     windowManager.removeView(notificationView);
                }
@@ -248,7 +250,7 @@ public class InAppNotificationManager {
                         NordaliaClient.logDebug(activity,"NordaliaClient","Unable to add custom properties to mobile notif client push event");
                     }                
 
-                    NordaliaClient.getInstance().pushEvent("^mobile notif close - "+triggerIdCopy, properties);
+                    NordaliaClient.getInstance().queueEventDefault("^mobile notif close - "+triggerIdCopy, properties);
                     
                     windowManager.removeView(notificationView);
                 }
@@ -257,7 +259,7 @@ public class InAppNotificationManager {
         	if(windowManager != null && notificationView != null){
             	windowManager.removeView(notificationView);
             }
-            NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, e.getMessage());
+            NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
             NordaliaClient.logDebug(activity,"NordaliaClient","Unable to parse json");            
         }
     } 
@@ -321,7 +323,7 @@ public class InAppNotificationManager {
             final String triggerIdCopy = triggerId;
 
             if (imgBitmap == null) {
-                NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
+                NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
             }
             else {
                 NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Scale is "+ currentActivity.getResources().getDisplayMetrics().density);
@@ -421,7 +423,7 @@ public class InAppNotificationManager {
                 } catch (JSONException e) {
                 }
 
-                NordaliaClient.getInstance().pushEvent("^mobile notif view - "+triggerIdCopy, properties);
+                NordaliaClient.getInstance().queueEventDefault("^mobile notif view - "+triggerIdCopy, properties);
 
                 bigImage.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View v) {
@@ -431,7 +433,7 @@ public class InAppNotificationManager {
                         } catch (JSONException e) {
                         }
 
-                        NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
+                        NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
 
                         try {
                             if (actionType.equals("1")) {
@@ -453,7 +455,7 @@ public class InAppNotificationManager {
                             } catch (JSONException tt) {
                             }
 
-                            NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
+                            NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
                         }
                         catch (ClassNotFoundException e) {
                             NordaliaClient.logError(currentActivity,"NordaliaClient","Unable to open activity",e);
@@ -463,7 +465,7 @@ public class InAppNotificationManager {
                             } catch (JSONException tt) {
                             }
 
-                            NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
+                            NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
                         }
                         finalDialog.dismiss();
                     }
@@ -478,7 +480,7 @@ public class InAppNotificationManager {
                             NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Unable to add custom properties to mobile notif client push event");
                         }
 
-                        NordaliaClient.getInstance().pushEvent("^mobile notif close - "+triggerIdCopy, properties);
+                        NordaliaClient.getInstance().queueEventDefault("^mobile notif close - "+triggerIdCopy, properties);
 
                         finalDialog.dismiss();
                     }
@@ -486,7 +488,7 @@ public class InAppNotificationManager {
             }
         } catch (JSONException e) {
             NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Unable to parse json");
-            NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, e.getMessage());
+            NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
             finalDialog.dismiss();
         }
         myDialog.show();
@@ -604,7 +606,7 @@ public class InAppNotificationManager {
             } catch (JSONException e) {
             }                
                     
-            NordaliaClient.getInstance().pushEvent("^mobile notif view - "+triggerId, properties);
+            NordaliaClient.getInstance().queueEventDefault("^mobile notif view - "+triggerId, properties);
                     
             actionButton.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v) {
@@ -614,7 +616,7 @@ public class InAppNotificationManager {
                     } catch (JSONException e) {                
                     }                
                             
-                    NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
+                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
                     
                     try {
                         if (actionType.equals("1")) {                            
@@ -636,7 +638,7 @@ public class InAppNotificationManager {
                         } catch (JSONException tt) {                            
                         }                
 	                            
-	                    NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
+	                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
                     }
                     catch (ClassNotFoundException e) {                        
                         NordaliaClient.logError(currentActivity,"NordaliaClient","Unable to open activity",e);
@@ -646,7 +648,7 @@ public class InAppNotificationManager {
                         } catch (JSONException tt) {                            
                         }                
                             
-                        NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);                        
+                        NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);                        
                     }                    
                     finalDialog.dismiss();
                 }
@@ -661,14 +663,14 @@ public class InAppNotificationManager {
                         NordaliaClient.logDebug(currentActivity,"InAppModalNotification","Unable to add custom properties to mobile notif client push event");
                     }                
 
-                    NordaliaClient.getInstance().pushEvent("^mobile notif close - "+triggerIdCopy, properties);
+                    NordaliaClient.getInstance().queueEventDefault("^mobile notif close - "+triggerIdCopy, properties);
                     
                     finalDialog.dismiss();
                 }
            });
         } catch (JSONException e) {            
             NordaliaClient.logDebug(currentActivity,"InAppModalNotification","Unhandled JSON exception");
-            NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, e.getMessage());
+            NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
             finalDialog.dismiss();            
         }
         myDialog.show();
@@ -737,7 +739,7 @@ public class InAppNotificationManager {
     	                NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to add custom properties to mobile notif client push event");
     	            }                
 
-    	            NordaliaClient.getInstance().pushEvent("^mobile notif close - "+triggerIdCopy, properties);
+    	            NordaliaClient.getInstance().queueEventDefault("^mobile notif close - "+triggerIdCopy, properties);
 
     	            finalDialog.dismiss();
     	        }
@@ -761,7 +763,7 @@ public class InAppNotificationManager {
     	                NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to add custom properties to the mobile notif view push event");
     	            }
 
-    	            NordaliaClient.getInstance().pushEvent("^mobile notif view - "+triggerIdCopy, properties);
+    	            NordaliaClient.getInstance().queueEventDefault("^mobile notif view - "+triggerIdCopy, properties);
     	            }
 
     	            public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -777,7 +779,7 @@ public class InAppNotificationManager {
                                 NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to add custom properties to the mobile notif click push event");
                             }                
 
-                            NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
+                            NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
 
                             try {
                                 if (!actionType.equals("1")) {
@@ -809,7 +811,7 @@ public class InAppNotificationManager {
      					            NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to send custom properties while capturing mobile notif click error with exception "+ tt);
                                 }                
 
-                                NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
+                                NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
                     
                                 // Should close the dialog and return true
                                 finalDialog.dismiss();
@@ -824,7 +826,7 @@ public class InAppNotificationManager {
      					            NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to send custom properties while capturing mobile notif click error with exception "+ tt);
                                 }                
 
-                                NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerIdCopy, tproperties);
+                                NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerIdCopy, tproperties);
                             
                                 // Should close the dialog and return true
                                 finalDialog.dismiss();
@@ -847,7 +849,7 @@ public class InAppNotificationManager {
                                 NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Unable to add custom properties to the mobile notif click push event");   
                             }                
 
-                            NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerIdCopy, properties);
+                            NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerIdCopy, properties);
                             finalDialog.dismiss(); 
                             NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Invalid url or raw html with scheme data found");   
                             
@@ -861,7 +863,7 @@ public class InAppNotificationManager {
         }
     	catch(Exception e) {
     		NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Found an exception "+ e);            
-    		NordaliaClient.getInstance().pushErrorEvent("^mobile notif view error - "+triggerId, e.getMessage());            
+    		NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());            
     		if(finalDialog.isShowing())
     		      finalDialog.dismiss();       
         }
@@ -891,7 +893,7 @@ public class InAppNotificationManager {
                     NordaliaClient.logDebug(activity,logTag,"Unable to send custom properties while capturing custom mobile notif click event "+ e);
                 }
 
-                NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerId, tproperties);   
+                NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerId, tproperties);   
         }
 
         @JavascriptInterface         
@@ -906,7 +908,7 @@ public class InAppNotificationManager {
                     NordaliaClient.logDebug(activity,logTag,"Unable to add custom properties to the webview notif click push event");
               }                
 
-              NordaliaClient.getInstance().pushEvent("^mobile notif click - "+triggerId, tproperties);
+              NordaliaClient.getInstance().queueEventDefault("^mobile notif click - "+triggerId, tproperties);
 
               try {
                     if (!actionType.equals("1")) {
@@ -931,7 +933,7 @@ public class InAppNotificationManager {
                           NordaliaClient.logDebug(activity,logTag,"Unable to send custom properties while capturing mobile notif click error with exception "+ tt);
                       }                
 	                            
-	                NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerId, tproperties1);
+	                NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerId, tproperties1);
               }
               catch (ClassNotFoundException e) {                        
                     NordaliaClient.logError(activity,"NordaliaClient","Unable to open activity",e);
@@ -942,7 +944,7 @@ public class InAppNotificationManager {
                           NordaliaClient.logDebug(activity,logTag,"Unable to send custom properties while capturing mobile notif click error with exception "+tt);
                       }                
                             
-                    NordaliaClient.getInstance().pushEvent("^mobile notif click error - "+triggerId, tproperties2);                  
+                    NordaliaClient.getInstance().queueEventDefault("^mobile notif click error - "+triggerId, tproperties2);                  
               }
               catch(Exception e) {
                     NordaliaClient.logDebug(activity,logTag,"Unable to open url "+ url);                 
@@ -978,13 +980,13 @@ public class InAppNotificationManager {
 
             try {                 
                   o = new JSONObject(value);                  
-                  NordaliaClient.getInstance().pushVisProps(key, o);                
+                  NordaliaClient.getInstance().pushProperty(key, o);                
               } catch (JSONException e) {
                     NordaliaClient.logDebug(activity,logTag,"Invalid json params found with exception "+ e.toString());     
                     NordaliaClient.logDebug(activity,logTag,"Trying params as string");                    
                     try {
                         String valueString = value.replace("\"","");
-                        NordaliaClient.getInstance().pushVisPropString(key, valueString);                        
+                        NordaliaClient.getInstance().pushProperty(key, valueString);                        
                     }                    
                     catch(Exception ee) {                   
                         NordaliaClient.logDebug(activity,logTag,"Invalid params found with exception"+ ee.toString());   
@@ -1017,7 +1019,7 @@ public class InAppNotificationManager {
               
               try {
                   o = new JSONObject(eventParams);
-                  NordaliaClient.getInstance().pushEvent(eventTag, o);                  
+                  NordaliaClient.getInstance().queueEventDefault(eventTag, o);                  
               } catch (JSONException e) {
                   NordaliaClient.logDebug(activity,logTag,"Invalid json params "+ eventParams +" found for event "+ eventTag); 
                   reportInvalidEvent();

@@ -56,6 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.nordalia.targetact.client.pushamplify.PushAmplifyIds;
+import id.mivinex.learningapp.R;
 import listeners.PushAmplifyListener;
 import listeners.PushListener;
 

@@ -37,6 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import id.mivinex.learningapp.R;
+
 import gif.GifDecoder;
 
 public class PushNotificationHandler {
@@ -59,6 +61,13 @@ public class PushNotificationHandler {
         if (bitmapCache != null && bitmapCache.containsKey(traceId)) {
             bitmapCache.remove(traceId);
         }
+    }
+
+    /**
+     * Writes a debug line from the client to the log.
+     */
+    public static void relay(String message) {
+        Log.d("NordaliaClient", message);
     }
 
     public static void cancelAnimation() {
@@ -1363,7 +1372,7 @@ public class PushNotificationHandler {
         intentExpandGif.putExtra("__push_tag", tag);
         intentExpandGif.putExtra("__nordalia", "true");
         intentExpandGif.putExtra("image_type", "gif");
-        intentExpandGif.putExtra("activity", "activity");
+        intentExpandGif.putExtra("activity", activity);
         intentExpandGif.putExtra("color", smallIconColor);
         intentExpandGif.putExtra("kvs", kvs);
         intentExpandGif.putExtra("typeofaction", typeofaction);

@@ -766,7 +766,7 @@ public class AppUtils {
     @SuppressLint("NewApi")
     public static final void restartActivity(Activity act) {
         logDebug("intent activity");
-        Savings$Bank.reset();
+        Savings$Bank.markForceReload();
         Intent i = new Intent(act, act.getClass());
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         act.finish();
@@ -787,7 +787,7 @@ public class AppUtils {
     public static void startBlankAndFinish(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
 
         act.startActivity(i);
@@ -805,7 +805,7 @@ public class AppUtils {
     public static Intent createBlankIntent(Activity act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         return i;
     }
@@ -813,7 +813,7 @@ public class AppUtils {
     public static void startBlankActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivityForResult(i, request);
     }
@@ -824,7 +824,7 @@ public class AppUtils {
     public static void startRotateActivity(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupport.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivity(i);
     }
@@ -835,7 +835,7 @@ public class AppUtils {
     public static void startRotateActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupport.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivityForResult(i, request);
     }
@@ -846,7 +846,7 @@ public class AppUtils {
     public static void startVideoActivity(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupportVideo.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivity(i);
     }
@@ -854,7 +854,7 @@ public class AppUtils {
     public static void startVideoActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupportVideo.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivityForResult(i, request);
     }
@@ -865,7 +865,7 @@ public class AppUtils {
     public static void startVideoActivitySingleTop(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityVideoRotateSingleTop.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivity(i);
     }
@@ -878,7 +878,7 @@ public class AppUtils {
     public static void startTransparentActivity(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityTransparent.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivity(i);
         act.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -887,7 +887,7 @@ public class AppUtils {
     public static void startTransparentForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityTransparent.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.putObject(layoutId, objTransfer);
+        Savings$Bank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivityForResult(i, request);
         act.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -1565,12 +1565,12 @@ public class AppUtils {
     }
 
     public static void reportErrorToFirebase(String platform, MAPIReqLogErrorFB reqLog) {
-        String email = Savings$Bank.getUserProfile().content.email;
+        String email = Savings$Bank.getUser().content.email;
 
-        reqLog.userid = Savings$Bank.getUserProfile().content.user_id;
-        reqLog.username = Savings$Bank.getUserProfile().content.display_name;
+        reqLog.userid = Savings$Bank.getUser().content.user_id;
+        reqLog.username = Savings$Bank.getUser().content.display_name;
         reqLog.email = email;
-        reqLog.className = Savings$Bank.getUserProfile().content.class_name;
+        reqLog.className = Savings$Bank.getUser().content.class_name;
         reqLog.appVersion = AppInfo.getAppVersion();
         reqLog.osVersion = AppInfo.getAndroidVersion();
         reqLog.deviceModel = AppInfo.getDeviceModel();
@@ -1675,7 +1675,7 @@ public class AppUtils {
             Gson gson = new Gson();
             String json = gson.toJson(object);
 
-            Savings$Bank.putString(key, json);
+            Savings$Bank.setBundleMark(key, json);
         }
 
         public static <T> T getStringFromBundle(Bundle bundle, String key) {
@@ -1705,7 +1705,7 @@ public class AppUtils {
                 String json = bundle.getString("bundle_mark" + key);
                 if(json!=null) {
                     Gson gson = new Gson();
-                    return gson.fromJson(Savings$Bank.getString(json), type);
+                    return gson.fromJson(Savings$Bank.consumeBundleMark(json), type);
                 }
             }
 
@@ -1716,8 +1716,8 @@ public class AppUtils {
     public static class SubjectNameFilter {
         // renames two thematic subjects for class 6 students
         public static MAPIRespSoalPerformanceReport filterSubjectNames(MAPIRespSoalPerformanceReport ret) {
-            if (Savings$Bank.getUserProfile().content.class_name.indexOf("6(VI)") >= 0) {
-                if(Savings$Bank.getUserType()==2) {
+            if (Savings$Bank.getUser().content.class_name.indexOf("6(VI)") >= 0) {
+                if(Savings$Bank.getLastReportCode()==2) {
                     if (ret != null) {
                         MAPIRespSoalPerformanceReport.PerformanceInfo performanceInfo = ret.performance_info_obj;
                         if (performanceInfo != null) {
@@ -1787,11 +1787,11 @@ public class AppUtils {
     }
 
     public static void loadWebContent(ActivityBase base, AdvancedWebView webView, String html) {
-        loadWebPage(base, webView, Savings$Bank.getConfig().serverName, html);
+        loadWebPage(base, webView, Savings$Bank.getServerUrlCdn().serverName, html);
     }
 
     public static void loadWebContentWithCallback(ActivityBase base, AdvancedWebView webView, String html, WebPageCallback callback) {
-        setupWebView(base, webView, Savings$Bank.getConfig().serverName, html, callback);
+        setupWebView(base, webView, Savings$Bank.getServerUrlCdn().serverName, html, callback);
     }
 
     public static void loadWebPage(ActivityBase base, AdvancedWebView webView, String url, String html) {

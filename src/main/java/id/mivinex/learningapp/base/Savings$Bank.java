@@ -415,6 +415,13 @@ public class Savings$Bank {
         return TempStorage.get("selectedClass");
     }
 
+    // Drops what was stored for the previous class: the selected class and the last report pair
+    public static void clearClassData() {
+        TempStorage.remove("selectedClass");
+        TempStorage.remove("soal_lastcodereport");
+        TempStorage.remove("soal_lastservicereport");
+    }
+
     public static void setServerUrlCdn(MAPIRespServerUrlCDN val) {
         TempStorage.put("ServerURLCDN",
                 val);
@@ -865,6 +872,11 @@ public class Savings$Bank {
         return (boolean) TempStorage.getOrDefault("state_logout", false);
     }
 
+    public static void setLoggedOut(boolean val) {
+        TempStorage.put("state_logout",
+                val);
+    }
+
     // Notification ids run from 1 to 1000 and then wrap around
     public static int nextNotifId() {
         // The first call returns 1; after 1000 the next id is 1 again, so ids can repeat once more
@@ -918,6 +930,10 @@ public class Savings$Bank {
         }
 
         return val;
+    }
+
+    public static void clearInstanceTime() {
+        TempStorage.remove("instance");
     }
 
     public static long getParentAsk() {

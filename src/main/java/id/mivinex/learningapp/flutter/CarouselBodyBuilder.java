@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class CarouselBodyBuilder {
 
     public String getUserInfoJson () {
-        final MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getAuthLogin();
+        final MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
         final HashMap<String, Object> firebaseBody = new HashMap<>();
         firebaseBody.put("id_user", ""+mapiRespAuthLogin.content.user_id);
         firebaseBody.put("phone", ""+mapiRespAuthLogin.content.mobile);
@@ -29,7 +29,7 @@ public class CarouselBodyBuilder {
      * @return json body
      */
     public String buildWeeklyBody (String student_start_test_time, int pageIndex) {
-        final MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getAuthLogin();
+        final MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
         final HashMap<String, Object> gsonMap = new HashMap<>();
         gsonMap.put("user_id", ""+mapiRespAuthLogin.content.user_id);
         gsonMap.put("student_type", "2");

@@ -10,8 +10,8 @@ import id.mivinex.learningapp.modelapi.MAPIReqGTSUjianSubmit;
 public class ChecksumHelper {
 
     static {
-        Savings$Bank.loadUserData();
-        Savings$Bank.getAuthLogin();
+        Savings$Bank.initNordaliaEvents();
+        Savings$Bank.getUser();
     }
 
     public static String generateGtsSubmitChecksum(String params){

@@ -150,12 +150,12 @@ public class MarksFlutterActivity extends FlutterActivity {
      * Opens the Flutter screen for the request; a flags value of -1 keeps the intent's default flags.
      */
     public static void launchWithFlags(ActivityBase activity, NavigationRequest request, int flags) {
-        if (Savings$Bank.getAuthLogin() == null) {
+        if (Savings$Bank.getUser() == null) {
             return;
         }
-        Savings$Bank.saveAuthLogin(Savings$Bank.getAuthLogin());
-        Savings$Bank.saveSessionData(Savings$Bank.getSessionData(activity));
-        Savings$Bank.commitChanges();
+        Savings$Bank.setFlutterUser(Savings$Bank.getUser());
+        Savings$Bank.setFlutterImei(Savings$Bank.getImeiOrFetch(activity));
+        Savings$Bank.cacheDashboard();
         final Intent intent = new FlutterActivity.NewEngineIntentBuilder(MarksFlutterActivity.class)
                 .initialRoute(routeToPath(request.route))
                 .build(activity);
@@ -434,7 +434,7 @@ public class MarksFlutterActivity extends FlutterActivity {
     }
 
     public void sendSimpleTracker(String className, String trackerName) {
-        final MAPIRespAuthLogin respAuthLogin = Savings$Bank.getAuthLogin();
+        final MAPIRespAuthLogin respAuthLogin = Savings$Bank.getUser();
         if (respAuthLogin != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("user_id", ""+respAuthLogin.content.user_id);
@@ -455,14 +455,14 @@ public class MarksFlutterActivity extends FlutterActivity {
 
     public void trackAdjustEvent (String eventName, HashMap<String, String> params) {
         AdjustEvent event = new AdjustEvent(eventName);
-        final MAPIRespAuthLogin respAuthLogin = Savings$Bank.getAuthLogin();
+        final MAPIRespAuthLogin respAuthLogin = Savings$Bank.getUser();
         if (respAuthLogin != null) {
             final MAPIRespAuthLogin.Content loggedInUser = respAuthLogin.content;
             String userId = loggedInUser.user_id;
             String classId = loggedInUser.classId;
             event.addCallbackParameter ("kp_userid", userId );
             event.addCallbackParameter ("kp_classid", classId );
-            event.addCallbackParameter ("kp_devid", Savings$Bank.getDeviceId() );
+            event.addCallbackParameter ("kp_devid", Savings$Bank.getStoredImei() );
             if (params != null){
                 for(Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry<String, String> entry = it.next();

@@ -49,8 +49,8 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
         @Override public void onPageSelected(int position) {
             switch (position) {
                 case 0:
-                    nextText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.text_blue));
-                    skipText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.text_blue));
+                    nextText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_blue));
+                    skipText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_blue));
 
                     circleIndicator1.setImageResource(R.drawable.circle_blue);
                     circleIndicator2.setImageResource(R.drawable.circle_semitransparent_blue);
@@ -65,8 +65,8 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
                     circleIndicator4.setImageResource(R.drawable.circle_semitransparent);
                     circleIndicator5.setImageResource(R.drawable.circle_semitransparent);
 
-                    nextText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.white));
-                    skipText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.white));
+                    nextText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                    skipText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                     break;
                 case 2:
@@ -76,8 +76,8 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
                     circleIndicator4.setImageResource(R.drawable.circle_semitransparent);
                     circleIndicator5.setImageResource(R.drawable.circle_semitransparent);
 
-                    nextText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.white));
-                    skipText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.white));
+                    nextText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                    skipText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                     break;
                 case 3:
@@ -87,8 +87,8 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
                     circleIndicator4.setImageResource(R.drawable.circle_blue);
                     circleIndicator5.setImageResource(R.drawable.circle_semitransparent_blue);
 
-                    nextText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.text_blue));
-                    skipText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.text_blue));
+                    nextText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_blue));
+                    skipText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_blue));
 
                     break;
                 case 4:
@@ -98,8 +98,8 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
                     circleIndicator4.setImageResource(R.drawable.circle_semitransparent);
                     circleIndicator5.setImageResource(R.drawable.circle_white);
 
-                    nextText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.white));
-                    skipText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.white));
+                    nextText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                    skipText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     break;
             }
             if(position==4) {
@@ -124,7 +124,7 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
         public void onSuccess(final MAPIRespAllBoardList mapiRespAllBoardList) {
             Savings$Bank.setAllBoard(mapiRespAllBoardList);
 
-            AppUtils.openActivityClearTop(getActivity2(), ActivityRegister.class);
+            AppUtils.openActivityClearTop(getActivity(), ActivityRegister.class);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
         param.add(new MAPIReqBase("start", "0"));
         param.add(new MAPIReqBase("offset", "99"));
 
-        sendRequestInternal(this.getClass(), ApiRequests.requestApiWithoutServer(getActivity2(),
+        sendRequestInternal(this.getClass(), ApiRequests.requestApiWithoutServer(getActivity(),
                 "/api/v1.1/boardclasslists", param,
                 new TypeToken<MAPIRespAllBoardList>() {}.getType(), boardListCallback));
     }
@@ -193,7 +193,7 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
 
         skipButton = findViewById(R.id.btn_skip);
 
-        pagerAdapter = new IntroPagerAdapter(getActivity2().getSupportFragmentManager());
+        pagerAdapter = new IntroPagerAdapter(getActivity().getSupportFragmentManager());
         pager.addOnPageChangeListener(pageChangeListener);
 
         pager.setAdapter(pagerAdapter);
@@ -212,8 +212,8 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
         circleIndicator4.setImageResource(R.drawable.circle_semitransparent_blue);
         circleIndicator5.setImageResource(R.drawable.circle_semitransparent_blue);
 
-        nextText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.text_blue));
-        skipText.setTextColor(ContextCompat.getColor(getActivity2(), R.color.text_blue));
+        nextText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_blue));
+        skipText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_blue));
     }
 
 

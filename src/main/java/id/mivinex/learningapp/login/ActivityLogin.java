@@ -118,7 +118,7 @@ public class ActivityLogin extends ActivityBase implements SocialSignInHelper.Lo
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
 
-                    Savings$Bank.setImei(AppUtils.getDeviceId(getActivity2()));
+                    Savings$Bank.setImei(AppUtils.getDeviceId(getActivity()));
 
                     currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }

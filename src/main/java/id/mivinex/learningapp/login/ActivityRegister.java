@@ -94,7 +94,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 
             @Override
             public void onSuccess(MAPIRespAllBoardList boardList) {
-                Savings$Bank.setBoardList(boardList);
+                Savings$Bank.setAllBoard(boardList);
                 AppUtils.startBlankActivityForResult(getActivity(), 313, 313, boardList);
             }
 

@@ -329,7 +329,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     if (Savings$Bank.getLastReportCode() == 7) {
                         imgMatpel1.setVisibility(View.GONE);
                     } else {
-                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerConfig().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgMatpel1, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgMatpel1, R.drawable.img_placeholder_alonegirl);
 
                     }
 
@@ -349,7 +349,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     if (Savings$Bank.getLastReportCode() == 7) {
                         imgSubject2.setVisibility(View.GONE);
                     } else {
-                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerConfig().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject2, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject2, R.drawable.img_placeholder_alonegirl);
 
                     }
 
@@ -368,7 +368,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     if (Savings$Bank.getLastReportCode() == 7) {
                         imgSubject3.setVisibility(View.GONE);
                     } else {
-                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerConfig().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject3, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject3, R.drawable.img_placeholder_alonegirl);
 
                     }
 
