@@ -198,7 +198,7 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(String reference, final String message) {
+        public void onFailure2(String reference, final String message) {
             setLoading(false);
         }
     };

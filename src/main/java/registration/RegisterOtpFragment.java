@@ -53,7 +53,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
             return false;
         }
 
-        public void onFailure(String status, String message) {
+        public void onFailure2(String status, String message) {
             setLoading(false);
         }
 
@@ -78,7 +78,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
         params.put("phone", otpData.paramAPI.get("phone") + "");
         params.put("email", otpData.paramAPI.get("email") + "");
         enqueueRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/user/confirm/registration", params, MAPIRespConfirmRegister.class, new ApiRequests.ResultCallback2<MAPIRespConfirmRegister>() {
-            public void onFailure(String status, String message) {
+            public void onFailure2(String status, String message) {
                 setLoading(false);
             }
 
@@ -217,7 +217,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     public final void requestOtp() {
         enqueueRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/user/registration", otpData.paramAPI, MAPIRespReqOTPRegistration.class, new ApiRequests.ResultCallback2<MAPIRespReqOTPRegistration>() {
             @Override
-            public void onFailure(String status, String message) {
+            public void onFailure2(String status, String message) {
                 RegisterOtpFragment.this.setLoading(false);
             }
 
@@ -355,7 +355,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
             return RegisterOtpFragment.this;
         }
 
-        public void onFailure(String status, String message) {
+        public void onFailure2(String status, String message) {
             setLoading(false);
         }
 

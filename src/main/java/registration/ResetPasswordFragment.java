@@ -26,7 +26,7 @@ public class ResetPasswordFragment extends TrackerFragment implements View.OnCli
             return false;
         }
 
-        public void onFailure(String status, String message) {
+        public void onFailure2(String status, String message) {
             setLoading(false);
         }
 

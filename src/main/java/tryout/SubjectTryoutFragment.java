@@ -364,7 +364,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
 
         @Override
-        public void onFailure(String responseCode, String msg) {
+        public void onFailure2(String responseCode, String msg) {
             setLoading(false);
         }
     };
@@ -407,7 +407,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
 
         @Override
-        public void onFailure(String responseCode, String msg) {
+        public void onFailure2(String responseCode, String msg) {
             swipeRefresh.setRefreshing(false);
             setLoading(false);
         }
@@ -435,7 +435,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
 
         @Override
-        public void onFailure(String responseCode, String msg) {
+        public void onFailure2(String responseCode, String msg) {
             setLoading(false);
         }
     }
@@ -509,7 +509,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(String responseCode, String msg) {
+                public void onFailure2(String responseCode, String msg) {
                     setLoading(false);
                 }
             };
@@ -613,7 +613,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
 
             @Override
-            public void onFailure(String responseCode, String msg) {
+            public void onFailure2(String responseCode, String msg) {
                 setLoading(false);
             }
         };

@@ -353,7 +353,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
             // Detail fragments receive 1-based page numbers.
             int key = position + 1;
-            TempStorage.mark("keypage" + key);
+            TempStorage.remove("keypage" + key);
 
             return TryoutDetailFragment.newInstance(TryoutQuestionFragment.this, questions.get(position), key);
         }
@@ -366,7 +366,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     }
 
     public static TryoutQuestionFragment newInstance() {
-        TempStorage.mark("temp_tryout_main");
+        TempStorage.remove("temp_tryout_main");
         return new TryoutQuestionFragment();
     }
 
@@ -586,7 +586,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
         // This reads the model JSON that onSaveInstanceState writes under the same key. If nothing
         // was saved, the field keeps its current value.
-        String saved = (String) TempStorage.load("temp_tryout_main");
+        String saved = (String) TempStorage.get("temp_tryout_main");
 
         if (saved != null) {
             tryoutModel = new Gson().fromJson(saved, ModelLayoutSolriroHarianTest.class);
@@ -809,7 +809,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // The answers recorded so far live inside the model, so they are part of this JSON.
-        TempStorage.save("temp_tryout_main", "" + new Gson().toJson(tryoutModel));
+        TempStorage.put("temp_tryout_main", "" + new Gson().toJson(tryoutModel));
         super.onSaveInstanceState(outState);
     }
 

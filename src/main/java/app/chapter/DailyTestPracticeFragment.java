@@ -216,7 +216,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             setLoading(false);
         }
 
@@ -508,7 +508,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             resetTimeTaken();
             fetchAnalysisReport();
         }

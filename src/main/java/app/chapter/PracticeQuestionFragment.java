@@ -39,7 +39,7 @@ import app.content.TrackerFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.storage.TempStorage;
+import storage.TempStorage;
 
 import java.util.ArrayList;
 import java.util.Calendar;

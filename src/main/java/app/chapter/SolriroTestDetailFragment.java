@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.storage.TempStorage;
+import storage.TempStorage;
 
 /**
  * Shows one question of a test paper with its answer options. Mark toggles and answer choices are

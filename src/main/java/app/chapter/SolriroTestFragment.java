@@ -196,7 +196,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
      * onCreate.
      */
     public static SolriroTestFragment newInstance() {
-        TempStorage.clear("temp_ulangantest_main");
+        TempStorage.remove("temp_ulangantest_main");
         return new SolriroTestFragment();
     }
 
@@ -439,7 +439,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Saves the whole test, answers included, under the key that onCreate reads back.
         String json = new Gson().toJson(test);
-        TempStorage.save("temp_ulangantest_main", json);
+        TempStorage.put("temp_ulangantest_main", json);
         super.onSaveInstanceState(outState);
     }
 
@@ -466,7 +466,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
         setHasOptionsMenu(true);
 
         // Restores the test that onSaveInstanceState wrote, if there is one.
-        String saved = (String) TempStorage.load("temp_ulangantest_main");
+        String saved = (String) TempStorage.get("temp_ulangantest_main");
         if (saved != null) {
             test = new Gson().fromJson(saved, ModelLayoutSolriroHarianTest.class);
         }
@@ -797,7 +797,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
 
             // Clears the saved state of the question at this 1-based number, so the page is built
             // fresh.
-            TempStorage.clear("temp_ulangantest_child1_" + (position + 1));
+            TempStorage.remove("temp_ulangantest_child1_" + (position + 1));
             return QuestionFragment.newInstance(SolriroTestFragment.this, paperData.get(position), position + 1);
         }
     }

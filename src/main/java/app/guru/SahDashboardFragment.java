@@ -242,7 +242,7 @@ public class SahDashboardFragment extends GtsMainFragment {
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             setLoading(false);
         }
     };
@@ -295,7 +295,7 @@ public class SahDashboardFragment extends GtsMainFragment {
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             setLoading(false);
         }
     };

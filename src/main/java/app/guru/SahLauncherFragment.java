@@ -98,7 +98,7 @@ public class SahLauncherFragment extends TrackerFragment {
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onFailure2(String code, String message) {
                 // Loading is cleared at once, but the activity finishes only after the user
                 // confirms the dialog.
                 AppUtils.showOkDialogWithCallback(getBaseActivity(), "Tidak dapat mengambil data onFail", new AppUtils.OnConfirmListener() {
@@ -173,7 +173,7 @@ public class SahLauncherFragment extends TrackerFragment {
         }
 
         @Override
-        public void onFailure(String code, String message) {
+        public void onFailure2(String code, String message) {
             AppUtils.logDebug("masuk gagal gts dashboard");
             setLoading(false);
             loading2 = false;

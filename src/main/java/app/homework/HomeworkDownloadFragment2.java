@@ -46,7 +46,7 @@ import id.mivinex.learningapp.modelapi.MAPIRespUploadHomework;
 
 import java.io.File;
 
-import api.ApiClient;
+import api.ApiRequests;
 import core.CacheManager;
 import app.content.TrackerFragment;
 import u9.b_2;
@@ -364,7 +364,7 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                         MAPIReqGTSUploadPhoto model = new MAPIReqGTSUploadPhoto(homework.assign_auto_id,
                                 AppUtils.encodeBitmapJpeg(resource),
                                 "");
-                        addRequest(HomeworkUploadTask.class, ApiClient.postJsonWithServer(
+                        addRequest(HomeworkUploadTask.class, ApiRequests.postJsonWithServer(
                                 getBaseActivity(),
                                 "http://assessment.example/school_lms/public",
                                 "/api/v1.0/weeklyv2",
@@ -376,7 +376,7 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                 });
     }
 
-    public ApiClient.ResponseCallback<MAPIRespUploadHomework> uploadCallback = new ApiClient.ResponseCallback<MAPIRespUploadHomework>() {
+    public ApiRequests.ApiCallback<MAPIRespUploadHomework> uploadCallback = new ApiRequests.ApiCallback<MAPIRespUploadHomework>() {
         @Override
         public boolean shouldIgnoreStatus() {
             return true;

@@ -49,8 +49,8 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
 
-import app.api.ApiClient;
-import app.api.ApiClient.ApiCallback;
+import api.ApiRequests;
+import api.ApiRequests.ApiCallback;
 import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import downloader.DownloadListener;
@@ -404,7 +404,7 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
                 MAPIReqGTSUploadPhoto uploadPhoto = new MAPIReqGTSUploadPhoto(download.homeWorkList.assign_auto_id, AppUtils.encodeBitmapJpeg(bitmap), "");
-                enqueueRequestSafely(getClass(), ApiClient.postJsonWithServer(getBaseActivity(), "http://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
+                enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
                 }.getType(), uploadCallback));
             }
 
@@ -478,7 +478,7 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
                         String link = strLink.trim();
                         setLoading(true);
                         MAPIReqGTSUploadPhoto uploadPhoto = new MAPIReqGTSUploadPhoto(download.homeWorkList.assign_auto_id, "", link);
-                        enqueueRequestSafely(getClass(), ApiClient.postJsonWithServer(getBaseActivity(), "http://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
+                        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
                         }.getType(), uploadCallback));
                         dialog.dismiss();
                     }

@@ -46,7 +46,7 @@ public class LogStatusRedirectActivity extends TrackerFragment {
                     }
 
                     @Override
-                    public boolean handlesError() {
+                    public boolean shouldIgnoreStatus() {
                         return false;
                     }
                 }));

@@ -210,7 +210,7 @@ public class ProgressBelajarDetailFragment extends TrackerFragment implements Vi
         }
 
         @Override
-        public void onFailure(String errorCode, String errorMessage) {
+        public void onFailure2(String errorCode, String errorMessage) {
             setLoading(false);
         }
 

@@ -21,7 +21,7 @@ import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSTakeTestDetail;
 
 import app.content.TrackerFragment;
-import app.storage.TempStorage;
+import storage.TempStorage;
 
 import im.delight.android.webview.AdvancedWebView;
 

@@ -90,7 +90,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     public MAPIRespAuthLogin login = Savings$Bank.getUser();
 
     public static TryoutQuestionFragment newInstance() {
-        TempStorage.mark("temp_gtsujian_main");
+        TempStorage.remove("temp_gtsujian_main");
 
         TryoutQuestionFragment f = new TryoutQuestionFragment();
         f.submitRequest = new MAPIReqGTSUjianSubmit("",
@@ -575,7 +575,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         @Override
         public Fragment getItem(int position) {
             int number = position + 1;
-            TempStorage.mark("temp_gtstest_child_" + number);
+            TempStorage.remove("temp_gtstest_child_" + number);
             return TryoutDetailFragment.newInstance(TryoutQuestionFragment.this, questions.get(position), number);
         }
 

@@ -163,7 +163,7 @@ public class ResultListener implements TestDialogs.TestDialogCallback {
         }
 
         @Override
-        public void onError(String error, String title) {
+        public void onFailure2(String error, String title) {
             // Only the loading indicator is cleared here. signaled stays set, so later confirms
             // are still ignored.
             McqQuestionsFragment.setSubmittingFlagFromCallback(f, false);

@@ -72,7 +72,7 @@ public class PaperListFragment
         this.trackSimpleEvent(this.getClass(), ModelTracker.SOAL_US_TEST);
         this.enqueueRequest(this.getClass(), ApiRequests.postJsonWithServer(this.getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", map, new TypeToken<MAPIRespSoalSolriroHarianTest>() {}.getType(), new ApiRequests.ApiCallback<MAPIRespSoalSolriroHarianTest>() {
             @Override
-            public void onError(final String message, final String code) {
+            public void onFailure2(final String message, final String code) {
                 PaperListFragment.this.setLoading(false);
             }
 
@@ -90,7 +90,7 @@ public class PaperListFragment
             }
 
             @Override
-            public boolean handlesErrorItself() {
+            public boolean shouldIgnoreStatus() {
                 return false;
             }
         }));

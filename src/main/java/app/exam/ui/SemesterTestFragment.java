@@ -285,7 +285,7 @@ public class SemesterTestFragment extends TrackerFragment {
         }
 
         @Override
-        public void onFailure(String str, String str2) {
+        public void onFailure2(String str, String str2) {
             // On failure only the loading state is cleared. The instruction dialog is already gone
             // and nothing else is shown.
             SemesterTestFragment.setLoading(SemesterTestFragment.this, false);

@@ -251,7 +251,7 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
     };
     public ApiRequests.ApiCallback<ModelAPIResp.Success> progressCallback = new ApiRequests.ApiCallback<ModelAPIResp.Success>() {
         @Override
-        public void onRequestFailure(String status, String message) {
+        public void onFailure2(String status, String message) {
             // Both failure and success end the loading state the same way.
             reloadAfterFailure(LptChapterFragment.this, false);
         }

@@ -127,7 +127,7 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
                 }
 
                 @Override
-                public boolean isSilent() {
+                public boolean shouldIgnoreStatus() {
                     return false;
                 }
 
@@ -439,7 +439,7 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
         }
 
         @Override
-        public boolean isSilent() {
+        public boolean shouldIgnoreStatus() {
             return false;
         }
     }

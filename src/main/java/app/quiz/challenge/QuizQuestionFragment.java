@@ -313,7 +313,7 @@ public class QuizQuestionFragment extends TrackerFragment implements View.OnClic
         }
 
         @Override
-        public boolean isSilent() {
+        public boolean shouldIgnoreStatus() {
             return false;
         }
     };

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.content.DownloadController;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import storage.TempStorage;
 
 import java.util.ArrayList;
 
@@ -26,6 +27,8 @@ public class ApplicationMain extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Savings$Bank and CacheHelper keep everything in TempStorage, which needs this first.
+        TempStorage.init(this);
     }
 
     /**

@@ -456,7 +456,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(String failMessage, String errorMessage) {
+                public void onFailure2(String failMessage, String errorMessage) {
                     setLoading(false);
                 }
             }));
@@ -757,7 +757,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(String failMessage, String errorMessage) {
+                public void onFailure2(String failMessage, String errorMessage) {
                     setLoading(false);
                 }
             }));
