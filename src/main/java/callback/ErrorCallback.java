@@ -1,6 +1,6 @@
 package callback;
 
-import load.LoadResult;
+import app.image.LoadResult;
 
 /**
  * Receives the failure cause together with the load result it concerns.
