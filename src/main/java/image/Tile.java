@@ -3,11 +3,13 @@ package image;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import com.github.barteksc.pdfviewer.model.PagePart;
+
 /**
  * 用来存储图像的瓦片
  */
 
-public class Tile {
+public class Tile extends PagePart {
     public final int index;
     public final int position;
     public final boolean flagged;
@@ -31,6 +33,7 @@ public class Tile {
                 final RectF rect,
                 final boolean flagged,
                 final int state) {
+        super(position, bitmap, rect, flagged, state);
         // The angle and zoom arguments are not assigned, so both fields start at 0f until set
         // through the public fields.
         this.index = index;

@@ -1,6 +1,6 @@
 package app.cache;
 
-import util.LruCache;
+import com.koushikdutta.async.util.LruCache;
 
 /**
  * Two-level cache in which entries evicted from the strong LRU stay reachable through soft

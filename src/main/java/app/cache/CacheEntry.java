@@ -5,8 +5,8 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Point;
 
 import com.koushikdutta.ion.ResponseServedFrom;
+import com.koushikdutta.ion.gif.GifDecoder;
 
-import source.PageSource;
 import app.util.AttributeStore;
 
 /**
@@ -15,25 +15,25 @@ import app.util.AttributeStore;
 public class CacheEntry {
 
     public final Bitmap bitmap;
-    public final String key, url;
+    public final String key, mimeType;
 
     public long lastAccessTime;
     public long createdTime = System.currentTimeMillis();
 
-    public BitmapRegionDecoder region;
+    public BitmapRegionDecoder regionDecoder;
     public final Point size;
 
-    public PageSource source;
+    public GifDecoder source;
 
     public ResponseServedFrom servedFrom;
     public Exception exception;
 
-    public CacheEntry(String key, String url, Bitmap bitmap, Point size) {
+    public CacheEntry(String key, String mimeType, Bitmap bitmap, Point size) {
         new AttributeStore();
         this.size = size;
         this.bitmap = bitmap;
         this.key = key;
-        this.url = url;
+        this.mimeType = mimeType;
     }
 
     /**
@@ -45,7 +45,7 @@ public class CacheEntry {
             return bitmap.getHeight() * bitmap.getRowBytes();
         }
         if (source != null) {
-            return source.byteCount();
+            return source.getGifDataLength();
         }
         return 0;
     }
