@@ -106,7 +106,7 @@ public class EssayDetailFragment extends TrackerFragment implements AppUtils.Web
         // The null check covers destruction before inflated has built the list.
         if (webViews != null)
             for (AdvancedWebView webView : webViews)
-                webView.m();
+                webView.onDestroy();
         super.onDestroy();
     }
 

@@ -136,11 +136,11 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
         } else if (viewId == R.id.input_date) {
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The middle triple is the
         // same day one year ahead.
-        new SpinnerDatePickerDialogBuilder().context(getActivity()).b(datePickerListener)
-                .e(androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog).i(R.style.DatePickerSpinner).h(true)
-                .d(Calendar.getInstance().get(1), Calendar.getInstance().get(2), Calendar.getInstance().get(5))
-                .f(Calendar.getInstance().get(1) + 1, Calendar.getInstance().get(2), Calendar.getInstance().get(5))
-                .g(Calendar.getInstance().get(1), Calendar.getInstance().get(2), Calendar.getInstance().get(5)).build()
+        new SpinnerDatePickerDialogBuilder().context(getActivity()).callback(datePickerListener)
+                .dialogTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog).spinnerTheme(R.style.DatePickerSpinner).showTitle(true)
+                .defaultDate(Calendar.getInstance().get(1), Calendar.getInstance().get(2), Calendar.getInstance().get(5))
+                .maxDate(Calendar.getInstance().get(1) + 1, Calendar.getInstance().get(2), Calendar.getInstance().get(5))
+                .minDate(Calendar.getInstance().get(1), Calendar.getInstance().get(2), Calendar.getInstance().get(5)).build()
                 .show();
         }
     }

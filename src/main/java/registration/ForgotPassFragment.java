@@ -199,14 +199,14 @@ public class ForgotPassFragment extends TrackerFragment{
             @Override
             public void onSuccess(MAPIRespReqOTPForgotPassword result) {
 
-                otpView.g();
+                otpView.showSuccess();
                 setLoading(false);
             }
 
             @Override
             public void onFailure2(String msg, String url) {
 
-                otpView.f();
+                otpView.showError();
                 setLoading(false);
             }
         };

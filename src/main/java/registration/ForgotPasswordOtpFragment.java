@@ -318,7 +318,7 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
                         resendButton.setEnabled(true);
                     }
                 });
-                getOtpInput(ForgotPasswordOtpFragment.this).f();
+                getOtpInput(ForgotPasswordOtpFragment.this).showError();
                 getOtpInput(ForgotPasswordOtpFragment.this).setOTP("");
 
                hideConfirmFailureProgress(ForgotPasswordOtpFragment.this,false);

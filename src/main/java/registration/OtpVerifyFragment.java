@@ -60,14 +60,14 @@ public class OtpVerifyFragment extends TrackerFragment {
 
             @Override
             public void onFailure2(String str, String str2) {
-                otpView.f();
+                otpView.showError();
                 otpView.setOTP("");
                 setLoading(false);
             }
 
             @Override
             public void onSuccess(MAPIRespReqOTPForgotPassword mAPIRespReqOTPForgotPassword) {
-                otpView.g();
+                otpView.showSuccess();
                 setLoading(false);
             }
         };
@@ -286,7 +286,7 @@ public class OtpVerifyFragment extends TrackerFragment {
                         resendButton.setEnabled(true);
                     }
                 });
-                otpView.f();
+                otpView.showError();
                 otpView.setOTP("");
                 setLoading(false);
             }

@@ -217,7 +217,7 @@ public class AdaptiveQuestionDetailFragment extends TrackerFragment {
     @Override
     public void onDestroy() {
         // webViews is null if the view was never inflated.
-        if (webViews != null) for(AdvancedWebView webView : webViews) webView.m();
+        if (webViews != null) for(AdvancedWebView webView : webViews) webView.onDestroy();
         super.onDestroy();
     }
 

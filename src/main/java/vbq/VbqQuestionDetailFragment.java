@@ -108,7 +108,7 @@ public class VbqQuestionDetailFragment extends TrackerFragment implements View.O
                         public void onCancel(DialogInterface dialog) {
                             // On cancel, the dialog's view gets m() and is dropped from the list,
                             // so later lifecycle calls skip it.
-                            webView.m();
+                            webView.onDestroy();
                             webViews.remove(webView);
                         }
                     }).
@@ -133,7 +133,7 @@ public class VbqQuestionDetailFragment extends TrackerFragment implements View.O
         // inflated.
         if (webViews!=null){
             for (AdvancedWebView v : webViews){
-                v.m();
+                v.onDestroy();
             }
         }
         super.onDestroy();

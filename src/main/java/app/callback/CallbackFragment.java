@@ -244,7 +244,7 @@ public class CallbackFragment extends TrackerFragment implements View.OnClickLis
             case R.id.input_date:
                 // Each Calendar.getInstance() call reads the clock again. The triples are today's
                 // date, and today with the year plus one.
-                DatePickerDialog dateDialog = new SpinnerDatePickerDialogBuilder().context(getActivity()).callback(dateSetListener).e(androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog).i(R.style.DatePickerSpinner).h(true).d(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).f(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).g(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).build();
+                DatePickerDialog dateDialog = new SpinnerDatePickerDialogBuilder().context(getActivity()).callback(dateSetListener).dialogTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog).spinnerTheme(R.style.DatePickerSpinner).showTitle(true).defaultDate(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).maxDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).minDate(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).build();
                 dateDialog.show();
                 break;
             default:

@@ -223,7 +223,7 @@ public class SolriroTestDetailFragment extends TrackerFragment implements View.O
         // webViews is null if the view was never inflated.
         if (webViews != null) {
             for (AdvancedWebView webview : webViews) {
-                webview.m();
+                webview.onDestroy();
             }
         }
         super.onDestroy();

@@ -142,7 +142,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
             }
             playScaleAnimation(findButton, isRight);
             oh.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            oh.webView.g(oh.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            oh.webView.loadHtml(oh.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
             AppUtils.logDebug("CLICK:SAMA:" + oh.option.optionId + ":" + optionId);
             // Stored as a string. inflated reads it back through getUserAnswer as the int passed
             // to this method.
@@ -152,7 +152,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
             oh.sign.setVisibility(View.GONE);
             findButton.setBackgroundResource(R.color.transparent);
             oh.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            oh.webView.g(oh.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            oh.webView.loadHtml(oh.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
         }
     }
 
@@ -174,7 +174,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
 
         CardView cardView = (CardView) view.findViewById(R.id.card);
         AdvancedWebView wv2 = (AdvancedWebView) view.findViewById(R.id.webview);
-        wv2.g(this.paperData.questionData.question5, Savings$Bank.getServerUrlCdn().serverName);
+        wv2.loadHtml(this.paperData.questionData.question5, Savings$Bank.getServerUrlCdn().serverName);
         wv2.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         this.webViews.add(wv2);
 
@@ -204,7 +204,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
 
             txtAlphabet.setText(AppUtils.letterFromNumber(i) + ".");
             wv = (AdvancedWebView) optionContainer.findViewById(R.id.webview);
-            wv.g(option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            wv.loadHtml(option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
             wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionContainer.setLayoutParams(layoutParam);
 
@@ -228,7 +228,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
         // Forwards every activity result to all web views in list order.
         Iterator<AdvancedWebView> iterator = this.webViews.iterator();
         while (iterator.hasNext()) {
-            iterator.next().l(requestCode, resultCode, intent);
+            iterator.next().onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -256,7 +256,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
         if (this.webViews != null) {
             iterator = this.webViews.iterator();
             while (iterator.hasNext()) {
-                iterator.next().m();
+                iterator.next().onDestroy();
             }
         }
         super.onDestroy();

@@ -44,7 +44,7 @@ public class DradaLinFragment extends TrackerFragment implements View.OnClickLis
         webView.setBackgroundColor(getBaseActivity().getResources().getColor(R.color.transparent));
         // get(0) assumes at least one item, and an empty list throws here. Only the first item's
         // instructions are shown.
-        webView.f(dradaLin.mapiDradaLinItems.get(0).instructions);
+        webView.loadHtml(dradaLin.mapiDradaLinItems.get(0).instructions);
         title.setText(dradaLin.mediaData.title);
     }
 
@@ -88,7 +88,7 @@ public class DradaLinFragment extends TrackerFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        webView.m();
+        webView.onDestroy();
         super.onDestroy();
     }
 

@@ -180,11 +180,11 @@ public class DradaLinTrueFalseFragment extends TrackerFragment implements View.O
             trueText.setTag(data);
 
             // Concatenating with "" turns a null question into the text "null".
-            webView.g("" + data.questiondata.question, Savings$Bank.getServerUrlCdn().serverName);
+            webView.loadHtml("" + data.questiondata.question, Savings$Bank.getServerUrlCdn().serverName);
             // Option 0 fills the left card and option 1 the true card; each row needs at least two
             // options.
-            leftText.g(data.optiondata.options.get(0).optiontext, Savings$Bank.getServerUrlCdn().serverName);
-            trueText.g(data.optiondata.options.get(1).optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            leftText.loadHtml(data.optiondata.options.get(0).optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            trueText.loadHtml(data.optiondata.options.get(1).optiontext, Savings$Bank.getServerUrlCdn().serverName);
             webView.onResume();
             leftText.onResume();
             trueText.onResume();
@@ -312,7 +312,7 @@ public class DradaLinTrueFalseFragment extends TrackerFragment implements View.O
 
     @Override
     public void onDestroy() {
-        for (AdvancedWebView advancedWebView : mWebViews) advancedWebView.m();
+        for (AdvancedWebView advancedWebView : mWebViews) advancedWebView.onDestroy();
         super.onDestroy();
     }
 

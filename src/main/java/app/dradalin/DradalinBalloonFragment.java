@@ -104,7 +104,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
         MAPIRespDradalinBaloon.Data dt = balloonData.data.get(balloonData.page);
         // The appended script replaces the first element of class 'blankspace' with a row of
         // underscores.
-        questionWebView.g(
+        questionWebView.loadHtml(
                 dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
                 Savings$Bank.getServerUrlCdn().serverName);
         wheelImage = view.findViewById(R.id.img_wheel);
@@ -379,9 +379,9 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
 
     @Override
     public void onDestroy() {
-        questionWebView.m();
+        questionWebView.onDestroy();
         for (AdvancedWebView web : answerWebViews) {
-            web.m();
+            web.onDestroy();
         }
         // Set before cancelling, because cancel() delivers onAnimationEnd at once and those
         // callbacks check destroyed before starting anything new.
@@ -457,10 +457,10 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
             webviewQuestion.setInitialScale(200);
             webviewAnswer.getSettings().setLoadWithOverviewMode(true);
             webviewAnswer.setInitialScale(200);
-            webviewQuestion.g(
+            webviewQuestion.loadHtml(
                     dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
                     Savings$Bank.getServerUrlCdn().serverName);
-            webviewAnswer.g(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getServerUrlCdn().serverName);
+            webviewAnswer.loadHtml(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getServerUrlCdn().serverName);
             v.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     md.cancel();
@@ -512,10 +512,10 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
             // retry button. 1 means the second miss, where the right answer is shown before moving
             // on.
             if (balloonData.incorrect >= 1) {
-                webviewQuestion2.g(
+                webviewQuestion2.loadHtml(
                         dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
                         Savings$Bank.getServerUrlCdn().serverName);
-                webviewAnswer2.g(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getServerUrlCdn().serverName);
+                webviewAnswer2.loadHtml(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getServerUrlCdn().serverName);
                 containerQa.setVisibility(View.VISIBLE);
             } else {
                 containerQa.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class DradalinInstructionFragment extends TrackerFragment implements
     v.findViewById(R.id.btn_start).setOnClickListener(this);
     // Transparent background so the layout behind the instruction text shows through.
     webview.setBackgroundColor(getBaseActivity().getResources().getColor(R.color.transparent));
-    webview.f(instructionData.instruction);
+    webview.loadHtml(instructionData.instruction);
     txtTitle.setText(instructionData.chapter);
   }
 
@@ -87,7 +87,7 @@ public class DradalinInstructionFragment extends TrackerFragment implements
   @Override
   public void onDestroy() {
     // The web view is released before the fragment is torn down.
-    this.webview.m();
+    this.webview.onDestroy();
     super.onDestroy();
   }
 

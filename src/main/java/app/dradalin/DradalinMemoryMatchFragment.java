@@ -335,7 +335,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
           .getColor(DradalinMemoryMatchFragment.this.getBaseActivity(), R.color.transparent_solid));
 
       // load with server url.
-      webview.g(singleData.questiondata.question + "", Savings$Bank.getServerUrlCdn().serverName);
+      webview.loadHtml(singleData.questiondata.question + "", Savings$Bank.getServerUrlCdn().serverName);
 
       /**
        * Add view to container.
@@ -403,7 +403,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
           .getColor(DradalinMemoryMatchFragment.this.getBaseActivity(), R.color.transparent_solid));
 
       // load with server url.
-      webview.g(singleData.optiondata.options.get(0).optiontext + "",
+      webview.loadHtml(singleData.optiondata.options.get(0).optiontext + "",
           Savings$Bank.getServerUrlCdn().serverName);
 
       /**
@@ -577,7 +577,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
     // webViews stays null until inflated runs.
     if (this.webViews != null) {
       for (AdvancedWebView web : this.webViews) {
-        web.m();
+        web.onDestroy();
       }
     }
 

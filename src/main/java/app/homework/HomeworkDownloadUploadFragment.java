@@ -427,11 +427,11 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 AppUtils.logDebug("TMonActivityResult:B");
-                uploadPhoto(result.g());
+                uploadPhoto(result.getUri());
             } else if (resultCode == 204) {
                 AppUtils.logDebug("TMonActivityResult:C");
                 setLoading(false);
-                result.c();
+                result.getError();
             } else {
                 AppUtils.logDebug("TMonActivityResult:D");
                 setLoading(false);

@@ -458,12 +458,12 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if(resultCode == Activity.RESULT_OK) {
                 AppUtils.logDebug("TMonActivityResult:B");
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 uploadCroppedImage(resultUri);
             } else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 AppUtils.logDebug("TMonActivityResult:C");
                 setLoading(false);
-                result.c();
+                result.getError();
             } else {
                 AppUtils.logDebug("TMonActivityResult:D");
                 setLoading(false);

@@ -34,17 +34,17 @@ public class AboutFragment extends TrackerFragment {
         webView.setDesktopMode(false);
         // Lets the page load http subresources even when the page itself is served over https.
         webView.setMixedContentAllowed(true);
-        webView.a("learning.example");
+        webView.addPermittedHostname("learning.example");
         webView.setListener(getBaseActivity(), pageListener);
         // Page media may start playing without a tap from the user.
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
-        webView.j("https://www.school.example/terms-of-use", true);
+        webView.loadUrl("https://www.school.example/terms-of-use", true);
     }
 
-    public AdvancedWebView.c_2 pageListener = new AdvancedWebView.c_2() {
+    public AdvancedWebView.Listener pageListener = new AdvancedWebView.Listener() {
         @Override
-        public void a(String url, Bitmap favicon) {
+        public void onPageStarted(String url, Bitmap favicon) {
 
         }
 
@@ -54,7 +54,7 @@ public class AboutFragment extends TrackerFragment {
         }
 
         @Override
-        public void c(int errorCode, String description, String fail) {
+        public void onPageError(int errorCode, String description, String fail) {
             AppUtils.logDebug("onPageError:" + errorCode + ":" + description + ":" + fail);
         }
 
@@ -64,7 +64,7 @@ public class AboutFragment extends TrackerFragment {
         }
 
         @Override
-        public void b(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
+        public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
 
         }
     };
@@ -78,12 +78,12 @@ public class AboutFragment extends TrackerFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // The result is passed to the web view after the fragment's own handling.
-        webView.l(requestCode, resultCode, intent);
+        webView.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onDestroy() {
-        webView.m();
+        webView.onDestroy();
         super.onDestroy();
     }
 

@@ -32,16 +32,16 @@ public class PrivacyFragment extends TrackerFragment {
         webView.setDesktopMode(false);
         // Lets the page load http subresources even when the page itself is served over https.
         webView.setMixedContentAllowed(true);
-        webView.a("learning.example");
+        webView.addPermittedHostname("learning.example");
         webView.setListener(getBaseActivity(), pageListener);
         // Page media may start playing without a tap from the user.
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webView.j("https://www.school.example/privacy-policy", true);
+        webView.loadUrl("https://www.school.example/privacy-policy", true);
     }
 
-    public AdvancedWebView.c_2 pageListener = new AdvancedWebView.c_2() {
+    public AdvancedWebView.Listener pageListener = new AdvancedWebView.Listener() {
         @Override
-        public void a(String url, Bitmap favicon) {
+        public void onPageStarted(String url, Bitmap favicon) {
 
         }
 
@@ -51,7 +51,7 @@ public class PrivacyFragment extends TrackerFragment {
         }
 
         @Override
-        public void c(int errorCode, String description, String fail) {
+        public void onPageError(int errorCode, String description, String fail) {
             AppUtils.logDebug("onPageError:" + errorCode + ":" + description + ":" + fail);
         }
 
@@ -61,7 +61,7 @@ public class PrivacyFragment extends TrackerFragment {
         }
 
         @Override
-        public void b(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
+        public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
 
         }
     };
@@ -75,12 +75,12 @@ public class PrivacyFragment extends TrackerFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // The result is passed to the web view after the fragment's own handling.
-        webView.l(requestCode, resultCode, intent);
+        webView.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onDestroy() {
-        webView.m();
+        webView.onDestroy();
         super.onDestroy();
     }
 

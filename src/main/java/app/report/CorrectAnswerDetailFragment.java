@@ -127,7 +127,7 @@ public class CorrectAnswerDetailFragment extends TrackerFragment {
         if (webViews != null) {
             for (AdvancedWebView view : webViews) {
                 if (view != null) {
-                    view.m();
+                    view.onDestroy();
                 }
             }
         }

@@ -91,7 +91,7 @@ public class ExplanationDetailFragment extends TrackerFragment {
         if (webViews != null) {
             for (AdvancedWebView view : webViews) {
                 if (view != null) {
-                    view.m();
+                    view.onDestroy();
                 }
             }
         }
@@ -209,16 +209,16 @@ public class ExplanationDetailFragment extends TrackerFragment {
             optionAlphabetText.setText(question.optionAlphabet);
             answerAlphabetText.setText(question.answerAlphabet);
 
-            answerWebView.g(question.answer, Savings$Bank.getServerUrlCdn().serverName);
-            optionWebView.g(question.option, Savings$Bank.getServerUrlCdn().serverName);
-            questionWebView.g(question.question, Savings$Bank.getServerUrlCdn().serverName);
+            answerWebView.loadHtml(question.answer, Savings$Bank.getServerUrlCdn().serverName);
+            optionWebView.loadHtml(question.option, Savings$Bank.getServerUrlCdn().serverName);
+            questionWebView.loadHtml(question.question, Savings$Bank.getServerUrlCdn().serverName);
             // The null check must stay first, because the other two calls would throw on null.
             // contentEquals("") and isEmpty() test the same condition. Empty or null input goes to
             // f with no server name; any other value goes to g with serverName.
             if (question.explanation == null || question.explanation.contentEquals("") || question.explanation.isEmpty()) {
-                explanationWebView.f(question.explanation);
+                explanationWebView.loadHtml(question.explanation);
             } else {
-                explanationWebView.g(question.explanation, Savings$Bank.getServerUrlCdn().serverName);
+                explanationWebView.loadHtml(question.explanation, Savings$Bank.getServerUrlCdn().serverName);
             }
 
             // Runs on every bind, whatever the fragment's lifecycle state.

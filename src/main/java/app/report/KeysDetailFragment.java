@@ -95,7 +95,7 @@ public class KeysDetailFragment extends TrackerFragment {
         if (webViews != null) {
             for (AdvancedWebView view : webViews) {
                 if (view != null) {
-                    view.m();
+                    view.onDestroy();
                 }
             }
         }
@@ -212,10 +212,10 @@ public class KeysDetailFragment extends TrackerFragment {
             optionAlphabetText.setText(question.optionAlphabet);
             answerAlphabetText.setText(question.answerAlphabet);
 
-            answerWebView.g(question.answer, Savings$Bank.getServerUrlCdn().serverName);
-            optionWebView.g(question.option, Savings$Bank.getServerUrlCdn().serverName);
-            questionWebView.g(question.question, Savings$Bank.getServerUrlCdn().serverName);
-            explanationWebView.g(question.explanation, Savings$Bank.getServerUrlCdn().serverName);
+            answerWebView.loadHtml(question.answer, Savings$Bank.getServerUrlCdn().serverName);
+            optionWebView.loadHtml(question.option, Savings$Bank.getServerUrlCdn().serverName);
+            questionWebView.loadHtml(question.question, Savings$Bank.getServerUrlCdn().serverName);
+            explanationWebView.loadHtml(question.explanation, Savings$Bank.getServerUrlCdn().serverName);
 
             // Each bind resumes all four views, whether or not the fragment is currently paused.
             answerWebView.onResume();

@@ -205,7 +205,7 @@ public class McqQuestionDetailFragment extends TrackerFragment {
         // onDestroy can run without inflated having built the list.
         if (webViews != null) {
             for (AdvancedWebView webView : webViews) {
-                webView.m();
+                webView.onDestroy();
             }
         }
         super.onDestroy();

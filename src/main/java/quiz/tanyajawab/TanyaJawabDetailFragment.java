@@ -167,7 +167,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (AdvancedWebView webView : webViews) {
-            webView.l(requestCode, resultCode, data);
+            webView.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -201,7 +201,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
         // webViews is created in inflated, and this check covers a destroy before inflation.
         if (webViews != null) {
             for (AdvancedWebView webView : webViews) {
-                webView.m();
+                webView.onDestroy();
             }
         }
         super.onDestroy();

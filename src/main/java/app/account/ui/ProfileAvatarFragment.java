@@ -324,11 +324,11 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                 // upload.
                 if (resultCode == -1) {
                     AppUtils.logDebug("TMonActivityResult:B");
-                    loadCroppedImage(result.g());
+                    loadCroppedImage(result.getUri());
                 } else if (resultCode == 204) {
                     AppUtils.logDebug("TMonActivityResult:C");
                     setLoading(false);
-                    result.c();
+                    result.getError();
                 } else {
                     AppUtils.logDebug("TMonActivityResult:D");
                     setLoading(false);

@@ -415,12 +415,12 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 AppUtils.logDebug("TMonActivityResult:B");
-                uploadPhoto(result.g());
+                uploadPhoto(result.getUri());
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 AppUtils.logDebug("TMonActivityResult:C");
                 setLoading(false);
-                result.c();
+                result.getError();
             } else {
                 AppUtils.logDebug("TMonActivityResult:D");
                 setLoading(false);

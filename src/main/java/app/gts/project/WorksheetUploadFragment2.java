@@ -79,7 +79,7 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
 
     public final void startCropImage(MAPIRespGTSWorksheetDetail.Result gts) {
         setLoading(true);
-        CropImage.a().c(CropImageView.Guidelines.ON).d(getContext(), this);
+        CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(getContext(), this);
     }
 
     public void onDownloadClick(MAPIRespGTSWorksheetDetail.Result gts) {
@@ -403,15 +403,15 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             AppUtils.logDebug("TMonActivityResult:A");
             setLoading(true);
-            CropImageView.b_2 result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == Activity.RESULT_OK) {
                 AppUtils.logDebug("TMonActivityResult:B");
-                uploadPhoto(result.g());
+                uploadPhoto(result.getUri());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 AppUtils.logDebug("TMonActivityResult:C");
                 setLoading(false);
-                result.c();
+                result.getError();
             } else {
                 AppUtils.logDebug("TMonActivityResult:D");
                 setLoading(false);
