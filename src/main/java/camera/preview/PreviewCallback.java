@@ -1,6 +1,6 @@
 package camera.preview;
 
-import scanner.Preview;
+import com.journeyapps.barcodescanner.SourceData;
 
 /**
  * Receives preview frames or preview errors.
@@ -9,6 +9,6 @@ public interface PreviewCallback {
     /**
      * Each preview request is answered through one of these two callbacks.
      */
-    public void onPreview(Preview preview);
+    public void onPreview(SourceData preview);
     public void onPreviewError(Exception e);
 }

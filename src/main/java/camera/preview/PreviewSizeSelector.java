@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import scanner.CameraSize;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Base class for strategies that choose a preview size.
@@ -22,17 +22,17 @@ public abstract class PreviewSizeSelector {
    * @param viewfinderSize the size of the viewfinder
    * @return the sorted list of preview sizes
    */
-  public List<CameraSize> sortPreviews(List<CameraSize> previewSizes,
-                                       final CameraSize viewfinderSize) {
+  public List<Size> sortPreviews(List<Size> previewSizes,
+                                 final Size viewfinderSize) {
     // With no viewfinder there is nothing to score against, so the caller's order stands.
     if (viewfinderSize == null) {
       return previewSizes;
     }
     // Sorts the caller's list in place, so the returned list is the same object that was passed
     // in.
-    Collections.sort(previewSizes, new Comparator<CameraSize>() {
+    Collections.sort(previewSizes, new Comparator<Size>() {
       @Override
-      public int compare(CameraSize a, CameraSize b) {
+      public int compare(Size a, Size b) {
         float aScore = getSizeScore(a, viewfinderSize);
         float bScore = getSizeScore(b, viewfinderSize);
         // Arguments are reversed so that higher scores sort first.
@@ -48,8 +48,8 @@ public abstract class PreviewSizeSelector {
    * @param viewfinderSize the size of the viewfinder; or null if unbound
    * @return the preview size to be used for the camera
    */
-  public CameraSize getBestPreview(List<CameraSize> previewSizes, CameraSize viewfinderSize) {
-    List<CameraSize> sortedPreviewSizes = sortPreviews(previewSizes, viewfinderSize);
+  public Size getBestPreview(List<Size> previewSizes, Size viewfinderSize) {
+    List<Size> sortedPreviewSizes = sortPreviews(previewSizes, viewfinderSize);
     Log.i(TAG, "Viewfinder size: " + viewfinderSize);
     Log.i(TAG, "Preview in order of preference: " + sortedPreviewSizes);
     // An empty list throws IndexOutOfBoundsException. With a null viewfinder, this is simply the
@@ -61,10 +61,10 @@ public abstract class PreviewSizeSelector {
    * Return a score for how well this preview size matches the viewfinder size.
    * Higher is better.
    */
-  public abstract float getSizeScore(CameraSize previewSize, CameraSize viewfinderSize);
+  public abstract float getSizeScore(Size previewSize, Size viewfinderSize);
 
   /**
    * Return the framing rectangle for the given sizes.
    */
-  public abstract Rect getFramingRect(CameraSize viewfinderSize, CameraSize previewSize);
+  public abstract Rect getFramingRect(Size viewfinderSize, Size previewSize);
 }
