@@ -129,7 +129,7 @@ public class RegisterFragment2 extends TrackerFragment implements View.OnClickLi
         // The tutorial GIF is loaded over the network, and the drawable placeholder stays visible
         // until it arrives.
         Glide.with(this)
-                .load("https://app.vendor.example:443/images/tutorial_sms_reg.gif")
+                .load(api.ApiRequests.resolveUrl("https://app.vendor.example:443/images/tutorial_sms_reg.gif"))
                 .placeholder(R.drawable.registrasi)
                 .into(tutorImage);
     }

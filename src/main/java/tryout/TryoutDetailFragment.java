@@ -84,12 +84,12 @@ public class TryoutDetailFragment extends TrackerFragment {
         String originalHtmlInstruction = wrapHtml(AppUtils.decodeHtmlEntities(paperData.questionData.questionInstruction5));
 
         String originalHtml = wrapHtml(AppUtils.decodeHtmlEntities(paperData.questionData.question5));
-        webView.loadHtml(originalHtml, "http://assessment.lms.example/school_lms/public");
+        webView.loadHtml(originalHtml, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
         webView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webView.setInitialScale(Math.round(((screenWidth * 100) / 500)));
         webView.getSettings().setLoadWithOverviewMode(true);
 
-        webViewInstruction.loadHtml(originalHtmlInstruction, "http://assessment.lms.example/school_lms/public");
+        webViewInstruction.loadHtml(originalHtmlInstruction, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
         webViewInstruction.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViewInstruction.setInitialScale(Math.round(((screenWidth * 100) / 500)));
         webViewInstruction.getSettings().setLoadWithOverviewMode(true);
@@ -115,7 +115,7 @@ public class TryoutDetailFragment extends TrackerFragment {
             AdvancedWebView webViewOption = (AdvancedWebView) view.findViewById(R.id.webview);
 
             String originalHtmlOption = wrapHtml(AppUtils.decodeHtmlEntities(option.optionText5));
-            webViewOption.loadHtml(originalHtmlOption, "http://assessment.lms.example/school_lms/public");
+            webViewOption.loadHtml(originalHtmlOption, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
             webViewOption.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             webViewOption.setInitialScale(Math.round(((screenWidth * 100) / 500)));
             webViewOption.getSettings().setLoadWithOverviewMode(true);
@@ -207,13 +207,13 @@ public class TryoutDetailFragment extends TrackerFragment {
                 view.setBackgroundResource(R.drawable.correct_answer_gradient);
             }
             holder.textView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(holder.option.optionText5, "http://assessment.lms.example/school_lms/public");
+            holder.webView.loadHtml(holder.option.optionText5, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
             AppUtils.logDebug("CLICK:SAMA:" + holder.option.optionId + ":" + optionId);
             paperData.useranswerdata.useranswer = optionId + "";
         } else {
             view.setBackgroundResource(R.drawable.rounded_solid_white);
             holder.textView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(holder.option.optionText5, "http://assessment.lms.example/school_lms/public");
+            holder.webView.loadHtml(holder.option.optionText5, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
         }
     }
 
@@ -318,7 +318,7 @@ public class TryoutDetailFragment extends TrackerFragment {
                         // fit the content width to the view and reload once
                         webView.setInitialScale(Math.round((webView.getWidth() * 100) / clientWidth));
                         webView.setTag(true);
-                        webView.loadHtml(html, "http://assessment.lms.example/school_lms/public");
+                        webView.loadHtml(html, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
                         webView.onResume();
                     } else {
                         //500 width base

@@ -124,7 +124,7 @@ public class EssayQuestionDetailFragment extends TrackerFragment implements AppU
         }
 
         questionWebView.setVerticalScrollBarEnabled(false);
-        AppUtils.setupWebView(getBaseActivity(), questionWebView, "http://assessment.example/school_lms/public", AppUtils.decodeHtmlEntities(questionData5), EssayQuestionDetailFragment.this);
+        AppUtils.setupWebView(getBaseActivity(), questionWebView, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"), AppUtils.decodeHtmlEntities(questionData5), EssayQuestionDetailFragment.this);
         questionWebView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
 
         webViews.add(questionWebView);

@@ -166,7 +166,7 @@ public class PaperDetailFragment
         }
         // Question
         webView.setVerticalScrollBarEnabled(false);
-        AppUtils.setupWebView(getBaseActivity(), webView, "http://assessment.example/school_lms/public", AppUtils.decodeHtmlEntities(html), this);
+        AppUtils.setupWebView(getBaseActivity(), webView, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"), AppUtils.decodeHtmlEntities(html), this);
         // Question Instruction
         webViewInstruction.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
 
@@ -194,7 +194,7 @@ public class PaperDetailFragment
             webViewOption.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionView.setLayoutParams(opparam);
             optionContainer.addView(optionView);
-            AppUtils.setupWebView(getBaseActivity(), webViewOption, "http://assessment.example/school_lms/public", AppUtils.decodeHtmlEntities(option.optionText5), this);
+            AppUtils.setupWebView(getBaseActivity(), webViewOption, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"), AppUtils.decodeHtmlEntities(option.optionText5), this);
             // The option id is attached here for answerClickListener to read back.
             AppUtils.setParentTag(opBtn, option.optionId);
             // The holder must be set before styleOption runs, because styleOption reads it from

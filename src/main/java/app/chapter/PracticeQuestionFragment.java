@@ -103,7 +103,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
                         // The tag must be set before reloading, since the reload finishes with
                         // another measurement call.
                         webView.setTag(true);
-                        webView.loadHtml(html,"http://assessment.example/school_lms/public");
+                        webView.loadHtml(html,api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
                         webView.onResume();
                     } else {
                         // Narrow content keeps the default scale and sets no tag, so a later load
@@ -335,8 +335,8 @@ public class PracticeQuestionFragment extends TrackerFragment {
         final String questionContent = wrapHtml(AppUtils.decodeHtmlEntities(paperData.questionData.question5));
 
 
-        instructionWebView.loadHtml(instructionContent, "http://assessment.example/school_lms/public");
-        questionWebView.loadHtml(questionContent, "http://assessment.example/school_lms/public");
+        instructionWebView.loadHtml(instructionContent, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
+        questionWebView.loadHtml(questionContent, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
 
         // Integer percent that maps 500 px of content to the screen width, e.g. 1080 × 100 / 500 =
         // 216.
@@ -393,7 +393,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
             String optionContent = wrapHtml(AppUtils.decodeHtmlEntities(option.optionText5));
 
 
-            webView.loadHtml(optionContent, "http://assessment.example/school_lms/public");
+            webView.loadHtml(optionContent, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
 
             webView.setInitialScale(Math.round(screenWidth * 100 / 500));
 
@@ -555,7 +555,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
      */
     public void showExplanation(){
         String html = wrapHtml(AppUtils.decodeHtmlEntities(paperData.questionData.explanatation5));
-        explanationWebView.loadHtml(html, "http://assessment.example/school_lms/public");
+        explanationWebView.loadHtml(html, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
         explanationWebView.setInitialScale(Math.round(screenWidth * 100 / 500));
         explanationWebView.getSettings().setLoadWithOverviewMode(true);
         explanationWebView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));

@@ -88,10 +88,10 @@ public class SolriroTestDetailFragment extends TrackerFragment implements View.O
             webviewInstru.setVisibility(View.VISIBLE);
 
         webviewQuestion.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
-        AppUtils.setupWebView(getBaseActivity(), webviewQuestion, "http://assessment.learning.example/school_lms/public", AppUtils.decodeHtmlEntities(testPaper.questionData.question5), this);
+        AppUtils.setupWebView(getBaseActivity(), webviewQuestion, api.ApiRequests.resolveUrl("http://assessment.learning.example/school_lms/public"), AppUtils.decodeHtmlEntities(testPaper.questionData.question5), this);
 
         webviewInstru.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
-        AppUtils.setupWebView(getBaseActivity(), webviewInstru, "http://assessment.learning.example/school_lms/public", AppUtils.decodeHtmlEntities(testPaper.questionData.questionInstruction5), this);
+        AppUtils.setupWebView(getBaseActivity(), webviewInstru, api.ApiRequests.resolveUrl("http://assessment.learning.example/school_lms/public"), AppUtils.decodeHtmlEntities(testPaper.questionData.questionInstruction5), this);
 
         // webViews holds the instruction view, then the question view, then each option view.
         // Every web view must be in this list to get pause, resume, activity-result and destroy
@@ -120,7 +120,7 @@ public class SolriroTestDetailFragment extends TrackerFragment implements View.O
             optionView.setLayoutParams(optionLayoutParams);
             optionContainer.addView(optionView);
 
-            AppUtils.setupWebView(getBaseActivity(), webview, "http://assessment.learning.example/school_lms/public", AppUtils.decodeHtmlEntities(option.optionText5), this);
+            AppUtils.setupWebView(getBaseActivity(), webview, api.ApiRequests.resolveUrl("http://assessment.learning.example/school_lms/public"), AppUtils.decodeHtmlEntities(option.optionText5), this);
             // answerClickListener reads this option id back with getParentTag and unboxes it as an
             // Integer.
             AppUtils.setParentTag(btnJustOption, option.optionId);

@@ -190,7 +190,7 @@ public class ReviewTestFragment extends TrackerFragment {
                     if (webWidth > 300) {
                         webView.setInitialScale(Math.round(webView.getWidth() * 100 / webWidth));
                         webView.setTag(true);
-                        webView.loadHtml(content, "http://assessment.example/school_lms/public");
+                        webView.loadHtml(content, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
                         webView.onResume();
                     } else {
                         webView.setInitialScale(Math.round(screenWidth * 100 / 500));
@@ -314,13 +314,13 @@ public class ReviewTestFragment extends TrackerFragment {
             final String questionHtml = wrapHtml(AppUtils.decodeHtmlEntities(obj.questionData.question5));
 
             //Instruction
-            instructionView.loadHtml(instructionHtml, "http://assessment.example/school_lms/public");
+            instructionView.loadHtml(instructionHtml, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
             instructionView.setInitialScale(Math.round(screenWidth * 100 / 500));
             instructionView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             instructionView.getSettings().setLoadWithOverviewMode(true);
 
             //Question
-            questionView.loadHtml(questionHtml, "http://assessment.example/school_lms/public");
+            questionView.loadHtml(questionHtml, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
             questionView.setInitialScale(Math.round(screenWidth * 100 / 500));
             questionView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             questionView.getSettings().setLoadWithOverviewMode(true);
@@ -335,7 +335,7 @@ public class ReviewTestFragment extends TrackerFragment {
                     alphabetText.setText(AppUtils.gradeLetter(option.answerOrder) + ".");
 
                     String answerHtml = wrapHtml(AppUtils.decodeHtmlEntities(option.optionText5));
-                    answerView.loadHtml(answerHtml, "http://assessment.example/school_lms/public");
+                    answerView.loadHtml(answerHtml, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
                     answerView.setInitialScale(Math.round(screenWidth * 100 / 500));
                     answerView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
                     answerView.getSettings().setLoadWithOverviewMode(true);

@@ -39,7 +39,7 @@ public class AboutFragment extends TrackerFragment {
         // Page media may start playing without a tap from the user.
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
-        webView.loadUrl("https://www.school.example/terms-of-use", true);
+        webView.loadUrl(api.ApiRequests.resolveUrl("https://www.school.example/terms-of-use"), true);
     }
 
     public AdvancedWebView.Listener pageListener = new AdvancedWebView.Listener() {

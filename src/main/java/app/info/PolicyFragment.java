@@ -36,7 +36,7 @@ public class PolicyFragment extends TrackerFragment {
         webView.setListener(getBaseActivity(), pageListener);
         // Page media may start playing without a tap from the user.
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webView.loadUrl("https://www.school.example/terms-of-use", true);
+        webView.loadUrl(api.ApiRequests.resolveUrl("https://www.school.example/terms-of-use"), true);
     }
 
     public AdvancedWebView.Listener pageListener = new AdvancedWebView.Listener() {

@@ -36,7 +36,7 @@ public class PrivacyFragment extends TrackerFragment {
         webView.setListener(getBaseActivity(), pageListener);
         // Page media may start playing without a tap from the user.
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webView.loadUrl("https://www.school.example/privacy-policy", true);
+        webView.loadUrl(api.ApiRequests.resolveUrl("https://www.school.example/privacy-policy"), true);
     }
 
     public AdvancedWebView.Listener pageListener = new AdvancedWebView.Listener() {

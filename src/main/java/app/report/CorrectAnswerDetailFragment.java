@@ -250,20 +250,20 @@ public class CorrectAnswerDetailFragment extends TrackerFragment {
             answerAlphabetText.setText(question.answerAlphabet);
 
             AppUtils.loadWebPage(getAnswerActivity(CorrectAnswerDetailFragment.this), answerWebView,
-                    "http://assessment.example/school_lms/public", question.answer);
+                    api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"), question.answer);
             AppUtils.loadWebPage(getOptionActivity(CorrectAnswerDetailFragment.this), optionWebView,
-                    "http://assessment.example/school_lms/public", question.option);
+                    api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"), question.option);
             AppUtils.loadWebPage(getQuestionActivity(CorrectAnswerDetailFragment.this), questionWebView,
-                    "http://assessment.example/school_lms/public", question.question);
+                    api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"), question.question);
             // Keep the null test first, because contentEquals and isEmpty throw on null. Both
             // branches call loadWebPage with the same arguments; only the activity accessor
             // differs.
             if (question.explanation == null || question.explanation.contentEquals("") || question.explanation.isEmpty()){
                 AppUtils.loadWebPage(getExplanationFallbackActivity(CorrectAnswerDetailFragment.this), explanationWebView,
-                        "http://assessment.example/school_lms/public" , question.explanation);
+                        api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public") , question.explanation);
             }else {
                 AppUtils.loadWebPage(getExplanationActivity(CorrectAnswerDetailFragment.this), explanationWebView,
-                        "http://assessment.example/school_lms/public", question.explanation);
+                        api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"), question.explanation);
             }
 
             // Resumed on every bind, regardless of the fragment's state.

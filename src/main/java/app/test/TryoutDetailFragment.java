@@ -82,7 +82,7 @@ public class TryoutDetailFragment extends TrackerFragment {
                     if (contentWidth > 300) {
                         webView.setInitialScale(Math.round(webView.getWidth() * 100 / contentWidth));
                         webView.setTag(true);
-                        webView.loadHtml(html, "http://assessment.example/school_lms/public");
+                        webView.loadHtml(html, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
                         webView.onResume();
                     } else {
                         webView.setInitialScale(Math.round(getOwner().screenWidth * 100 / 500));
@@ -150,11 +150,11 @@ public class TryoutDetailFragment extends TrackerFragment {
         if (optionId == tag.option.optionid) {
             v.setBackgroundResource(R.drawable.rounded_solid_orange);
             tag.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
-            tag.webView.loadHtml("<font color='white'>" + tag.option.optiontext + "</font>", "http://assessment.example/school_lms/public");
+            tag.webView.loadHtml("<font color='white'>" + tag.option.optiontext + "</font>", api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
         } else {
             v.setBackgroundResource(R.drawable.rounded_solid_white);
             tag.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            tag.webView.loadHtml(tag.option.optiontext, "http://assessment.example/school_lms/public");
+            tag.webView.loadHtml(tag.option.optiontext, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
         }
     }
 
@@ -194,12 +194,12 @@ public class TryoutDetailFragment extends TrackerFragment {
         htmlSoal = wrapHtml(htmlSoal);
 
 
-        webView.loadHtml(htmlSoal, "http://assessment.example/school_lms/public");
+        webView.loadHtml(htmlSoal, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
         webView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webView.setInitialScale(Math.round(screenWidth * 100 / 500));
         webView.getSettings().setLoadWithOverviewMode(true);
 
-        webViewInstruction.loadHtml(html, "http://assessment.example/school_lms/public");
+        webViewInstruction.loadHtml(html, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
         webViewInstruction.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViewInstruction.setInitialScale(Math.round(screenWidth * 100 / 500));
         webViewInstruction.getSettings().setLoadWithOverviewMode(true);
@@ -230,7 +230,7 @@ public class TryoutDetailFragment extends TrackerFragment {
             AdvancedWebView webOption = (AdvancedWebView) btnView.findViewById(R.id.webview);
             String htmlOption = wrapHtml(AppUtils.decodeHtmlEntities(optionDummy.optiontext));
 
-            webOption.loadHtml(htmlOption, "http://assessment.example/school_lms/public");
+            webOption.loadHtml(htmlOption, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
             webOption.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             webOption.setInitialScale(Math.round(screenWidth * 100 / 500));
             webOption.getSettings().setLoadWithOverviewMode(true);

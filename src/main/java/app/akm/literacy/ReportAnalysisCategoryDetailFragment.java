@@ -76,7 +76,7 @@ public class ReportAnalysisCategoryDetailFragment extends TrackerFragment {
      * name from Savings$Bank; every other value uses the fixed URL.
      */
     public String getBaseUrl() {
-        String baseUrl = "http://assessment.example/school_lms/public";
+        String baseUrl = api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public");
         if (serverType == 1) {
             baseUrl = Savings$Bank.getServerUrlCdn().serverName;
         }

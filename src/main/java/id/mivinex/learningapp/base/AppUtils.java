@@ -1019,7 +1019,7 @@ public class AppUtils {
 
     public static String fixIconUrls(String sText) {
         sText = sText.replace("images/icons/ess_icons", "images/icons/ess_icons/4x");
-        sText = sText.replace("https://assessment.learning.example/icon/resources/", "https://cdn.learning.example/web/images/icons/ess_icons/4x/");
+        sText = sText.replace("https://assessment.learning.example/icon/resources/", api.ApiRequests.resolveUrl("https://cdn.learning.example/web/images/icons/ess_icons/4x/"));
 
         return sText;
     }
