@@ -106,6 +106,17 @@ public class CustomGauge extends View {
         invalidate();
     }
 
+    /** Without a set height, the view is as high as it is wide (a square for the round shape). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int height = heightMode == MeasureSpec.EXACTLY ? heightSize
+                : heightMode == MeasureSpec.AT_MOST ? Math.min(width, heightSize) : width;
+        setMeasuredDimension(width, height);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -238,6 +238,17 @@ public class PieChart extends View {
         return extraOffsets[1] * density + (getHeight() - (extraOffsets[1] + extraOffsets[3]) * density) / 2f;
     }
 
+    /** Without a set height, the view is as high as it is wide (a square for the round shape). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int height = heightMode == MeasureSpec.EXACTLY ? heightSize
+                : heightMode == MeasureSpec.AT_MOST ? Math.min(width, heightSize) : width;
+        setMeasuredDimension(width, height);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
