@@ -6,16 +6,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.text.TextUtils;
 
-import com.koushikdutta.async.util.b_2;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.async.util.StreamUtility;
+import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ResponseServedFrom;
-import com.koushikdutta.ion.bitmap.a_2;
-import com.koushikdutta.ion.d_2;
+import com.koushikdutta.ion.bitmap.IonBitmapCache;
+import com.koushikdutta.ion.gif.GifDecoder;
+import com.koushikdutta.ion.gif.GifFrame;
 
 import app.cache.CacheEntry;
-import app.future.ResultFuture;
-import app.future.SimpleResultFuture;
-import app.pdf.render.PageBitmap;
-import app.pdf.render.PageSource;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -26,21 +26,21 @@ import java.nio.ByteBuffer;
  */
 public class StreamBitmapLoader extends BitmapLoader {
     @Override
-    public ResultFuture<CacheEntry> load(final Context context, final d_2 ion, final String key, final String uri, final int resizeWidth, final int resizeHeight, final boolean defaultHint) {
-        final SimpleResultFuture<CacheEntry> future = new SimpleResultFuture<>();
+    public Future<CacheEntry> load(final Context context, final Ion ion, final String key, final String uri, final int resizeWidth, final int resizeHeight, final boolean defaultHint) {
+        final SimpleFuture<CacheEntry> future = new SimpleFuture<>();
 
         // The work is handed to execute, so load returns the future before anything is read.
-        d_2.g().execute(new Runnable() {
+        Ion.getBitmapLoadExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 InputStream fin = null;
                 try {
                     // the first stream only yields the decode options, a fresh one is opened for decoding
                     fin = openStream(context, uri);
-                    BitmapFactory.Options options = ion.f().m(fin, resizeWidth, resizeHeight);
+                    BitmapFactory.Options options = ion.getBitmapCache().prepareBitmapOptions(fin, resizeWidth, resizeHeight);
                     // If reading the options throws before this close, the finally block still
                     // closes this first stream, because fin has not been reassigned yet.
-                    b_2.a(fin);
+                    StreamUtility.closeQuietly(fin);
 
                     Point size = new Point(options.outWidth, options.outHeight);
 
@@ -53,23 +53,23 @@ public class StreamBitmapLoader extends BitmapLoader {
                         ret = decodeGif(key, size, fin, options);
                     }
                     else {
-                        Bitmap bitmap = a_2.g(fin, options);
+                        Bitmap bitmap = IonBitmapCache.loadBitmap(fin, options);
                         if (bitmap == null)
                             throw new Exception("Bitmap failed to load");
 
                         ret = new CacheEntry(key, options.outMimeType, bitmap, size);
                     }
                     ret.servedFrom = ResponseServedFrom.LOADED_FROM_CACHE;
-                    future.setResult(ret);
+                    future.setComplete(ret);
                 }
                 catch (OutOfMemoryError memory) {
                     future.setComplete(new Exception(memory), null);
                 }
                 catch (Exception exception) {
-                    future.setError(exception);
+                    future.setComplete(exception);
                 }
                 finally {
-                    b_2.a(fin);
+                    StreamUtility.closeQuietly(fin);
                 }
             }
         });
@@ -82,10 +82,10 @@ public class StreamBitmapLoader extends BitmapLoader {
      * not from the decoded frame.
      */
     public CacheEntry decodeGif(String key, Point size, InputStream fin, BitmapFactory.Options options) throws Exception {
-        byte[] data = b_2.b(fin);
-        PageSource source = new PageSource(ByteBuffer.wrap(data));
-        final PageBitmap bitmap = source.nextBitmap();
-        CacheEntry ret = new CacheEntry(key, options.outMimeType, bitmap.bitmap, size);
+        byte[] data = StreamUtility.readToEndAsArray(fin);
+        GifDecoder source = new GifDecoder(ByteBuffer.wrap(data));
+        final GifFrame bitmap = source.nextFrame();
+        CacheEntry ret = new CacheEntry(key, options.outMimeType, bitmap.image, size);
         ret.source = source;
         return ret;
     }

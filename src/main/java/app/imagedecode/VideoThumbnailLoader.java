@@ -8,12 +8,13 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ResponseServedFrom;
-import com.koushikdutta.ion.d_2;
+import com.koushikdutta.ion.loader.MediaFile;
 
 import app.cache.CacheEntry;
-import app.future.ResultFuture;
-import app.future.SimpleResultFuture;
 
 import java.io.File;
 import java.net.URI;
@@ -48,17 +49,17 @@ public class VideoThumbnailLoader extends BitmapLoader {
     }
 
     @Override
-    public ResultFuture<CacheEntry> load(final Context context, final d_2 ion, final String key, final String uri, final int resizeWidth, final int resizeHeight, final boolean defaultHint) {
+    public Future<CacheEntry> load(final Context context, final Ion ion, final String key, final String uri, final int resizeWidth, final int resizeHeight, final boolean defaultHint) {
         // Returns null, without starting any work, for anything other than a file URI that names a
         // video.
         if (!uri.startsWith("file"))
             return null;
-        final MediaTypes.Info info = MediaTypes.parseInfo(uri);
-        if (info == null || !MediaTypes.isVideo(info.path))
+        final MediaFile.MediaFileType info = MediaFile.getFileType(uri);
+        if (info == null || !MediaFile.isVideoFileType(info.fileType))
             return null;
 
-        final SimpleResultFuture<CacheEntry> future = new SimpleResultFuture<>();
-        d_2.g().execute(new Runnable() {
+        final SimpleFuture<CacheEntry> future = new SimpleFuture<>();
+        Ion.getBitmapLoadExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(URI.create(uri));
@@ -94,11 +95,11 @@ public class VideoThumbnailLoader extends BitmapLoader {
 
                     CacheEntry ret = new CacheEntry(key, info.mimeType, bitmap, size);
                     ret.servedFrom = ResponseServedFrom.LOADED_FROM_CACHE;
-                    future.setResult(ret);
+                    future.setComplete(ret);
                 } catch (OutOfMemoryError memory) {
-                    future.setError(new Exception(memory));
+                    future.setComplete(new Exception(memory));
                 } catch (Exception exception) {
-                    future.setError(exception);
+                    future.setComplete(exception);
                 }
             }
         });
