@@ -1,16 +1,15 @@
 package image.target;
 
-import app.image.LoadResult;
-
-import loader.Target;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Response;
 
 /**
- * Generic {@link Target} that also provides a target for the wrapped load result.
+ * Generic {@link Future} that also provides a target for the wrapped load result.
  */
-public interface GenericTarget<T> extends Target<T> {
+public interface GenericTarget<T> extends Future<T> {
 
     /**
-     * Returns a target that receives the LoadResult wrapping a T.
+     * Returns a target that receives the Response wrapping a T.
      */
-    Target<LoadResult<T>> toResponseTarget();
+    Future<Response<T>> toResponseTarget();
 }

@@ -2,10 +2,10 @@ package image.target;
 
 import android.widget.ImageView;
 
-import loader.Target;
+import com.koushikdutta.async.future.Future;
 
 /**
  * Target that receives a loaded image for an {@link ImageView}.
  */
-public interface ImageTarget extends Target<ImageView> {
+public interface ImageTarget extends Future<ImageView> {
 }
