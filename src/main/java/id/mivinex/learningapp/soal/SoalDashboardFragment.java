@@ -18,7 +18,6 @@ import api.ApiRequests;
 import app.content.AppInfo;
 import app.content.TrackerFragment;
 
-import id.mivinex.learningapp.ActivityMain;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelSoalDashboard;
@@ -310,7 +309,7 @@ public class SoalDashboardFragment extends TrackerFragment {
         params.put("checksum", AppUtils.Md5Util.md5HashUpper(params.get("user_id"), params.get("student_type"), params.get("board_id"), params.get("class_id"), params.get("action"), params.get("paper_type"), "YOUR_ASSESSMENT_KEY", "YOUR_ASSESSMENT_SECRET"));
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter(MAPIRespSoalTryoutChapter.class, new ActivityMain.TryoutChapterDeserializer());
+        gsonBuilder.registerTypeAdapter(MAPIRespSoalTryoutChapter.class, new SoalDashboardFragment2.TryoutChapterDeserializer());
 
         enqueueRequestSafely(getClass(), ApiRequests.postJson(gsonBuilder.create(), getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalTryoutChapter>() {
         }.getType(), new ChapterCallback(dashboard, performanceReport)));
