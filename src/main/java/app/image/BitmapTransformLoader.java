@@ -2,10 +2,12 @@ package app.image;
 
 import android.graphics.Bitmap;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.bitmap.PostProcess;
+
 import app.cache.BitmapProcessor;
 import app.cache.CacheEntry;
-
-import future.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -13,12 +15,12 @@ import java.util.ArrayList;
  * Applies the transformations in list order to a loaded entry and reports a new entry under
  * bitmapKey, keeping the mime type, size and served-from.
  */
-public class BitmapTransformLoader extends BitmapCallback implements ResultCallback<CacheEntry> {
+public class BitmapTransformLoader extends BitmapCallback implements FutureCallback<CacheEntry> {
     public ArrayList<BitmapProcessor> transformations;
-    public ArrayList<com.koushikdutta.ion.bitmap.c_2> callbacks;
+    public ArrayList<PostProcess> callbacks;
     public String key;
 
-    public BitmapTransformLoader(com.koushikdutta.ion.d_2 ion, String requestKey, String key, ArrayList<BitmapProcessor> transformations, ArrayList<com.koushikdutta.ion.bitmap.c_2> callbacks) {
+    public BitmapTransformLoader(Ion ion, String requestKey, String key, ArrayList<BitmapProcessor> transformations, ArrayList<PostProcess> callbacks) {
         super(ion, requestKey, true);
         this.transformations = transformations;
         this.key = key;
@@ -34,13 +36,13 @@ public class BitmapTransformLoader extends BitmapCallback implements ResultCallb
 
         // This ownership check is repeated inside the task because the key can change hands while
         // the task waits. A stale loader reports nothing.
-        if (ion.h.f(bitmapKey) != this)
+        if (ion.bitmapsPending.tag(bitmapKey) != this)
             return;
 
-        com.koushikdutta.ion.d_2.g().execute(new Runnable() {
+        Ion.getBitmapLoadExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                if (ion.h.f(bitmapKey) != BitmapTransformLoader.this)
+                if (ion.bitmapsPending.tag(bitmapKey) != BitmapTransformLoader.this)
                     return;
 
                 try {
@@ -57,8 +59,8 @@ public class BitmapTransformLoader extends BitmapCallback implements ResultCallb
                     cacheEntry.servedFrom = result.servedFrom;
                     // The callbacks see the finished entry before report is called.
                     if (callbacks != null) {
-                        for (com.koushikdutta.ion.bitmap.c_2 callback : callbacks)
-                            callback.a(cacheEntry);
+                        for (PostProcess callback : callbacks)
+                            callback.postProcess(cacheEntry);
                     }
 
                     report(null, cacheEntry);

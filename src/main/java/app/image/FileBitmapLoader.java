@@ -9,12 +9,14 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.util.FileCache;
+import com.koushikdutta.async.util.StreamUtility;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.gif.GifDecoder;
+import com.koushikdutta.ion.gif.GifFrame;
+
 import app.cache.CacheEntry;
-
-import future.ResultCallback;
-
-import gif.Frame;
-import gif.PageSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,9 +27,9 @@ import java.nio.ByteBuffer;
  * gets a full-size region decode. The decoding runs inside a Runnable handed to execute.
  */
 @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
-public class FileBitmapLoader extends BitmapLoader implements ResultCallback<LoadResult<File>> {
-    public com.koushikdutta.async.util.a_2 fileCache;
-    public FileBitmapLoader(com.koushikdutta.ion.d_2 ion, String key, boolean regionDecoderSupported, com.koushikdutta.async.util.a_2 fileCache) {
+public class FileBitmapLoader extends BitmapLoader implements FutureCallback<LoadResult<File>> {
+    public FileCache fileCache;
+    public FileBitmapLoader(Ion ion, String key, boolean regionDecoderSupported, FileCache fileCache) {
         super(ion, key, true, regionDecoderSupported);
         this.fileCache = fileCache;
     }
@@ -46,10 +48,10 @@ public class FileBitmapLoader extends BitmapLoader implements ResultCallback<Loa
 
         // Returns without reporting unless the lookup by bitmapKey gives back this loader, so a
         // loader that no longer matches its key stays silent.
-        if (ion.h.f(bitmapKey) != this)
+        if (ion.bitmapsPending.tag(bitmapKey) != this)
             return;
 
-        com.koushikdutta.ion.d_2.g().execute(new Runnable() {
+        Ion.getBitmapLoadExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 FileInputStream fin = null;
@@ -59,24 +61,24 @@ public class FileBitmapLoader extends BitmapLoader implements ResultCallback<Loa
                     // With a file cache, the download is first stored under bitmapKey, and
                     // decoding then reads the cached copy rather than the original file.
                     if (fileCache != null) {
-                        fileCache.a(bitmapKey, downloaded);
-                        imageFile = fileCache.g(bitmapKey);
+                        fileCache.commitTempFiles(bitmapKey, downloaded);
+                        imageFile = fileCache.getFile(bitmapKey);
                     }
 
                     Point imageDimensions;
                     // options carry the image size and mime type
-                    BitmapFactory.Options o = ion.f().l(imageFile, 0, 0);
+                    BitmapFactory.Options o = ion.getBitmapCache().prepareBitmapOptions(imageFile, 0, 0);
                     imageDimensions = new Point(o.outWidth, o.outHeight);
 
                     // The whole GIF file is read into memory. The first frame becomes the entry's
                     // bitmap, and the PageSource is kept on the entry.
                     if (animateGif && TextUtils.equals("image/gif", o.outMimeType)) {
-                        fin = fileCache.e(bitmapKey);
-                        ByteBuffer buffer = ByteBuffer.wrap(com.koushikdutta.async.util.b_2.b(fin));
-                        PageSource source = new PageSource(buffer);
-                        Frame des = source.readFrame();
+                        fin = fileCache.get(bitmapKey);
+                        ByteBuffer buffer = ByteBuffer.wrap(StreamUtility.readToEndAsArray(fin));
+                        GifDecoder source = new GifDecoder(buffer);
+                        GifFrame des = source.nextFrame();
 
-                        CacheEntry cacheEntry = new CacheEntry(bitmapKey, o.outMimeType, des.bitmap, imageDimensions);
+                        CacheEntry cacheEntry = new CacheEntry(bitmapKey, o.outMimeType, des.image, imageDimensions);
                         cacheEntry.source = source;
 
                         report(null, cacheEntry);
@@ -106,7 +108,7 @@ public class FileBitmapLoader extends BitmapLoader implements ResultCallback<Loa
                 }
                 finally {
                     // This runs on every path, including the non-GIF one, where fin is still null.
-                    com.koushikdutta.async.util.b_2.a(fin);
+                    StreamUtility.closeQuietly(fin);
                 }
             }
         });

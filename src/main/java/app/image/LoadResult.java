@@ -1,8 +1,8 @@
 package app.image;
 
+import com.koushikdutta.async.http.AsyncHttpRequest;
 import com.koushikdutta.ion.ResponseServedFrom;
-
-import http.HttpRequest;
+import com.koushikdutta.ion.bitmap.Transform;
 
 /**
  * Holds a load's result, exception and served-from value. The headers and transform given to the
@@ -14,7 +14,7 @@ public class LoadResult<T> {
     public Exception exception;
     public ResponseServedFrom servedFrom;
 
-    public LoadResult(HttpRequest headers, ResponseServedFrom responseFrom, Transform transform,
+    public LoadResult(AsyncHttpRequest headers, ResponseServedFrom responseFrom, Transform transform,
                       Exception exception, T result) {
         this.servedFrom = responseFrom;
         this.exception = exception;

@@ -1,34 +1,32 @@
 package app.image;
 
 import com.koushikdutta.async.AsyncServer;
-
-import body.RequestBody;
-
-import callback.CloseCallback;
-import callback.WriteCallback;
-
-import http.HttpRequest;
-
-import stream.OutputSink;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.DataSink;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.WritableCallback;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.body.AsyncHttpRequestBody;
 
 /**
- * Wraps a RequestBody so every write reports cumulative progress to the listener. All other calls
+ * Wraps a request body so every write reports cumulative progress to the listener. All other calls
  * pass straight through to the delegate or the sink.
  */
-public class ProgressTrackingSink implements RequestBody {
+public class ProgressTrackingSink implements AsyncHttpRequestBody {
     public ProgressListener progressListener;
-    public RequestBody delegate;
+    public AsyncHttpRequestBody delegate;
 
-    public ProgressTrackingSink(RequestBody sink, ProgressListener progressListener) {
+    public ProgressTrackingSink(AsyncHttpRequestBody sink, ProgressListener progressListener) {
         delegate = sink;
         this.progressListener = progressListener;
     }
 
     @Override
-    public void write(HttpRequest headers, final OutputSink sink, CloseCallback closeCallback) {
+    public void write(AsyncHttpRequest headers, final DataSink sink, CompletedCallback closeCallback) {
         // The total is read once, before writing starts.
         final int total = delegate.length();
-        delegate.write(headers, new OutputSink() {
+        delegate.write(headers, new DataSink() {
             public int sent = 0;
 
             @Override
@@ -42,8 +40,8 @@ public class ProgressTrackingSink implements RequestBody {
             }
 
             @Override
-            public void setWriteCallback(WriteCallback handler) {
-                sink.setWriteCallback(handler);
+            public void setWriteableCallback(WritableCallback handler) {
+                sink.setWriteableCallback(handler);
             }
 
             @Override
@@ -52,23 +50,28 @@ public class ProgressTrackingSink implements RequestBody {
             }
 
             @Override
-            public void setClosedCallback(CloseCallback handler) {
+            public void setClosedCallback(CompletedCallback handler) {
                 sink.setClosedCallback(handler);
             }
 
             @Override
-            public WriteCallback getWriteCallback() {
-                return sink.getWriteCallback();
+            public CompletedCallback getClosedCallback() {
+                return sink.getClosedCallback();
             }
 
             @Override
-            public void write(com.koushikdutta.async.c_2 bb) {
-                // sent grows by the drop in bb.C() across the write. For example, 100 before and
+            public WritableCallback getWriteableCallback() {
+                return sink.getWriteableCallback();
+            }
+
+            @Override
+            public void write(ByteBufferList bb) {
+                // sent grows by the drop in bb.remaining() across the write. For example, 100 before and
                 // 40 after adds 60. The listener is called on every write, even when nothing was
                 // taken.
-                int remaining = bb.C();
+                int remaining = bb.remaining();
                 sink.write(bb);
-                sent += remaining - bb.C();
+                sent += remaining - bb.remaining();
                 progressListener.onProgress(sent, total);
             }
         }, closeCallback);
@@ -82,5 +85,20 @@ public class ProgressTrackingSink implements RequestBody {
     @Override
     public int length() {
         return delegate.length();
+    }
+
+    @Override
+    public void parse(DataEmitter emitter, CompletedCallback completed) {
+        delegate.parse(emitter, completed);
+    }
+
+    @Override
+    public boolean readFullyOnRequest() {
+        return delegate.readFullyOnRequest();
+    }
+
+    @Override
+    public Object get() {
+        return delegate.get();
     }
 }
