@@ -14,6 +14,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ public class DownloaderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private final byte[] body = new byte[50000];
+    private final CountDownLatch release = new CountDownLatch(1);
     private HttpServer server;
     private String base;
 
@@ -44,6 +48,18 @@ public class DownloaderTest {
                 out.write(body, from, body.length - from);
             }
         });
+        server.createContext("/slow.pdf", ex -> {
+            // the first 20,000 bytes, then the rest once the test releases it
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body, 0, 20000);
+                out.flush();
+                release.await(5, TimeUnit.SECONDS);
+                out.write(body, 20000, body.length - 20000);
+            } catch (InterruptedException | java.io.IOException e) {
+                // the client went away
+            }
+        });
         server.createContext("/missing.pdf", ex -> {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -57,6 +73,14 @@ public class DownloaderTest {
         server.stop(0);
     }
 
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the request and returns "done" or the error message, once a listener has been told. */
     private String download(String path, File dir, AtomicReference<Progress> last) throws Exception {
         AtomicReference<String> outcome = new AtomicReference<>();
@@ -66,11 +90,7 @@ public class DownloaderTest {
                     @Override public void onDownloadComplete() { outcome.set("done"); }
                     @Override public void onError(Error error) { outcome.set(error.getMessage()); }
                 });
-        long deadline = System.currentTimeMillis() + 10000;
-        while (outcome.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> outcome.get() != null);
         return outcome.get();
     }
 
@@ -90,6 +110,30 @@ public class DownloaderTest {
         File dir = tmp.getRoot();
         Files.write(new File(dir, "paper.pdf.temp").toPath(), Arrays.copyOf(body, 20000));
         assertEquals("done", download("/paper.pdf", dir, new AtomicReference<>()));
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "paper.pdf").toPath()));
+    }
+
+    @Test
+    public void pausesAndResumesWhereItStopped() throws Exception {
+        File dir = tmp.getRoot();
+        AtomicReference<Progress> last = new AtomicReference<>();
+        AtomicBoolean paused = new AtomicBoolean(), done = new AtomicBoolean();
+        int id = Downloader.newRequest(base + "/slow.pdf", dir.getPath(), "paper.pdf").build()
+                .setOnProgressListener(last::set)
+                .setOnPauseListener(() -> paused.set(true))
+                .start(new DownloadListener() {
+                    @Override public void onDownloadComplete() { done.set(true); }
+                    @Override public void onError(Error error) { }
+                });
+        idleUntil(() -> last.get() != null && last.get().currentBytes >= 20000);
+        Downloader.pause(id);
+        release.countDown();
+        idleUntil(paused::get);
+
+        assertEquals(Status.PAUSED, Downloader.getStatus(id));
+        assertFalse(new File(dir, "paper.pdf").exists());
+        Downloader.resume(id);
+        idleUntil(done::get);
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "paper.pdf").toPath()));
     }
 
