@@ -1,10 +1,10 @@
 package callback;
 
-import app.image.LoadResult;
+import com.koushikdutta.ion.Response;
 
 /**
  * Receives the failure cause together with the load result it concerns.
  */
 public interface ErrorCallback {
-    void onFailure(Exception e, LoadResult result);
+    void onFailure(Exception e, Response result);
 }
