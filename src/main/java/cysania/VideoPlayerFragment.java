@@ -39,7 +39,6 @@ import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.o0_2;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -640,97 +639,97 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 		
 		@Override
 		public void onTimelineChanged(Timeline timeline, int reason) {
-			o0_2.t(this, timeline, reason);
+			Player.EventListener.super.onTimelineChanged(timeline, reason);
 		}
 		
 		@Override
 		public void onTimelineChanged(Timeline timeline, @Nullable Object o, int i) {
-			o0_2.u(this, timeline, o, i);
+			Player.EventListener.super.onTimelineChanged(timeline, o, i);
 		}
 		
 		@Override
 		public void onRepeatModeChanged(int i) {
-			o0_2.p(this, i);
+			Player.EventListener.super.onRepeatModeChanged(i);
 		}
 		
 		@Override
 		public void onShuffleModeEnabledChanged(boolean b) {
-			o0_2.r(this, b);
+			Player.EventListener.super.onShuffleModeEnabledChanged(b);
 		}
 		
 		@Override
 		public void onPositionDiscontinuity(@NonNull Player.PositionInfo oldPosition, @NonNull Player.PositionInfo newPosition, int reason) {
-			o0_2.o(this, oldPosition, newPosition, reason);
+			Player.EventListener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
 		}
 		
 		@Override
 		public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-			o0_2.i(this, playbackParameters);
+			Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
 		}
 		
 		@Override
 		public void onMediaItemTransition(@Nullable MediaItem mediaItem, int i) {
-			o0_2.f(this, mediaItem, i);
+			Player.EventListener.super.onMediaItemTransition(mediaItem, i);
 		}
 		
 		@Override
 		public void onPositionDiscontinuity(int i) {
-			o0_2.n(this, i);
+			Player.EventListener.super.onPositionDiscontinuity(i);
 		}
 		
 		@Override
 		public void onSeekProcessed() {
-			o0_2.q(this);
+			Player.EventListener.super.onSeekProcessed();
 		}
 		
 		@Override
 		public void onIsLoadingChanged(boolean b) {
-			o0_2.c(this, b);
+			Player.EventListener.super.onIsLoadingChanged(b);
 		}
 		
 		@Override
 		public void onLoadingChanged(boolean b) {
-			o0_2.e(this, b);
+			Player.EventListener.super.onLoadingChanged(b);
 		}
 		
 		@Override
 		public void onPlaybackSuppressionReasonChanged(int i) {
-			o0_2.k(this, i);
+			Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
 		}
 		
 		@Override
 		public void onIsPlayingChanged(boolean b) {
-			o0_2.d(this, b);
+			Player.EventListener.super.onIsPlayingChanged(b);
 		}
 		
 		@Override
 		public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
-			o0_2.g(this, mediaMetadata);
+			Player.EventListener.super.onMediaMetadataChanged(mediaMetadata);
 		}
 		
 		@Override
 		public void onStaticMetadataChanged(@NonNull List metadataList) {
-			o0_2.s(this, metadataList);
+			Player.EventListener.super.onStaticMetadataChanged(metadataList);
 		}
 		
 		@Override
 		public void onPlaybackStateChanged(int playbackState) {
-			o0_2.j(this, playbackState);
+			Player.EventListener.super.onPlaybackStateChanged(playbackState);
 		}
 		
 		@Override
 		public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
-			o0_2.h(this, playWhenReady, playbackState);
+			Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, playbackState);
 		}
 		
 		@Override
 		public void onAvailableCommandsChanged(Player.Commands commands) {
-			o0_2.a(this, commands);
+			Player.EventListener.super.onAvailableCommandsChanged(commands);
 		}
 		
 		@Override
 		public void onEvents(Player player, Player.Events events) {
-			o0_2.b(this, player, events);
+			Player.EventListener.super.onEvents(player, events);
 		}
 	}
 	

@@ -6,14 +6,13 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.imagepool.BitmapReusePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import app.transform.BitmapTransform;
-
-public class BottomCropTransform extends BitmapTransform {
+public class BottomCropTransform extends BitmapTransformation {
     // scales to the target width keeping the aspect ratio, then keeps the top part
     @Override
-    public Bitmap transform(BitmapReusePool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         float ratio = ((float) toTransform.getHeight()) / toTransform.getWidth();
         // Example: a 1000x500 source with outWidth 400 gives a ratio of 0.5, so the scaled image
         // is 400x200. This height must be at least outHeight for the crop below.
@@ -22,7 +21,7 @@ public class BottomCropTransform extends BitmapTransform {
     }
 
     @Override
-    public void updateKey(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 }

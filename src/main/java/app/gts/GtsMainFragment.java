@@ -90,7 +90,7 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
         batchCard = view.findViewById(R.id.card_switchbatch);
 
         ImageView imgBg = (ImageView) view.findViewById(R.id.img_background_gts_guru);
-        Glide.with(this).load("").g0(R.drawable.toolbar_gts).into(imgBg);
+        Glide.with(this).load("").placeholder(R.drawable.toolbar_gts).into(imgBg);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
         swipeRefresh.setOnRefreshListener(this);

@@ -25,13 +25,13 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import downloader.Error;
 import downloader.OnCancelListener;
-import com.downloader.OnDownloadListener;
-import com.downloader.OnPauseListener;
-import com.downloader.OnProgressListener;
-import com.downloader.OnStartOrResumeListener;
-import com.downloader.PRDownloader;
-import com.downloader.Progress;
-import com.downloader.Status;
+import downloader.DownloadListener;
+import downloader.PauseListener;
+import downloader.ProgressListener;
+import downloader.OnDownloadStartListener;
+import downloader.Downloader;
+import downloader.Progress;
+import downloader.Status;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jsibbold.zoomage.ZoomageView;
@@ -47,9 +47,10 @@ import id.mivinex.learningapp.modelapi.MAPIRespUploadHomework;
 import java.io.File;
 
 import api.ApiRequests;
-import core.CacheManager;
+import app.chapter.ChapterDetailFragment;
+import app.content.CacheHelper;
 import app.content.TrackerFragment;
-import u9.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class HomeworkDownloadFragment2 extends TrackerFragment implements
         View.OnClickListener {
@@ -73,10 +74,10 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,};
 
-        if (b_2.a(getActivity(), permissionList)) {
+        if (EasyPermissions.hasPermissions(getActivity(), permissionList)) {
             downloadHomework(homework);
         } else {
-            b_2.f(getActivity(), "Need some permissions", 111, permissionList);
+            EasyPermissions.requestPermissions(getActivity(), "Need some permissions", 111, permissionList);
         }
     }
 
@@ -172,16 +173,16 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                 progressDialog6.show();
 
                 AppUtils.logDebug("ini file " + externalStorageDirectory + " cek dirpath " + dirpath + " filepath " + filepath + " downloadfile " + filePath);
-                downloadId = PRDownloader.download(filePath, dirpath, filepath)
+                downloadId = Downloader.newRequest(filePath, dirpath, filepath)
                         .build()
-                        .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                        .setOnStartListener(new OnDownloadStartListener() {
                             @Override
-                            public void onStartOrResume() {
+                            public void onDownloadStart() {
 
 
                             }
                         })
-                        .setOnPauseListener(new OnPauseListener() {
+                        .setOnPauseListener(new PauseListener() {
                             @Override
                             public void onPause() {
 
@@ -194,12 +195,12 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                                 progressDialog6.dismiss();
                             }
                         })
-                        .setOnProgressListener(new OnProgressListener() {
+                        .setOnProgressListener(new ProgressListener() {
                             @Override
                             public void onProgress(Progress progress) {
                             }
                         })
-                        .start(new OnDownloadListener() {
+                        .start(new DownloadListener() {
                             @Override
                             public void onDownloadComplete() {
                                 progressDialog6.dismiss();
@@ -405,7 +406,7 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CacheManager.cacheGtsRefreshProjHw();
+                CacheHelper.cacheGtsRefreshProjHw();
                 getBaseActivity().finish();
             }
         });
@@ -478,14 +479,14 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
 
     @Override
     public void onDestroy() {
-        PRDownloader.cancelAll();
+        Downloader.cancelAll();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
-            PRDownloader.pause(downloadId);
+        if (Status.RUNNING == Downloader.getStatus(downloadId)) {
+            Downloader.pause(downloadId);
         }
         super.onPause();
     }
@@ -494,8 +495,8 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
     public void onResume() {
         super.onResume();
         isDownloading = false;
-        if (Status.PAUSED == PRDownloader.getStatus(downloadId)) {
-            PRDownloader.resume(downloadId);
+        if (Status.PAUSED == Downloader.getStatus(downloadId)) {
+            Downloader.resume(downloadId);
         }
     }
 }

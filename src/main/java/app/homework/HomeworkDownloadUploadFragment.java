@@ -28,8 +28,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.downloader.Progress;
-import com.downloader.Status;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jsibbold.zoomage.ZoomageView;
@@ -59,10 +59,10 @@ import downloader.Error;
 import downloader.OnCancelListener;
 import downloader.OnDownloadStartListener;
 import downloader.PauseListener;
+import downloader.Progress;
 import downloader.ProgressListener;
-import app.permission.PermissionHelper;
-import app.target.ImageTarget;
-import app.transition.ImageTransition;
+import downloader.Status;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class HomeworkDownloadUploadFragment extends TrackerFragment implements View.OnClickListener {
     public TextView txtDownloadMedia, txtUploadMedia, txtPopup, txtLocation, btnDone, txtDate;
@@ -109,10 +109,10 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
     public void checkPermissionAndDownload(MAPIRespGTSHomeworkDetail.Subject.HomeWork homeWorkList) {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionHelper.hasPermissions(getActivity(), perms)) {
+        if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             downloadHomework(homeWorkList);
         } else {
-            PermissionHelper.requestPermissions(getActivity(),
+            EasyPermissions.requestPermissions(getActivity(),
                     "Need some permissions",
                     111,
                     perms);
@@ -149,11 +149,11 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
             progressDialog5.setCancelable(false);
             progressDialog5.show();
             Glide.with(getBaseActivity()).
-                    g().
-                    N0(fileNameTypeDownload).
-                    E0(new ImageTarget<Bitmap>() {
+                    asBitmap().
+                    load(fileNameTypeDownload).
+                    into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             String fileName = toFileName(homeWork.title) + "." + extension.toLowerCase();
                             Uri uri = AppUtils.saveBitmapToDownloads(getBaseActivity(), bitmap, Bitmap.CompressFormat.PNG, "image/" + extension.toLowerCase(), fileName);
                             AppUtils.logDebug("uri file picture "+ uri);
@@ -400,9 +400,9 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
 
 
     public final void uploadPhoto(Uri uri) {
-        Glide.with(getBaseActivity()).g().K0(uri).E0(new ImageTarget<Bitmap>() {
+        Glide.with(getBaseActivity()).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 MAPIReqGTSUploadPhoto uploadPhoto = new MAPIReqGTSUploadPhoto(download.homeWorkList.assign_auto_id, AppUtils.encodeBitmapJpeg(bitmap), "");
                 enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
                 }.getType(), uploadCallback));

@@ -25,8 +25,8 @@ import androidx.annotation.Nullable;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.downloader.Progress;
-import com.downloader.Status;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jsibbold.zoomage.ZoomageView;
@@ -42,16 +42,16 @@ import downloader.DownloadListener;
 import downloader.OnCancelListener;
 import downloader.OnDownloadStartListener;
 import downloader.PauseListener;
+import downloader.Progress;
 import downloader.ProgressListener;
+import downloader.Status;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 import id.mivinex.learningapp.modelapi.MAPIReqGTSUploadPhoto;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSHomeworkDetail;
 import id.mivinex.learningapp.modelapi.MAPIRespUploadHomework;
-import permissions.PermissionHelper;
-import target.ImageTarget;
-import transition.ImageTransition;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 
@@ -141,10 +141,10 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
 
     public void requestDownload(final MAPIRespGTSHomeworkDetail.Subject.HomeWork homeWork) {
         String[] permissions={"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        if(PermissionHelper.hasPermissions(getActivity(), permissions)) {
+        if(EasyPermissions.hasPermissions(getActivity(), permissions)) {
             downloadFile(homeWork);
         } else {
-            PermissionHelper.requestPermissions(getActivity(), "Need some permissions", 111, permissions);
+            EasyPermissions.requestPermissions(getActivity(), "Need some permissions", 111, permissions);
         }
     }
     public void downloadFile(MAPIRespGTSHomeworkDetail.Subject.HomeWork homeWork){
@@ -178,9 +178,9 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
             Glide.with(getBaseActivity())
                     .asBitmap()
                     .load(downloadUrl)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> imageTransition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> imageTransition) {
                             String downloadedFile = toFileName(homeWork.title) + "." + extension.toLowerCase();
                             Uri savePath = AppUtils.saveBitmapToDownloads(getBaseActivity(), bitmap, Bitmap.CompressFormat.PNG, "image/" + extension.toLowerCase(), downloadedFile);
                             progressDialog7.dismiss();
@@ -432,9 +432,9 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
         Glide.with(getBaseActivity())
                 .asBitmap()
                 .load(uri)
-                .into(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> imageTransition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> imageTransition) {
                         MAPIReqGTSUploadPhoto requestModel = new MAPIReqGTSUploadPhoto(homeWork.assign_auto_id, AppUtils.encodeBitmapJpeg(bitmap), "");
                         String url = "http://learning.example/school_lms/public";
                         String endPath = "/api/v1.0/weeklyv2";

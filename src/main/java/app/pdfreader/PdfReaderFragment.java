@@ -10,7 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.ScrollBar;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.google.gson.Gson;
 
 import api.ApiRequests;
@@ -24,9 +26,6 @@ import id.mivinex.learningapp.modelapi.MAPIRespDownload;
 
 import java.io.File;
 
-import m1.c_2;
-import m1.d_2;
-
 import app.content.TrackerFragment;
 
 /**
@@ -37,7 +36,7 @@ public class PdfReaderFragment extends TrackerFragment
     implements EventOnBackPressed {
 
     public PDFView pdfView;
-    public ScrollBar scrollBar;
+    public DefaultScrollHandle scrollBar;
 
     public ModelLayoutPDF pdfModel;
     /**
@@ -56,15 +55,15 @@ public class PdfReaderFragment extends TrackerFragment
         return R.layout.fragment_pdfreader;
     }
 
-    public d_2 pageChangeListener = new d_2() {
+    public OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
         @Override
-        public void a(int page, int pageCount) {
+        public void onPageChanged(int page, int pageCount) {
 
         }
     };
-    public c_2 loadCompleteListener = new c_2() {
+    public OnLoadCompleteListener loadCompleteListener = new OnLoadCompleteListener() {
         @Override
-        public void a(int nbPages) {
+        public void loadComplete(int nbPages) {
             AppUtils.logDebug("onLoadCompleteListener2");
         }
     };
@@ -80,10 +79,8 @@ public class PdfReaderFragment extends TrackerFragment
 
         pdfView = rootView.findViewById(R.id.pdf_view);
 
-        scrollBar = rootView.findViewById(R.id.pdf_scrollbar);
-
-
-        pdfView.setScrollBar(scrollBar);
+        // The viewer draws its scroll handle itself; it is handed over with each load.
+        scrollBar = new DefaultScrollHandle(getContext());
 
 
     }
@@ -106,13 +103,13 @@ public class PdfReaderFragment extends TrackerFragment
         AppUtils.logDebug("loadContent "+res.uri);
 
         contentLoaded = true;
-        pdfView.y(res.uri).a(1).e(pageChangeListener).h(true).f(false).g(true).b(true).d(loadCompleteListener).c();
+        pdfView.fromUri(res.uri).defaultPage(0).onPageChange(pageChangeListener).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).enableAnnotationRendering(true).onLoad(loadCompleteListener).scrollHandle(scrollBar).load();
     }
 
     public final void loadContentFromUri (String uri) {
         AppUtils.logDebug("loadContentException "+uri);
         contentLoaded = true;
-        pdfView.y(Uri.parse(uri)).a(1).e(pageChangeListener).h(true).f(false).g(true).b(true).d(loadCompleteListener).c();
+        pdfView.fromUri(Uri.parse(uri)).defaultPage(0).onPageChange(pageChangeListener).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).enableAnnotationRendering(true).onLoad(loadCompleteListener).scrollHandle(scrollBar).load();
     }
     public final ApiRequests.ApiCallback<MAPIRespDownload> downloadCallback = new ApiRequests.ApiCallback<MAPIRespDownload>() {
 

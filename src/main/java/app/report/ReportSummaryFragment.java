@@ -86,8 +86,8 @@ public class ReportSummaryFragment extends TrackerFragment {
         ImageView img_subjecticon = (ImageView) root.findViewById(R.id.img_subjecticon);
         AppUtils.loadImageWithPlaceholder(getBaseActivity(), AppUtils.fixIconUrls(report.brief_report.insight.highest_value.subject_icon), img_subjecticon, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
 
-        ArrayList<GaugeProgressBar.GaugeSegment> segments = new ArrayList<>();
-        segments.add(new GaugeProgressBar.GaugeSegment(-90, report.brief_report.insight.highest_value.score, R.color.graycc, R.color.orange1, R.color.orange2));
+        ArrayList<GaugeProgressBar.GaugeData> segments = new ArrayList<>();
+        segments.add(new GaugeProgressBar.GaugeData(-90, report.brief_report.insight.highest_value.score, R.color.graycc, R.color.orange1, R.color.orange2));
         progress.setProperties(segments, false, R.layout.item_gauge2);
 
         txtNumber.setText(report.brief_report.insight.highest_value.score + "");
@@ -116,8 +116,8 @@ public class ReportSummaryFragment extends TrackerFragment {
         ImageView img_subjecticon = (ImageView) root.findViewById(R.id.img_subjecticon);
         AppUtils.loadImageWithPlaceholder(getBaseActivity(), AppUtils.fixIconUrls(report.brief_report.insight.lowest_value.subject_icon), img_subjecticon, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
 
-        ArrayList<GaugeProgressBar.GaugeSegment> segments = new ArrayList<>();
-        segments.add(new GaugeProgressBar.GaugeSegment(-90, report.brief_report.insight.lowest_value.score, R.color.graycc, R.color.orange1, R.color.orange2));
+        ArrayList<GaugeProgressBar.GaugeData> segments = new ArrayList<>();
+        segments.add(new GaugeProgressBar.GaugeData(-90, report.brief_report.insight.lowest_value.score, R.color.graycc, R.color.orange1, R.color.orange2));
         progress.setProperties(segments, false, R.layout.item_gauge2);
 
         txtNumber.setText(report.brief_report.insight.lowest_value.score + "");
@@ -202,11 +202,11 @@ public class ReportSummaryFragment extends TrackerFragment {
 
         }
 
-        ArrayList<GaugeProgressBar.GaugeSegment> segments1 = new ArrayList<>();
-        segments1.add(new GaugeProgressBar.GaugeSegment(90, report.brief_report.total_time_spent.speed_accuracy, R.color.grayddtransparent33, R.color.orange1, R.color.orange2));
+        ArrayList<GaugeProgressBar.GaugeData> segments1 = new ArrayList<>();
+        segments1.add(new GaugeProgressBar.GaugeData(90, report.brief_report.total_time_spent.speed_accuracy, R.color.grayddtransparent33, R.color.orange1, R.color.orange2));
 
-        ArrayList<GaugeProgressBar.GaugeSegment> segments2 = new ArrayList<>();
-        segments2.add(new GaugeProgressBar.GaugeSegment(90, report.brief_report.total_time_spent.level_accuracy, R.color.grayddtransparent33, R.color.orange1, R.color.orange2));
+        ArrayList<GaugeProgressBar.GaugeData> segments2 = new ArrayList<>();
+        segments2.add(new GaugeProgressBar.GaugeData(90, report.brief_report.total_time_spent.level_accuracy, R.color.grayddtransparent33, R.color.orange1, R.color.orange2));
 
         // Convert percentages to degrees for the needle position.
         int hz = Math.round(report.brief_report.total_time_spent.speed_accuracy * 360f / 100f);

@@ -25,8 +25,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.downloader.Progress;
-import com.downloader.Status;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jsibbold.zoomage.ZoomageView;
@@ -37,6 +37,16 @@ import api.ApiRequests;
 import api.ApiRequests.ApiCallback;
 import app.content.CacheHelper;
 import app.content.TrackerFragment;
+import downloader.DownloadListener;
+import downloader.Downloader;
+import downloader.Error;
+import downloader.OnCancelListener;
+import downloader.OnDownloadStartListener;
+import downloader.PauseListener;
+import downloader.Progress;
+import downloader.ProgressListener;
+import downloader.Status;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
@@ -107,11 +117,11 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        if(u9.b_2.a(getActivity(), permissions))
+        if(EasyPermissions.hasPermissions(getActivity(), permissions))
         {
             downloadFile(assignment);
         } else  {
-            u9.b_2.f(getActivity(),"Need some permissions",111,permissions);
+            EasyPermissions.requestPermissions(getActivity(),"Need some permissions",111,permissions);
         }
     }
 
@@ -148,12 +158,12 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
             progressDialog2.setMessage("Mengunduh file " + assignment.title + "...");
             progressDialog2.setCancelable(false);
             progressDialog2.show();
-            Glide.w(getBaseActivity())
-                    .g()
+            Glide.with(getBaseActivity())
+                    .asBitmap()
                     .load(assignment.file_detail.get(0).download_url)
-                    .into(new f0.c_2<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void c(@NonNull Bitmap resource, @Nullable g0.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             String saveFilePath =              toFileName(assignment.title, extension);
                             AppUtils.logDebug("PRESAVE");
                             Uri resultUri = AppUtils.saveBitmapToDownloads(getBaseActivity(),resource, Bitmap.CompressFormat.PNG,"image/"+extension.toLowerCase(), saveFilePath);
@@ -192,36 +202,36 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
             progressDialog2.setCancelable(false);
             progressDialog2.show();
 
-            downloadId = p0.g_2.c(assignment.file_detail.get(0).download_url,
+            downloadId = Downloader.newRequest(assignment.file_detail.get(0).download_url,
                     dirPath, filePath
             )
-                    .a()
-                    .I(new p0.f_2() {
+                    .build()
+                    .setOnStartListener(new OnDownloadStartListener() {
                         @Override
-                        public void a() {
+                        public void onDownloadStart() {
 
                         }
                     })
-                    .G(new p0.d_2() {
+                    .setOnPauseListener(new PauseListener() {
                         @Override
                         public void onPause() {
 
                         }
                     })
-                    .F(new p0.b_2() {
+                    .setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
                             downloadId = 0;
                             progressDialog2.dismiss();
                         }
                     })
-                    .H(new p0.e_2() {
+                    .setOnProgressListener(new ProgressListener() {
                         @Override
                         public void onProgress(Progress progress) {
 
                         }
                     })
-                    .N(new p0.c_2() {
+                    .start(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             progressDialog2.dismiss();
@@ -230,7 +240,7 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
                         }
 
                         @Override
-                        public void onError(p0.a_2 error) {
+                        public void onError(Error error) {
                             progressDialog2.dismiss();
                             downloadId = 0;
                             AppUtils.logDebug("A:" + new Gson().toJson(error));
@@ -340,12 +350,12 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
     }
 
     public final void uploadPhoto(Uri uri){
-        Glide.w(getBaseActivity())
-                .g()
+        Glide.with(getBaseActivity())
+                .asBitmap()
                 .load(uri)
-                .into(new f0.c_2<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@NonNull Bitmap resource, @Nullable g0.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         String base64String = AppUtils.encodeBitmapJpeg(resource);
                         MAPIReqGTSUploadPhoto req = new MAPIReqGTSUploadPhoto(assigned.assign_auto_id, base64String, "");
                         String basePath = "http://assessment.lms.example/school_lms/public";
@@ -455,7 +465,7 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
     }
     @Override
     public void onDestroy() {
-        p0.g_2.a();
+        Downloader.cancelAll();
         super.onDestroy();
     }
     @Override
@@ -469,8 +479,8 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
     }
     @Override
     public void onPause() {
-        if (Status.RUNNING == p0.g_2.d(downloadId)) {
-            p0.g_2.f(downloadId);
+        if (Status.RUNNING == Downloader.getStatus(downloadId)) {
+            Downloader.pause(downloadId);
         }
         super.onPause();
     }
@@ -478,8 +488,8 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
     public void onResume() {
         super.onResume();
         downloadInProgress = false;
-        if (Status.PAUSED == p0.g_2.d(downloadId)) {
-            p0.g_2.g(downloadId);
+        if (Status.PAUSED == Downloader.getStatus(downloadId)) {
+            Downloader.resume(downloadId);
         }
     }
     @Override

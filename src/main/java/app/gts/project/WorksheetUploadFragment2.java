@@ -26,8 +26,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.downloader.Progress;
-import com.downloader.Status;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jsibbold.zoomage.ZoomageView;
@@ -42,7 +42,9 @@ import downloader.Error;
 import downloader.OnCancelListener;
 import downloader.OnDownloadStartListener;
 import downloader.PauseListener;
+import downloader.Progress;
 import downloader.ProgressListener;
+import downloader.Status;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.Savings$Bank;
@@ -50,9 +52,7 @@ import id.mivinex.learningapp.modelapi.MAPIReqGTSUploadPhoto;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSWorksheetDetail;
 import id.mivinex.learningapp.modelapi.MAPIRespUploadHomework;
-import permissions.PermissionHelper;
-import target.ImageTarget;
-import transition.ImageTransition;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -87,10 +87,10 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
         };
-        if (PermissionHelper.hasPermissions(getActivity(), permissions)) {
+        if (EasyPermissions.hasPermissions(getActivity(), permissions)) {
             downloadFile(gts);
         } else {
-            PermissionHelper.requestPermissions(getActivity(), "Need some permissions", 111, permissions);
+            EasyPermissions.requestPermissions(getActivity(), "Need some permissions", 111, permissions);
         }
     }
 
@@ -123,11 +123,11 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
 
             Glide
                     .with(getBaseActivity())
-                    .g()
+                    .asBitmap()
                     .load(gts.file_detail.get(0).download_url)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onImageReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 String filename = downloadFileName(gts.title, extension);
 
                                 // save it to disk
@@ -273,11 +273,11 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
 
     public final void uploadPhoto(final Uri uri) {
         Glide.with(getBaseActivity())
-                .g()
+                .asBitmap()
                 .load(uri)
-                .into(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onImageReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         String encodedString = AppUtils.encodeBitmapJpeg(resource);
 
                         MAPIReqGTSUploadPhoto mreq = new MAPIReqGTSUploadPhoto(worksheet.assign_auto_id, encodedString, "");

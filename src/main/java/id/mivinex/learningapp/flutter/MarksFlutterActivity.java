@@ -23,9 +23,8 @@ import api.ApiRequests;
 
 import app.content.CacheHelper;
 
-import network.d_2;
-
-import h.g_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
@@ -46,6 +45,8 @@ import id.mivinex.learningapp.modelapi.MAPIRespSoalTryoutChapter;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,19 +57,16 @@ import app.flutter.engine.EngineLog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import s6.i_2;
-import s6.j_2;
-
 public class MarksFlutterActivity extends FlutterActivity {
 
-    public j_2 navigatorChannel;
-    public j_2 mainChannel;
-    public j_2 guruChannel;
-    public j_2 parentChannel;
-    public j_2 authChannel;
-    public j_2 eventBusChannel;
+    public MethodChannel navigatorChannel;
+    public MethodChannel mainChannel;
+    public MethodChannel guruChannel;
+    public MethodChannel parentChannel;
+    public MethodChannel authChannel;
+    public MethodChannel eventBusChannel;
     public CarouselBodyBuilder carouselBodyBuilder;
-    public d_2 requestQueue;
+    public RequestQueue requestQueue;
     public String requestTag = "";
     public ApiRequests.ResultCallback2 trackerCallback = new ApiRequests.ResultCallback2<Object>(){
 
@@ -170,12 +168,12 @@ public class MarksFlutterActivity extends FlutterActivity {
         activity.startActivity(intent);
     }
 
-    private void handleNavigatorCall(i_2 methodCall, final j_2.d_2 result) {
-        AppUtils.logDebug("native push : " + methodCall.a + " route : " + methodCall.a("key"));
-        if (methodCall.a.equals("push")) {
-            final String route = methodCall.a("key");
-            final String message = methodCall.a("value");
-            final String message1 = methodCall.a("value1");
+    private void handleNavigatorCall(MethodCall methodCall, final MethodChannel.Result result) {
+        AppUtils.logDebug("native push : " + methodCall.method + " route : " + methodCall.argument("key"));
+        if (methodCall.method.equals("push")) {
+            final String route = methodCall.argument("key");
+            final String message = methodCall.argument("value");
+            final String message1 = methodCall.argument("value1");
             if (route.equals("page_package")) {
                 final ModelPackages model = new ModelPackages(1, message);
                 AppUtils.startBlankActivity(this, 8, model);
@@ -215,7 +213,7 @@ public class MarksFlutterActivity extends FlutterActivity {
                 AppUtils.startBlankActivity(this, 401, null);
             } else if (route.equals("page_history_payment")) {
                 AppUtils.logDebug("push page_history_payment");
-                AppUtils.startBlankActivity(this, 312, (String)methodCall.a("value"));
+                AppUtils.startBlankActivity(this, 312, (String)methodCall.argument("value"));
             } else if (route.equals("home_page_student")) {
                 AppUtils.logDebug("push home_page_student");
                 final Intent intent = new Intent(this, ActivityMainNew.class);
@@ -232,22 +230,22 @@ public class MarksFlutterActivity extends FlutterActivity {
                 CacheHelper.cacheGtsRefreshUjian();
                 getActivity().finish();
             } else if (route.equals("page_package_history")) {
-                final String historyJson = methodCall.a("value");
+                final String historyJson = methodCall.argument("value");
                 AppUtils.logDebug("push page_package_history" + historyJson);
                 final MAPIRespPaymentHistory mapiRespPaymentHistory = new Gson().fromJson(historyJson, MAPIRespPaymentHistory.class);
                 AppUtils.startBlankActivity(this.getActivity(), 193, mapiRespPaymentHistory);
             }
-        } else if (methodCall.a.equals("pushToPkg")) {
-            final String route = methodCall.a("key");
-            final String xMessage = methodCall.a("value");
-            final String classId = methodCall.a("value_class");
-            final String className = methodCall.a("value_class_name");
+        } else if (methodCall.method.equals("pushToPkg")) {
+            final String route = methodCall.argument("key");
+            final String xMessage = methodCall.argument("value");
+            final String classId = methodCall.argument("value_class");
+            final String className = methodCall.argument("value_class_name");
             if (route.equals("page_package_parent")) {
                 final ModelPackages packages = new ModelPackages(1, null, null, xMessage, Integer.parseInt(classId), className);
                 AppUtils.startBlankActivity(this, 8, packages);
             }
-        } else if (methodCall.a.equals("getNextRoute")) {
-            AppUtils.logDebug("route ELSE " + methodCall.a);
+        } else if (methodCall.method.equals("getNextRoute")) {
+            AppUtils.logDebug("route ELSE " + methodCall.method);
             final HashMap<String, String> output = new HashMap<>();
             String nextRoute = this.getIntent().getStringExtra("flutter_route");
             String nextRouteParams = this.getIntent().getStringExtra("flutter_params");
@@ -255,10 +253,10 @@ public class MarksFlutterActivity extends FlutterActivity {
             output.put("params", nextRouteParams);
             output.put("env", "production");
             result.success(output);
-        } else if (methodCall.a.equals("getDataFromNative")) {
-            final String route = methodCall.a("key");
-            final String xMessage = methodCall.a("value1");
-            final String yMessage = methodCall.a("value2");
+        } else if (methodCall.method.equals("getDataFromNative")) {
+            final String route = methodCall.argument("key");
+            final String xMessage = methodCall.argument("value1");
+            final String yMessage = methodCall.argument("value2");
             String oke;
             if(route.equals("genChecksumGTSUjianSubmit")){
                 oke = ChecksumHelper.generateGtsSubmitChecksum(xMessage);
@@ -270,10 +268,10 @@ public class MarksFlutterActivity extends FlutterActivity {
         }
     }
 
-    private void handleTrackingCall(i_2 methodCall, final j_2.d_2 result) {
-        if (methodCall.a.equals("track")) {
-            trackAdjustEvent ((String)methodCall.a("token"), (HashMap<String, String>) methodCall.a("value"));
-        } else if (methodCall.a.equals("getCarousellBody")) {
+    private void handleTrackingCall(MethodCall methodCall, final MethodChannel.Result result) {
+        if (methodCall.method.equals("track")) {
+            trackAdjustEvent ((String)methodCall.argument("token"), (HashMap<String, String>) methodCall.argument("value"));
+        } else if (methodCall.method.equals("getCarousellBody")) {
             if (carouselBodyBuilder == null) {
                 carouselBodyBuilder = new CarouselBodyBuilder();
             }
@@ -281,86 +279,86 @@ public class MarksFlutterActivity extends FlutterActivity {
         }
     }
 
-    private void handleWeeklyBodyCall(i_2 methodCall, final j_2.d_2 result) {
+    private void handleWeeklyBodyCall(MethodCall methodCall, final MethodChannel.Result result) {
         if (carouselBodyBuilder == null) {
             carouselBodyBuilder = new CarouselBodyBuilder();
         }
-        if (methodCall.a.equals("getWeeklyBody")) {
-            String action = (String)methodCall.a("action");
+        if (methodCall.method.equals("getWeeklyBody")) {
+            String action = (String)methodCall.argument("action");
             result.success(carouselBodyBuilder.buildWeeklyBody(action, 1));
         }
     }
 
-    private void handleParentCall(i_2 methodCall, final j_2.d_2 result) {
+    private void handleParentCall(MethodCall methodCall, final MethodChannel.Result result) {
         if (carouselBodyBuilder == null) {
             carouselBodyBuilder = new CarouselBodyBuilder();
         }
-        if (methodCall.a.equals("getCarouselBody")) {
+        if (methodCall.method.equals("getCarouselBody")) {
             result.success(carouselBodyBuilder.getUserInfoJson());
         }
     }
 
-    private void handleAuthCarouselCall(i_2 methodCall, final j_2.d_2 result) {
+    private void handleAuthCarouselCall(MethodCall methodCall, final MethodChannel.Result result) {
         if (carouselBodyBuilder == null) {
             carouselBodyBuilder = new CarouselBodyBuilder();
         }
-        if (methodCall.a.equals("getCarouselBody")) {
+        if (methodCall.method.equals("getCarouselBody")) {
             result.success(carouselBodyBuilder.getUserInfoJson());
         }
     }
 
-    private void handleEventBusCall(i_2 call, final j_2.d_2 result) {
-        final String key = (String)call.a("key");
-        AppUtils.logDebug("EVENTBUS method : " + call.a + " params : " + new Gson().toJson(call.b));
-        if (call.a.equals("sendErrorLog")) {
-            String feature = (String)call.a("feature");
-            String errorLog = (String)call.a("value");
+    private void handleEventBusCall(MethodCall call, final MethodChannel.Result result) {
+        final String key = (String)call.argument("key");
+        AppUtils.logDebug("EVENTBUS method : " + call.method + " params : " + new Gson().toJson(call.arguments));
+        if (call.method.equals("sendErrorLog")) {
+            String feature = (String)call.argument("feature");
+            String errorLog = (String)call.argument("value");
             AppUtils.logDebug("EVENTBUS SendErrorLog : "+errorLog);
             AppUtils.reportErrorToFirebase( feature, new Gson().fromJson(errorLog, MAPIReqLogErrorFB.class));
             result.success("success send error");
         }
-        if (call.a.equals("simpleTracker")) {
-            String className = (String)call.a("className");
-            String trackerName = (String)call.a("trackerName");
+        if (call.method.equals("simpleTracker")) {
+            String className = (String)call.argument("className");
+            String trackerName = (String)call.argument("trackerName");
             sendSimpleTracker(className, trackerName);
             result.success("success simple tracker");
         }
     }
 
     @Override
-    public void d(@NonNull FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         final MarksFlutterActivity that = this;
-        super.d(flutterEngine);
+        super.configureFlutterEngine(flutterEngine);
         AppUtils.logDebug("flutterzx");
-        if (this.t() != null) {
-            this.navigatorChannel = new j_2(this.t().h().g(), "kp_navigator");
-            this.mainChannel = new j_2(this.t().h().g(), "kp_main");
-            this.guruChannel = new j_2(this.t().h().g(), "kp_guru");
-            this.parentChannel = new j_2(this.t().h().g(), "kp_parent");
-            this.authChannel = new j_2(this.t().h().g(), "kp_auth");
-            this.eventBusChannel = new j_2(this.t().h().g(), "kp_eventbus");
+        if (this.getFlutterEngine() != null) {
+            this.navigatorChannel = new MethodChannel(this.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "kp_navigator");
+            this.mainChannel = new MethodChannel(this.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "kp_main");
+            this.guruChannel = new MethodChannel(this.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "kp_guru");
+            this.parentChannel = new MethodChannel(this.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "kp_parent");
+            this.authChannel = new MethodChannel(this.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "kp_auth");
+            this.eventBusChannel = new MethodChannel(this.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "kp_eventbus");
 
-            this.navigatorChannel.e((call, result) -> {
+            this.navigatorChannel.setMethodCallHandler((call, result) -> {
                 that.handleNavigatorCall(call, result);
             });
 
-            this.mainChannel.e((call, result) -> {
+            this.mainChannel.setMethodCallHandler((call, result) -> {
                 that.handleTrackingCall(call, result);
             });
 
-            this.guruChannel.e((call, result) -> {
+            this.guruChannel.setMethodCallHandler((call, result) -> {
                 that.handleWeeklyBodyCall(call, result);
             });
 
-            this.parentChannel.e((call, result) -> {
+            this.parentChannel.setMethodCallHandler((call, result) -> {
                that.handleParentCall(call, result);
             });
 
-            this.authChannel.e((call, result) -> {
+            this.authChannel.setMethodCallHandler((call, result) -> {
                 that.handleAuthCarouselCall(call, result);
             });
 
-            this.eventBusChannel.e((call, result) -> {
+            this.eventBusChannel.setMethodCallHandler((call, result) -> {
                 that.handleEventBusCall(call, result);
             });
         } else {
@@ -383,12 +381,12 @@ public class MarksFlutterActivity extends FlutterActivity {
     public void enqueueRequest(Class requestClass, Request request) {
         this.initRequestQueue();
         this.requestTag = requestClass.getClass().getSimpleName();
-        request.P(this.requestTag);
-        this.requestQueue.a(request);
+        request.setTag(this.requestTag);
+        this.requestQueue.add(request);
     }
 
     public void initRequestQueue() {
-        this.requestQueue = g_2.a(this);
+        this.requestQueue = Volley.newRequestQueue(this);
     }
 
     private void notifyNewData() {
@@ -400,7 +398,7 @@ public class MarksFlutterActivity extends FlutterActivity {
         HashMap<String, Object> transmit = new HashMap<>();
         transmit.put("type", type);
         transmit.put("params", params);
-        eventBusChannel.c(eventName, transmit);
+        eventBusChannel.invokeMethod(eventName, transmit);
     }
 
     public final void showSubscriptionPopup() {

@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.login;
 
-import keyboard.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -467,7 +467,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
          * keyboard opens or closes.
          */
         public void setupKeyboardListener() {
-            KeyboardUtils.registerSoftKeyboardListener(getBaseActivity(), new KeyboardUtils.OnToggleSoftKeyboardListener() {
+            KeyboardUtils.addSoftKeyboardListener(getBaseActivity(), new KeyboardUtils.OnToggleSoftKeyboardListener() {
                 @Override
                 public void onToggleSoftKeyboard(boolean isVisible) {
                     privacyContainer.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
@@ -764,7 +764,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
         }
 
         public void setupKeyboardListener() {
-            KeyboardUtils.registerSoftKeyboardListener(getBaseActivity(), new KeyboardUtils.OnToggleSoftKeyboardListener() {
+            KeyboardUtils.addSoftKeyboardListener(getBaseActivity(), new KeyboardUtils.OnToggleSoftKeyboardListener() {
                 @Override
                 public void onToggleSoftKeyboard(boolean isVisible) {
                     privacyContainer.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);

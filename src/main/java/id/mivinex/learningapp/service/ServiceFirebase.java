@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import network.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 import api.ApiRequests;
 
@@ -38,7 +38,7 @@ public class ServiceFirebase extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        RequestQueueFactory.create(this);
+        Volley.newRequestQueue(this);
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getFrom());
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getData().size());
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getNotification().getTitle());
