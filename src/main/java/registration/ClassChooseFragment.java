@@ -61,7 +61,7 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
         sdclassList.add(new ModelLayoutLandingClass("5(V)","Kelas 5"));
         sdclassList.add(new ModelLayoutLandingClass("6(VI)","Kelas 6"));
 
-        return LandingClassFilter.applyBoardFilter(sdclassList, Savings$Bank.getSelectedBoard());
+        return LandingClassFilter.applyBoardFilter(sdclassList, Savings$Bank.getAllBoard());
     }
 
     /**
@@ -73,7 +73,7 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
         smpclassList.add(new ModelLayoutLandingClass("8(VIII)","Kelas 8"));
         smpclassList.add(new ModelLayoutLandingClass("9(IX)","Kelas 9"));
 
-        return LandingClassFilter.applyBoardFilter(smpclassList, Savings$Bank.getSelectedBoard());
+        return LandingClassFilter.applyBoardFilter(smpclassList, Savings$Bank.getAllBoard());
     }
 
     /**
@@ -85,7 +85,7 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
         smaclassList.add(new ModelLayoutLandingClass("11(XI)","Kelas 11"));
         smaclassList.add(new ModelLayoutLandingClass("12(XII)","Kelas 12"));
 
-        return LandingClassFilter.applyBoardFilter(smaclassList, Savings$Bank.getSelectedBoard());
+        return LandingClassFilter.applyBoardFilter(smaclassList, Savings$Bank.getAllBoard());
     }
 
     @Override

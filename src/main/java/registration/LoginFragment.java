@@ -583,7 +583,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         this.forgotPasswordButton.setOnClickListener(this.forgotPasswordClick);
         this.fillView = contentView.findViewById(id.mivinex.learningapp.R.id.view_fill2);
         staticImage = (ImageView) contentView.findViewById(id.mivinex.learningapp.R.id.img_static);
-        Glide.with(this).i().load(id.mivinex.learningapp.R.drawable.orangresize).c().into(staticImage);
+        Glide.with(this).asBitmap().load(id.mivinex.learningapp.R.drawable.orangresize).centerCrop().into(staticImage);
         this.nameInput = (EditText) contentView.findViewById(id.mivinex.learningapp.R.id.input_name);
         this.labelView = contentView.findViewById(id.mivinex.learningapp.R.id.txt_label);
         this.phoneInput = (EditText) contentView.findViewById(id.mivinex.learningapp.R.id.input_phone);
@@ -658,7 +658,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
                 case id.mivinex.learningapp.R.id.btn_gmail:
                     AppUtils.setParentTag(view, Boolean.valueOf(true));
                     setLoading(true);
-                    getLoginActivity().getPresenter().loginWithGoogle();
+                    getLoginActivity().getPresenter().signInWithGoogle();
                     return;
                 case id.mivinex.learningapp.R.id.btn_next:
                     // The tag on the next button holds the current step of the form
@@ -741,7 +741,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
                     trackEvent("6a8was");
                     AppUtils.setParentTag(this.gmailButton, Boolean.valueOf(true));
                     setLoading(true);
-                    getLoginActivity().getPresenter().loginWithGoogle();
+                    getLoginActivity().getPresenter().signInWithGoogle();
                     return;
                 case id.mivinex.learningapp.R.id.btn_selection_register:
                     this.registerModel = new ModelLayoutRegister("", "");

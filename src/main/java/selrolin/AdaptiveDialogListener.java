@@ -117,7 +117,7 @@ public class AdaptiveDialogListener implements TestDialogs.TestDialogCallback {
                     model.option = datum.useranswerdata.useranswerHTML;
                     model.optionAlphabet = datum.useranswerdata.useranswerAlphabet;
                     model.answer = datum.rightanswerdata.rightanswer.get(0).answer;
-                    model.answerAlphabet = AppUtils.gradeLetter(datum.rightanswerdata.rightanswer.get(0).order);
+                    model.answerAlphabet = AppUtils.gradeLetter(AppUtils.parseIntSafe(datum.rightanswerdata.rightanswer.get(0).order));
                     model.question = datum.questiondata.getQuestion();
                     // questionid must be numeric text, or parseInt throws.
                     model.questionId = Integer.parseInt(datum.questiondata.questionid);
@@ -134,7 +134,7 @@ public class AdaptiveDialogListener implements TestDialogs.TestDialogCallback {
                     model.option = datum.useranswerdata.useranswerHTML;
                     model.optionAlphabet = datum.useranswerdata.useranswerAlphabet;
                     model.answer = datum.rightanswerdata.rightanswer.get(0).answer;
-                    model.answerAlphabet = AppUtils.gradeLetter(datum.rightanswerdata.rightanswer.get(0).order);
+                    model.answerAlphabet = AppUtils.gradeLetter(AppUtils.parseIntSafe(datum.rightanswerdata.rightanswer.get(0).order));
                     model.question = datum.questiondata.getQuestion();
                     model.questionId = Integer.parseInt(datum.questiondata.questionid);
                     if (this.submitting&&datum.useranswerdata.questionNbr == 0) {
@@ -151,7 +151,7 @@ public class AdaptiveDialogListener implements TestDialogs.TestDialogCallback {
                     model.option = datum.useranswerdata.useranswerHTML;
                     model.optionAlphabet = datum.useranswerdata.useranswerAlphabet;
                     model.answer = datum.rightanswerdata.rightanswer.get(0).answer;
-                    model.answerAlphabet = AppUtils.gradeLetter(datum.rightanswerdata.rightanswer.get(0).order);
+                    model.answerAlphabet = AppUtils.gradeLetter(AppUtils.parseIntSafe(datum.rightanswerdata.rightanswer.get(0).order));
                     model.question = datum.questiondata.getQuestion();
                     model.questionId = Integer.parseInt(datum.questiondata.questionid);
                     if (this.submitting&&datum.useranswerdata.questionNbr == 0) {

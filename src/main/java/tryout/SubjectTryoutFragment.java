@@ -252,7 +252,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
         setLoading(true);
 
         GsonBuilder builder = new GsonBuilder();
-        builder.registerTypeAdapter(MAPIRespSoalTryoutChapter.class, new TryoutChapterParsing.UpcomingChapterDeserializer());
+        builder.registerTypeAdapter(MAPIRespSoalTryoutChapter.class, new ChapterDeserializer());
         Gson gson = builder.create();
 
         // the upcoming papers are fetched first, the previous papers follow in ChapterCallback

@@ -265,7 +265,7 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
             AppUtils.loadImageWithError(getBaseActivity(), AppUtils.fixIconUrls(selectedSubject.icon),image0, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
             text0.setText(selectedSubject.subject_name);
 
-            List<GaugeProgressBar.GaugeData> mTanyaMarksSubject01AnkList = new ArrayList<>();
+            ArrayList<GaugeProgressBar.GaugeData> mTanyaMarksSubject01AnkList = new ArrayList<>();
             mTanyaMarksSubject01AnkList.add(new GaugeProgressBar.GaugeData(-90, 65.0f, R.color.graydd, R.color.orange1, R.color.orange2));
 
             gaugeProgressBar0.setProperties(mTanyaMarksSubject01AnkList, false, R.layout.item_gauge2);
@@ -286,7 +286,7 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
                 containerSubject1.setVisibility(View.VISIBLE);
                 text1.setText(selectedSubject.subject_name);
 
-                List<GaugeProgressBar.GaugeData> ankDataList1 = new ArrayList<>();
+                ArrayList<GaugeProgressBar.GaugeData> ankDataList1 = new ArrayList<>();
                 ankDataList1.add(new GaugeProgressBar.GaugeData(-90, 65.0f, R.color.graydd, R.color.orange1, R.color.orange2));
                 gaugeProgressBar1.setProperties(ankDataList1, false, R.layout.item_gauge2);
                 if(i + 2 < subjectWithGroups.size()){
@@ -299,7 +299,7 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
                         separator2.setVisibility(View.VISIBLE);
                         containerSubject2.setVisibility(View.VISIBLE);
                         text2.setText(selectedSubject.subject_name);
-                        List<GaugeProgressBar.GaugeData> ankDataList2 = new ArrayList<>();
+                        ArrayList<GaugeProgressBar.GaugeData> ankDataList2 = new ArrayList<>();
                         ankDataList2.add(new GaugeProgressBar.GaugeData(-90, 65.0f, R.color.graydd, R.color.orange1, R.color.orange2));
                         gaugeProgressBar2.setProperties(ankDataList2, false, R.layout.item_gauge2);
                         i = i + 2;

@@ -127,8 +127,8 @@ public class VoucherFragment extends TrackerFragment implements View.OnClickList
         // an error and handled by its message.
         if (resp.status.equalsIgnoreCase("1")) {
             resp.code = voucherCode;
-            // The cast requires the factory to return a VoucherResultFragment for this id.
-            VoucherResultFragment resultFragment = (VoucherResultFragment) FragmentFactory.instantiate(10);
+            // The cast requires the factory to return a VoucherFragment2 for this id.
+            VoucherFragment2 resultFragment = (VoucherFragment2) FragmentFactory.instantiate(10);
             resultFragment.voucher = resp;
             resp.code = voucherCode;
             getBlankActivity().showFragment(resultFragment);

@@ -43,7 +43,7 @@ public class EssayQuestionDetailFragment extends TrackerFragment implements AppU
     public long startTime = 0;
     public long firstAnswerTime = 0;
 
-    public static EssayQuestionDetailFragment newInstance(MAPIRespSoalSolriroHarianTest.PaperJson.Data paper, ChapterDetailFragment parent, int pageNumber) {
+    public static EssayQuestionDetailFragment newInstance(MAPIRespSoalSolriroHarianTest.PaperJson.Data paper, EssayQuestionsFragment parent, int pageNumber) {
         EssayQuestionDetailFragment fragment = new EssayQuestionDetailFragment();
         fragment.paper = paper;
         fragment.pageNumber = pageNumber;

@@ -94,7 +94,7 @@ public class PaperDetailFragment
      * The page data and number are set as fields, not as arguments. After recreation, onCreate
      * brings them back from the saved state.
      */
-    public static PaperDetailFragment newInstance(HostActivity activity, MAPIRespSoalSolriroHarianTest.PaperJson.Data paperData, int pageNumber) {
+    public static PaperDetailFragment newInstance(HomeworkPageFragment activity, MAPIRespSoalSolriroHarianTest.PaperJson.Data paperData, int pageNumber) {
         PaperDetailFragment masterFragment = new PaperDetailFragment();
         masterFragment.paperData = paperData;
         masterFragment.pageNumber = pageNumber;

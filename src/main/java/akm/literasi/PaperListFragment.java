@@ -393,7 +393,7 @@ public class PaperListFragment extends TrackerFragment {
                     }
                     AppUtils.startBlank(getActivityForTest(PaperListFragment.this), 127, new ModelLayoutSolriroHarianTest(new MAPIRespSoalSubjectDasboard.Content.Subject(paper.Subject_id, ""), o, paperType, "Paket Literasi", paper));
                 }
-                trackSimpleEvent(AkmTestTracker.class, ModelTracker.SOAL_AKM_TEST);
+                trackSimpleEvent(StartTestCallback.class, ModelTracker.SOAL_AKM_TEST);
                 toggleLoadingAfterStart(PaperListFragment.this, false);
                 dialog.dismiss();
             }

@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 
 import api.ApiRequests;
 import api.ApiRequests.ApiCallback;
-import app.content.ResponseLogger;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
@@ -65,7 +64,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
 
             @Override
             public void onSuccess(MAPIRespSoalChapterAndTopicList response) {
-                ResponseLogger.log(response);
+                AppUtils.logLong("response", new com.google.gson.Gson().toJson(response));
                 setLoading(false);
                 displayChapters(response);
                 chaptersLoaded = true;

@@ -798,7 +798,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
             // Clears the saved state of the question at this 1-based number, so the page is built
             // fresh.
             TempStorage.remove("temp_ulangantest_child1_" + (position + 1));
-            return QuestionFragment.newInstance(SolriroTestFragment.this, paperData.get(position), position + 1);
+            return SolriroTestDetailFragment.newInstance(SolriroTestFragment.this, paperData.get(position), position + 1);
         }
     }
 

@@ -44,12 +44,12 @@ public class PopAnimatorListener implements Animator.AnimatorListener {
             AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
             fadeOut.setInterpolator(new AccelerateInterpolator());
             fadeOut.setDuration(400L);
-            AnimationSet animation = new AnimationSet(false);
-            animation.addAnimation(fadeOut);
-            animation.setAnimationListener(new OptionClickListener(this));
-            floatView.startAnimation(animation);
+            AnimationSet fadeSet = new AnimationSet(false);
+            fadeSet.addAnimation(fadeOut);
+            fadeSet.setAnimationListener(new OptionClickListener(this));
+            floatView.startAnimation(fadeSet);
             AppUtils.logDebug("onAnimation:fadeOut");
-            animation.setFillAfter(true);
+            fadeSet.setFillAfter(true);
         }
     }
 

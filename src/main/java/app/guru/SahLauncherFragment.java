@@ -67,7 +67,7 @@ public class SahLauncherFragment extends TrackerFragment {
                         // and home_section_name are all non-null and non-empty. If any one is
                         // missing, the user falls through to the branches below.
                         if (mapiRespLogAppInvoke.school_at_home.home_school_id != null && !mapiRespLogAppInvoke.school_at_home.home_school_id.equalsIgnoreCase("") && mapiRespLogAppInvoke.school_at_home.home_section_id != null && !mapiRespLogAppInvoke.school_at_home.home_section_id.equalsIgnoreCase("") && mapiRespLogAppInvoke.school_at_home.home_section_name != null && !mapiRespLogAppInvoke.school_at_home.home_section_name.equalsIgnoreCase("")){
-                            MarksFlutterActivity.navigateTo(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_GURU));
+                            MarksFlutterActivity.launch(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_GURU));
                             getActivity().finish();
 
                             setLoading(false);

@@ -67,7 +67,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
      * The fields are set directly, not through arguments. After recreation only questionData comes
      * back (see onCreate), while index and total keep their int default of 0.
      */
-    public static TanyaJawabDetailFragment newInstance(ChapterDetailFragment fragment, MAPIRespTanyaJawab.Content.Data data, int i, int size) {
+    public static TanyaJawabDetailFragment newInstance(TanyaJawabPagerFragment fragment, MAPIRespTanyaJawab.Content.Data data, int i, int size) {
         TanyaJawabDetailFragment tanyaJawabDetailFragment = new TanyaJawabDetailFragment();
         tanyaJawabDetailFragment.questionData = data;
         tanyaJawabDetailFragment.index = i;

@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.Savings$Bank;
-import id.mivinex.learningapp.base.helper.BundleHelper;
+import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareMail;
-import mail.EmailComposer;
+import de.cketti.mailto.EmailIntentBuilder;
 
 public class EmailShareFragment extends TrackerFragment {
     public ModelShareMail emailModel;
@@ -25,14 +25,14 @@ public class EmailShareFragment extends TrackerFragment {
         setHasOptionsMenu(true);
         if (emailModel == null) {
             // Restores only when the field is empty. inflated() replaces it anyway.
-            emailModel = BundleHelper.getJsonFromBundle(savedInstanceState, "key", ModelShareMail.class);
+            emailModel = BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelShareMail.class);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle bundle) {
         // Same "key" that onCreate reads back.
-        BundleHelper.putJsonInBundle(bundle, "key", emailModel);
+        BundleJsonUtil.putJsonInBundle(bundle, "key", emailModel);
         super.onSaveInstanceState(bundle);
     }
 
@@ -41,7 +41,7 @@ public class EmailShareFragment extends TrackerFragment {
         // Overwrites any restored model with the one whose id is in the "object" extra, default 0.
         emailModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareMail.class);
         // Recipient, subject and body come straight from the loaded model.
-        EmailComposer.from(getBaseActivity())
+        EmailIntentBuilder.from(getBaseActivity())
                 .to(emailModel.email)
                 .subject(emailModel.subject)
                 .body(emailModel.body)

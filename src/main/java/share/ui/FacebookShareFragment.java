@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.Savings$Bank;
-import id.mivinex.learningapp.base.helper.BundleHelper;
+import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareFacebook;
 
 import java.io.UnsupportedEncodingException;
@@ -33,14 +33,14 @@ public class FacebookShareFragment extends TrackerFragment {
         if (facebookModel == null) {
             // Restores the model only if the field is still empty. inflated() reloads it from
             // Savings$Bank anyway.
-            facebookModel = BundleHelper.getJsonFromBundle(savedInstanceState, "key", ModelShareFacebook.class);
+            facebookModel = BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelShareFacebook.class);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle bundle) {
         // Same "key" that onCreate reads back.
-        BundleHelper.putJsonInBundle(bundle, "key", facebookModel);
+        BundleJsonUtil.putJsonInBundle(bundle, "key", facebookModel);
         super.onSaveInstanceState(bundle);
     }
 

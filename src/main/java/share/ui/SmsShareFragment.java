@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.Savings$Bank;
-import id.mivinex.learningapp.base.helper.BundleHelper;
+import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareSMS;
 
 public class SmsShareFragment extends TrackerFragment {
@@ -26,14 +26,14 @@ public class SmsShareFragment extends TrackerFragment {
         setHasOptionsMenu(true);
         if (smsModel == null) {
             // Restores only when the field is empty. inflated() replaces it anyway.
-            smsModel = BundleHelper.getJsonFromBundle(savedInstanceState, "key", ModelShareSMS.class);
+            smsModel = BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelShareSMS.class);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle bundle) {
         // Same "key" that onCreate reads back.
-        BundleHelper.putJsonInBundle(bundle, "key", smsModel);
+        BundleJsonUtil.putJsonInBundle(bundle, "key", smsModel);
         super.onSaveInstanceState(bundle);
     }
 

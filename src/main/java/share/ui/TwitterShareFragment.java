@@ -14,7 +14,7 @@ import com.twitter.sdk.android.core.internal.network.UrlUtils;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.Savings$Bank;
-import id.mivinex.learningapp.base.helper.BundleHelper;
+import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareTwitter;
 
 import java.util.List;
@@ -32,14 +32,14 @@ public class TwitterShareFragment extends TrackerFragment {
         setHasOptionsMenu(true);
         if (twitterModel == null) {
             // Restores only when the field is empty. inflated() replaces it anyway.
-            twitterModel = BundleHelper.getJsonFromBundle(savedInstanceState, "key", ModelShareTwitter.class);
+            twitterModel = BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelShareTwitter.class);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle bundle) {
         // Same "key" that onCreate reads back.
-        BundleHelper.putJsonInBundle(bundle, "key", twitterModel);
+        BundleJsonUtil.putJsonInBundle(bundle, "key", twitterModel);
         super.onSaveInstanceState(bundle);
     }
 

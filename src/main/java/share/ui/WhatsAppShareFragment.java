@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.Savings$Bank;
-import id.mivinex.learningapp.base.helper.BundleHelper;
+import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareWhatsApp;
 
 import java.io.UnsupportedEncodingException;
@@ -29,14 +29,14 @@ public class WhatsAppShareFragment extends TrackerFragment {
         setHasOptionsMenu(true);
         if (whatsAppModel == null) {
             // Restores only when the field is empty. inflated() replaces it anyway.
-            whatsAppModel = BundleHelper.getJsonFromBundle(savedInstanceState, "key", ModelShareWhatsApp.class);
+            whatsAppModel = BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelShareWhatsApp.class);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle bundle) {
         // Same "key" that onCreate reads back.
-        BundleHelper.putJsonInBundle(bundle, "key", whatsAppModel);
+        BundleJsonUtil.putJsonInBundle(bundle, "key", whatsAppModel);
         super.onSaveInstanceState(bundle);
     }
 

@@ -620,7 +620,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
             // request.
             params.put("method", ""+response.paymentmethod.payment_method);
 
-            PaymentHistoryFragment.this.addDetailRequest(PaymentViewHolder.class,
+            PaymentHistoryFragment.this.addRequest(PaymentViewHolder.class,
                     ApiRequests.requestFixedHost(new Gson(),getBaseActivity(), "/mobile/ipg", params,
                             MAPIRespPaymentHistoryDetailPicture.class,
                             new ApiRequests.ResultCallback2<MAPIRespPaymentHistoryDetailPicture>() {

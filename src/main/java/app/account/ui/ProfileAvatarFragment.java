@@ -21,8 +21,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import api.ApiRequests;
 import app.content.TrackerFragment;
-import target.ImageTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
@@ -31,8 +31,8 @@ import id.mivinex.learningapp.model.ModelAvatar;
 import id.mivinex.learningapp.modelapi.MAPIReqProfilePhotoUpdate;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespProfilePicture;
-import permissions.PermissionHelper;
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,9 +75,9 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
         Glide.with(this.getBaseActivity())
             .asBitmap()
             .load(uri)
-            .into(new ImageTarget<Bitmap>() {
+            .into(new CustomTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> imageTransition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> imageTransition) {
                     uploadProfilePhoto(0, AppUtils.encodeBitmapPng(resource), "0");
                 }
 
@@ -163,20 +163,20 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
         CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(getContext(), this);
     }
 
-    @PermissionRequest(111)
+    @AfterPermissionGranted(111)
     public void checkCameraPermissionAndCapture(int id) {
         // The view id is kept so the same action can run again once permission is granted.
         pendingViewId = id;
         String perms[] = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (PermissionHelper.hasPermissions(getActivity(), perms)) {
+        if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             AppUtils.logDebug("hasPermissions");
             // Only the camera button starts cropping, even though any id can reach this method.
             if (id == R.id.btn_camera) {
                 startImageCrop();
             }
         } else {
-            PermissionHelper.requestPermissions(getActivity(), "Need some permissions", 111, perms);
+            EasyPermissions.requestPermissions(getActivity(), "Need some permissions", 111, perms);
         }
     }
 
@@ -187,7 +187,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
         this.getBaseActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProfileAvatarFragment.startRequestActivity(ProfileAvatarFragment.this, AvatarResultActivity.class, ApiRequests.postJsonDefault(ProfileAvatarFragment.getActivityForUpload(ProfileAvatarFragment.this), "/api/v1.1/profilepicupdate", request, MAPIRespProfilePicture.class, new AvatarUploadCallback(slotIndex, imageData, avatarId)));
+                ProfileAvatarFragment.startRequestActivity(ProfileAvatarFragment.this, ProfileAvatarFragment.class, ApiRequests.postJsonDefault(ProfileAvatarFragment.getActivityForUpload(ProfileAvatarFragment.this), "/api/v1.1/profilepicupdate", request, MAPIRespProfilePicture.class, new AvatarUploadCallback(slotIndex, imageData, avatarId)));
             }
         });
     }

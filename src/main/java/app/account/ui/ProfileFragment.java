@@ -757,7 +757,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         });
 
         ImageView viewImage = (ImageView) passwordDialogView.findViewById(R.id.img_static);
-        ((com.bumptech.glide.e_2) com.bumptech.glide.b_2.v(this).i().L0(R.drawable.anim_gembok).c()).H0(viewImage);
+        com.bumptech.glide.Glide.with(this).asBitmap().load(R.drawable.anim_gembok).centerCrop().into(viewImage);
 
         View submitPassword = passwordDialogView.findViewById(R.id.btn_submit);
         submitPassword.setOnClickListener(submitClickListener);

@@ -166,7 +166,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             }
             else
             {
-                return ChapterDetailFragment.newInstance(position, report.mapiRespSoalPaperListNumerasi);
+                return SoalAkmLiterasiFragment.newInstance(position, report.mapiRespSoalPaperListNumerasi);
             }
         }
 
@@ -1046,7 +1046,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                         chapterParams.add(new MAPIReqBase("offset", "50"));
                         chapterParams.add(new MAPIReqBase("type", "mcq"));
 
-                        enqueueRequest(PaperListRequest.class, ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/boardclasslists", chapterParams, new TypeToken<MAPIRespSoalChapterAndTopicList>()
+                        enqueueRequest(SoalReportFragment.class, ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/boardclasslists", chapterParams, new TypeToken<MAPIRespSoalChapterAndTopicList>()
                         {
                         }.getType(), new ChapterListCallback(subjectsPerformanceInfo)));
                         dialog.dismiss();
@@ -1090,7 +1090,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                         params2.put("subject_id", subjectsPerformanceInfo.subject_id + "");
                         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
-                        enqueueRequest(PaperListRequest.class, ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new UnPaperCallback(subjectsPerformanceInfo)));
+                        enqueueRequest(SoalReportFragment.class, ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new UnPaperCallback(subjectsPerformanceInfo)));
 
                         dialog.dismiss();
                         break;

@@ -166,7 +166,7 @@ public class QuestionPaperFragment extends TrackerFragment implements View.OnCli
     @Override
     public Fragment getItem(int position) {
       // Each page fragment gets the question number counted from 1, matching the number items.
-      return DailyTestDetailFragment.newPageFragment(
+      return DailyTestDetailFragment.newInstance(
           QuestionPaperFragment.this,
           questions.get(position),
           position + 1

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.downloader.Progress;
+import downloader.Progress;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import app.content.DownloadController;
@@ -23,7 +23,7 @@ import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelLayoutPDF;
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,13 +50,13 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
     public void checkPermissionsAndLoad()
     {
         String[] loadEbookPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionHelper.hasPermissions(getActivity(), loadEbookPermissions))
+        if (EasyPermissions.hasPermissions(getActivity(), loadEbookPermissions))
         {
             startDownload(pdfModel.url);
         }
         else
         {
-            PermissionHelper
+            EasyPermissions
                     .requestPermissions(getActivity(), "Need some permissions", 111, loadEbookPermissions);
         }
     }
@@ -137,7 +137,7 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
     {
         pdfView.setVisibility(View.VISIBLE);
         pdfView.
-                fromFile(file).a(0).h(true).f(false).g(true).b(true).c();
+                fromFile(file).defaultPage(0).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).enableAnnotationRendering(true).load();
     }
     public final void updateProgress(Progress progress)
     {

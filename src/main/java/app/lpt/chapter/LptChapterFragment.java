@@ -189,7 +189,7 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
             // Positions 0, 1 and 2 match the order of pages in ChapterPagerAdapter. This reads
             // expectation.chapter, so inflated must set expectation before the listener is
             // attached.
-            HashMap<String, Object> args = new HashMap<>();
+            HashMap<String, String> args = new HashMap<>();
             args.put("kc_id", "" + expectation.chapter.id);
             switch (position) {
                 case 0:

@@ -356,7 +356,7 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
         this.fixMediaTitles(chapterDetail);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The "ZERO" tag names the detail fragment inside the child manager.
-        transaction.replace(R.id.frame, ChapterDetailFragment.newInstance(chapterDetail, expectation), "ZERO");
+        transaction.replace(R.id.frame, LptChapterDetailFragment.newInstance(chapterDetail, expectation), "ZERO");
         transaction.addToBackStack(null);
         transaction.commit();
         detailFrame.setVisibility(View.VISIBLE);

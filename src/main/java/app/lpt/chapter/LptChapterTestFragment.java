@@ -330,7 +330,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
         // The chosen level is stored on the levels object, which is passed on to the question list
         // screen.
         levels.content.expectedLevel = viewLevel;
-        requestFlag = false;
+        loading = false;
         enqueueRequest(getClass(),
                 ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/mcqquestionlist", params,
                         new TypeToken<MAPIRespMCQQuestions>() {

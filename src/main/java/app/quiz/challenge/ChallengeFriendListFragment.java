@@ -33,7 +33,7 @@ import java.util.Comparator;
 import java.util.Random;
 
 import app.content.TrackerFragment;
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class ChallengeFriendListFragment extends TrackerFragment implements View.OnClickListener
 {
@@ -250,10 +250,10 @@ public class ChallengeFriendListFragment extends TrackerFragment implements View
             case R.id.btn_add2:
             case R.id.btn_add:
                 trackEvent("puwa6m");
-                if (PermissionHelper.hasPermissions(getBaseActivity(), contactPermissions)) {
+                if (EasyPermissions.hasPermissions(getBaseActivity(), contactPermissions)) {
                     openContactPicker();
                 } else {
-                    PermissionHelper.requestPermissions(getActivity(), "Membutuhkan permission pembacaan kontak", 111, contactPermissions);
+                    EasyPermissions.requestPermissions(getActivity(), "Membutuhkan permission pembacaan kontak", 111, contactPermissions);
                 }
                 break;
         }
