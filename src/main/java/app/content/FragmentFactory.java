@@ -14,387 +14,343 @@ public class FragmentFactory {
         // two separate fragments.
         switch (screenId) {
             case 1:
-                return screens1.Screen1Fragment.newInstance();
+                return app.info.AboutFragment.newInstance();
             case 2:
-                return screens1.Screen2Fragment.newInstance();
+                return app.info.PolicyFragment.newInstance();
             case 3:
-                return screens1.Screen3Fragment.newInstance();
+                return app.info.PrivacyFragment.newInstance();
             case 4:
-                return screens1.Screen4Fragment.newInstance();
+                return app.info.ContactUsFragment.newInstance();
             case 5:
-                return screens5.Screen5Fragment.newInstance();
-            case 6:
-                return screens6.Screen6Fragment.newInstance();
+                return app.callback.CallbackFragment.newInstance();
             case 7:
-                return screens7.Screen7Fragment.newInstance();
+                return voucher.VoucherFragment.newInstance();
             case 8:
-                return screens8.Screen8Fragment.newInstance();
-            case 9:
-                return screens9.Screen9Fragment.newInstance();
+                return app.packages.PackageListFragment.newInstance();
             case 10:
-                return screens7.Screen10Fragment.newInstance();
-            case 11:
-                return screens11.Screen11Fragment.newInstance();
+                return voucher.VoucherFragment2.newInstance();
             case 12:
-                return screens7.Screen12Fragment.newInstance();
-            case 13:
-                return screens7.Screen13Fragment.newInstance();
-            case 14:
-                return screens7.Screen14Fragment.newInstance();
-            case 15:
-                return screens7.Screen15Fragment.newInstance();
+                return voucher.VoucherListFragment.newInstance();
             case 16:
-                return screens16.Screen16Fragment.newInstance();
+                return app.account.ui.ProfileFragment.newInstance();
             case 17:
-                return screens11.Screen17Fragment.newInstance();
+                return app.account.ui.SingleChoiceFragment.newInstance();
             case 18:
-                return screens18.Screen18Fragment.newInstance();
+                return app.report.ReportPagerFragment.newInstance();
             case 19:
-                return screens19.Screen19Fragment.newInstance();
-            case 20:
-                return screens20.Screen20Fragment.newInstance();
+                return notification.NotificationFragment.newInstance();
             case 21:
-                return screens18.Screen21Fragment.newInstance();
+                return app.report.InsightReportFragment.newInstance();
             case 22:
-                return screens22.Screen22Fragment.newInstance();
+                return registration.ResetPasswordFragment.newInstance();
             case 23:
-                return screens23.Screen23Fragment.newInstance();
+                return learning.ui.NotificationSuccessFragment.newInstance();
             case 24:
-                return screens8.Screen24Fragment.newInstance();
+                return app.packages.PackageSubjectListFragment.newInstance();
             case 25:
-                return screens8.Screen25Fragment.newInstance();
+                return app.packages.PackageSubjectDetailFragment.newInstance();
             case 26:
-                return screens8.Screen26Fragment.newInstance();
+                return app.packages.PackageCheckoutFragment.newInstance();
             case 27:
-                return screens8.Screen27Fragment.newInstance();
+                return app.packages.CodePromoFragment.newInstance();
             case 28:
-                return screens28.Screen28Fragment.newInstance();
+                return app.lpt.chapter.FragmentLptList.newInstance();
             case 29:
-                return screens28.Screen29Fragment.newInstance();
+                return app.lpt.chapter.LptChapterFragment.newInstance();
             case 30:
-                return screens30.Screen30Fragment.newInstance();
+                return app.pdfreader.PdfReaderFragment.newInstance();
             case 31:
-                return screens31.Screen31Fragment.newInstance();
+                return app.webview.WebViewFragment.newInstance();
             case 32:
-                return screens32.Screen32Fragment.newInstance();
+                return app.player.LayoutVideoFragment.newInstance();
             case 33:
-                return screens18.Screen33Fragment.newInstance();
-            case 34:
-                return screens18.Screen34Fragment.newInstance();
-            case 35:
-                return screens18.Screen35Fragment.newInstance();
-            case 36:
-                return screens18.Screen36Fragment.newInstance();
-            case 37:
-                return screens18.Screen37Fragment.newInstance();
+                return app.report.ReportDetailFragment.newInstance();
             case 38:
-                return screens38.Screen38Fragment.newInstance();
+                return mcq.ui.McqLevelFragment.newInstance();
             case 39:
-                return screens38.Screen39Fragment.newInstance();
+                return mcq.ui.McqQuestionsFragment.newInstance();
             case 40:
-                return screens40.Screen40Fragment.newInstance();
+                return selrolin.AdaptiveListFragment.newInstance();
             case 41:
-                return screens41.Screen41Fragment.newInstance();
+                return essay.EssayIntroFragment.newInstance();
             case 42:
-                return screens41.Screen42Fragment.newInstance();
+                return essay.EssayQuestionFragment.newInstance();
             case 43:
-                return screens43.Screen43Fragment.newInstance();
+                return quiz.tanyajawab.TanyaJawabPagerFragment.newInstance();
             case 44:
-                return screens18.Screen44Fragment.newInstance();
-            case 45:
-                return screens18.Screen45Fragment.newInstance();
+                return app.report.AfterTestReportFragment.newInstance();
             case 46:
-                return screens40.Screen46Fragment.newInstance();
+                return selrolin.SelroLinFragment.newInstance();
             case 47:
-                return screens47.Screen47Fragment.newInstance();
+                return app.lpt.chapter.WorksheetFragment.newInstance();
             case 48:
-                return screens48.Screen48Fragment.newInstance();
+                return lormevo.question.QuestionPagerFragment.newInstance();
             case 49:
-                return screens49.Screen49Fragment.newInstance();
+                return app.dradalin.DradaLinFragment.newInstance();
             case 51:
-                return screens51.Screen51Fragment.newInstance();
+                return vbq.VbqQuestionsFragment.newInstance();
             case 53:
-                return screens53.Screen53Fragment.newInstance();
+                return subscription.MbgMainFragment.newInstance();
             case 54:
-                return screens53.Screen54Fragment.newInstance();
+                return subscription.MbgSubscribeFragment.newInstance();
             case 55:
-                return screens18.Screen55Fragment.newInstance();
+                return app.report.ReportKeysFragment.newInstance();
             case 58:
-                return screens49.Screen58Fragment.newInstance();
+                return app.dradalin.DradaLinTrueFalseFragment.newInstance();
             case 59:
-                return screens49.Screen59Fragment.newInstance();
+                return new app.dradalin.DradalinMemoryMatchFragment();
             case 60:
-                return screens49.Screen60Fragment.newInstance();
+                return app.dradalin.DragDropFragment.newInstance();
             case 65:
-                return screens49.Screen65Fragment.newInstance();
+                return new app.dradalin.TickCrossDradalinFragment();
             case 66:
-                return screens18.Screen66Fragment.newInstance();
-            case 67:
-                return screens18.Screen67Fragment.newInstance();
+                return app.report.EssayReportFragment.newInstance();
             case 68:
-                return screens18.Screen68Fragment.newInstance();
-            case 69:
-                return screens69.Screen69Fragment.newInstance();
+                return app.report.KeysEssayFragment.newInstance();
             case 70:
-                return id.mivinex.learningapp.soal.Screen70Fragment.newInstance();
+                return id.mivinex.learningapp.soal.SoalDashboardFragment2.newInstance();
             case 71:
-                return id.mivinex.learningapp.soal.Screen71Fragment.newInstance();
+                return id.mivinex.learningapp.soal.SoalCalendarFragment.newInstance();
             case 72:
-                return screens72.Screen72Fragment.newInstance();
+                return app.chapter.SubjectListFragment.newInstance();
             case 74:
-                return screens74.Screen74Fragment.newInstance();
+                return app.solriro.nasional.PaperListFragment.newInstance();
             case 75:
-                return screens75.Screen75Fragment.newInstance();
+                return app.dailytest.ChallengeFriendFragment.newInstance();
             case 77:
-                return screens75.Screen77Fragment.newInstance();
+                return app.dailytest.LiveTeachingQuestionFragment.newInstance();
             case 79:
-                return screens72.Screen79Fragment.newInstance();
+                return app.chapter.VideoLessonFragment.newInstance();
             case 80:
-                return screens72.Screen80Fragment.newInstance();
+                return app.chapter.DailyTestPracticeFragment.newInstance();
             case 81:
-                return screens72.Screen81Fragment.newInstance();
+                return app.chapter.UnitTestPracticeFragment.newInstance();
             case 85:
-                return screens72.Screen85Fragment.newInstance();
-            case 86:
-                return screens86.Screen86Fragment.newInstance();
-            case 87:
-                return screens86.Screen87Fragment.newInstance();
-            case 88:
-                return screens86.Screen88Fragment.newInstance();
+                return app.chapter.SolriroTestReviewFragment.newInstance();
             case 89:
-                return screens89.Screen89Fragment.newInstance();
+                return tryout.TryoutIntroFragment.newInstance();
             case 90:
-                return screens89.Screen90Fragment.newInstance();
+                return tryout.TryoutQuestionFragment.newInstance();
             case 92:
-                return screens89.Screen92Fragment.newInstance();
+                return tryout.BoardClassFragment.newInstance();
             case 94:
-                return screens49.Screen94Fragment.newInstance();
+                return app.dradalin.DradalinBalloonFragment.newInstance();
             case 95:
-                return screens49.Screen95Fragment.newInstance();
+                return app.dradalin.DradalinMindGameFragment.newInstance();
             case 96:
-                return GifFragment.newInstance();
+                return app.content.GifFragment.newInstance();
             // Id 97 builds the same fragment type as id 72.
             case 97:
-                return screens72.Screen72Fragment.newInstance();
-            case 98:
-                return screens98.Screen98Fragment.newInstance();
+                return app.chapter.SubjectListFragment.newInstance();
             case 99:
-                return screens99.Screen99Fragment.newInstance();
+                return app.homework.HwProjSubjectFragment.newInstance();
             case 100:
-                return screens72.Screen100Fragment.newInstance();
+                return app.chapter.SolriroHarianChapterFragment.newInstance();
             case 101:
-                return screens72.Screen101Fragment.newInstance();
+                return app.chapter.SolriroTestFragment.newInstance();
             case 102:
-                return screens102.Screen102Fragment.newInstance();
+                return app.exam.ui.SemesterSubjectFragment.newInstance();
             case 103:
-                return screens102.Screen103Fragment.newInstance();
+                return app.exam.ui.SemesterTabFragment.newInstance();
             case 104:
-                return screens74.Screen104Fragment.newInstance();
+                return app.solriro.nasional.NasionalSubjectFragment.newInstance();
             // Id 105 builds the same fragment type as id 74.
             case 105:
-                return screens74.Screen74Fragment.newInstance();
+                return app.solriro.nasional.PaperListFragment.newInstance();
             case 106:
-                return screens102.Screen106Fragment.newInstance();
+                return app.exam.ui.QuestionPaperFragment.newInstance();
             case 107:
-                return screens107.Screen107Fragment.newInstance();
+                return app.quiz.challenge.QuizSubjectFragment.newInstance();
             case 108:
-                return screens107.Screen108Fragment.newInstance();
+                return app.quiz.challenge.ChapterQuizFragment.newInstance();
             case 109:
-                return screens107.Screen109Fragment.newInstance();
+                return app.quiz.challenge.QuizIntroFragment.newInstance();
             case 110:
-                return screens107.Screen110Fragment.newInstance();
+                return app.quiz.challenge.QuizQuestionFragment.newInstance();
             case 111:
-                return screens89.Screen111Fragment.newInstance();
+                return tryout.TryoutSubjectFragment.newInstance();
             case 112:
-                return screens89.Screen112Fragment.newInstance();
+                return tryout.SubjectTryoutFragment.newInstance();
             case 113:
-                return screens113.Screen113Fragment.newInstance();
+                return app.akm.literacy.TryoutReportFragment.newInstance();
             case 114:
-                return screens114.Screen114Fragment.newInstance();
+                return notification.ShiftGradeClassFragment.newInstance();
             case 115:
-                return screens114.Screen115Fragment.newInstance();
-            case 116:
-                return screens114.Screen116Fragment.newInstance();
-            case 117:
-                return screens117.Screen117Fragment.newInstance();
+                return notification.ShiftGradeSubjectFragment.newInstance();
             case 118:
-                return screens118.Screen118Fragment.newInstance();
+                return app.guru.GuruIntroFragment.newInstance();
             case 119:
-                return screens118.Screen119Fragment.newInstance();
+                return app.guru.BatchDetailFragment.newInstance();
             case 120:
-                return screens118.Screen120Fragment.newInstance();
+                return app.guru.BatchListFragment.newInstance();
             case 121:
-                return screens118.Screen121Fragment.newInstance();
+                return app.guru.GuruSuccessFragment.newInstance();
             case 122:
-                return screens118.Screen122Fragment.newInstance();
+                return new app.guru.SahDashboardFragment();
             case 123:
-                return screens118.Screen123Fragment.newInstance();
+                return app.guru.GuruCalendarFragment.newInstance();
             case 124:
-                return screens118.Screen124Fragment.newInstance();
+                return app.guru.GuruSwitchFragment.newInstance();
             case 125:
-                return screens125.Screen125Fragment.newInstance();
+                return akm.literasi.AkmTabFragment.newInstance();
             case 126:
-                return screens125.Screen126Fragment.newInstance();
+                return akm.literasi.EssayQuestionsFragment.newInstance();
             case 127:
-                return screens125.Screen127Fragment.newInstance();
+                return akm.literasi.HomeworkPageFragment.newInstance();
             case 128:
-                return screens18.Screen128Fragment.newInstance();
+                return app.report.ReportEssayFragment.newInstance();
             case 129:
-                return screens18.Screen129Fragment.newInstance();
-            case 130:
-                return screens130.Screen130Fragment.newInstance();
+                return app.report.AfterTestKeysEssayFragment.newInstance();
             case 131:
-                return id.mivinex.learningapp.soal.Screen131Fragment.newInstance();
+                return id.mivinex.learningapp.soal.SoalDashboardFragment.newInstance();
             case 132:
-                return screens118.Screen132Fragment.newInstance();
+                return app.guru.SahLauncherFragment.newInstance();
             case 133:
-                return screens133.Screen133Fragment.newInstance();
+                return app.gts.GtsEntry.newInstance();
             case 134:
-                return screens22.Screen134Fragment.newInstance();
+                return registration.ForgotPasswordFragment.newInstance();
             case 135:
-                return screens22.Screen135Fragment.newInstance();
+                return registration.ForgotPasswordOtpFragment.newInstance();
             case 136:
-                return screens22.Screen136Fragment.newInstance();
+                return registration.RegistrationTabsFragment.newInstance();
             case 137:
-                return screens22.Screen137Fragment.newInstance();
+                return registration.RegisterOtpFragment.newInstance();
             case 151:
-                return screens151.Screen151Fragment.newInstance();
+                return webview.WebViewFragment.newInstance();
             case 152:
-                return screens49.Screen152Fragment.newInstance();
+                return app.dradalin.DradalinInstructionFragment.newInstance();
             case 153:
-                return screens113.Screen153Fragment.newInstance();
+                return app.akm.literacy.SoalReportFragment.newInstance();
             case 154:
-                return screens113.Screen154Fragment.newInstance();
+                return app.akm.literacy.ReportAnalysisFragment.newInstance();
             case 155:
-                return screens113.Screen155Fragment.newInstance();
+                return app.akm.literacy.ReportAnalysisCategoryFragment.newInstance();
             case 156:
-                return screens75.Screen156Fragment.newInstance();
+                return app.dailytest.ReviewTestFragment.newInstance();
             case 158:
-                return screens158.Screen158Fragment.newInstance();
-            case 159:
-                return screens19.Screen159Fragment.newInstance();
+                return share.ui.WhatsAppShareFragment.newInstance();
             case 160:
-                return screens19.Screen160Fragment.newInstance();
+                return notification.NotificationTabFragment.newInstance();
             case 161:
-                return screens72.Screen161Fragment.newInstance();
+                return app.chapter.ChapterDetailFragment.newInstance();
             case 162:
-                return screens8.Screen162Fragment.newInstance();
+                return app.packages.SubscriptionDetailFragment.newInstance();
             case 163:
-                return screens107.Screen163Fragment.newInstance();
+                return app.quiz.challenge.ChallengeFriendFragment.newInstance();
             case 164:
-                return screens107.Screen164Fragment.newInstance();
+                return app.quiz.challenge.QuizIntroFragment.newInstance();
             case 165:
-                return screens107.Screen165Fragment.newInstance();
+                return app.quiz.challenge.QuizContactsFragment.newInstance();
             case 166:
-                return screens107.Screen166Fragment.newInstance();
+                return app.quiz.challenge.QuizInviteFragment.newInstance();
             case 167:
-                return screens158.Screen167Fragment.newInstance();
+                return share.ui.SmsShareFragment.newInstance();
             case 168:
-                return screens158.Screen168Fragment.newInstance();
+                return share.ui.EmailShareFragment.newInstance();
             case 169:
-                return screens158.Screen169Fragment.newInstance();
+                return share.ui.FacebookShareFragment.newInstance();
             case 170:
-                return screens158.Screen170Fragment.newInstance();
+                return share.ui.TwitterShareFragment.newInstance();
             case 171:
-                return screens8.Screen171Fragment.newInstance();
+                return app.packages.PromoCouponFragment.newInstance();
             case 172:
-                return screens107.Screen172Fragment.newInstance();
+                return app.quiz.challenge.QuizChallengeAcceptFragment.newInstance();
             case 173:
-                return screens107.Screen173Fragment.newInstance();
+                return app.quiz.challenge.ChallengeRejectActivity.newInstance();
             case 174:
-                return screens22.Screen174Fragment.newInstance();
+                return registration.ClassChooseFragment.newInstance();
             case 175:
-                return screens89.Screen175Fragment.newInstance();
+                return tryout.SubjectTryoutFragment2.newInstance();
             case 176:
-                return screens16.Screen176Fragment.newInstance();
+                return app.account.ui.ProfileAvatarFragment.newInstance();
             case 177:
-                return screens75.Screen177Fragment.newInstance();
+                return app.dailytest.QuizQuestionFragment.newInstance();
             case 178:
-                return screens8.Screen178Fragment.newInstance();
+                return app.packages.PaymentDescriptionFragment2.newInstance();
             // Id 179 builds the same fragment type as id 99.
             case 179:
-                return screens99.Screen99Fragment.newInstance();
+                return app.homework.HwProjSubjectFragment.newInstance();
             case 182:
-                return screens182.Screen182Fragment.newInstance();
+                return app.test.TestIntroFragment.newInstance();
             case 183:
-                return screens99.Screen183Fragment.newInstance();
+                return new app.homework.HomeworkListFragment2();
             case 184:
-                return screens184.Screen184Fragment.newInstance();
+                return app.gts.project.ProjectListFragment2.newInstance();
             case 185:
-                return screens99.Screen185Fragment.newInstance();
+                return app.homework.HomeworkDownloadUploadFragment.newInstance();
             case 186:
-                return screens184.Screen186Fragment.newInstance();
+                return app.gts.project.GtsDownloadUploadFragment.newInstance();
             case 187:
-                return screens182.Screen187Fragment.newInstance();
+                return app.test.TryoutQuestionFragment.newInstance();
             // Id 188 builds the same fragment type as id 155.
             case 188:
-                return screens113.Screen155Fragment.newInstance();
+                return app.akm.literacy.ReportAnalysisCategoryFragment.newInstance();
             case 189:
-                return screens184.Screen189Fragment.newInstance();
+                return app.gts.project.WorksheetUploadFragment2.newInstance();
             case 190:
-                return screens99.Screen190Fragment.newInstance();
+                return app.homework.HomeworkDownloadFragment.newInstance();
             case 191:
-                return screens99.Screen191Fragment.newInstance();
+                return app.homework.SentHomeworkFragment.newInstance();
             case 192:
-                return screens184.Screen192Fragment.newInstance();
+                return app.gts.project.ProjectSentFragment.newInstance();
             case 193:
-                return screens16.Screen193Fragment.newInstance();
+                return app.account.ui.PaymentHistoryFragment.newInstance();
             case 194:
-                return screens31.Screen194Fragment.newInstance();
+                return app.webview.MidtransWebViewFragment.newInstance();
             case 195:
-                return screens195.Screen195Fragment.newInstance();
+                return payment.confirm.PackageBuyConfirmFragment.newInstance();
             case 197:
-                return screens195.Screen197Fragment.newInstance();
+                return payment.confirm.TopUpCoinFragment.newInstance();
             case 300:
-                return screens133.Screen300Fragment.newInstance();
+                return app.gts.GtsMainFragment.newInstance();
             case 301:
-                return screens301.Screen301Fragment.newInstance();
+                return teldavia.GtsCalendarFragment.newInstance();
             case 303:
-                return screens303.Screen303Fragment.newInstance();
+                return teldavia.GtsLiveOtherClassFragment.newInstance();
             case 304:
-                return screens304.Screen304Fragment.newInstance();
+                return cysania.GtsSubjectRecordingFragment.newInstance();
             case 305:
-                return screens304.Screen305Fragment.newInstance();
+                return cysania.VideoPlayerFragment.newInstance();
             case 306:
-                return screens182.Screen306Fragment.newInstance();
+                return app.test.GtsUjianFragment.newInstance();
             case 307:
-                return screens32.Screen307Fragment.newInstance();
+                return app.player.SubjectVideoFragment.newInstance();
             case 308:
-                return screens32.Screen308Fragment.newInstance();
+                return app.player.DashboardVideoFragment.newInstance();
             case 309:
-                return screens32.Screen309Fragment.newInstance();
+                return app.player.VideoPlayerFragment.newInstance();
             case 310:
-                return screens8.Screen310Fragment.newInstance();
+                return app.packages.PaymentMethodFragment.newInstance();
             case 311:
-                return screens8.Screen311Fragment.newInstance();
+                return app.packages.CardPaymentFragment.newInstance();
             case 312:
-                return screens8.Screen312Fragment.newInstance();
+                return app.packages.PaymentDescriptionFragment.newInstance();
             case 313:
-                return screens22.Screen313Fragment.newInstance();
+                return registration.RegisterFragment.newInstance();
             case 314:
-                return screens22.Screen314Fragment.newInstance();
+                return registration.ForgotPassFragment.newInstance();
             case 315:
-                return screens8.Screen315Fragment.newInstance();
+                return new app.packages.TanyaPintarEventsGate();
             case 316:
-                return screens31.Screen316Fragment.newInstance();
+                return app.webview.DanaWebViewFragment.newInstance();
             case 317:
-                return screens22.Screen317Fragment.newInstance();
+                return registration.OtpVerifyFragment.newInstance();
             case 318:
-                return screens22.Screen318Fragment.newInstance();
+                return registration.RegisterFragment2.newInstance();
             case 400:
-                return id.mivinex.learningapp.base.Screen400Fragment.newInstance();
+                return id.mivinex.learningapp.base.NativeBrowserFragment.newInstance();
             case 401:
-                return screens401.Screen401Fragment.newInstance();
+                return app.promo.PromoCouponFragment.newInstance();
             case 501:
-                return screens28.Screen501Fragment.newInstance();
+                return app.lpt.chapter.FragmentPdfViewer.newInstance();
             case 1107:
-                return screens16.Screen1107Fragment.newInstance();
+                return app.account.ui.DeleteAccountFragment.newInstance();
             case 1108:
-                return screens16.Screen1108Fragment.newInstance();
+                return app.account.ui.DeleteAccountVerifyFragment.newInstance();
             case 1109:
-                return screens16.Screen1109Fragment.newInstance();
+                return new app.account.ui.FinishAccountFragment();
             case 1110:
-                return id.mivinex.learningapp.flutter.Screen1110Fragment.newInstance();
+                return id.mivinex.learningapp.flutter.PackagePaymentHistoryFragment.newInstance();
             // Callers must handle null for any id not listed above.
             default:
                 return null;
