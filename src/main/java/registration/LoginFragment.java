@@ -126,7 +126,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         @Override
         public void onSuccess(MAPIRespAllBoardList data) {
             Savings$Bank.setAllBoard(data);
-            AppUtils.startBlankActivityForResult(LoginFragment.this.getBaseActivity(), 313, 313, data);
+            AppUtils.startBlankActivityForResult(LoginFragment.this.getBaseActivity(), 174, 174, data);
         }
 
         @Override
