@@ -10,6 +10,9 @@ import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.intro.ActivityIntro;
 import id.mivinex.learningapp.login.ActivityLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespServerUrlCDN;
+
+import api.ApiRequests;
 
 /**
  * The launcher, also opened by a logout and by a tap on a notification. It shows nothing and goes
@@ -21,6 +24,13 @@ public class ActivitySplash extends ActivityBase {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // The web and image base (serverName) that many screens read is the app's one server.
+        if (Savings$Bank.getServerUrlCdn() == null) {
+            MAPIRespServerUrlCDN cdn = new MAPIRespServerUrlCDN();
+            cdn.serverName = ApiRequests.server;
+            Savings$Bank.setServerUrlCdn(cdn);
+        }
 
         MAPIRespAuthLogin user = Savings$Bank.getUser();
         if (user == null) {
