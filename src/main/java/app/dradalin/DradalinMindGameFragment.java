@@ -90,21 +90,18 @@ public class DradalinMindGameFragment extends TrackerFragment implements View.On
             FrameLayout.LayoutParams params;
             if (isAcross(question)) {
                 line = new ViewTTSRow(getBaseActivity());
-                line.setOrientation(LinearLayout.HORIZONTAL);
                 params = new FrameLayout.LayoutParams(cellSize * GRID, cellSize);
                 params.topMargin = question.row * cellSize;
             } else {
                 line = new ViewTTSColumn(getBaseActivity());
-                line.setOrientation(LinearLayout.VERTICAL);
                 params = new FrameLayout.LayoutParams(cellSize, cellSize * GRID);
                 params.leftMargin = question.col * cellSize;
             }
-            ViewGroup cells = (ViewGroup) line.getChildAt(0);
-            if (cells instanceof LinearLayout) {
-                ((LinearLayout) cells).setOrientation(line.getOrientation());
-            }
             for (TextView cell : new TextView[]{line.cell1, line.cell2, line.cell3, line.cell4, line.cell5, line.cell6, line.cell7, line.cell8, line.cell9, line.cell10}) {
-                cell.setLayoutParams(new LinearLayout.LayoutParams(cellSize, cellSize));
+                ViewGroup.LayoutParams cellParams = cell.getLayoutParams();
+                cellParams.width = cellSize;
+                cellParams.height = cellSize;
+                cell.setLayoutParams(cellParams);
             }
             // bindWord reads the Question from the tag.
             line.setTag(question);
