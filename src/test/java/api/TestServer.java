@@ -1,0 +1,87 @@
+package api;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import storage.TempStorage;
+
+/** Test support: plays the server on loopback (ApiRequests.server points at it), opens screens as AppUtils.startBlank does. */
+public final class TestServer implements AutoCloseable {
+    private final HttpServer server;
+    private final String realServer;
+    /** "path body" of each request received, in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+
+    public TestServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        realServer = ApiRequests.server;
+        ApiRequests.server = "http://127.0.0.1:" + server.getAddress().getPort();
+        TempStorage.init(RuntimeEnvironment.getApplication());
+    }
+
+    public TestServer answer(String path, String json) {
+        return answer(path, 200, json);
+    }
+
+    /** Answers every request under the path with the HTTP code and body. */
+    public TestServer answer(String path, int code, String json) {
+        server.createContext(path, ex -> {
+            try (InputStream in = ex.getRequestBody()) {
+                received.add(ex.getRequestURI().getPath() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        return this;
+    }
+
+    public static ActivityBlank open(int id, Object payload) {
+        Savings$Bank.saveParcelById(id, payload);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
+                .putExtra("fragment", id).putExtra("object", id);
+        return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (ten seconds at most). */
+    public static void until(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void close() {
+        ApiRequests.server = realServer;
+        server.stop(0);
+    }
+}

@@ -1,0 +1,53 @@
+package id.mivinex.learningapp.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import api.TestServer;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.login.ActivityLogin2;
+import id.mivinex.learningapp.login.ActivityRegister;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityIntroTest {
+    private TestServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new TestServer().answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[{\"id\":3,\"title\":\"Kurikulum\"}]}");
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** Skipping the onboarding loads the boards and opens the registration, whose login link opens the sign-in. */
+    @Test
+    public void theOnboardingLeadsToTheRegistrationAndFromThereToTheSignIn() {
+        ActivityIntro intro = Robolectric.buildActivity(ActivityIntro.class).setup().get();
+        intro.findViewById(R.id.btn_skip).performClick();
+        TestServer.until(() -> shadowOf(intro).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(ActivityRegister.class.getName(), next.getComponent().getClassName());
+        assertEquals("Kurikulum", Savings$Bank.getAllBoard().content.get(0).title);
+
+        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        register.findViewById(R.id.txt_btn_login).performClick();
+        assertEquals(ActivityLogin2.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,78 @@
+package id.mivinex.learningapp.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import api.TestServer;
+
+import id.mivinex.learningapp.ActivityMainNew;
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.model.ModelLayoutLandingClass;
+
+import in.aabhasjindal.otptextview.OtpTextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityRegisterTest {
+    private TestServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new TestServer()
+                .answer("/api/mobile/user/registration", "{\"status\":\"1\",\"message\":\"OTP telah terkirim\",\"data\":{}}")
+                .answer("/api/mobile/user/confirm/registration", "{\"status\":\"1\",\"message\":\"Berhasil\"}")
+                .answer("/api/v1.2/tabletregistration", "{\"status\":\"1\",\"content\":{\"user_id\":\"78\",\"user_type\":\"Student\"}}")
+                .answer("/auth-api/api/userauth/login", "{\"status\":\"200\",\"data\":{\"token\":\"lms-78\"}}");
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** The student form sends the registration, the OTP screen (137) confirms it, signs the new student in and opens the home. */
+    @Test
+    public void aStudentRegistersConfirmsTheOtpAndGetsTheHome() {
+        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityRegister.StudentRegisterFragment form =
+                (ActivityRegister.StudentRegisterFragment) register.getSupportFragmentManager().findFragmentByTag("f0");
+        form.nameInput.setText("Budi");
+        form.emailInput.setText("budi@contoh.id");
+        form.passwordInput.setText("rahasia");
+        form.whatsappInput.setText("08123456789");
+        form.whatsappParentInput.setText("81298765432");
+        ModelLayoutLandingClass grade = new ModelLayoutLandingClass("7", "Kelas 7");
+        grade.id = 497526;
+        EventBus.getDefault().post(grade);
+        form.agreeCheckBox.setChecked(true);
+        form.registerButton.performClick();
+        TestServer.until(() -> shadowOf(register).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(137, next.getIntExtra("fragment", 0));
+        ActivityBlank otp = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
+        ((OtpTextView) otp.findViewById(R.id.input_otp)).setOTP("1234");
+        otp.findViewById(R.id.btn_verify).performClick();
+        TestServer.until(() -> shadowOf(otp).peekNextStartedActivity() != null);
+
+        assertEquals(ActivityMainNew.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.received.get(0).contains("\"class_id\":\"497526\""));
+        assertTrue(server.received.get(1).contains("\"otp\":\"1234\""));
+        assertTrue(server.received.get(1).contains("\"phone\":\"8123456789\""));
+        assertEquals("78", Savings$Bank.getUser().content.user_id);
+    }
+}

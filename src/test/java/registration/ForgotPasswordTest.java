@@ -1,0 +1,70 @@
+package registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import api.TestServer;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.login.ActivityLogin2;
+
+import in.aabhasjindal.otptextview.OtpTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Screens 134 and 135, the password reset the sign-in opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordTest {
+    private TestServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new TestServer()
+                .answer("/api/mobile/user/forgotpass/validate", "{\"status\":\"1\",\"data\":{\"user_id\":78,\"phone\":\"8123456789\",\"email\":\"budi@contoh.id\"}}")
+                .answer("/api/mobile/user/forgotpass/sendotp", "{\"status\":\"1\",\"message\":\"OTP telah terkirim\"}")
+                .answer("/api/mobile/user/confirm/registration", "{\"status\":\"1\",\"message\":\"Berhasil\",\"state\":1}");
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void aNewPasswordIsConfirmedByOtpAndLeadsBackToTheSignIn() {
+        ActivityLogin2 login = Robolectric.buildActivity(ActivityLogin2.class).setup().get();
+        login.findViewById(R.id.btn_forgotpassword).performClick();
+        ActivityBlank form = Robolectric.buildActivity(ActivityBlank.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ForgotPasswordFragment forgot = (ForgotPasswordFragment) form.getShownFragment();
+        forgot.usernameInput.setText("budi@contoh.id");
+        forgot.passwordInput.setText("baru123");
+        forgot.confirmPasswordInput.setText("baru123");
+        forgot.confirmButton.performClick();
+        TestServer.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(135, next.getIntExtra("fragment", 0));
+        ActivityBlank otp = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
+        ((OtpTextView) otp.findViewById(R.id.input_otp)).setOTP("1234");
+        otp.findViewById(R.id.btn_verify).performClick();
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        done.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals(ActivityLogin2.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.received.get(1).contains("\"password\":\"baru123\""));
+        assertTrue(server.received.get(2).contains("\"otp\":\"1234\""));
+        assertTrue(server.received.get(2).contains("\"email\":\"budi@contoh.id\""));
+    }
+}
