@@ -1,0 +1,99 @@
+package app.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import api.TestServer;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.model.ModelProfile;
+import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespCityList;
+import id.mivinex.learningapp.modelapi.MAPIRespCountryList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import storage.TempStorage;
+
+/** Screen 16, the profile, and the payment history (193) it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+    private final Gson gson = new Gson();
+    private TestServer server;
+    private ActivityBlank screen;
+    private ProfileFragment profile;
+
+    @Before
+    public void open() throws Exception {
+        server = new TestServer()
+                .answer("/api/v1.0/mysubscriptionslist", "[]")
+                .answer("/api/v1.0/statelist", "{\"status\":\"1\",\"content\":[{\"id\":32,\"title\":\"Jawa Barat\"}]}")
+                .answer("/api/v1.1/profileupdate", "{\"status\":\"1\"}")
+                .answer("/api/mobile/ipg/transactionhistory", "{\"status\":\"1\",\"payment_detail\":["
+                        + "{\"pkg_payment_details\":\"Processing\",\"name\":\"Paket Soal\"},"
+                        + "{\"pkg_payment_details\":\"Processed\",\"name\":\"Paket Reguler\"},"
+                        + "{\"pkg_payment_details\":\"Processed\",\"name\":\"Paket Guru\"}]}");
+        TempStorage.put("user", gson.fromJson("{\"content\":{\"user_id\":\"5\",\"display_name\":\"Budi\",\"email\":\"budi@contoh.id\","
+                + "\"school_name\":\"SMP 1\",\"address\":\"Jl. Mawar\",\"state\":\"Jawa Barat\",\"city\":\"Bandung\","
+                + "\"parent_phone\":\"81234567890\",\"class_name\":\"7\",\"classId\":\"7\"}}", MAPIRespAuthLogin.class));
+        TempStorage.put("countryList", gson.fromJson("{\"id\":62}", MAPIRespCountryList.Content.class));
+        Savings$Bank.setCityList(new ArrayList<>(List.of(gson.fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
+        screen = TestServer.open(16, new ModelProfile());
+        profile = (ProfileFragment) screen.getShownFragment();
+        TestServer.until(() -> !profile.loading);
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** Edited and saved, the profile goes to the server twice, the stored user takes the new values and the notice (23) opens. */
+    @Test
+    public void anEditedProfileIsSavedAndKept() {
+        screen.findViewById(R.id.btn_edit).performClick();
+        TestServer.until(() -> profile.saveContainer.getVisibility() == View.VISIBLE);
+        ((EditText) screen.findViewById(R.id.input_name)).setText("Budi Santoso");
+        screen.findViewById(R.id.btn_save).performClick();
+        TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(23, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertEquals("Budi Santoso", Savings$Bank.getUser().content.display_name);
+        assertEquals("32", Savings$Bank.getUser().content.state_id);
+        assertEquals(2, server.received.stream().filter(r -> r.startsWith("/api/v1.1/profileupdate")).count());
+    }
+
+    /** The history lists the waiting payments first and the paid ones under their tab. */
+    @Test
+    public void thePaymentHistoryListsPaymentsByState() {
+        screen.findViewById(R.id.txt_history_package).performClick();
+        TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(193, next.getIntExtra("fragment", 0));
+
+        ActivityBlank history = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        history.findViewById(R.id.txt_done_payment).performClick();
+        assertEquals(2, ((RecyclerView) history.findViewById(R.id.recyclerDone)).getAdapter().getItemCount());
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/mobile/ipg/transactionhistory")));
+    }
+}

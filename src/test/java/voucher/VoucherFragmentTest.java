@@ -1,0 +1,66 @@
+package voucher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import api.TestServer;
+
+import id.mivinex.learningapp.ActivityMainNew;
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import storage.TempStorage;
+
+/** Screen 7, the voucher code, and its result 10. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherFragmentTest {
+    private TestServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new TestServer()
+                .answer("/api/v1.0/applyvouchercode", "{\"status\":\"1\",\"coupon_id\":\"9\",\"Voucher_type\":0,\"subjects\":{\"validity\":\"90\"}}")
+                .answer("/api/v1.0/paymentprocess", "{\"status\":\"1\"}")
+                .answer("/api/v1.0/userlogstatus", "{\"status\":\"1\"}");
+        TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"497526\",\"class_name\":\"7\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** A 16-character code shows what it gives; confirmed, it is applied and paid, and the success leads home. */
+    @Test
+    public void aVoucherIsRedeemedForItsPeriod() {
+        ActivityBlank screen = TestServer.open(7, new Object());
+        ((EditText) screen.findViewById(R.id.input_voucher)).setText("ABCD1234EFGH5678");
+        screen.findViewById(R.id.btn_next).performClick();
+        TestServer.until(() -> screen.getShownFragment() instanceof VoucherFragment2);
+
+        assertEquals("3 Bulan", ((TextView) screen.findViewById(R.id.txt_month)).getText().toString());
+        assertEquals("ABCD 1234 EFGH 5678", ((TextView) screen.findViewById(R.id.txt_voucher)).getText().toString());
+        ((VoucherFragment2) screen.getShownFragment()).setujubgt.setChecked(true);
+        screen.findViewById(R.id.btn_next).performClick();
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_next) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
+
+        assertEquals(ActivityMainNew.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.received.get(2).startsWith("/api/v1.0/paymentprocess "));
+        assertTrue(server.received.get(2).contains("ABCD1234EFGH5678"));
+    }
+}
