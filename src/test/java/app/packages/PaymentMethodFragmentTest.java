@@ -1,0 +1,84 @@
+package app.packages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import api.TestServer;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
+import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespPackagesAll;
+import id.mivinex.learningapp.modelapi.MAPIReqPaymentTransactionOrder;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import storage.TempStorage;
+
+/** Screen 310, the payment methods the buy-confirm (26) opens, and the payment it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentMethodFragmentTest {
+    private final Gson gson = new Gson();
+    private TestServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new TestServer()
+                .answer("/api/mobile/ipg/request", "{\"status\":\"1\",\"message\":\"\"}")
+                .answer("/api/mobile/ipg", "{\"available\":[{\"category_code\":\"transfer\",\"detail\":"
+                        + "[{\"category_code\":\"transfer\",\"vendor\":\"bca\",\"code\":\"BCA\",\"description\":\"BCA Virtual Account\"}]},"
+                        + "{\"category_code\":\"card\",\"detail\":[]},{\"category_code\":\"ewallet\",\"detail\":[]},{\"category_code\":\"retail\",\"detail\":[]},"
+                        + "{\"category_code\":\"loan\",\"detail\":[]},{\"category_code\":\"internet\",\"detail\":[]}]}")
+                .answer("/api/v1.0/paymentprocess", "{\"status\":\"1\",\"order_id\":\"ORD-1\"}");
+        TempStorage.put("user", gson.fromJson("{\"content\":{\"user_id\":\"5\",\"display_name\":\"Budi\",\"classId\":\"497526\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    private static ActivityBlank next(ActivityBlank from) {
+        TestServer.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
+    }
+
+    /** The method picked in the list comes back to the buy-confirm, whose Bayar orders and requests the payment and shows its details (312), unpaid. */
+    @Test
+    public void aPickedMethodIsUsedForTheOrderAndItsPaymentRequest() {
+        MAPIReqPaymentTransactionOrder order = gson.fromJson("{\"transaction_amount\":150000,\"transaction_discount\":50000}", MAPIReqPaymentTransactionOrder.class);
+        MAPIRespPackagesAll.Package pkg = gson.fromJson("{\"id\":\"9\",\"package_name\":\"Paket Soal\"}", MAPIRespPackagesAll.Package.class);
+        ActivityBlank checkout = TestServer.open(26, new ModelExpectationPackageBuyConfirm(pkg, new ArrayList<>(), order));
+        checkout.findViewById(R.id.linear_payment_method).performClick();
+
+        ActivityBlank methods = next(checkout);
+        assertEquals(310, methods.getIntent().getIntExtra("fragment", 0));
+        PaymentMethodFragment list = (PaymentMethodFragment) methods.getShownFragment();
+        list.transferRecycler.getChildAt(0).findViewById(R.id.linear_vendor).performClick();
+
+        ActivityBlank confirm = next(methods);
+        assertEquals("BCA Virtual Account", ((TextView) confirm.findViewById(R.id.txt_payment_method)).getText().toString());
+        confirm.findViewById(R.id.btn_next).performClick();
+
+        ActivityBlank details = next(confirm);
+        assertEquals(312, details.getIntent().getIntExtra("fragment", 0));
+        assertEquals("Order id: ORD-1", ((TextView) details.findViewById(R.id.txt_payment_orderid_detail)).getText().toString());
+        String paymentRequest = server.received.stream().filter(r -> r.startsWith("/api/mobile/ipg/request ")).findFirst().get();
+        assertTrue(paymentRequest.contains("BCA") && paymentRequest.contains("ORD-1") && paymentRequest.contains("100000"));
+    }
+}
