@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,11 +46,18 @@ public final class TestServer implements AutoCloseable {
 
     /** Answers every request under the path with the HTTP code and body. */
     public TestServer answer(String path, int code, String json) {
+        return answer(path, code, request -> json);
+    }
+
+    /** Answers every request under the path with the HTTP code and the body made from the request's body. */
+    public TestServer answer(String path, int code, Function<String, String> reply) {
         server.createContext(path, ex -> {
+            String request;
             try (InputStream in = ex.getRequestBody()) {
-                received.add(ex.getRequestURI().getPath() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                request = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            received.add(ex.getRequestURI().getPath() + " " + request);
+            byte[] body = reply.apply(request).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(code, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

@@ -1,0 +1,64 @@
+package id.mivinex.learningapp.soal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import api.TestServer;
+
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.model.ModelSoalDashboard;
+import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import storage.TempStorage;
+
+/** Screen 131, the loader the home's Soal entry opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SoalDashboardFragmentTest {
+    private TestServer server;
+
+    @Before
+    public void serve() throws Exception {
+        // Each assessment answer names the request it answers: its action and paper type.
+        server = new TestServer()
+                .answer("/api/v1.0/getdashboarddata", "{\"status\":\"1\",\"user_id\":\"5\"}")
+                .answer("/school_lms/public/api/v1.0/indoadvance", 200, request -> {
+                    JsonObject sent = new Gson().fromJson(request, JsonObject.class);
+                    String type = sent.has("paper_type") ? sent.get("paper_type").getAsString() : "";
+                    return "{\"status\":\"1\",\"message\":\"" + sent.get("action").getAsString() + type + "\"}";
+                });
+        TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"7\",\"customBoardId\":\"3\"}}", MAPIRespAuthLogin.class));
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** The loader fetches the dashboard and the four assessment lists in turn, hands all five to the dashboard (70) and closes. */
+    @Test
+    public void theLoaderHandsEveryListToTheDashboard() {
+        ActivityBlank loader = TestServer.open(131, new Object());
+        TestServer.until(() -> shadowOf(loader).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        assertEquals(70, next.getIntExtra("fragment", 0));
+        assertTrue(loader.isFinishing());
+        ModelSoalDashboard model = Savings$Bank.loadParcelById(70, ModelSoalDashboard.class);
+        assertEquals("5", model.mapiRespSoalDashboardMain.user_id);
+        assertEquals("paper_list19", model.responseLiterasi.message);
+        assertEquals("paper_list20", model.responseNumerasi.message);
+    }
+}
