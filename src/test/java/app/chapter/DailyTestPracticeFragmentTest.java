@@ -1,0 +1,87 @@
+package app.chapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalChapterAndTopicList;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Loopback;
+
+/** Screen 80, a chapter's practice paper: each answer is checked on the spot, "end" submits and shows the score. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyTestPracticeFragmentTest {
+    /** Two questions whose right option is 12 and 22. */
+    public static final String PAPER = "{\"assign_auto_id\":\"77\",\"paper_id\":\"5\",\"paperJson\":{\"title\":\"Latihan 1\",\"data\":["
+            + "{\"questionData\":{\"questionId\":\"1\",\"question5\":\"1+1\"},\"rightAnsDetails\":{\"answerid\":12,\"order\":2,\"answer\":{\"2\":\"2\"}},"
+            + "\"optionData\":{\"options\":[{\"optionId\":11,\"optionText5\":\"1\"},{\"optionId\":12,\"optionText5\":\"2\"}]}},"
+            + "{\"questionData\":{\"questionId\":\"2\",\"question5\":\"2+2\"},\"rightAnsDetails\":{\"answerid\":22,\"order\":2,\"answer\":{\"2\":\"4\"}},"
+            + "\"optionData\":{\"options\":[{\"optionId\":21,\"optionText5\":\"3\"},{\"optionId\":22,\"optionText5\":\"4\"}]}}]}}";
+    private Loopback server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\"}");
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    static ModelLayoutSolriroHarianTest paper() {
+        MAPIRespSoalSubjectDasboard.Content.Subject subject = new MAPIRespSoalSubjectDasboard.Content.Subject("3", "Matematika");
+        MAPIRespSoalChapterAndTopicList.Content.Chapter chapter = new MAPIRespSoalChapterAndTopicList.Content.Chapter();
+        chapter.chapter_name = "Bilangan";
+        return new ModelLayoutSolriroHarianTest(subject, chapter,
+                new Gson().fromJson(PAPER, MAPIRespSoalSolriroHarianTest.class), null);
+    }
+
+    private static void tap(PracticeQuestionFragment page, int option) {
+        ((View) page.optionViews.get(option).getParent()).findViewById(R.id.btn_option).performClick();
+    }
+
+    @Test
+    public void answersAreCheckedAndEndingShowsTheScore() {
+        ActivityBlank host = Loopback.open(80, paper());
+        DailyTestPracticeFragment practice = (DailyTestPracticeFragment) host.getShownFragment();
+        Loopback.until(() -> practice.getChildFragmentManager().getFragments().size() == 2);
+        PracticeQuestionFragment first = (PracticeQuestionFragment) practice.pagerAdapter.instantiateItem(practice.pager, 0);
+        PracticeQuestionFragment second = (PracticeQuestionFragment) practice.pagerAdapter.instantiateItem(practice.pager, 1);
+
+        tap(first, 1);
+        assertEquals("Jawaban kamu benar", first.notificationSubtitle.getText().toString());
+        tap(second, 0);
+        assertEquals("Jawaban kamu salah", second.notificationSubtitle.getText().toString());
+
+        host.findViewById(R.id.btn_end).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Loopback.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_resul_tryout) != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("50", ((TextView) result.findViewById(R.id.txt_resul_tryout)).getText().toString());
+        assertTrue(server.received.get(1).contains("difficulty_wise_question_analysis"));
+
+        result.findViewById(R.id.btn_done).performClick();
+        Intent report = shadowOf(host).getNextStartedActivity();
+        assertEquals(154, report.getIntExtra("fragment", 0));
+    }
+}

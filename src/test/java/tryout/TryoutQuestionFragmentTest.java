@@ -1,0 +1,73 @@
+package tryout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import app.chapter.DailyTestPracticeFragmentTest;
+import app.content.CacheHelper;
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalTryoutChapter;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Loopback;
+
+/** Screen 90, a timed tryout: the clock runs down, time-up submits the answers and shows the score. */
+@RunWith(RobolectricTestRunner.class)
+public class TryoutQuestionFragmentTest {
+    private Loopback server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\"}");
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void timeUpSubmitsTheAnswersAndShowsTheScore() {
+        MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
+        paper.paperJson.timeDuration = 1;
+        ActivityBlank host = Loopback.open(90, new ModelLayoutSolriroHarianTest(
+                new MAPIRespSoalSubjectDasboard.Content.Subject("3", "Matematika"), (MAPIRespSoalTryoutChapter) null, paper));
+        TryoutQuestionFragment tryout = (TryoutQuestionFragment) host.getShownFragment();
+        Loopback.until(() -> tryout.getChildFragmentManager().getFragments().size() == 2);
+        TryoutDetailFragment first = (TryoutDetailFragment) tryout.pagerAdapter.instantiateItem(tryout.pager, 0);
+        ((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option).performClick();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tryout.timerText.getText().toString().matches("00:5\\d"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("Waktu habis", tryout.timerText.getText().toString());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Loopback.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_resul_tryout) != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("50", ((TextView) result.findViewById(R.id.txt_resul_tryout)).getText().toString());
+        assertEquals("50", CacheHelper.getScoreTryoutPaperId("5"));
+        result.findViewById(R.id.btn_done).performClick();
+        assertEquals(154, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+    }
+}
