@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +34,9 @@ public class VoucherFragmentTest {
     @Before
     public void serve() throws Exception {
         server = new TestServer()
-                .answer("/api/v1.0/applyvouchercode", "{\"status\":\"1\",\"coupon_id\":\"9\",\"Voucher_type\":0,\"subjects\":{\"validity\":\"90\"}}")
+                .answer("/api/v1.0/applyvouchercode", 200, request -> request.contains("INVALID") ? "{\"status\":\"0\",\"message\":\"Kode voucher tidak valid\"}"
+                        : request.contains("EXPIRED") ? "{\"status\":\"0\",\"message\":\"Kode voucher sudah kadaluarsa\"}"
+                        : "{\"status\":\"1\",\"coupon_id\":\"9\",\"Voucher_type\":0,\"subjects\":{\"validity\":\"90\"}}")
                 .answer("/api/v1.0/paymentprocess", "{\"status\":\"1\"}")
                 .answer("/api/v1.0/userlogstatus", "{\"status\":\"1\"}");
         TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"497526\",\"class_name\":\"7\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
@@ -62,5 +65,23 @@ public class VoucherFragmentTest {
         assertEquals(ActivityMainNew.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received.get(2).startsWith("/api/v1.0/paymentprocess "));
         assertTrue(server.received.get(2).contains("ABCD1234EFGH5678"));
+    }
+
+    private String refusal(String code) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ActivityBlank screen = TestServer.open(7, new Object());
+        ((EditText) screen.findViewById(R.id.input_voucher)).setText(code);
+        screen.findViewById(R.id.btn_next).performClick();
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
+    }
+
+    /** The server's invalid and expired texts are told in the app's own words; a code not 16 long is not sent. */
+    @Test
+    public void refusedVouchersAreExplained() {
+        assertEquals("Kode voucher yang kamu masukkan tidak valid. Periksa lagi kodenya.", refusal("INVALID000000000"));
+        assertEquals("Kode voucher ini sudah kadaluarsa.", refusal("EXPIRED000000000"));
+        assertEquals("Masukkan kode voucher dengan benar.", refusal("ABCD1234"));
+        assertEquals(2, server.received.size());
     }
 }

@@ -12,6 +12,7 @@ import api.TestServer;
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,19 @@ public class ActivityLogin2Test {
         assertTrue(server.received.get(0).contains("\"email_address\":\"8123456789\""));
         assertEquals("77", Savings$Bank.getUser().content.user_id);
         assertEquals("lms-77", Savings$Bank.getLmsToken());
+    }
+
+    /** A parent is kept with the typed credentials and gets the parent screens of the Flutter host. */
+    @Test
+    public void aParentSignsInToTheParentScreens() {
+        server.answer("/api/v1.2/tabletregistration", "{\"status\":\"1\",\"content\":{\"user_id\":\"80\",\"user_type\":\"Parent\"}}")
+                .answer("/auth-api/api/userauth/login", "{\"status\":\"200\",\"data\":{\"token\":\"lms-80\"}}");
+        ActivityLogin2 login = signIn("ortu@contoh.id");
+        TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        assertEquals(MarksFlutterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ortu@contoh.id", Savings$Bank.getUser().content.email);
+        assertEquals("rahasia", Savings$Bank.getUser().content.pwdl);
     }
 
     /** A 422 shows the server's error text; nobody is signed in. */
