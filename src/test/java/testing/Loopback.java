@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,11 +60,18 @@ public final class Loopback implements AutoCloseable {
 
     /** Answers every request under the path with the JSON. */
     public Loopback answer(String path, String json) {
+        return answer(path, request -> json);
+    }
+
+    /** Answers each request under the path with the JSON made from its body. */
+    public Loopback answer(String path, Function<String, String> byBody) {
         server.createContext(path, ex -> {
+            String request;
             try (InputStream in = ex.getRequestBody()) {
-                received.add(ex.getRequestURI().getPath() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                request = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            received.add(ex.getRequestURI().getPath() + " " + request);
+            byte[] body = byBody.apply(request).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

@@ -359,7 +359,7 @@ public class NumerasiFragment extends TrackerFragment {
 
     final MaterialDialog jenisSoalDialog = new MaterialDialog.Builder(getActivity())
         .customView(linear, false)
-        .build();
+        .show();
     // The dialog can be closed only through the start or back button, each of which clears the
     // loading state.
     jenisSoalDialog.setCancelable(false);

@@ -364,7 +364,7 @@ public class PaperListFragment extends TrackerFragment {
         }
 
         final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .customView(dialog_content, false).build();
+                .customView(dialog_content, false).show();
         // The dialog cannot be cancelled, so it closes only through Mulai or Kembali, and both of
         // those turn loading off.
         dialog.setCancelable(false);
