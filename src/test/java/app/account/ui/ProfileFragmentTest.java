@@ -1,6 +1,7 @@
 package app.account.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,9 +68,10 @@ public class ProfileFragmentTest {
         server.close();
     }
 
-    /** Edited and saved, the profile goes to the server twice, the stored user takes the new values and the notice (23) opens. */
+    /** Save shows only in edit mode; edited and saved, the profile goes to the server twice, the stored user takes the new values and the notice (23) opens. */
     @Test
     public void anEditedProfileIsSavedAndKept() {
+        assertFalse(screen.findViewById(R.id.btn_save).isShown());
         screen.findViewById(R.id.btn_edit).performClick();
         TestServer.until(() -> profile.saveContainer.getVisibility() == View.VISIBLE);
         ((EditText) screen.findViewById(R.id.input_name)).setText("Budi Santoso");
