@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -38,10 +40,10 @@ public class PaymentMethodFragmentTest {
     @Before
     public void serve() throws Exception {
         server = new TestServer()
-                .answer("/api/mobile/ipg/request", "{\"status\":\"1\",\"message\":\"\"}")
+                .answer("/api/mobile/ipg/request", "{\"status\":\"1\",\"message\":\"\",\"auth_url\":\"https://bank.example/3ds\"}")
                 .answer("/api/mobile/ipg", "{\"available\":[{\"category_code\":\"transfer\",\"detail\":"
                         + "[{\"category_code\":\"transfer\",\"vendor\":\"bca\",\"code\":\"BCA\",\"description\":\"BCA Virtual Account\"}]},"
-                        + "{\"category_code\":\"card\",\"detail\":[]},{\"category_code\":\"ewallet\",\"detail\":[]},{\"category_code\":\"retail\",\"detail\":[]},"
+                        + "{\"category_code\":\"card\",\"detail\":[{\"category_code\":\"card\",\"vendor\":\"cc\",\"code\":\"CC\",\"description\":\"Kartu Kredit\"}]},{\"category_code\":\"ewallet\",\"detail\":[]},{\"category_code\":\"retail\",\"detail\":[]},"
                         + "{\"category_code\":\"loan\",\"detail\":[]},{\"category_code\":\"internet\",\"detail\":[]}]}")
                 .answer("/api/v1.0/paymentprocess", "{\"status\":\"1\",\"order_id\":\"ORD-1\"}");
         TempStorage.put("user", gson.fromJson("{\"content\":{\"user_id\":\"5\",\"display_name\":\"Budi\",\"classId\":\"497526\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
@@ -58,15 +60,18 @@ public class PaymentMethodFragmentTest {
         return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
     }
 
-    /** The method picked in the list comes back to the buy-confirm, whose Bayar orders and requests the payment and shows its details (312), unpaid. */
-    @Test
-    public void aPickedMethodIsUsedForTheOrderAndItsPaymentRequest() {
+    private ActivityBlank checkout() {
         MAPIReqPaymentTransactionOrder order = gson.fromJson("{\"transaction_amount\":150000,\"transaction_discount\":50000}", MAPIReqPaymentTransactionOrder.class);
         MAPIRespPackagesAll.Package pkg = gson.fromJson("{\"id\":\"9\",\"package_name\":\"Paket Soal\"}", MAPIRespPackagesAll.Package.class);
         ActivityBlank checkout = TestServer.open(26, new ModelExpectationPackageBuyConfirm(pkg, new ArrayList<>(), order));
         checkout.findViewById(R.id.linear_payment_method).performClick();
+        return checkout;
+    }
 
-        ActivityBlank methods = next(checkout);
+    /** The method picked in the list comes back to the buy-confirm, whose Bayar orders and requests the payment and shows its details (312), unpaid. */
+    @Test
+    public void aPickedMethodIsUsedForTheOrderAndItsPaymentRequest() {
+        ActivityBlank methods = next(checkout());
         assertEquals(310, methods.getIntent().getIntExtra("fragment", 0));
         PaymentMethodFragment list = (PaymentMethodFragment) methods.getShownFragment();
         list.transferRecycler.getChildAt(0).findViewById(R.id.linear_vendor).performClick();
@@ -80,5 +85,24 @@ public class PaymentMethodFragmentTest {
         assertEquals("Order id: ORD-1", ((TextView) details.findViewById(R.id.txt_payment_orderid_detail)).getText().toString());
         String paymentRequest = server.received.stream().filter(r -> r.startsWith("/api/mobile/ipg/request ")).findFirst().get();
         assertTrue(paymentRequest.contains("BCA") && paymentRequest.contains("ORD-1") && paymentRequest.contains("100000"));
+    }
+
+    /** A card opens the card screen (311), whose Bayar opens the bank's card page (316); once that page is done the payment details (312) follow. */
+    @Test
+    public void aCardIsPaidOnTheBanksPageBeforeTheDetailsShow() {
+        ActivityBlank methods = next(checkout());
+        methods.findViewById(R.id.btn_arrow_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PaymentMethodFragment) methods.getShownFragment()).cardRecycler.getChildAt(0).findViewById(R.id.linear_vendor).performClick();
+
+        ActivityBlank card = next(methods);
+        assertEquals(311, card.getIntent().getIntExtra("fragment", 0));
+        card.findViewById(R.id.btn_next).performClick();
+        TestServer.until(() -> shadowOf(card).peekNextStartedActivity() != null);
+        Intent page = shadowOf(card).getNextStartedActivity();
+        assertEquals(316, page.getIntExtra("fragment", 0));
+        shadowOf(card).receiveResult(page, Activity.RESULT_OK, new Intent());
+
+        assertEquals(312, shadowOf(card).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 }

@@ -1,0 +1,66 @@
+package registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import api.TestServer;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.login.ActivityLogin2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Screen 136, the registration the sign-in opens. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTabsFragmentTest {
+    private TestServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new TestServer()
+                .answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[{\"id\":3}]}")
+                .answer("/api/mobile/user/registration", "{\"status\":\"1\",\"message\":\"OTP telah terkirim\",\"data\":{}}");
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** The sign-in's registration loads the boards and opens 136; its parent page registers a parent and opens the OTP screen (137). */
+    @Test
+    public void aParentRegistersFromTheSignIn() {
+        ActivityLogin2 login = Robolectric.buildActivity(ActivityLogin2.class).setup().get();
+        login.findViewById(R.id.btn_registration).performClick();
+        TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent tabs = shadowOf(login).getNextStartedActivity();
+        assertEquals(136, tabs.getIntExtra("fragment", 0));
+
+        ActivityBlank screen = Robolectric.buildActivity(ActivityBlank.class, tabs).setup().get();
+        screen.findViewById(R.id.btn_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RegistrationTabsFragment.ParentRegistrationFragment form = (RegistrationTabsFragment.ParentRegistrationFragment)
+                screen.getShownFragment().getChildFragmentManager().findFragmentByTag("f1");
+        form.nameInput.setText("Ibu Budi");
+        form.emailInput.setText("ibu@contoh.id");
+        form.passwordInput.setText("rahasia");
+        form.whatsappInput.setText("81298765432");
+        form.termsCheckBox.setChecked(true);
+        form.registerButton.performClick();
+        TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(137, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
+        String sent = server.received.get(1);
+        assertTrue(sent.contains("\"user_type\":\"2\"") && sent.contains("\"class_id\":\"525369\""));
+    }
+}
