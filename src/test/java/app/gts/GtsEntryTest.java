@@ -1,0 +1,78 @@
+package app.gts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import app.content.CacheHelper;
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.model.ModelHWProjGTS;
+import id.mivinex.learningapp.modelapi.MAPIRespDashboarData;
+import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Loopback;
+
+/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework entry lists the homework (179); anyone else is told and sent back. */
+@RunWith(RobolectricTestRunner.class)
+public class GtsEntryTest {
+    private static final String DASHBOARD = "{\"status\":\"1\",\"live_sessions\":[],\"worksheets\":{},\"home_works\":{\"submitted_homeworks\":\"2\",\"pending_homeworks\":\"1\"}}";
+    private Loopback server;
+    private String schoolId = "5";
+
+    @Before
+    public void serve() throws Exception {
+        server = new Loopback()
+                .answer("/api/v1.0/userlogstatus", body -> "{\"status\":\"1\",\"school_details\":{\"school_id\":\"" + schoolId
+                        + "\",\"section_id\":\"6\",\"section\":\"7A\"},\"school_at_home\":{}}")
+                .answer("/school_lms/public/api/v1.0/weeklyv2", body -> body.contains("homework_worksheet_list")
+                        ? "{\"status\":\"1\"}" : DASHBOARD);
+        CacheHelper.cacheDashboardData(new Gson().fromJson("{\"content\":[{\"subjects\":[{\"subject_id\":\"7\"},{\"subject_id\":\"12\"}]}]}",
+                MAPIRespDashboarData.class));
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void aRegisteredStudentGetsTheSchoolDashboardAndItsHomework() {
+        ActivityBlank entry = Loopback.open(133, "");
+        Loopback.until(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        assertEquals(300, shadowOf(entry).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertTrue(entry.isFinishing());
+
+        ActivityBlank main = Loopback.open(300, Savings$Bank.loadParcelById(300, MAPIRespGTSDashboard.class));
+        assertEquals("Kelas 7", ((TextView) main.findViewById(R.id.txt_class_gts)).getText().toString());
+        main.findViewById(R.id.linear_pr).performClick();
+        Loopback.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent homework = shadowOf(main).getNextStartedActivity();
+        assertEquals(179, homework.getIntExtra("fragment", 0));
+        assertEquals("1", Savings$Bank.loadParcelById(179, ModelHWProjGTS.class).valuePending);
+        assertTrue(server.received.get(server.received.size() - 1).contains("7,12"));
+    }
+
+    @Test
+    public void aStudentWithNoSchoolIsToldAndSentBack() {
+        schoolId = "";
+        ActivityBlank entry = Loopback.open(133, "");
+        Loopback.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString().startsWith("Anda belum terdaftar"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(entry.isFinishing());
+    }
+}
