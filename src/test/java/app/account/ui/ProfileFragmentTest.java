@@ -2,10 +2,12 @@ package app.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,12 +19,14 @@ import api.TestServer;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.ActivitySplash;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelProfile;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespCityList;
 import id.mivinex.learningapp.modelapi.MAPIRespCountryList;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
@@ -49,6 +54,7 @@ public class ProfileFragmentTest {
                 .answer("/api/v1.0/mysubscriptionslist", "[]")
                 .answer("/api/v1.0/statelist", "{\"status\":\"1\",\"content\":[{\"id\":32,\"title\":\"Jawa Barat\"}]}")
                 .answer("/api/v1.1/profileupdate", "{\"status\":\"1\"}")
+                .answer("/api/v1.2/tabletregistration", "{\"status\":\"1\",\"content\":{\"user_id\":\"5\"}}")
                 .answer("/api/mobile/ipg/transactionhistory", "{\"status\":\"1\",\"payment_detail\":["
                         + "{\"pkg_payment_details\":\"Processing\",\"name\":\"Paket Soal\"},"
                         + "{\"pkg_payment_details\":\"Processed\",\"name\":\"Paket Reguler\"},"
@@ -97,5 +103,23 @@ public class ProfileFragmentTest {
         history.findViewById(R.id.txt_done_payment).performClick();
         assertEquals(2, ((RecyclerView) history.findViewById(R.id.recyclerDone)).getAdapter().getItemCount());
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/mobile/ipg/transactionhistory")));
+    }
+
+    /** Closing the account: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher. */
+    @Test
+    public void aClosedAccountIsCheckedByPasswordAndSignedOut() {
+        screen.findViewById(R.id.btn_delete_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_detail).performClick();
+        ActivityBlank verify = Robolectric.buildActivity(ActivityBlank.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(1108, verify.getIntent().getIntExtra("fragment", 0));
+        ((EditText) verify.findViewById(R.id.input_password)).setText("rahasia");
+        verify.findViewById(R.id.btn_verify).performClick();
+        TestServer.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+
+        ActivityBlank finish = Robolectric.buildActivity(ActivityBlank.class, shadowOf(verify).getNextStartedActivity()).setup().get();
+        assertEquals(1109, finish.getIntent().getIntExtra("fragment", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ActivitySplash.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Savings$Bank.getUser());
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import api.TestServer;
 
+import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelSoalDashboard;
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import storage.TempStorage;
@@ -37,7 +40,9 @@ public class SoalDashboardFragmentTest {
                 .answer("/school_lms/public/api/v1.0/indoadvance", 200, request -> {
                     JsonObject sent = new Gson().fromJson(request, JsonObject.class);
                     String type = sent.has("paper_type") ? sent.get("paper_type").getAsString() : "";
-                    return "{\"status\":\"1\",\"message\":\"" + sent.get("action").getAsString() + type + "\"}";
+                    String papers = type.equals("19") ? "[{\"paper_title\":\"Literasi 1\",\"access_status\":1,\"essay\":1,"
+                            + "\"question_answered\":\"8\",\"marks_obtained\":\"7\",\"max_marks\":\"10\",\"total_question\":10}]" : "[]";
+                    return "{\"status\":\"1\",\"message\":\"" + sent.get("action").getAsString() + type + "\",\"paper_list\":" + papers + "}";
                 });
         TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"7\",\"customBoardId\":\"3\"}}", MAPIRespAuthLogin.class));
     }
@@ -47,7 +52,7 @@ public class SoalDashboardFragmentTest {
         server.close();
     }
 
-    /** The loader fetches the dashboard and the four assessment lists in turn, hands all five to the dashboard (70) and closes. */
+    /** The loader fetches the dashboard and the four assessment lists in turn, hands all five to the dashboard (70) and closes; the dashboard shows the papers taken with their scores. */
     @Test
     public void theLoaderHandsEveryListToTheDashboard() {
         ActivityBlank loader = TestServer.open(131, new Object());
@@ -60,5 +65,9 @@ public class SoalDashboardFragmentTest {
         assertEquals("5", model.mapiRespSoalDashboardMain.user_id);
         assertEquals("paper_list19", model.responseLiterasi.message);
         assertEquals("paper_list20", model.responseNumerasi.message);
+
+        ActivityBlank dashboard = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
+        assertEquals("Literasi 1", ((TextView) dashboard.findViewById(R.id.txt_matpel1)).getText().toString());
+        assertEquals("70", ((TextView) dashboard.findViewById(R.id.txt_nilai_matpel1)).getText().toString());
     }
 }
