@@ -54,6 +54,7 @@ public class ProfileFragmentTest {
                 .answer("/api/v1.0/mysubscriptionslist", "[]")
                 .answer("/api/v1.0/statelist", "{\"status\":\"1\",\"content\":[{\"id\":32,\"title\":\"Jawa Barat\"}]}")
                 .answer("/api/v1.1/profileupdate", "{\"status\":\"1\"}")
+                .answer("/api/v1.3/tabletregistration", "{\"status\":{\"response_code\":6006}}")
                 .answer("/api/v1.2/tabletregistration", "{\"status\":\"1\",\"content\":{\"user_id\":\"5\"}}")
                 .answer("/api/mobile/ipg/transactionhistory", "{\"status\":\"1\",\"payment_detail\":["
                         + "{\"pkg_payment_details\":\"Processing\",\"name\":\"Paket Soal\"},"
@@ -88,6 +89,20 @@ public class ProfileFragmentTest {
         assertEquals("Budi Santoso", Savings$Bank.getUser().content.display_name);
         assertEquals("32", Savings$Bank.getUser().content.state_id);
         assertEquals(2, server.received.stream().filter(r -> r.startsWith("/api/v1.1/profileupdate")).count());
+    }
+
+    /** In edit mode the password field asks for a new password; the server's 6006 brings the notice (23). */
+    @Test
+    public void aNewPasswordIsSentFromEditMode() {
+        screen.findViewById(R.id.btn_edit).performClick();
+        TestServer.until(() -> profile.saveContainer.getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.input_password).performClick();
+        profile.changePasswordInput.setText("baru123");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(23, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/v1.3/tabletregistration") && r.contains("\"password\":\"baru123\"")));
     }
 
     /** The history lists the waiting payments first and the paid ones under their tab. */
