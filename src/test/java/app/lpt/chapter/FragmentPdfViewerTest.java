@@ -1,0 +1,72 @@
+package app.lpt.chapter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+
+import app.content.DownloadController;
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.ApplicationMain;
+import id.mivinex.learningapp.model.ModelLayoutPDF;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Loopback;
+
+/** Screen 501, an LPT e-book: the PDF is downloaded into the cache and handed to the viewer; a fourth download at once is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentPdfViewerTest {
+    private Loopback server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new Loopback().answer("/ebook/bab1.pdf", "%PDF-1.4 bab");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    private static ModelLayoutPDF book() {
+        return new ModelLayoutPDF(api.ApiRequests.server + "/ebook/bab1.pdf", "ebook", "12", null);
+    }
+
+    @Test
+    public void theBookIsDownloadedAndShown() throws Exception {
+        FragmentPdfViewer viewer = (FragmentPdfViewer) Loopback.open(501, book()).getShownFragment();
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "ebook/ebook.12.pdf");
+        Loopback.until(() -> viewer.pdfView.getVisibility() == View.VISIBLE);
+        assertArrayEquals("%PDF-1.4 bab".getBytes(), Files.readAllBytes(file.toPath()));
+        assertEquals(file.getPath(), viewer.downloadTask.file.getPath());
+    }
+
+    @Test
+    public void aFourthDownloadAtOnceIsRefused() {
+        ApplicationMain app = (ApplicationMain) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 3; i++) {
+            app.items.add(new DownloadController(new File(app.getExternalCacheDir(), "ebook/other" + i + ".pdf")));
+        }
+        ActivityBlank host = Loopback.open(501, book());
+        Loopback.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString().contains("3 file"));
+        assertTrue(server.received.isEmpty());
+    }
+}
