@@ -1,13 +1,17 @@
 package app.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 
@@ -83,5 +87,19 @@ public class DailyTestPracticeFragmentTest {
         result.findViewById(R.id.btn_done).performClick();
         Intent report = shadowOf(host).getNextStartedActivity();
         assertEquals(154, report.getIntExtra("fragment", 0));
+    }
+
+    @Test
+    public void aSecondWrongTapRevealsTheRightOption() {
+        DailyTestPracticeFragment practice = (DailyTestPracticeFragment) Loopback.open(80, paper()).getShownFragment();
+        Loopback.until(() -> practice.getChildFragmentManager().getFragments().size() == 2);
+        PracticeQuestionFragment first = (PracticeQuestionFragment) practice.pagerAdapter.instantiateItem(practice.pager, 0);
+        int right = ContextCompat.getColor(first.getContext(), R.color.notif_correct);
+
+        tap(first, 0);
+        assertNotEquals(right, ((ColorDrawable) first.optionViews.get(1).getBackground()).getColor());
+        tap(first, 0);
+        assertEquals(right, ((ColorDrawable) first.optionViews.get(1).getBackground()).getColor());
+        assertEquals("11", first.paperData.useranswerdata.useranswer);
     }
 }
