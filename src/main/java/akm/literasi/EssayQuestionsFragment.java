@@ -363,7 +363,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
                 new SubmitCallback( test)));
     }
 
-    private class NumberViewHolder extends RecyclerView.ViewHolder {
+    public class NumberViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txt;
         private View view_underline;

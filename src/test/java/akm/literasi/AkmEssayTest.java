@@ -1,0 +1,63 @@
+package akm.literasi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.model.ModelLayoutEssayAKM;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Loopback;
+
+/** Screen 126, an AKM essay paper: the typed answers are submitted, then its analysis opens the AKM report (128). */
+@RunWith(RobolectricTestRunner.class)
+public class AkmEssayTest {
+    private Loopback server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\"}");
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void theTypedAnswerIsSubmittedAndTheReportOpens() {
+        Gson gson = new Gson();
+        MAPIRespSoalSolriroHarianTest paper = gson.fromJson("{\"assign_auto_id\":\"88\",\"paper_id\":\"31\",\"paperJson\":{\"timeDuration\":30,\"data\":["
+                + "{\"questionData\":{\"questionId\":\"501\",\"questionType\":\"Subjective\",\"question5\":\"Apa?\"}},"
+                + "{\"questionData\":{\"questionId\":\"502\",\"questionType\":\"Subjective\",\"question5\":\"Siapa?\"}}]}}", MAPIRespSoalSolriroHarianTest.class);
+        ActivityBlank host = Loopback.open(126, new ModelLayoutEssayAKM(
+                gson.fromJson("{\"paper_title\":\"Literasi 1\",\"max_time\":\"30\"}", MAPIRespSoalPaperList.PaperList.class), paper, 19, "Paket Literasi"));
+        EssayQuestionsFragment essay = (EssayQuestionsFragment) host.getShownFragment();
+        Loopback.until(() -> essay.getChildFragmentManager().getFragments().size() == 2);
+        for (Fragment page : essay.getChildFragmentManager().getFragments()) {
+            if (((EssayQuestionDetailFragment) page).pageNumber == 0) {
+                ((EssayQuestionDetailFragment) page).answerInput.setText("Tokoh utama");
+            }
+        }
+
+        host.findViewById(R.id.btn_end).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(128, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertTrue(server.received.get(0), server.received.get(0).contains("Tokoh utama") && server.received.get(0).contains("502"));
+    }
+}
