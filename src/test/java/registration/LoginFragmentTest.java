@@ -1,0 +1,76 @@
+package registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import api.TestServer;
+
+import com.google.gson.Gson;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import id.mivinex.learningapp.ActivityMainNew;
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.login.ActivityLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespCityList;
+import id.mivinex.learningapp.modelapi.MAPIRespCountryList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import storage.TempStorage;
+
+/** The phone-first sign-in (ActivityLogin) the launcher opens after a logout. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+    private TestServer server;
+
+    @Before
+    public void serve() throws Exception {
+        // The same endpoint answers the account check and the login by the request's action.
+        server = new TestServer().answer("/api/v1.2/tabletregistration", 200, request -> request.contains("\"action\":\"login\"")
+                ? "{\"status\":\"1\",\"content\":{\"user_id\":\"79\",\"user_type\":\"Student\"}}"
+                : "{\"status\":\"1\",\"response_code\":5006,\"user_details\":{\"is_password_created\":1}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The device starts the manifest's Facebook init provider before any activity.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        // Nothing in the app stores the city and country lists the form reads; lists as an earlier session would have left them.
+        TempStorage.put("countryList", new Gson().fromJson("{\"id\":62,\"phone_code\":62}", MAPIRespCountryList.Content.class));
+        Savings$Bank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** A registered number with a password asks for it, and the password signs the student in to the home. */
+    @Test
+    public void aRegisteredNumberSignsInWithItsPassword() {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        login.findViewById(R.id.btn_selection_phone).performClick();
+        ((EditText) login.findViewById(R.id.input_phone)).setText("8123456789");
+        TextView next = login.findViewById(R.id.btn_next);
+        next.performClick();
+        TestServer.until(() -> "Login".contentEquals(next.getText()));
+
+        ((EditText) login.findViewById(R.id.input_password)).setText("rahasia");
+        next.performClick();
+        TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(ActivityMainNew.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("79", Savings$Bank.getUser().content.user_id);
+    }
+}
