@@ -70,4 +70,22 @@ public class TryoutQuestionFragmentTest {
         result.findViewById(R.id.btn_done).performClick();
         assertEquals(154, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
+
+    @Test
+    public void pausingStopsTheClockAndGoingOnResumesItWhereItStood() {
+        MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
+        paper.paperJson.timeDuration = 5;
+        ActivityBlank host = Loopback.open(90, new ModelLayoutSolriroHarianTest(
+                new MAPIRespSoalSubjectDasboard.Content.Subject("3", "Matematika"), (MAPIRespSoalTryoutChapter) null, paper));
+        TryoutQuestionFragment tryout = (TryoutQuestionFragment) host.getShownFragment();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        host.findViewById(R.id.img_pause).performClick();
+        String paused = tryout.timerText.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(paused, tryout.timerText.getText().toString());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(tryout.timerText.getText().toString().matches("04:[12]\\d"));
+    }
 }
