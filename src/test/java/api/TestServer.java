@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import storage.TempStorage;
 
 /** Test support: plays the server on loopback (ApiRequests.server points at it), opens screens as AppUtils.startBlank does. */
-public final class TestServer implements AutoCloseable {
+public class TestServer implements AutoCloseable {
     private final HttpServer server;
     private final String realServer;
     /** "path body" of each request received, in order. */
