@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 
@@ -64,6 +68,17 @@ public class GtsEntryTest {
         assertEquals(179, homework.getIntExtra("fragment", 0));
         assertEquals("1", Savings$Bank.loadParcelById(179, ModelHWProjGTS.class).valuePending);
         assertTrue(server.received.get(server.received.size() - 1).contains("7,12"));
+
+        // Pulling the dashboard down starts its refresh (the spinner calls onRefresh when its animation ends, which
+        // Robolectric does not draw).
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 50; y <= 410; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 410, 0));
+        assertTrue(swipe.isRefreshing());
     }
 
     @Test
