@@ -24,6 +24,8 @@ import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespDashboarData;
 import id.mivinex.learningapp.modelapi.MAPIRespPaymentHistory;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalDashboardMain;
+import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionInformation;
+import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionList;
 import id.mivinex.learningapp.modelapi.MAPIRespTanyaPintarEvents;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ import java.util.HashMap;
 
 /**
  * Home of a Student or Teacher. It fills the caches that the other screens read (the class's
- * subjects, the Soal service ids), shows the event banners, and opens the screens that start from
+ * subjects, the subscription information and list, the Soal service ids), shows the event banners, and opens the screens that start from
  * here.
  */
 public class ActivityMainNew extends ActivityBase implements View.OnClickListener {
@@ -56,6 +58,8 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
         }
 
         requestDashboardData();
+        requestSubscriptionInformation();
+        requestSubscriptionList();
         requestSoalServices();
         requestEvents();
     }
@@ -138,6 +142,60 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
                     @Override
                     public void onFailure2(String status, String message) {
                         AppUtils.logDebug("HOME:DASHBOARD:" + status);
+                    }
+
+                    @Override
+                    public boolean shouldIgnoreStatus() {
+                        return false;
+                    }
+                }));
+    }
+
+    /**
+     * The user's packages and their validity, which the entitlement checks (AppUtils), the
+     * learning-path tabs, LiveBanner and the guru dashboard read.
+     */
+    public void requestSubscriptionInformation() {
+        ArrayList<MAPIReqBase> params = new ArrayList<>();
+        params.add(new MAPIReqBase("user_id", user.content.user_id));
+        params.add(new MAPIReqBase("board_id", user.content.customBoardId));
+        params.add(new MAPIReqBase("class_id", user.content.classId));
+        sendRequestInternal(getClass(), ApiRequests.requestApiWithoutServer(this, "/api/v1.0/subscriptioninformation", params,
+                MAPIRespSubscriptionInformation.class, new ApiRequests.ApiCallback<MAPIRespSubscriptionInformation>() {
+                    @Override
+                    public void onSuccess(MAPIRespSubscriptionInformation response) {
+                        CacheHelper.cacheSubscriptionInfo(response);
+                    }
+
+                    @Override
+                    public void onFailure2(String status, String message) {
+                        AppUtils.logDebug("HOME:SUBSCRIPTIONINFO:" + status);
+                    }
+
+                    @Override
+                    public boolean shouldIgnoreStatus() {
+                        return false;
+                    }
+                }));
+    }
+
+    /**
+     * The classes and subjects that the user's packages open, which the learning-path list (28),
+     * LiveBanner and the guru dashboard read.
+     */
+    public void requestSubscriptionList() {
+        ArrayList<MAPIReqBase> params = new ArrayList<>();
+        params.add(new MAPIReqBase("user_id", user.content.user_id));
+        sendRequestInternal(getClass(), ApiRequests.requestApiWithoutServer(this, "/api/v1.0/subscriptionlist", params,
+                MAPIRespSubscriptionList.class, new ApiRequests.ApiCallback<MAPIRespSubscriptionList>() {
+                    @Override
+                    public void onSuccess(MAPIRespSubscriptionList response) {
+                        CacheHelper.cacheSubscriptionList(response);
+                    }
+
+                    @Override
+                    public void onFailure2(String status, String message) {
+                        AppUtils.logDebug("HOME:SUBSCRIPTIONLIST:" + status);
                     }
 
                     @Override

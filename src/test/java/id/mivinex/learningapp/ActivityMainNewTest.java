@@ -49,6 +49,7 @@ public class ActivityMainNewTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/", "{\"status\":\"1\"}");
         answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[{\"subjects\":[{\"subject_name\":\"Matematika\"}]}]}");
+        answer("/api/v1.0/subscriptionlist", "{\"status\":\"1\",\"lists\":[{\"class_id\":\"7\",\"board_id\":\"3\",\"subject_ids\":\"all\"}]}");
         answer("/api/mobile/tp/events", "{\"status\":\"1\",\"home_banner\":[{\"picture\":\"\",\"action\":0},{\"picture\":\"\",\"action\":0}]}");
         server.start();
         realServer = ApiRequests.server;
@@ -70,18 +71,19 @@ public class ActivityMainNewTest {
         server.stop(0);
     }
 
-    /** The home fills the dashboard cache, shows the event banners, and its Soal entry opens the Soal loader (131). */
+    /** The home fills the dashboard and subscription caches, shows the event banners, and its Soal entry opens the Soal loader (131). */
     @Test
     public void loadsTheCachesShowsTheBannersAndOpensTheScreens() throws Exception {
         ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
         ViewPager banners = home.findViewById(R.id.pager_banner);
         long deadline = System.currentTimeMillis() + 10000;
-        while ((CacheHelper.getDashboardData() == null || banners.getAdapter() == null)
+        while ((CacheHelper.getDashboardData() == null || CacheHelper.getSubscriptionList() == null || banners.getAdapter() == null)
                 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals("Matematika", CacheHelper.getDashboardData().content.get(0).subjects.get(0).subject_name);
+        assertEquals("all", CacheHelper.getSubscriptionList().lists.get(0).subject_ids);
         assertEquals(2, banners.getAdapter().getCount());
 
         home.findViewById(R.id.btn_home_soal).performClick();

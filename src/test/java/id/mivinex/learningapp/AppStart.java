@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import api.TestServer;
+
 import id.mivinex.learningapp.base.ActivitySplash;
 
 import java.io.File;
@@ -37,6 +39,8 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Activity shown = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        // The launcher first asks the server for the country and its cities.
+        TestServer.until(shown::isFinishing);
         Intent next;
         while (shown.isFinishing() && (next = shadowOf(shown).getNextStartedActivity()) != null) {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());

@@ -5,19 +5,28 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.android.volley.VolleyError;
+
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.intro.ActivityIntro;
 import id.mivinex.learningapp.login.ActivityLogin;
+import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespCityList;
+import id.mivinex.learningapp.modelapi.MAPIRespCountryList;
 import id.mivinex.learningapp.modelapi.MAPIRespServerUrlCDN;
+
+import java.util.ArrayList;
 
 import api.ApiRequests;
 
 /**
  * The launcher, also opened by a logout and by a tap on a notification. It shows nothing and goes
  * on by what is stored: a Student or Teacher to the home, a Parent to the parent screens; with no
- * user, a logged-out device to the login screen and a new one to the onboarding.
+ * user, a logged-out device to the login screen and a new one to the onboarding. First it stores
+ * the country and its cities, which the login, registration and profile forms read, when they are
+ * not stored yet.
  */
 public class ActivitySplash extends ActivityBase {
 
@@ -32,6 +41,14 @@ public class ActivitySplash extends ActivityBase {
             Savings$Bank.setServerUrlCdn(cdn);
         }
 
+        if (Savings$Bank.getCountryList() == null || Savings$Bank.getCityList() == null) {
+            requestCountries();
+        } else {
+            goOn();
+        }
+    }
+
+    public void goOn() {
         MAPIRespAuthLogin user = Savings$Bank.getUser();
         if (user == null) {
             if (Savings$Bank.isLoggedOut()) {
@@ -45,5 +62,58 @@ public class ActivitySplash extends ActivityBase {
             AppUtils.openActivityClearTop(this, ActivityMainNew.class);
         }
         finish();
+    }
+
+    /**
+     * The country is the one named Indonesia, as the board is (LandingClassFilter).
+     */
+    public void requestCountries() {
+        sendRequestInternal(getClass(), ApiRequests.requestApiWithoutServer(this, "/api/v1.0/countrylist", new ArrayList<MAPIReqBase>(),
+                MAPIRespCountryList.class, new GoOnCallback<MAPIRespCountryList>() {
+                    @Override
+                    public void onSuccess(MAPIRespCountryList response) {
+                        for (MAPIRespCountryList.Content country : response.content) {
+                            if (country.title.equalsIgnoreCase("Indonesia")) {
+                                Savings$Bank.setCountryList(country);
+                                requestCities(country);
+                                return;
+                            }
+                        }
+                        goOn();
+                    }
+                }));
+    }
+
+    public void requestCities(MAPIRespCountryList.Content country) {
+        ArrayList<MAPIReqBase> params = new ArrayList<>();
+        params.add(new MAPIReqBase("country_id", "" + country.id));
+        sendRequestInternal(getClass(), ApiRequests.requestApiWithoutServer(this, "/api/v1.0/citylist", params,
+                MAPIRespCityList.class, new GoOnCallback<MAPIRespCityList>() {
+                    @Override
+                    public void onSuccess(MAPIRespCityList response) {
+                        Savings$Bank.setCityList(response.content);
+                        goOn();
+                    }
+                }));
+    }
+
+    /**
+     * Whatever the server answers, or when none answers, the launcher goes on.
+     */
+    public abstract class GoOnCallback<T> implements ApiRequests.FailureAwareCallback<T> {
+        @Override
+        public void onException(VolleyError error) {
+            goOn();
+        }
+
+        @Override
+        public void onFailure2(String status, String message) {
+            goOn();
+        }
+
+        @Override
+        public boolean shouldIgnoreStatus() {
+            return false;
+        }
     }
 }

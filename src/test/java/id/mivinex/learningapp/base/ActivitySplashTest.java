@@ -10,6 +10,7 @@ import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.intro.ActivityIntro;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +18,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import api.TestServer;
+
 import storage.TempStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
+    private TestServer server;
 
     @Before
-    public void storage() {
-        TempStorage.init(RuntimeEnvironment.getApplication());
+    public void serve() throws Exception {
+        server = new TestServer();
+    }
+
+    @After
+    public void stop() {
+        server.close();
     }
 
     static void storeUser(String userType) {
@@ -40,13 +49,20 @@ public class ActivitySplashTest {
     /** The screen the launcher goes on to. */
     private String launch() {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        TestServer.until(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         return next.getComponent().getClassName();
     }
 
+    /** A new device first stores Indonesia and its cities, which the login and registration forms read. */
     @Test
     public void aNewUserGetsTheOnboarding() {
+        server.answer("/api/v1.0/countrylist", "{\"status\":\"1\",\"content\":[{\"id\":65,\"title\":\"Singapore\",\"phone_code\":65},{\"id\":62,\"title\":\"Indonesia\",\"phone_code\":62}]}")
+                .answer("/api/v1.0/citylist", 200, request -> request.contains("country_id=62")
+                        ? "{\"status\":\"1\",\"content\":[{\"id\":\"3273\",\"city_name\":\"Bandung\"}]}" : "{\"status\":\"0\"}");
         assertEquals(ActivityIntro.class.getName(), launch());
+        assertEquals(62, Savings$Bank.getCountryList().phone_code);
+        assertEquals("Bandung", Savings$Bank.getCityList().get(0).city_name);
     }
 
     @Test
@@ -55,6 +71,7 @@ public class ActivitySplashTest {
         assertEquals(ActivityMainNew.class.getName(), launch());
     }
 
+    /** The server answers nothing here: the launcher goes on all the same. */
     @Test
     public void aStoredParentGetsTheParentScreens() {
         storeUser("Parent");
