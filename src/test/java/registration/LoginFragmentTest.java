@@ -47,7 +47,7 @@ public class LoginFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // The device starts the manifest's Facebook init provider before any activity.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
-        // Nothing in the app stores the city and country lists the form reads; lists as an earlier session would have left them.
+        // The country and city lists the form reads, as the launcher stores them.
         TempStorage.put("countryList", new Gson().fromJson("{\"id\":62,\"phone_code\":62}", MAPIRespCountryList.Content.class));
         Savings$Bank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
     }

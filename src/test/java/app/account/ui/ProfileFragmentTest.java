@@ -63,7 +63,7 @@ public class ProfileFragmentTest {
         TempStorage.put("user", gson.fromJson("{\"content\":{\"user_id\":\"5\",\"display_name\":\"Budi\",\"email\":\"budi@contoh.id\","
                 + "\"school_name\":\"SMP 1\",\"address\":\"Jl. Mawar\",\"state\":\"Jawa Barat\",\"city\":\"Bandung\","
                 + "\"parent_phone\":\"81234567890\",\"class_name\":\"7\",\"classId\":\"7\"}}", MAPIRespAuthLogin.class));
-        // Nothing in the app stores the country and city lists the profile reads; lists as an earlier session would have left them.
+        // The country and city lists the profile reads, as the launcher stores them.
         TempStorage.put("countryList", gson.fromJson("{\"id\":62}", MAPIRespCountryList.Content.class));
         Savings$Bank.setCityList(new ArrayList<>(List.of(gson.fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
         screen = TestServer.open(16, new ModelProfile());
