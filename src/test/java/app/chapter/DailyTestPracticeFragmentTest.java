@@ -1,6 +1,7 @@
 package app.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testing.Loopback;
 
@@ -101,5 +103,16 @@ public class DailyTestPracticeFragmentTest {
         tap(first, 0);
         assertEquals(right, ((ColorDrawable) first.optionViews.get(1).getBackground()).getColor());
         assertEquals("11", first.paperData.useranswerdata.useranswer);
+    }
+
+    /** The first back only warns, in a styled toast; a second within two seconds leaves the paper. */
+    @Test
+    public void backTwiceLeaves() {
+        ActivityBlank host = Loopback.open(80, paper());
+        host.onBackPressed();
+        assertFalse(host.isFinishing());
+        assertEquals("Tekan tombol Back sekali lagi untuk keluar dari halaman ini", ShadowToast.getTextOfLatestToast());
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
     }
 }
