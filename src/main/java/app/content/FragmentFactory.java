@@ -23,10 +23,14 @@ public class FragmentFactory {
                 return app.info.ContactUsFragment.newInstance();
             case 5:
                 return app.callback.CallbackFragment.newInstance();
+            case 6:
+                return galtevex.GalteVexFragment.newInstance();
             case 7:
                 return voucher.VoucherFragment.newInstance();
             case 8:
                 return app.packages.PackageListFragment.newInstance();
+            case 9:
+                return app.redirect.LogStatusRedirectActivity.newInstance();
             case 10:
                 return voucher.VoucherFragment2.newInstance();
             case 12:
@@ -39,6 +43,8 @@ public class FragmentFactory {
                 return app.report.ReportPagerFragment.newInstance();
             case 19:
                 return notification.NotificationFragment.newInstance();
+            case 20:
+                return ui.about.AboutFragment.newInstance();
             case 21:
                 return app.report.InsightReportFragment.newInstance();
             case 22:

@@ -74,7 +74,7 @@ public class FragmentFactoryTest {
 
     /** The host that AppUtils' openers use for the id, as the callers open it. */
     private static Class<? extends Activity> host(int id) {
-        if (Arrays.asList(17, 23, 25, 31, 114, 115, 176, 501).contains(id)) return ActivityTransparent.class;
+        if (Arrays.asList(17, 20, 23, 25, 31, 114, 115, 176, 501).contains(id)) return ActivityTransparent.class;
         if (Arrays.asList(54, 151).contains(id)) return ActivityBlankRotateSupport.class;
         if (Arrays.asList(32, 307, 309).contains(id)) return ActivityBlankRotateSupportVideo.class;
         if (id == 79) return ActivityVideoRotateSingleTop.class;

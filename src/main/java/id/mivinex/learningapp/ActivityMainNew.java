@@ -16,13 +16,13 @@ import app.content.CacheHelper;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.Savings$Bank;
-import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.model.ModelProfile;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespDashboarData;
 import id.mivinex.learningapp.modelapi.MAPIRespPaymentHistory;
+import id.mivinex.learningapp.modelapi.MAPIRespReport;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalDashboardMain;
 import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionInformation;
 import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionList;
@@ -52,7 +52,8 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
         int[] entries = {R.id.btn_home_soal, R.id.btn_home_gts, R.id.btn_home_tanya, R.id.btn_home_guru,
                 R.id.btn_home_profile, R.id.btn_home_notification, R.id.btn_home_package, R.id.btn_home_voucher,
                 R.id.btn_home_promo, R.id.btn_home_coin, R.id.btn_home_payment_history, R.id.btn_home_about,
-                R.id.btn_home_terms, R.id.btn_home_privacy, R.id.btn_home_contact, R.id.btn_home_callback};
+                R.id.btn_home_terms, R.id.btn_home_privacy, R.id.btn_home_contact, R.id.btn_home_callback,
+                R.id.btn_home_demo, R.id.btn_home_report, R.id.btn_home_version};
         for (int entry : entries) {
             findViewById(entry).setOnClickListener(this);
         }
@@ -74,7 +75,7 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
                 AppUtils.launchBlank(this, 133);
                 break;
             case R.id.btn_home_tanya:
-                MarksFlutterActivity.launch(this, new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_TANYA));
+                AppUtils.launchBlank(this, 9);
                 break;
             case R.id.btn_home_guru:
                 AppUtils.launchBlank(this, 124);
@@ -114,6 +115,15 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
                 break;
             case R.id.btn_home_callback:
                 AppUtils.launchBlank(this, 5);
+                break;
+            case R.id.btn_home_demo:
+                AppUtils.launchBlank(this, 6);
+                break;
+            case R.id.btn_home_report:
+                requestReport();
+                break;
+            case R.id.btn_home_version:
+                AppUtils.launchTransparent(this, 20);
                 break;
         }
     }
@@ -271,6 +281,37 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
         int height = bannerPager.getLayoutParams().height;
         bannerPager.setAdapter(new HomeBannerPagerAdapter(this, banners, height, width));
         bannerPager.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The learning report (18) shows the report it is handed, so it is fetched first, with the
+     * parameters of a subject's progress (ProgressReportFragment) but for all subjects.
+     */
+    public void requestReport() {
+        ArrayList<MAPIReqBase> params = new ArrayList<>();
+        params.add(new MAPIReqBase("apikey", "YOUR_API_KEY", true));
+        params.add(new MAPIReqBase("board_id", user.content.customBoardId + ""));
+        params.add(new MAPIReqBase("class_id", user.content.classId + ""));
+        params.add(new MAPIReqBase("is_new_app", "1"));
+        params.add(new MAPIReqBase("user_id", user.content.user_id + ""));
+        sendRequest(getClass(), ApiRequests.requestApiWithoutServer(this, "/api/v1.1/subjectwiseprogressreportindo", params,
+                MAPIRespReport.class, new ApiRequests.ApiCallback<MAPIRespReport>() {
+                    @Override
+                    public void onSuccess(MAPIRespReport response) {
+                        setLoading(false);
+                        AppUtils.startBlank(ActivityMainNew.this, 18, response);
+                    }
+
+                    @Override
+                    public void onFailure2(String status, String message) {
+                        setLoading(false);
+                    }
+
+                    @Override
+                    public boolean shouldIgnoreStatus() {
+                        return false;
+                    }
+                }));
     }
 
     /**

@@ -11,9 +11,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.sun.net.httpserver.HttpServer;
 
 import api.ApiRequests;
+import api.TestServer;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespReport;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -90,5 +93,17 @@ public class ActivityMainNewTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityBlank.class.getName(), next.getComponent().getClassName());
         assertEquals(131, next.getIntExtra("fragment", 0));
+    }
+
+    /** The report entry fetches the learning report and opens it (18) with it. */
+    @Test
+    public void theReportEntryOpensTheFetchedReport() {
+        answer("/api/v1.1/subjectwiseprogressreportindo", "{\"status\":\"1\",\"brief_report\":{\"subject_wise_progress\":[{\"subject_name\":\"IPA\"}]}}");
+        ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
+        home.findViewById(R.id.btn_home_report).performClick();
+        TestServer.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent report = shadowOf(home).getNextStartedActivity();
+        assertEquals(18, report.getIntExtra("fragment", 0));
+        assertEquals("IPA", Savings$Bank.loadParcelById(report.getIntExtra("object", 0), MAPIRespReport.class).brief_report.subject_wise_progress.get(0).subject_name);
     }
 }

@@ -1,0 +1,49 @@
+package galtevex;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.modelapi.MAPIRespCityList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.Loopback;
+
+/** Screen 6, the home's demo request: the form posts the visit's details with the picked date, and a confirmation follows. */
+@RunWith(RobolectricTestRunner.class)
+public class GalteVexFragmentTest {
+
+    @Test
+    public void aFilledFormRequestsTheDemo() throws Exception {
+        try (Loopback server = new Loopback()) {
+            server.answer("/api/v1.0/chatsectiondata", "{\"status\":\"1\"}");
+            Savings$Bank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
+            ActivityBlank host = Loopback.open(6, null);
+            GalteVexFragment form = (GalteVexFragment) host.getShownFragment();
+            ((EditText) host.findViewById(R.id.input_name)).setText("Budi");
+            ((EditText) host.findViewById(R.id.input_phone)).setText("8123456789");
+            ((EditText) host.findViewById(R.id.input_address)).setText("Jl. Merdeka 1");
+            ((EditText) host.findViewById(R.id.input_city)).setText("Bandung");
+            form.datePickerListener.onDateSet(null, 2027, 0, 5);
+            assertTrue(form.refreshButton());
+
+            host.findViewById(R.id.btn_next).performClick();
+            Loopback.until(() -> ShadowDialog.getLatestDialog() != null);
+            String sent = server.received.get(server.received.size() - 1);
+            assertTrue(sent, sent.contains("\"demo_date\":\"2027-01-05\"") && sent.contains("\"city\":\"Bandung\"") && sent.contains("\"action\":\"save_request\""));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+}
