@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 
 import api.TestServer;
@@ -83,5 +85,13 @@ public class VoucherFragmentTest {
         assertEquals("Kode voucher ini sudah kadaluarsa.", refusal("EXPIRED000000000"));
         assertEquals("Masukkan kode voucher dengan benar.", refusal("ABCD1234"));
         assertEquals(2, server.received.size());
+    }
+
+    /** The voucher list (12, from the home) shows the active packages under their header, then the expired ones. */
+    @Test
+    public void theVoucherListShowsActiveThenExpired() {
+        RecyclerView rows = TestServer.open(12, null).findViewById(R.id.list);
+        assertEquals(8, rows.getAdapter().getItemCount());
+        assertEquals("Paket yang Masih Aktif", ((TextView) rows.getChildAt(0).findViewById(R.id.txt)).getText().toString());
     }
 }

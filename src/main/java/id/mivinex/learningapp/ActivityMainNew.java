@@ -53,7 +53,8 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
                 R.id.btn_home_profile, R.id.btn_home_notification, R.id.btn_home_package, R.id.btn_home_voucher,
                 R.id.btn_home_promo, R.id.btn_home_coin, R.id.btn_home_payment_history, R.id.btn_home_about,
                 R.id.btn_home_terms, R.id.btn_home_privacy, R.id.btn_home_contact, R.id.btn_home_callback,
-                R.id.btn_home_demo, R.id.btn_home_report, R.id.btn_home_version};
+                R.id.btn_home_demo, R.id.btn_home_report, R.id.btn_home_version, R.id.btn_home_voucher_list,
+                R.id.btn_home_subscribe, R.id.btn_home_challenge, R.id.btn_home_coupon};
         for (int entry : entries) {
             findViewById(entry).setOnClickListener(this);
         }
@@ -124,6 +125,18 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
                 break;
             case R.id.btn_home_version:
                 AppUtils.launchTransparent(this, 20);
+                break;
+            case R.id.btn_home_voucher_list:
+                AppUtils.launchBlank(this, 12);
+                break;
+            case R.id.btn_home_subscribe:
+                AppUtils.launchBlank(this, 53);
+                break;
+            case R.id.btn_home_challenge:
+                AppUtils.launchBlank(this, 75);
+                break;
+            case R.id.btn_home_coupon:
+                AppUtils.launchBlank(this, 315);
                 break;
         }
     }
