@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import api.ApiRequests;
+import api.TestServer;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ActivityBlank;
@@ -29,7 +29,6 @@ import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalOnlineRecordedSessions;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -45,20 +44,12 @@ import storage.TempStorage;
 /** Each screen id opens in the host its callers start it in. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFactoryTest {
-    private HttpServer server;
-    private String realServer;
+    private TestServer server;
 
     @Before
     public void serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-        });
-        server.start();
-        realServer = ApiRequests.server;
-        ApiRequests.server = "http://127.0.0.1:" + server.getAddress().getPort();
-        TempStorage.init(RuntimeEnvironment.getApplication());
+        // Answers nothing: every request gets a 404.
+        server = new TestServer();
         MAPIRespAuthLogin user = new MAPIRespAuthLogin();
         user.content = new MAPIRespAuthLogin.Content();
         user.content.user_id = "101";
@@ -68,8 +59,7 @@ public class FragmentFactoryTest {
 
     @After
     public void stop() {
-        ApiRequests.server = realServer;
-        server.stop(0);
+        server.close();
     }
 
     /** The host that AppUtils' openers use for the id, as the callers open it. */
