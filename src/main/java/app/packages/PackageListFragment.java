@@ -27,14 +27,15 @@ import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespPackagesAll;
+import id.mivinex.learningapp.modelapi.MAPIRespSubjectsByPackage;
 
 /**
  * Screen 8: the packages on sale (ModelPackages). The list comes from the main server as
  * MAPIRespPackagesAll; the first commit names no path for it, so this screen asks
  * /api/v1.0/packagelist. A requested package type 1 to 8 shows the packages of that type
  * (ModelPackages types are MAPIRespPackagesAll types plus one); any other type shows all. A package
- * opens its subject list (24) with the requested type and coupon; a purchase made there closes
- * this screen with RESULT_OK.
+ * opens its subject list (24) with the requested type and coupon, a package with a group name once
+ * its group's subjects are stored; a purchase made there closes this screen with RESULT_OK.
  */
 public class PackageListFragment extends TrackerFragment {
     public ModelPackages model;
@@ -78,7 +79,9 @@ public class PackageListFragment extends TrackerFragment {
         params.add(new MAPIReqBase("user_id", userId));
         params.add(new MAPIReqBase("board_id", "" + user.customBoardId));
         params.add(new MAPIReqBase("class_id", classId));
-        enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/packagelist", params, MAPIRespPackagesAll.class, new ApiRequests.ApiCallback<MAPIRespPackagesAll>() {
+        // Asked from inflated, before onStart builds the queue.
+        setLoading(true);
+        enqueueRequestSafely(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/packagelist", params, MAPIRespPackagesAll.class, new ApiRequests.ApiCallback<MAPIRespPackagesAll>() {
             @Override
             public void onSuccess(MAPIRespPackagesAll response) {
                 setLoading(false);
@@ -113,7 +116,40 @@ public class PackageListFragment extends TrackerFragment {
     public void openPackage(MAPIRespPackagesAll.Package pkg) {
         pkg.defaultPackageType = model.defaultPackageType;
         pkg.defaultCoupon = model.defaultCoupon;
+        if (!pkg.groupName.equalsIgnoreCase("")) {
+            loadSubjects(pkg);
+            return;
+        }
         AppUtils.startBlankForResult(getBaseActivity(), 24, pkg);
+    }
+
+    /**
+     * A package with a group name offers only the subjects of its group, which the subject list
+     * (24) reads stored; the first commit names no path for them, so this asks
+     * /api/v1.0/subjectsbypackage.
+     */
+    public void loadSubjects(final MAPIRespPackagesAll.Package pkg) {
+        ArrayList<MAPIReqBase> params = new ArrayList<>();
+        params.add(new MAPIReqBase("user_id", model.userId != null ? model.userId : Savings$Bank.getUser().content.user_id));
+        params.add(new MAPIReqBase("package_id", pkg.id));
+        enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/subjectsbypackage", params, MAPIRespSubjectsByPackage.class, new ApiRequests.ApiCallback<MAPIRespSubjectsByPackage>() {
+            @Override
+            public void onSuccess(MAPIRespSubjectsByPackage response) {
+                setLoading(false);
+                Savings$Bank.setSubjectsByPackage(pkg.id, response);
+                AppUtils.startBlankForResult(getBaseActivity(), 24, pkg);
+            }
+
+            @Override
+            public void onFailure2(String message, String detail) {
+                setLoading(false);
+            }
+
+            @Override
+            public boolean shouldIgnoreStatus() {
+                return false;
+            }
+        }));
     }
 
     @Override

@@ -1,59 +1,89 @@
 package app.packages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.google.gson.Gson;
+import androidx.recyclerview.widget.RecyclerView;
 
+import id.mivinex.learningapp.ActivityMainNew;
+import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelPackages;
-import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
-import id.mivinex.learningapp.modelapi.MAPIRespPackagesAll;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import storage.TempStorage;
+import testing.Loopback;
 
-/** Screen 8, the package list the profile, the banners and the Flutter side open. */
+/** Screen 8, the package list the home, the profile, the banners and the Flutter side open. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageListFragmentTest {
-    private static final String PACKAGES = "{\"status\":\"1\",\"package\":["
-            + "{\"id\":\"1\",\"package_name\":\"Reguler\",\"package_type\":0},"
-            + "{\"id\":\"2\",\"package_name\":\"Soal\",\"package_type\":1},"
-            + "{\"id\":\"3\",\"package_name\":\"Guru\",\"package_type\":5}]}";
+    private static final String OPTIONS = "\"subject_added\":\"no\",\"package_subject_options\":["
+            + "{\"subject_id\":\"1\",\"subject_name\":\"Matematika\",\"subject_icon\":\"\",\"price\":1000},"
+            + "{\"subject_id\":\"2\",\"subject_name\":\"Fisika\",\"subject_icon\":\"\",\"price\":1000}]";
+    private Loopback server;
 
     @Before
-    public void user() {
-        TempStorage.init(RuntimeEnvironment.getApplication());
-        TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"497526\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
+    public void serve() throws Exception {
+        server = new Loopback().answer("/", "{\"status\":\"1\"}")
+                .answer("/api/v1.0/packagelist", "{\"status\":\"1\",\"package\":["
+                        + "{\"id\":\"1\",\"package_name\":\"Reguler\",\"package_picture\":\"\",\"package_type\":0," + OPTIONS + "},"
+                        + "{\"id\":\"2\",\"package_name\":\"Soal\",\"package_picture\":\"\",\"package_type\":1,\"groupName\":\"SMP\"," + OPTIONS + "},"
+                        + "{\"id\":\"3\",\"package_name\":\"Guru\",\"package_picture\":\"\",\"package_type\":5}]}")
+                .answer("/api/v1.0/subjectsbypackage", "{\"status\":\"1\",\"subject_details\":[{\"subject_id\":2,\"subject_name\":\"Fisika\"}]}");
     }
 
-    private PackageListFragment open(ModelPackages model) {
-        Savings$Bank.saveParcelById(8, model);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
-                .putExtra("fragment", 8).putExtra("object", 8);
-        PackageListFragment list = (PackageListFragment) Robolectric.buildActivity(ActivityBlank.class, intent).setup().get().getShownFragment();
-        list.showPackages(new Gson().fromJson(PACKAGES, MAPIRespPackagesAll.class));
-        return list;
+    @After
+    public void stop() {
+        server.close();
     }
 
+    private static ActivityBlank next(android.app.Activity from) {
+        Loopback.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
+    }
+
+    private static RecyclerView rows(ActivityBlank list) {
+        RecyclerView rows = list.findViewById(R.id.list);
+        Loopback.until(() -> rows.getChildCount() > 0);
+        return rows;
+    }
+
+    /** The home's package entry asks for the packages and lists them all; a package with a group name has its group's subjects fetched, and its subject list (24) offers only those. */
+    @Test
+    public void theHomeEntryListsThePackagesAndAGroupOffersItsSubjects() {
+        ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
+        home.findViewById(R.id.btn_home_package).performClick();
+        ActivityBlank list = next(home);
+        assertEquals(8, list.getIntent().getIntExtra("fragment", 0));
+        RecyclerView rows = rows(list);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("Soal", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_name)).getText().toString());
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/v1.0/packagelist ") && r.contains("user_id=101")));
+
+        rows.getChildAt(1).performClick();
+        ActivityBlank subjects = next(list);
+        assertEquals(24, subjects.getIntent().getIntExtra("fragment", 0));
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/v1.0/subjectsbypackage ") && r.contains("package_id=2")));
+        RecyclerView offered = rows(subjects);
+        assertEquals(1, offered.getChildCount());
+        assertEquals("Fisika", ((TextView) offered.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    /** A requested type (the expired guru package dialog asks for guru packages) lists only the packages of that type. */
     @Test
     public void aRequestedTypeShowsOnlyItsPackages() {
-        PackageListFragment list = open(new ModelPackages(ModelPackages.PACKAGE_GURU));
-
-        assertEquals(1, list.packages.size());
-        assertEquals("Guru", list.packages.get(0).package_name);
-    }
-
-    @Test
-    public void theP2pDefaultShowsEveryPackage() {
-        assertEquals(3, open(new ModelPackages()).packages.size());
+        RecyclerView rows = rows(Loopback.open(8, new ModelPackages(ModelPackages.PACKAGE_GURU)));
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Guru", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
     }
 }

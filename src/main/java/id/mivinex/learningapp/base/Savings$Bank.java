@@ -46,6 +46,10 @@ public class Savings$Bank {
         return TempStorage.getOrDefault("package" + packagePlanId, new MAPIRespSubjectsByPackage());
     }
 
+    public static void setSubjectsByPackage(String packagePlanId, MAPIRespSubjectsByPackage subjects) {
+        TempStorage.put("package" + packagePlanId, subjects);
+    }
+
     // True when more than five seconds have passed since the last saved pause
     public static boolean isPauseExpired() {
         // With no saved pause the default of 3 gives a huge difference from now, so this reports
