@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
@@ -45,7 +47,8 @@ public class PaymentMethodFragmentTest {
                         + "[{\"category_code\":\"transfer\",\"vendor\":\"bca\",\"code\":\"BCA\",\"description\":\"BCA Virtual Account\"}]},"
                         + "{\"category_code\":\"card\",\"detail\":[{\"category_code\":\"card\",\"vendor\":\"cc\",\"code\":\"CC\",\"description\":\"Kartu Kredit\"}]},{\"category_code\":\"ewallet\",\"detail\":[]},{\"category_code\":\"retail\",\"detail\":[]},"
                         + "{\"category_code\":\"loan\",\"detail\":[]},{\"category_code\":\"internet\",\"detail\":[]}]}")
-                .answer("/api/v1.0/paymentprocess", "{\"status\":\"1\",\"order_id\":\"ORD-1\"}");
+                .answer("/api/v1.0/paymentprocess", "{\"status\":\"1\",\"order_id\":\"ORD-1\"}")
+                .answer("/api/mobile/ipg/transactiondetails", "{\"status\":\"1\",\"usertransaction\":{\"pkg_payment_details\":\"processed\"}}");
         TempStorage.put("user", gson.fromJson("{\"content\":{\"user_id\":\"5\",\"display_name\":\"Budi\",\"classId\":\"497526\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
     }
 
@@ -68,7 +71,7 @@ public class PaymentMethodFragmentTest {
         return checkout;
     }
 
-    /** The method picked in the list comes back to the buy-confirm, whose Bayar orders and requests the payment and shows its details (312), unpaid. */
+    /** The method picked in the list comes back to the buy-confirm, whose Bayar orders and requests the payment and shows its details (312), unpaid; once paid, its check shows the package's success dialog. */
     @Test
     public void aPickedMethodIsUsedForTheOrderAndItsPaymentRequest() {
         ActivityBlank methods = next(checkout());
@@ -85,6 +88,13 @@ public class PaymentMethodFragmentTest {
         assertEquals("Order id: ORD-1", ((TextView) details.findViewById(R.id.txt_payment_orderid_detail)).getText().toString());
         String paymentRequest = server.received.stream().filter(r -> r.startsWith("/api/mobile/ipg/request ")).findFirst().get();
         assertTrue(paymentRequest.contains("BCA") && paymentRequest.contains("ORD-1") && paymentRequest.contains("100000"));
+
+        details.findViewById(R.id.btn_check).performClick();
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_success_title) != null);
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertEquals("Terima kasih telah membeli\nPaket Ruang Ilmu", ((TextView) success.findViewById(R.id.tv_success_title)).getText().toString());
+        assertEquals("Paket kamu telah aktif otomatis", ((TextView) success.findViewById(R.id.tv_success_desc)).getText().toString());
+        assertEquals("Mulai Belajar", ((TextView) success.findViewById(R.id.btn_start)).getText().toString());
     }
 
     /** A card opens the card screen (311), whose Bayar opens the bank's card page (316); once that page is done the payment details (312) follow. */
