@@ -92,7 +92,7 @@ public class PaymentMethodFragmentTest {
         details.findViewById(R.id.btn_check).performClick();
         TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_success_title) != null);
         Dialog success = ShadowDialog.getLatestDialog();
-        assertEquals("Terima kasih telah membeli\nPaket Ruang Ilmu", ((TextView) success.findViewById(R.id.tv_success_title)).getText().toString());
+        assertEquals("Terima kasih telah membeli\nPaket Belajar", ((TextView) success.findViewById(R.id.tv_success_title)).getText().toString());
         assertEquals("Paket kamu telah aktif otomatis", ((TextView) success.findViewById(R.id.tv_success_desc)).getText().toString());
         assertEquals("Mulai Belajar", ((TextView) success.findViewById(R.id.btn_start)).getText().toString());
     }
