@@ -217,15 +217,16 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
 
 
     /**
-     * Uses the same 60-minus-elapsed formula as startResendTimer, so the label becomes ready 60 s
-     * after lastRequestTime. The 1 800 000 ms duration only lets ticks continue for up to 30
-     * minutes.
+     * Counts 1800 minus the whole seconds elapsed since lastRequestTime, so the label becomes ready
+     * 30 minutes after the refused request. The short timer that the resend tap started is stopped
+     * first, so that it does not write the label too.
      */
     public void startLongResendTimer() {
+        if (resendTimer != null) resendTimer.cancel();
         resendTimer = new CountDownTimer(1800000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long seconds = 60 - Math.round(Math.floor(
+                long seconds = 1800 - Math.round(Math.floor(
                         (Calendar.getInstance().getTimeInMillis() - lastRequestTime) / 1000));
                 if (seconds <= 0) {
                     onFinish();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import api.TestServer;
 
@@ -14,6 +15,8 @@ import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.login.ActivityLogin2;
 
 import in.aabhasjindal.otptextview.OtpTextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private TestServer server;
+    private String sendOtp = "{\"status\":\"1\",\"message\":\"OTP telah terkirim\"}";
 
     @Before
     public void serve() throws Exception {
         server = new TestServer()
                 .answer("/api/mobile/user/forgotpass/validate", "{\"status\":\"1\",\"data\":{\"user_id\":78,\"phone\":\"8123456789\",\"email\":\"budi@contoh.id\"}}")
-                .answer("/api/mobile/user/forgotpass/sendotp", "{\"status\":\"1\",\"message\":\"OTP telah terkirim\"}")
+                .answer("/api/mobile/user/forgotpass/sendotp", 200, body -> sendOtp)
                 .answer("/api/mobile/user/confirm/registration", "{\"status\":\"1\",\"message\":\"Berhasil\",\"state\":1}");
     }
 
@@ -42,7 +46,7 @@ public class ForgotPasswordTest {
     }
 
     @Test
-    public void aNewPasswordIsConfirmedByOtpAndLeadsBackToTheSignIn() {
+    public void aNewPasswordIsConfirmedByOtpAndARefusedResendLocksTheResendForThirtyMinutes() {
         ActivityLogin2 login = Robolectric.buildActivity(ActivityLogin2.class).setup().get();
         login.findViewById(R.id.btn_forgotpassword).performClick();
         ActivityBlank form = Robolectric.buildActivity(ActivityBlank.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -56,6 +60,18 @@ public class ForgotPasswordTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(135, next.getIntExtra("fragment", 0));
         ActivityBlank otp = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
+        // The label counts from the screen's lastRequestTime on the wall clock: a minute passes by moving it back.
+        ForgotPasswordOtpFragment screen = (ForgotPasswordOtpFragment) otp.getShownFragment();
+        screen.lastRequestTime -= 61000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sendOtp = "{\"status\":\"1\",\"message\":\"Anda belum bisa melakukan resend\"}";
+        otp.findViewById(R.id.btn_resend).performClick();
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        screen.lastRequestTime -= 61000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.resendText.getText().toString(), screen.resendText.getText().toString().matches("Kirim ulang kode \\(28:5\\d\\)"));
+
         ((OtpTextView) otp.findViewById(R.id.input_otp)).setOTP("1234");
         otp.findViewById(R.id.btn_verify).performClick();
         TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
@@ -64,7 +80,8 @@ public class ForgotPasswordTest {
 
         assertEquals(ActivityLogin2.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received.get(1).contains("\"password\":\"baru123\""));
-        assertTrue(server.received.get(2).contains("\"otp\":\"1234\""));
-        assertTrue(server.received.get(2).contains("\"email\":\"budi@contoh.id\""));
+        assertTrue(server.received.get(2).contains("forgotpass/sendotp"));
+        assertTrue(server.received.get(3).contains("\"otp\":\"1234\""));
+        assertTrue(server.received.get(3).contains("\"email\":\"budi@contoh.id\""));
     }
 }
