@@ -191,7 +191,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
                 starButton.setImageResource(R.drawable.bintang_selected);
             }
             starButton.setTag(!fav);
-            Savings$Bank.setFavoriteGsg(data.questiondata.questionid, !fav);
+            Savings$Bank.setFavoriteTj(data.questiondata.questionid, !fav);
         }
     }
 

@@ -15,6 +15,7 @@ import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.model.ModelLayoutUpdateProgress;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespLPTSubjectSelect;
+import id.mivinex.learningapp.modelapi.MAPIRespLormeVo;
 import id.mivinex.learningapp.modelapi.MAPIRespServerUrlCDN;
 import id.mivinex.learningapp.modelapi.MAPIRespTanyaJawab;
 
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
-/** Screen 43, the TanyaJawab questions the LPT practice tab opens for request 43. */
+/** Screen 43, the TanyaJawab questions the LPT practice tab opens for request 43, and its copy 48, the learning-path questions. */
 @RunWith(RobolectricTestRunner.class)
 public class TanyaJawabPagerFragmentTest {
     private final Gson gson = new Gson();
@@ -60,5 +61,20 @@ public class TanyaJawabPagerFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ModelLayoutUpdateProgress progress = gson.fromJson(shadowOf(activity).getResultIntent().getStringExtra("object"), ModelLayoutUpdateProgress.class);
         assertEquals("3", progress.container_id);
+    }
+
+    @Test
+    public void aStarredLearningPathQuestionIsStillStarredWhenItOpensAgain() {
+        ModelExpectationLPTChapter chapter = new ModelExpectationLPTChapter(null, null,
+                gson.fromJson("{\"id\":3,\"chapter_name\":\"Bab 1\"}", MAPIRespLPTSubjectSelect.Content.Chapter.class));
+        chapter.mapiRespLormeVo = gson.fromJson("{\"data\":[{\"questiondata\":{\"questionid\":71,\"question\":\"Soal\"},\"optiondata\":{\"options\":[]}}]}", MAPIRespLormeVo.class);
+        chapter.modelLayoutUpdateProgress = new ModelLayoutUpdateProgress(RuntimeEnvironment.getApplication(), "3", "48", "");
+        Savings$Bank.saveParcelById(48, chapter);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
+                .putExtra("fragment", 48).putExtra("object", 48);
+        Robolectric.buildActivity(ActivityBlank.class, intent).setup().get().findViewById(R.id.btn_star).performClick();
+
+        ActivityBlank again = Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
+        assertEquals(Boolean.TRUE, again.findViewById(R.id.btn_star).getTag());
     }
 }
