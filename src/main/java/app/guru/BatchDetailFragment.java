@@ -180,13 +180,13 @@ public class BatchDetailFragment extends TrackerFragment implements View.OnClick
     }
 
     /**
-     * On success it opens screen 121 with this batch. A failure does nothing, so the user stays on
-     * this screen.
+     * Only an answer with status "1" opens screen 121 with this batch. A refusal (such as "Batch
+     * penuh") or a failure only clears the loading, so the user stays on this screen.
      */
     public ApiRequests.ApiCallback<ModelAPIResp.Success> freeTrialCallback = new ApiRequests.ApiCallback<ModelAPIResp.Success>() {
         @Override
         public boolean shouldIgnoreStatus() {
-            return true;
+            return false;
         }
 
         @Override
@@ -196,6 +196,7 @@ public class BatchDetailFragment extends TrackerFragment implements View.OnClick
 
         @Override
         public void onFailure2(String errorCode, String errorDetail) {
+            setLoading(false);
         }
     };
 
@@ -210,7 +211,7 @@ public class BatchDetailFragment extends TrackerFragment implements View.OnClick
     public ApiRequests.ApiCallback<ModelAPIResp.Success> dashboardCallback = new ApiRequests.ApiCallback<ModelAPIResp.Success>() {
         @Override
         public boolean shouldIgnoreStatus() {
-            return true;
+            return false;
         }
 
         @Override
@@ -220,6 +221,7 @@ public class BatchDetailFragment extends TrackerFragment implements View.OnClick
 
         @Override
         public void onFailure2(String errorCode, String errorDetail) {
+            setLoading(false);
         }
     };
     public void submitBatchSwitch(){

@@ -1,0 +1,59 @@
+package app.guru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.Gson;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.modelapi.MAPIRespLogAppInvoke;
+import id.mivinex.learningapp.modelapi.MAPIRespSAHBatchDetails;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testing.Loopback;
+
+/** Screen 119, a guru batch's details: its confirm asks for a free trial (mode 0) or a batch switch (mode 1). */
+@RunWith(RobolectricTestRunner.class)
+public class BatchDetailFragmentTest {
+    private Loopback server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new Loopback()
+                .answer("/api/v1.0/paymentprocess", "{\"status\":\"0\",\"message\":\"Batch penuh\"}")
+                .answer("/api/v1.0/getdashboarddata", "{\"status\":\"0\",\"message\":\"Batch penuh\"}");
+        // A switch names the current batch from the stored school detail, as the guru switch (GuruSwitchFragment) stores it.
+        Savings$Bank.setSchoolDetail(new Gson().fromJson("{\"school_at_home\":{\"batch_id\":\"11\"}}", MAPIRespLogAppInvoke.class));
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void aRefusedTrialOrSwitchStaysOnTheBatchWithoutTheWelcome() {
+        for (int mode : new int[] {0, 1}) {
+            MAPIRespSAHBatchDetails.BatchData batch = new Gson().fromJson("{\"batch_id\":\"12\",\"time_table\":[]}", MAPIRespSAHBatchDetails.BatchData.class);
+            batch.mode = mode;
+            ActivityBlank host = Loopback.open(119, batch);
+            BatchDetailFragment detail = (BatchDetailFragment) host.getShownFragment();
+            host.findViewById(R.id.btn_confirm).performClick();
+            Loopback.until(() -> !detail.progressDialog.isShowing());
+
+            assertFalse(detail.progressDialog.isShowing());
+            assertNull(shadowOf(host).getNextStartedActivity());
+        }
+        assertEquals(2, server.received.size());
+        assertEquals("/api/v1.0/getdashboarddata", server.received.get(1).split(" ")[0]);
+    }
+}
