@@ -256,9 +256,9 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
         public ApiRequests.ApiCallback<MAPIRespSoalDifficultyWiseQuestionAnalysisReport> mCallback = new ApiRequests.ApiCallback<MAPIRespSoalDifficultyWiseQuestionAnalysisReport>() {
             @Override
             public void onSuccess(MAPIRespSoalDifficultyWiseQuestionAnalysisReport object) {
-                // The score is stored per paper_id in CacheHelper, and bind reads scores from
-                // CacheHelper per paper_id.
-                CacheHelper.cacheScoreTryout(object.paper_id, object.score);
+                // The score is stored per paper_id under the key that bind reads, where a taken
+                // tryout's score is stored too.
+                CacheHelper.cacheScoreTryoutPaperId(object.paper_id, object.score);
 
                 ModelLayoutSolriroHarianTest obj = null;
                 obj = new ModelLayoutSolriroHarianTest(mSubjectTryout.selectedSubject, mSubjectTryout.mapiRespSoalTryoutChapter, object, mSubjectTryout.subjectsPerformanceInfo);
