@@ -65,7 +65,8 @@ public class EssayQuestionDetailFragment extends TrackerFragment implements AppU
         AppUtils.logDebug("value of inputAnswer: "+paper.useranswerdata.useranswer);
 
 
-        EventBus.getDefault().post(new EventPageAnswerAKM(inputAnswer, questionId, questiontype, responseTimerData, pageNumber));
+        // pageNumber is 1-based; the answer event carries the 0-based data index.
+        EventBus.getDefault().post(new EventPageAnswerAKM(inputAnswer, questionId, questiontype, responseTimerData, pageNumber - 1));
 
         AppUtils.logDebug("value of inputAnswer: " + new EventPageAnswerAKM(inputAnswer, questionId, questiontype, responseTimerData, pageNumber));
     }

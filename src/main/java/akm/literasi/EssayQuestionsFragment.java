@@ -544,8 +544,9 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
 
         @Override
         public EssayQuestionDetailFragment getItem(int position) {
-            // Each page gets its own data entry, this fragment and its 0-based position.
-            return EssayQuestionDetailFragment.newInstance(items.get(position),EssayQuestionsFragment.this,position);
+            // Each page gets its own data entry, this fragment and its 1-based page number, the
+            // number that EventPageChange carries.
+            return EssayQuestionDetailFragment.newInstance(items.get(position),EssayQuestionsFragment.this,position + 1);
         }
 
         @Override

@@ -39,7 +39,7 @@ public class AkmEssayTest {
     }
 
     @Test
-    public void theTypedAnswerIsSubmittedAndTheReportOpens() {
+    public void theTypedAnswerIsSubmittedWithItsTimeAndTheReportOpens() {
         Gson gson = new Gson();
         MAPIRespSoalSolriroHarianTest paper = gson.fromJson("{\"assign_auto_id\":\"88\",\"paper_id\":\"31\",\"paperJson\":{\"timeDuration\":30,\"data\":["
                 + "{\"questionData\":{\"questionId\":\"501\",\"questionType\":\"Subjective\",\"question5\":\"Apa?\"}},"
@@ -49,7 +49,7 @@ public class AkmEssayTest {
         EssayQuestionsFragment essay = (EssayQuestionsFragment) host.getShownFragment();
         Loopback.until(() -> essay.getChildFragmentManager().getFragments().size() == 2);
         for (Fragment page : essay.getChildFragmentManager().getFragments()) {
-            if (((EssayQuestionDetailFragment) page).pageNumber == 0) {
+            if (((EssayQuestionDetailFragment) page).paper.questionData.questionId.equals("501")) {
                 ((EssayQuestionDetailFragment) page).answerInput.setText("Tokoh utama");
             }
         }
@@ -58,6 +58,8 @@ public class AkmEssayTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(128, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
-        assertTrue(server.received.get(0), server.received.get(0).contains("Tokoh utama") && server.received.get(0).contains("502"));
+        // The answer goes with its question, and its time taken runs from the page's start: seconds, not the clock.
+        String sent = server.received.get(0);
+        assertTrue(sent, sent.matches(".*\\{\"answer\":\"Tokoh utama\",\"question_id\":\"501\",\"question_type\":\"1\",\"time_taken\":\"\\d{1,2}\"}.*\"502\".*"));
     }
 }
