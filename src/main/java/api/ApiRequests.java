@@ -36,7 +36,8 @@ import java.util.Map;
  * gets onSuccess only when the response's status is "1", unless it answers shouldIgnoreStatus();
  * otherwise, and when the body doesn't parse, onFailure2 gets the raw body and the status (or the
  * parse error). A plain ResultCallback2 gets the parse of ApiRequestHelper.handleResponse. HTTP
- * errors go through ApiRequestHelper.handleError.
+ * errors go through ApiRequestHelper.handleError. A request sent with no callback delivers its result and
+ * its failure to nobody.
  */
 public class ApiRequests {
 
@@ -323,6 +324,9 @@ public class ApiRequests {
 
     @SuppressWarnings("unchecked")
     public static <T> void deliver(Gson gson, String response, Type type, ResultCallback2<T> cb) {
+        if (cb == null) {
+            return;
+        }
         if (!(cb instanceof ApiCallback)) {
             helper.handleResponse(response, type, cb);
             return;
@@ -345,6 +349,9 @@ public class ApiRequests {
     }
 
     public static <T> void fail(Context ctx, VolleyError error, ResultCallback2<T> cb) {
+        if (cb == null) {
+            return;
+        }
         if (cb instanceof FailureAwareCallback) {
             ((FailureAwareCallback<T>) cb).onException(error);
         } else if (ctx instanceof ActivityBase) {

@@ -1,6 +1,7 @@
 package api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -79,5 +81,22 @@ public class ApiRequestsTest {
         assertEquals("success 1", post("1", false));
         assertEquals("failure -1 {\"status\":\"-1\"}", post("-1", false));
         assertEquals("success -1", post("-1", true));
+    }
+
+    /** A request sent with no callback (as AppUtils.postUserLogStatus sends) has nobody to tell of its failure. */
+    @Test
+    public void aFailureWithoutCallbackReachesNobody() throws Exception {
+        AtomicBoolean finished = new AtomicBoolean();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.set(true);
+        });
+        queue.add(ApiRequests.postJsonDefault(RuntimeEnvironment.getApplication(), "/api/v1.0/unanswered", new HashMap<>(),
+                ModelAPIResp.Success.class, null));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!finished.get() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(finished.get());
     }
 }

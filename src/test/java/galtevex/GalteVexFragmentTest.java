@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
@@ -13,6 +14,7 @@ import id.mivinex.learningapp.modelapi.MAPIRespCityList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 
-/** Screen 6, the home's demo request: the form posts the visit's details with the picked date, and a confirmation follows. */
+/** Screen 6, the home's demo request: it logs the visit (a request with no callback) and opens; the form posts the visit's details with the picked date, and a confirmation follows. */
 @RunWith(RobolectricTestRunner.class)
 public class GalteVexFragmentTest {
 
@@ -29,9 +31,15 @@ public class GalteVexFragmentTest {
     public void aFilledFormRequestsTheDemo() throws Exception {
         try (Loopback server = new Loopback()) {
             server.answer("/api/v1.0/chatsectiondata", "{\"status\":\"1\"}");
+            server.answer("/api/v1.0/userlogstatus", "{\"status\":\"1\"}");
             Savings$Bank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
             ActivityBlank host = Loopback.open(6, null);
             GalteVexFragment form = (GalteVexFragment) host.getShownFragment();
+            AtomicBoolean logged = new AtomicBoolean();
+            form.mRqRequestQueue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/userlogstatus")) logged.set(true);
+            });
+            Loopback.until(logged::get);
             ((EditText) host.findViewById(R.id.input_name)).setText("Budi");
             ((EditText) host.findViewById(R.id.input_phone)).setText("8123456789");
             ((EditText) host.findViewById(R.id.input_address)).setText("Jl. Merdeka 1");
