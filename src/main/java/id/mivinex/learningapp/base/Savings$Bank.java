@@ -823,6 +823,11 @@ public class Savings$Bank {
         return (ModelNotificationFCM) TempStorage.getOrDefault("fcmnotif", new ModelNotificationFCM());
     }
 
+    public static void setFcmNotif(ModelNotificationFCM val) {
+        TempStorage.put("fcmnotif",
+                val);
+    }
+
     public static void cacheDashboard() {
         Gson gson = new Gson();
         // These snapshots are stored as JSON strings, so later changes to the sources are not

@@ -1,6 +1,7 @@
 package id.mivinex.learningapp.service;
 
 import android.content.Intent;
+import android.text.format.DateFormat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -12,13 +13,16 @@ import api.ApiRequests;
 
 import id.mivinex.learningapp.base.ActivitySplash;
 import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.model.ModelNotificationFCM;
 import id.mivinex.learningapp.modelapi.ModelAPIResp;
 
 import java.io.IOException;
+import java.util.Date;
+import java.util.HashMap;
 
 /**
- * Shows a big-picture notification for incoming messages when the saved setting allows it;
- * otherwise messages are only logged.
+ * Adds each incoming message to the push history that the notifications' Info tab lists, and
+ * shows a big-picture notification for it when the saved setting allows it.
  */
 public class ServiceFirebase extends FirebaseMessagingService {
 
@@ -44,7 +48,19 @@ public class ServiceFirebase extends FirebaseMessagingService {
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getNotification().getTitle());
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getNotification().getBody());
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + new Gson().toJson(remoteMessage.getNotification()));
-        // When this returns false, nothing is shown and the message is only logged.
+        // The history row: the message data (p1..p17; a message without p1 lists as simple text),
+        // the day and time received, title and body; the newest row comes first.
+        HashMap<String, String> row = new HashMap<>(remoteMessage.getData());
+        row.putIfAbsent("p1", "1");
+        Date now = new Date();
+        row.put("tgl", String.valueOf(DateFormat.format("yyyy-MM-dd", now)));
+        row.put("time", String.valueOf(DateFormat.format("HH:mm", now)));
+        row.put("title", remoteMessage.getNotification().getTitle());
+        row.put("body", remoteMessage.getNotification().getBody());
+        ModelNotificationFCM history = Savings$Bank.getFcmNotif();
+        history.notifications.add(0, row);
+        Savings$Bank.setFcmNotif(history);
+        // When this returns false, nothing is shown.
         if (Savings$Bank.isShowNotif()) {
             // A notification id is taken from Savings$Bank for each message that is shown.
             int notificationId = Savings$Bank.nextNotifId();

@@ -1,16 +1,27 @@
 package id.mivinex.learningapp.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
 
 import api.TestServer;
 
 import com.google.firebase.messaging.RemoteMessage;
+
+import id.mivinex.learningapp.R;
+
+import java.util.Date;
+
+import notification.NotificationFragment2;
+import notification.NotificationTabFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
+import testing.Loopback;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFirebaseTest {
@@ -28,7 +40,7 @@ public class ServiceFirebaseTest {
 
     @Before
     public void serve() throws Exception {
-        server = new TestServer().answer("/gambar.png", "");
+        server = new Loopback().answer("/gambar.png", "");
     }
 
     @After
@@ -47,12 +59,25 @@ public class ServiceFirebaseTest {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** It is shown, and the Info tab of the notifications (160) lists it under today's date. */
     @Test
-    public void aPushIsShownWithItsTitleAndText() {
+    public void aPushIsShownWithItsTitleAndTextAndListedInTheInfoTab() {
         Notification shown = shadowOf(receive()).getAllNotifications().get(0);
 
         assertEquals("Tryout dibuka", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ayo ikut image link " + api.ApiRequests.server + "/gambar.png", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        NotificationTabFragment tabs = (NotificationTabFragment) TestServer.open(160, new Object()).getShownFragment();
+        tabs.tabLayout.getTabAt(1).select();
+        TestServer.until(() -> tabs.pager.getCurrentItem() == 1);
+        NotificationFragment2 info = (NotificationFragment2) tabs.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof NotificationFragment2).findFirst().get();
+        assertEquals(2, info.adapter.getItemCount());
+        View header = info.recyclerView.getLayoutManager().findViewByPosition(0);
+        View row = info.recyclerView.getLayoutManager().findViewByPosition(1);
+        assertEquals(DateFormat.format("yyyy-MM-dd", new Date()).toString(), ((TextView) header.findViewById(R.id.txt)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txt_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertEquals("Tryout dibuka", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Ayo ikut", ((TextView) row.findViewById(R.id.txt_desc)).getText().toString());
     }
 
     @Test
