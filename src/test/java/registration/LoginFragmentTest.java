@@ -1,6 +1,7 @@
 package registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.login.ActivityLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespCityList;
 import id.mivinex.learningapp.modelapi.MAPIRespCountryList;
+import id.mivinex.learningapp.service.ServiceFirebase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +59,10 @@ public class LoginFragmentTest {
         server.close();
     }
 
-    /** A registered number with a password asks for it, and the password signs the student in to the home. */
+    /** A registered number with a password asks for it, and the password signs the student in to the home, sending the device's push token. */
     @Test
     public void aRegisteredNumberSignsInWithItsPassword() {
+        Robolectric.setupService(ServiceFirebase.class).onNewToken("token-fcm-7");
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         login.findViewById(R.id.btn_selection_phone).performClick();
         ((EditText) login.findViewById(R.id.input_phone)).setText("8123456789");
@@ -72,5 +75,7 @@ public class LoginFragmentTest {
         TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ActivityMainNew.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("79", Savings$Bank.getUser().content.user_id);
+        String sent = server.received.get(server.received.size() - 1);
+        assertTrue(sent, sent.contains("\"action\":\"login\"") && sent.contains("\"reg_id\":\"token-fcm-7\""));
     }
 }

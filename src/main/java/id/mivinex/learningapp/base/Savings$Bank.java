@@ -466,6 +466,11 @@ public class Savings$Bank {
         return TempStorage.get("deviceidLatest");
     }
 
+    public static void setLatestDeviceId(String val) {
+        TempStorage.put("deviceidLatest",
+                val);
+    }
+
     public static void setSentDeviceId(String val) {
         TempStorage.put("deviceidSent",
                 val);

@@ -83,7 +83,8 @@ public class ServiceFirebase extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        // The new token is only logged; this class does not send it anywhere.
+        // Stored as the latest device id, which the login sends as reg_id.
         id.mivinex.learningapp.base.AppUtils.logDebug("TOKENFB:" + s);
+        Savings$Bank.setLatestDeviceId(s);
     }
 }
