@@ -21,6 +21,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.ActivitySplash;
 import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.login.ActivityLogin;
 import id.mivinex.learningapp.model.ModelProfile;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespCityList;
@@ -121,7 +122,7 @@ public class ProfileFragmentTest {
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/mobile/ipg/transactionhistory")));
     }
 
-    /** Closing the account: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher. */
+    /** Closing the account: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher, which opens the login. */
     @Test
     public void aClosedAccountIsCheckedByPasswordAndSignedOut() {
         screen.findViewById(R.id.btn_delete_account).performClick();
@@ -135,7 +136,11 @@ public class ProfileFragmentTest {
         ActivityBlank finish = Robolectric.buildActivity(ActivityBlank.class, shadowOf(verify).getNextStartedActivity()).setup().get();
         assertEquals(1109, finish.getIntent().getIntExtra("fragment", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(ActivitySplash.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
+        Intent launcher = shadowOf(finish).getNextStartedActivity();
+        assertEquals(ActivitySplash.class.getName(), launcher.getComponent().getClassName());
         assertNull(Savings$Bank.getUser());
+        // The launcher now opens the login screen.
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
+        assertEquals(ActivityLogin.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -812,8 +812,10 @@ public class Savings$Bank {
 
     public static void clearSession(ActivityBase act) {
         // The user id is cleared on the activity first. Only the keys removed below are dropped;
-        // imei, payment, flutter_user and parent ask data stay.
+        // imei, payment, flutter_user and parent ask data stay. The device is marked logged out,
+        // so the launcher opens the login; a new login clears the mark.
         act.setUserId(null);
+        setLoggedOut(true);
         TempStorage.remove("user");
         TempStorage.remove("avatars");
         TempStorage.remove("flutter_tanya_token");
