@@ -198,9 +198,9 @@ public class PushNotificationHandler {
     public final int getChannelImportance(Context context, String key, int value) {
         int flag = NordaliaClient.getInstance().getMetaDataInt(context, key);
         if (flag != 0) {
-            return value;
+            return flag;
         } else {
-            return 0;
+            return value;
         }
     }
 

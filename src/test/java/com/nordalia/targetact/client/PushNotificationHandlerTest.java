@@ -80,6 +80,10 @@ public class PushNotificationHandlerTest {
         PushNotificationHandler.lastImageUrl = null;
     }
 
+    private int importance(Notification shown) {
+        return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(shown.getChannelId()).getImportance();
+    }
+
     private String url(String path) {
         return "http://localhost:" + server.getAddress().getPort() + path;
     }
@@ -97,6 +101,8 @@ public class PushNotificationHandlerTest {
 
         Notification shown = notifications.getNotification("tag", 7);
         assertEquals("Daily test", shown.extras.getString(Notification.EXTRA_TITLE));
+        // The manifest sets no importance: the channel it creates has the default one.
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, importance(shown));
         JSONArray received = NordaliaClientTest.item(client.eventQueue.poll(), 'e');
         assertEquals("^push recved - 42", received.getString(0));
         assertEquals("android_fcm", received.getJSONObject(1).getString("device"));
@@ -162,12 +168,16 @@ public class PushNotificationHandlerTest {
                 notifications.getNotification("rich", 11).bigContentView.getLayoutId());
     }
 
+    /** A slider shows two images in its layout, on a channel with the importance that the manifest sets. */
     @Test
     public void aSliderShowsTwoImagesInItsLayout() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData
+                .putInt("NORDALIA_PUSH_CHANNEL_IMPORTANCE", NotificationManager.IMPORTANCE_HIGH);
         new PushNotificationHandler(context).handlePushMessage(richPush("slider"));
 
         assertEquals(R.layout.slidernotification, notifications.getNotification("rich", 11).bigContentView.getLayoutId());
         assertEquals(3, imageRequests.get());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, importance(notifications.getNotification("rich", 11)));
     }
 
     @Test
