@@ -470,6 +470,11 @@ public class Savings$Bank {
         return TempStorage.get("deviceidLatest");
     }
 
+    public static void setLatestDeviceId(String val) {
+        TempStorage.put("deviceidLatest",
+                val);
+    }
+
     public static void setSentDeviceId(String val) {
         TempStorage.put("deviceidSent",
                 val);
@@ -811,8 +816,10 @@ public class Savings$Bank {
 
     public static void clearSession(ActivityBase act) {
         // The user id is cleared on the activity first. Only the keys removed below are dropped;
-        // imei, payment, flutter_user and parent ask data stay.
+        // imei, payment, flutter_user and parent ask data stay. The device is marked logged out,
+        // so the launcher opens the login; a new login clears the mark.
         act.setUserId(null);
+        setLoggedOut(true);
         TempStorage.remove("user");
         TempStorage.remove("avatars");
         TempStorage.remove("flutter_tanya_token");
@@ -825,6 +832,11 @@ public class Savings$Bank {
         // A miss returns a new empty notification that is not stored, so changes made to it are
         // lost.
         return (ModelNotificationFCM) TempStorage.getOrDefault("fcmnotif", new ModelNotificationFCM());
+    }
+
+    public static void setFcmNotif(ModelNotificationFCM val) {
+        TempStorage.put("fcmnotif",
+                val);
     }
 
     public static void cacheDashboard() {
