@@ -48,10 +48,9 @@ public class ServiceFirebase extends FirebaseMessagingService {
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getNotification().getTitle());
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getNotification().getBody());
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + new Gson().toJson(remoteMessage.getNotification()));
-        // The history row: the message data (p1..p17; a message without p1 lists as simple text),
-        // the day and time received, title and body; the newest row comes first.
+        // The history row: the message data (p1..p17), the day and time received, title and body;
+        // the newest row comes first.
         HashMap<String, String> row = new HashMap<>(remoteMessage.getData());
-        row.putIfAbsent("p1", "1");
         Date now = new Date();
         row.put("tgl", String.valueOf(DateFormat.format("yyyy-MM-dd", now)));
         row.put("time", String.valueOf(DateFormat.format("HH:mm", now)));

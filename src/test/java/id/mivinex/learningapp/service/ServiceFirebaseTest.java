@@ -52,6 +52,7 @@ public class ServiceFirebaseTest {
         Bundle data = new Bundle();
         data.putString("from", "/topics/global");
         data.putString("gcm.n.e", "1");
+        data.putString("p1", "1");
         data.putString("gcm.n.title", "Tryout dibuka");
         data.putString("gcm.n.body", "Ayo ikut");
         data.putString("gcm.n.image", api.ApiRequests.server + "/gambar.png");
