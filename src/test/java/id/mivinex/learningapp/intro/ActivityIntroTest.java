@@ -1,10 +1,13 @@
 package id.mivinex.learningapp.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import api.TestServer;
 
@@ -49,5 +52,23 @@ public class ActivityIntroTest {
         shadowOf(Looper.getMainLooper()).idle();
         register.findViewById(R.id.txt_btn_login).performClick();
         assertEquals(ActivityLogin2.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Paging with Next to the last page swaps Next and Skip for the start button, which leads on as Skip does. */
+    @Test
+    public void theLastPageShowsOnlyTheStartButton() {
+        ActivityIntro intro = Robolectric.buildActivity(ActivityIntro.class).setup().get();
+        assertEquals("Lanjut", ((TextView) intro.findViewById(R.id.txt_next)).getText().toString());
+        assertFalse(intro.findViewById(R.id.btn_next2).isShown());
+        for (int i = 0; i < 4; i++) intro.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, intro.pager.getCurrentItem());
+        assertFalse(intro.findViewById(R.id.btn_next).isShown());
+        assertFalse(intro.findViewById(R.id.btn_skip).isShown());
+        assertTrue(intro.findViewById(R.id.txt_ayo_masuk).isShown());
+        intro.findViewById(R.id.btn_next2).performClick();
+        TestServer.until(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        assertEquals(ActivityRegister.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 }
