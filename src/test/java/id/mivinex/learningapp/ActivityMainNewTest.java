@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,15 +58,33 @@ public class ActivityMainNewTest {
         assertEquals(131, next.getIntExtra("fragment", 0));
     }
 
-    /** The report entry fetches the learning report and opens it (18) with it. */
+    /** The report entry fetches the learning report and opens it (18) with it; its two insight cards show the highest and the lowest subject, and each card's summary opens that subject's insight (21). */
     @Test
     public void theReportEntryOpensTheFetchedReport() {
-        server.answer("/api/v1.1/subjectwiseprogressreportindo", "{\"status\":\"1\",\"brief_report\":{\"subject_wise_progress\":[{\"subject_name\":\"IPA\"}]}}");
+        server.answer("/api/v1.1/subjectwiseprogressreportindo", "{\"status\":\"1\",\"brief_report\":{\"subject_wise_progress\":[{\"subject_name\":\"IPA\",\"color\":\"#3366AA\",\"sub_icon\":\"\"}],"
+                + "\"statics\":{\"kamu\":{},\"user_terabaik\":{},\"rata_rata_user\":{}},\"total_time_spent\":{},"
+                + "\"insight\":{\"highest_value\":{\"subject_name\":\"IPA\",\"score\":85,\"average_score\":70},\"lowest_value\":{\"subject_name\":\"IPS\",\"score\":40,\"average_score\":55}}},"
+                + "\"progress_belajar\":{\"subject_wise_progress\":[],\"recently_taken_test\":[]}}");
         ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
         home.findViewById(R.id.btn_home_report).performClick();
         Loopback.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent report = shadowOf(home).getNextStartedActivity();
         assertEquals(18, report.getIntExtra("fragment", 0));
         assertEquals("IPA", Savings$Bank.loadParcelById(report.getIntExtra("object", 0), MAPIRespReport.class).brief_report.subject_wise_progress.get(0).subject_name);
+
+        ActivityBlank shown = Robolectric.buildActivity(ActivityBlank.class, report).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View highest = shown.findViewById(R.id.insights1), lowest = shown.findViewById(R.id.insights2);
+        assertEquals("Nilai Tertinggi IPA 85.0 Rata-rata: 70.0*", card(highest));
+        assertEquals("Nilai Terendah IPS 40.0 Rata-rata: 55.0*", card(lowest));
+        lowest.findViewById(R.id.btn_summary).performClick();
+        Intent insight = shadowOf(shown).getNextStartedActivity();
+        assertEquals(21, insight.getIntExtra("fragment", 0));
+        assertEquals("IPS", Savings$Bank.loadParcelById(21, MAPIRespReport.BriefReport.Insight.Base.class).subject_name);
+    }
+
+    private static String card(View card) {
+        return ((TextView) card.findViewById(R.id.txt_title)).getText() + " " + ((TextView) card.findViewById(R.id.txt_subject)).getText()
+                + " " + ((TextView) card.findViewById(R.id.txt_number)).getText() + " " + ((TextView) card.findViewById(R.id.txt_average)).getText();
     }
 }
