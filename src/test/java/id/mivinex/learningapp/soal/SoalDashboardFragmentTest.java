@@ -1,22 +1,31 @@
 package id.mivinex.learningapp.soal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import api.TestServer;
+import app.content.CacheHelper;
+import app.exam.ui.SemesterTestFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelSoalDashboard;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
+import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionInformation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +50,8 @@ public class SoalDashboardFragmentTest {
                     JsonObject sent = new Gson().fromJson(request, JsonObject.class);
                     String type = sent.has("paper_type") ? sent.get("paper_type").getAsString() : "";
                     String papers = type.equals("19") ? "[{\"paper_title\":\"Literasi 1\",\"access_status\":1,\"essay\":1,"
-                            + "\"question_answered\":\"8\",\"marks_obtained\":\"7\",\"max_marks\":\"10\",\"total_question\":10}]" : "[]";
+                            + "\"question_answered\":\"8\",\"marks_obtained\":\"7\",\"max_marks\":\"10\",\"total_question\":10}]"
+                            : type.equals("12") ? "[{\"paper_id\":\"1\",\"paper_title\":\"UAS 1\"},{\"paper_id\":\"2\",\"paper_title\":\"UAS 2\"}]" : "[]";
                     return "{\"status\":\"1\",\"message\":\"" + sent.get("action").getAsString() + type + "\",\"paper_list\":" + papers + "}";
                 });
         TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"7\",\"customBoardId\":\"3\"}}", MAPIRespAuthLogin.class));
@@ -69,5 +79,25 @@ public class SoalDashboardFragmentTest {
         ActivityBlank dashboard = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
         assertEquals("Literasi 1", ((TextView) dashboard.findViewById(R.id.txt_matpel1)).getText().toString());
         assertEquals("70", ((TextView) dashboard.findViewById(R.id.txt_nilai_matpel1)).getText().toString());
+    }
+
+    /** The semester subjects (102) load a subject's papers and open their tabs (103): with the free package only the first paper is open and shows its start; a locked one shows its lock and its name, and still takes a tap. */
+    @Test
+    public void theSemesterTabsShowTheOpenAndTheLockedPapers() {
+        CacheHelper.cacheSubscriptionInfo(new Gson().fromJson("{\"is_soal_freepack_active\":1}", MAPIRespSubscriptionInformation.class));
+        ActivityBlank subjects = TestServer.open(102, new Gson().fromJson("{\"content\":[{\"subjects\":[{\"subject_id\":\"4\",\"subject_name\":\"IPA\",\"icon\":\"\"}]}]}", MAPIRespSoalSubjectDasboard.class));
+        ((RecyclerView) subjects.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.until(() -> shadowOf(subjects).peekNextStartedActivity() != null);
+
+        ActivityBlank tabs = Robolectric.buildActivity(ActivityBlank.class, shadowOf(subjects).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SemesterTestFragment uas = (SemesterTestFragment) tabs.getShownFragment().getChildFragmentManager().getFragments().get(1);
+        View open = uas.recyclerView.findViewHolderForAdapterPosition(0).itemView, locked = uas.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(locked.findViewById(R.id.img_lock).isShown() && locked.findViewById(R.id.linear_start).isShown());
+        assertFalse(locked.findViewById(R.id.txt_hasil_nilai).isShown());
+        assertEquals("UAS 2", ((TextView) locked.findViewById(R.id.txt_paket_soal)).getText().toString());
+        assertTrue(locked.findViewById(R.id.txt_paket_soal).isShown());
+        assertTrue(open.findViewById(R.id.txt_mulai).isShown() && !open.findViewById(R.id.img_lock).isShown());
+        assertEquals("Mulai", ((TextView) open.findViewById(R.id.txt_mulai)).getText().toString());
     }
 }
