@@ -106,6 +106,25 @@ public class ProfileFragmentTest {
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/v1.3/tabletregistration") && r.contains("\"password\":\"baru123\"")));
     }
 
+    /** The avatar screen (176): a tapped template goes to the server as a PNG of its picture and becomes the first recent avatar under its id and the user's photo, and the screen closes with OK. */
+    @Test
+    public void aTappedAvatarTemplateIsUploadedAndKept() {
+        server.answer("/api/v1.1/profilepicupdate", "{\"status\":\"1\",\"url\":\"http://127.0.0.1/foto.png\"}");
+        MAPIRespAuthLogin student = Savings$Bank.getUser();
+        student.content.user_type = "Student";
+        TempStorage.put("user", student);
+        screen.findViewById(R.id.img_avatar).performClick();
+        ActivityBlank avatar = Robolectric.buildActivity(id.mivinex.learningapp.base.ActivityTransparent.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        avatar.findViewById(R.id.btn_template_3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestServer.until(avatar::isFinishing);
+
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(avatar).getResultCode());
+        assertTrue(Savings$Bank.getUser().content.user_photo.startsWith("http://127.0.0.1/foto.png?r="));
+        assertEquals("3", Savings$Bank.getAvatars().get(0).id);
+        assertFalse(Savings$Bank.getAvatars().get(0).base64.isEmpty());
+    }
+
     /** The history lists the waiting payments first and the paid ones under their tab. */
     @Test
     public void thePaymentHistoryListsPaymentsByState() {
