@@ -2,17 +2,24 @@ package app.lpt.chapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
+import id.mivinex.learningapp.model.ModelLayoutEssayQuestionList;
 import id.mivinex.learningapp.model.ModelLayoutUpdateProgress;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +47,7 @@ public class LptChapterFragmentTest {
 
     @Test
     public void aFinishedActivitysProgressIsReported() {
-        ActivityBlank host = Loopback.open(29, new Gson().fromJson("{\"subject\":{\"subject_name\":\"IPA\"},"
-                + "\"chapter\":{\"id\":12,\"chapter_name\":\"Cahaya\"},\"content\":{\"header_bg\":\"\"}}", ModelExpectationLPTChapter.class));
+        ActivityBlank host = Loopback.open(29, chapter());
         LptChapterFragment chapter = (LptChapterFragment) host.getShownFragment();
         assertEquals("Cahaya", ((TextView) host.findViewById(R.id.txt_chapter)).getText().toString());
         assertEquals(3, chapter.pagerAdapter.getCount());
@@ -52,5 +58,42 @@ public class LptChapterFragmentTest {
         Loopback.until(() -> server.received.stream().anyMatch(r -> r.startsWith("/api/v1.0/addprogressreport")));
         String sent = server.received.stream().filter(r -> r.startsWith("/api/v1.0/addprogressreport")).findFirst().get();
         assertTrue(sent, sent.contains("\"container_id\":\"12\"") && sent.contains("\"user_id\":\"101\""));
+    }
+
+    /** Each tab shows only the entries the server lists: the listed essay test opens its questions (41) and the listed HOTS practice its list in place of the entries. */
+    @Test
+    public void theTabsShowOnlyTheListedEntries() {
+        server.answer("/api/v1.0/filecontentlist", body -> "{\"status\":\"1\",\"mcq_level_list\":{\"container_id\":\"5\"},\"content\":["
+                + (body.contains("service_type=test") ? "{\"serviceName\":\"Essay\",\"serviceId\":7}"
+                : "{\"serviceName\":\"" + (body.contains("service_type=practice") ? "HOTS" : "Konsep Pelajaran") + "\",\"content_data\":[{\"media_data\":[{\"title\":\"Bab 1\",\"url\":\"\"}]}]}") + "]}")
+                .answer("/api/v1.0/mcqquestionlist", "{\"status\":\"1\"}");
+        ActivityBlank host = Loopback.open(29, chapter());
+        LptChapterFragment chapter = (LptChapterFragment) host.getShownFragment();
+        Loopback.until(() -> chapter.testFragment.test != null && chapter.practiceFragment.practiceResponse != null && chapter.learnFragment.lptLearnResponse != null);
+        View test = chapter.testFragment.getView(), practice = chapter.practiceFragment.getView(), learn = chapter.learnFragment.getView();
+        assertEquals(List.of(false, false, true), shown(test, R.id.container_mcq, R.id.container_adaptive, R.id.container_essay));
+        assertEquals(List.of(true, false, false, false, false, false, false), shown(practice, R.id.container_hots, R.id.container_thinkandshare,
+                R.id.container_tanyajawab, R.id.container_vbq, R.id.container_dradalin, R.id.container_lormevo, R.id.container_worksheet));
+        assertEquals(List.of(false, true, false, false, false, false), shown(learn, R.id.container_learningobjective, R.id.container_konseppelajaran,
+                R.id.container_materipelajaran, R.id.container_animasipelajaran, R.id.container_conceptadventure, R.id.container_ebook));
+
+        practice.findViewById(R.id.container_hots).performClick();
+        Loopback.until(() -> chapter.practiceFragment.getChildFragmentManager().findFragmentByTag("ZERO") != null);
+        assertTrue(practice.findViewById(R.id.frame).isShown() && !practice.findViewById(R.id.container_hots).isShown());
+        test.findViewById(R.id.container_essay).performClick();
+        Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(41, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertEquals(7, Savings$Bank.loadParcelById(41, ModelLayoutEssayQuestionList.class).lptTestContent.serviceId);
+    }
+
+    private static ModelExpectationLPTChapter chapter() {
+        return new Gson().fromJson("{\"subject\":{\"subject_name\":\"IPA\"},"
+                + "\"chapter\":{\"id\":12,\"chapter_name\":\"Cahaya\"},\"content\":{\"header_bg\":\"\"}}", ModelExpectationLPTChapter.class);
+    }
+
+    private static List<Boolean> shown(View tab, int... ids) {
+        List<Boolean> shown = new ArrayList<>();
+        for (int id : ids) shown.add(tab.findViewById(id).isShown());
+        return shown;
     }
 }
