@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.google.gson.Gson;
 
+import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelSolriroHarianChapter;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalChapterAndTopicList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
@@ -21,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 
-/** Screen 100, a subject's chapters for daily tests: without a package only the first chapter opens; its practice loads the papers (81). */
+/** Screen 100, a subject's chapters for daily tests, and the subjects (97) that open it: without a package only the first chapter opens; its practice loads the papers (81). */
 @RunWith(RobolectricTestRunner.class)
 public class SolriroHarianChapterFragmentTest {
     private Loopback server;
@@ -53,5 +58,20 @@ public class SolriroHarianChapterFragmentTest {
         ((SolriroHarianChapterFragment.ChapterViewHolder) chapters.recyclerView.findViewHolderForAdapterPosition(0)).practiceButton.performClick();
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(81, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+    }
+
+    /** The daily-test subjects (97) that open it: two subjects share a row, each in its own slot, and the third slot stays hidden; the second slot opens its subject's chapters. */
+    @Test
+    public void eachSubjectOfARowOpensItsChapters() {
+        server.answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[]}");
+        ActivityBlank subjects = Loopback.open(97, new Gson().fromJson("{\"content\":[{\"subjects\":[{\"subject_id\":\"3\",\"subject_name\":\"Matematika\",\"icon\":\"\"},"
+                + "{\"subject_id\":\"4\",\"subject_name\":\"IPA\",\"icon\":\"\"}]}]}", MAPIRespSoalSubjectDasboard.class));
+        View second = subjects.findViewById(R.id.container_subject1);
+        assertEquals("IPA", ((TextView) second.findViewById(R.id.txt2)).getText().toString());
+        assertTrue(second.isShown() && !subjects.findViewById(R.id.txt3).isShown());
+        second.performClick();
+        Loopback.until(() -> shadowOf(subjects).peekNextStartedActivity() != null);
+        assertEquals(100, shadowOf(subjects).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertEquals("IPA", Savings$Bank.loadParcelById(100, ModelSolriroHarianChapter.class).subject.subject_name);
     }
 }
