@@ -1,6 +1,7 @@
 package id.mivinex.learningapp.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class ServiceFirebaseTest {
         data.putString("from", "/topics/global");
         data.putString("gcm.n.e", "1");
         data.putString("p1", "1");
+        data.putString("p3", "Buka");
         data.putString("gcm.n.title", "Tryout dibuka");
         data.putString("gcm.n.body", "Ayo ikut");
         data.putString("gcm.n.image", api.ApiRequests.server + "/gambar.png");
@@ -79,6 +81,11 @@ public class ServiceFirebaseTest {
         assertTrue(((TextView) row.findViewById(R.id.txt_time)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals("Tryout dibuka", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Ayo ikut", ((TextView) row.findViewById(R.id.txt_desc)).getText().toString());
+        // Its action shows once the row's button opens the action panel.
+        View action = row.findViewById(R.id.txt_action1);
+        assertFalse(action.isShown());
+        row.findViewById(R.id.btn_click).performClick();
+        assertTrue(action.isShown());
     }
 
     @Test
