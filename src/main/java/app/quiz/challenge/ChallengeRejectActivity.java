@@ -164,7 +164,7 @@ public class ChallengeRejectActivity extends TrackerFragment
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "delete_challenge");
         params.put("user_id", ""+user.content.user_id);
-        params.put("challange_id", "1"+challenge.challenge_id);
+        params.put("challange_id", ""+challenge.challenge_id);
         params.put("chapter_id", ""+challenge.chapter_id);
         params.put("friend_id", ""+challenge.friend_details.get(0).friend_id);
         params.put("apikey", "YOUR_API_KEY");

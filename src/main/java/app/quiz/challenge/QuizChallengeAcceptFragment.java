@@ -187,7 +187,7 @@ public class QuizChallengeAcceptFragment extends TrackerFragment {
         enqueueRequestSafely(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", request, MAPIRespQuizQuestions.class, new QuestionsCallback(challenge)));
     }
 
-    public void openTest(MAPIRespQuizChapterList.Data.ChapterList chapterList, MAPIRespQuizQuestions resp, MAPIRespChallengeList.Data challenge) {
+    public void openTest(MAPIRespQuizChapterList.Data.ChapterList chapterList, MAPIRespQuizQuestions resp, MAPIRespChallengeList.Data challenge, MAPIRespQuizInstruction instruction) {
         MAPIRespSoalSolriroHarianTest mapi = new MAPIRespSoalSolriroHarianTest();
 
         // Convert to soal
@@ -212,6 +212,9 @@ public class QuizChallengeAcceptFragment extends TrackerFragment {
             paperJsonData.questionData.question5 = item.questiondata.question;
             paperJsonData.questionData.questionMarks = item.questiondata.questionmarks;
             paperJsonData.questionData.explanatation5 = item.questiondata.explanatation;
+            // Instructions are keyed by the question id as a string; a question with none gets "".
+            String questionInstruction = instruction.instructions.get(item.questiondata.questionid + "");
+            paperJsonData.questionData.questionInstruction5 = questionInstruction == null ? "" : questionInstruction;
 
             // Options
             int order = 0;
@@ -258,21 +261,21 @@ public class QuizChallengeAcceptFragment extends TrackerFragment {
 
         enqueueRequestSafely(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/nemr/question/instruction", postData, MAPIRespQuizInstruction.class,
                 new ApiRequests.ResultCallback2<MAPIRespQuizInstruction>() {
-                    // The instruction response is never read. Success and failure both open the
-                    // test with the same chapter, whose chapter_id fills both the first and third
-                    // constructor arguments, so this call can only delay the test.
+                    // Success and failure both open the test with the same chapter, whose chapter_id
+                    // fills both the first and third constructor arguments; a failure opens it
+                    // with no instructions.
                     @Override
                     public void onSuccess(MAPIRespQuizInstruction instruction) {
                         // Start!
                         MAPIRespQuizChapterList.Data.ChapterList chapterList = new MAPIRespQuizChapterList.Data.ChapterList(challenge.chapter_id, challenge.chapter_name, challenge.chapter_id);
-                        openTest(chapterList, resp, challenge);
+                        openTest(chapterList, resp, challenge, instruction);
                     }
 
                     @Override
                     public void onFailure2(String code, String desc) {
                         // Leewat
                         MAPIRespQuizChapterList.Data.ChapterList chapterList = new MAPIRespQuizChapterList.Data.ChapterList(challenge.chapter_id, challenge.chapter_name, challenge.chapter_id);
-                        openTest(chapterList, resp, challenge);
+                        openTest(chapterList, resp, challenge, new MAPIRespQuizInstruction());
                     }
                 }));
     }
