@@ -89,6 +89,7 @@ public class ProfileFragmentTest {
         assertEquals(23, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
         assertEquals("Budi Santoso", Savings$Bank.getUser().content.display_name);
         assertEquals("32", Savings$Bank.getUser().content.state_id);
+        assertEquals("3273", Savings$Bank.getUser().content.user_city_id);
         assertEquals(2, server.received.stream().filter(r -> r.startsWith("/api/v1.1/profileupdate")).count());
     }
 

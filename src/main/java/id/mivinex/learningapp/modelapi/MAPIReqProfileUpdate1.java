@@ -61,7 +61,7 @@ public class MAPIReqProfileUpdate1 {
         }
 
         this.action = "";
-        userinfo = new UserInfo(name, gender, phonenumber, stateId, state,"",
+        userinfo = new UserInfo(name, gender, phonenumber, stateId, state, cityId,
                 city, schoolName, address, email,dob,parentsName,parentsPhone);
         api_details = new APIDetails(this);
 
