@@ -170,10 +170,8 @@ public class NumerasiFragment extends TrackerFragment {
         if (essayType.contentEquals("1")) {
           scoreText.setTextSize(19);
           int NOP2 = 100 * Integer.valueOf(paperList.marks_obtained);
-          // The division is between ints, so it truncates before Math.round runs. For example, 7
-          // of 9 marks gives 700 / 9 = 77, not 78. A max_marks of "0" throws ArithmeticException
-          // here.
-          int OUT = Math.round(NOP2 / Integer.parseInt(paperList.max_marks));
+          // Rounded to the nearest whole percent: 7 of 9 marks gives 77.8, shown as 78.
+          int OUT = Math.round(NOP2 / (float) Integer.parseInt(paperList.max_marks));
           scoreText.setText("" + OUT);
           unansweredScoreText.setVisibility(View.GONE);
         } else if (essayType.contentEquals("2")) {

@@ -164,10 +164,8 @@ public class PaperListFragment extends TrackerFragment {
                 startButton.setText("Ulangi Test");
                 if(isEssayFormat.contentEquals("1")){
                     scoreText.setTextSize(19f);
-                    // Integer division happens before Math.round. For example, 7 marks of 9 gives
-                    // 700 / 9 = 77, with the fraction already dropped. A max_marks of "0" throws
-                    // ArithmeticException.
-                    int value = Math.round(Integer.valueOf(paper.marks_obtained) * 100 / Integer.parseInt(paper.max_marks));
+                    // Rounded to the nearest whole percent: 7 marks of 9 gives 77.8, shown as 78.
+                    int value = Math.round(Integer.valueOf(paper.marks_obtained) * 100f / Integer.parseInt(paper.max_marks));
                     scoreText.setText(""+value);
                     unansweredText.setVisibility(View.GONE);
                 } else if (isEssayFormat.contentEquals("2")) {

@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 
-/** Screen 125, the AKM papers: the literacy list shows the free paper open and its score, and starting it opens the test (127). */
+/** Screen 125, the AKM papers: the literacy list shows the free paper open and its score (rounded, as the numeracy list shows it), and starting it opens the test (127). */
 @RunWith(RobolectricTestRunner.class)
 public class AkmLiterasiTest {
     private static final String PAPERS = "{\"status\":\"1\",\"paper_list\":["
-            + "{\"paper_id\":\"31\",\"paper_title\":\"Literasi 1\",\"max_marks\":\"20\",\"question_answered\":\"15\",\"marks_obtained\":\"15\","
+            + "{\"paper_id\":\"31\",\"paper_title\":\"Literasi 1\",\"max_marks\":\"9\",\"question_answered\":\"9\",\"marks_obtained\":\"7\","
             + "\"access_status\":1,\"essay\":1,\"Subject_id\":\"9\"},"
             + "{\"paper_id\":\"32\",\"paper_title\":\"Literasi 2\",\"max_marks\":\"20\",\"question_answered\":\"0\",\"access_status\":0}]}";
     private static final String DETAIL = "{\"status\":\"1\",\"paper_id\":\"31\",\"paperJson\":{\"rightAnsDetails\":{\"q1\":{\"answerid\":7}},"
@@ -57,7 +57,9 @@ public class AkmLiterasiTest {
         PaperListFragment literasi = (PaperListFragment) tabs.pagerAdapter.instantiateItem(tabs.viewPager, 0);
         PaperListFragment.PaperViewHolder open = (PaperListFragment.PaperViewHolder) literasi.recyclerView.findViewHolderForAdapterPosition(0);
         PaperListFragment.PaperViewHolder locked = (PaperListFragment.PaperViewHolder) literasi.recyclerView.findViewHolderForAdapterPosition(1);
-        assertEquals("75", open.scoreText.getText().toString());
+        assertEquals("78", open.scoreText.getText().toString());
+        NumerasiFragment numerasi = (NumerasiFragment) tabs.pagerAdapter.instantiateItem(tabs.viewPager, 1);
+        assertEquals("78", ((NumerasiFragment.PaperViewHolder) numerasi.recyclerView.findViewHolderForAdapterPosition(0)).scoreText.getText().toString());
         assertEquals(View.VISIBLE, locked.lockIcon.getVisibility());
 
         open.itemView.findViewById(R.id.linear_start).performClick();

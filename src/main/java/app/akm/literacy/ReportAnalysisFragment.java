@@ -465,14 +465,14 @@ public class ReportAnalysisFragment extends TrackerFragment implements View.OnCl
 
 		try{
 
-			// Percentage of correct answers, truncated. Example: 7 of 9 gives 700/9 = 77. If
+			// Percentage of correct answers, rounded. Example: 7 of 9 gives 77.8, shown as 78. If
 			// total_questions is zero or does not parse as a number, the score string from the
 			// report is shown unchanged.
 			int totalQuestion	= Integer.valueOf(model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.total_questions);
 			if (totalQuestion > 0)
 			{
 				int sc = Integer.valueOf(model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.correct_answer);
-				statScore = "" + (Math.round((sc * 100)/totalQuestion));
+				statScore = "" + (Math.round((sc * 100f)/totalQuestion));
 			}
 
 		}catch (Exception ex){}

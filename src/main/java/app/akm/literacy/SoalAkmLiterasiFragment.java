@@ -440,10 +440,9 @@ public class SoalAkmLiterasiFragment extends TrackerFragment {
                     } catch (Exception e) {
                     }
                     int percentage = 0;
-                    // Integer division runs before Math.round, so the result is already truncated.
-                    // For example, 7 * 100 / 9 gives 77 and the rounding does nothing. If
+                    // Rounded to the nearest whole percent: 7 * 100 / 9 gives 77.8, so 78. If
                     // max_marks is 0 or fails to parse, the percentage stays 0.
-                    if (max_marks > 0) percentage = Math.round(marks_obtained * 100 / max_marks);
+                    if (max_marks > 0) percentage = Math.round(marks_obtained * 100f / max_marks);
                     params.weight = percentage;
                     scoreText.setText(percentage + "");
                     progressBar.setLayoutParams(params);
@@ -462,7 +461,7 @@ public class SoalAkmLiterasiFragment extends TrackerFragment {
                     int total = notAnswered + Integer.valueOf(paper.question_answered);
                     int percentage = 0;
                     if (total > 0)
-                        percentage = Math.round(Integer.valueOf(paper.question_answered) * 100 / total);
+                        percentage = Math.round(Integer.valueOf(paper.question_answered) * 100f / total);
                     params.weight = percentage;
                     progressBar.setLayoutParams(params);
 

@@ -47,7 +47,7 @@ public class ReportAnalysisFragmentTest {
         paper.paperJson.milisTaken = 4 * 60 * 1000 + 30 * 1000;
         ModelLayoutSolriroHarianTest model = new ModelLayoutSolriroHarianTest(new MAPIRespSoalSubjectDasboard.Content.Subject("3", "IPA"),
                 (MAPIRespSoalTryoutChapter) null, paper);
-        model.mapiRespSoalDifficultyWiseQuestionAnalysisReport = new Gson().fromJson("{\"total_questions\":\"4\",\"correct_answer\":\"3\","
+        model.mapiRespSoalDifficultyWiseQuestionAnalysisReport = new Gson().fromJson("{\"total_questions\":\"3\",\"correct_answer\":\"2\","
                 + "\"wrong_answer\":1,\"question_skipped\":0,\"is_show\":1,\"paper_end\":\"2001-01-01 00:00:00\",\"difficulty_level_question_detail\":["
                 + "{\"section_name\":\"easy\",\"question_details\":[" + String.format(QUESTION, "2", "right", "1") + ","
                 + String.format(QUESTION, "1", "wrong", "2") + "]},"
@@ -56,7 +56,7 @@ public class ReportAnalysisFragmentTest {
         ActivityBlank host = Loopback.open(154, model);
         ReportAnalysisFragment report = (ReportAnalysisFragment) host.getShownFragment();
 
-        assertEquals("75", report.score.getText().toString());
+        assertEquals("67", report.score.getText().toString());
         assertEquals("05:30", report.timeTaken.getText().toString());
         assertEquals("10:00", report.timeAllocation.getText().toString());
         assertEquals("1", report.easyCorrect.getText().toString());

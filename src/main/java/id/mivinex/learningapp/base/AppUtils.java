@@ -601,7 +601,7 @@ public class AppUtils {
     }
 
     public static String calculatePercent(int nominal, int pembagi) {
-        return "" + Math.round((nominal * 100) / pembagi);
+        return "" + Math.round((nominal * 100f) / pembagi);
     }
 
     public static String letterFromNumber(int number) {

@@ -27,8 +27,9 @@ public class AnswerRulesTest {
     }
 
     @Test
-    public void theScoreIsTheWholePercentOfRightAnswers() {
-        assertEquals("66", AppUtils.calculatePercent(2, 3));
+    public void theScoreIsTheRoundedPercentOfRightAnswers() {
+        assertEquals("67", AppUtils.calculatePercent(2, 3));
+        assertEquals("78", AppUtils.calculatePercent(7, 9));
         assertEquals("100", AppUtils.calculatePercent(4, 4));
         assertEquals("0", AppUtils.calculatePercent(0, 7));
     }

@@ -1,0 +1,56 @@
+package app.akm.literacy;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.Gson;
+
+import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.model.ModelSoalReport;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalPerformanceReport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testing.Loopback;
+
+/** Screen 153, the Soal report: its AKM choice lists the numeracy papers taken with their rounded scores. */
+@RunWith(RobolectricTestRunner.class)
+public class SoalReportFragmentTest {
+    private Loopback server;
+
+    @Before
+    public void serve() throws Exception {
+        server = new Loopback();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void theNumeracyPapersShowRoundedScores() {
+        Gson gson = new Gson();
+        MAPIRespSoalPaperList numerasi = gson.fromJson("{\"paper_list\":["
+                + "{\"paper_id\":\"41\",\"paper_title\":\"Numerasi 1\",\"access_status\":1,\"essay\":1,\"max_marks\":\"9\",\"marks_obtained\":\"7\",\"question_answered\":\"9\"},"
+                + "{\"paper_id\":\"42\",\"paper_title\":\"Numerasi 2\",\"access_status\":1,\"essay\":2,\"max_marks\":\"3\",\"question_answered\":\"2\"}]}",
+                MAPIRespSoalPaperList.class);
+        ActivityBlank host = Loopback.open(153, new ModelSoalReport(gson.fromJson("{\"performance_info_obj\":{\"subjects_performance_info\":[]}}",
+                MAPIRespSoalPerformanceReport.class), gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class), numerasi));
+        SoalReportFragment report = (SoalReportFragment) host.getShownFragment();
+        host.findViewById(R.id.btn_ujian).performClick();
+        host.findViewById(R.id.container_akm).performClick();
+        report.tabLayout.getTabAt(1).select();
+        SoalAkmLiterasiFragment list = (SoalAkmLiterasiFragment) report.viewPager.getAdapter().instantiateItem(report.viewPager, 1);
+        Loopback.until(() -> list.recyclerView != null && list.recyclerView.getChildCount() > 0);
+        assertEquals("78", ((SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0)).scoreText.getText().toString());
+        list.recyclerView.scrollToPosition(1);
+        Loopback.until(() -> list.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("67%", ((SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1)).progressText.getText().toString());
+    }
+}
