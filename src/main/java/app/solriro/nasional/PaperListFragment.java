@@ -217,12 +217,13 @@ public class PaperListFragment extends TrackerFragment {
     }
 
     /**
-     * Rebuilds the adapter from the list held in soalModel and picks the subject the same way
-     * inflated does.
+     * Stores the refreshed list in soalModel, rebuilds the adapter from it and picks the subject
+     * the same way inflated does.
      */
     public ApiRequests.ApiCallback<MAPIRespSoalPaperList> paperListCallback = new ApiRequests.ApiCallback<MAPIRespSoalPaperList>() {
         @Override
         public void onSuccess(MAPIRespSoalPaperList response) {
+            soalModel.mapiRespSoalPaperList = response;
             AppUtils.showStyledToast(PaperListFragment.this.getBaseActivity(), "Paket Ujian Nasional diperbarui");
             // Stop the pull-to-refresh spinner before swapping in the new adapter.
             swipeRefresh.setRefreshing(false);
