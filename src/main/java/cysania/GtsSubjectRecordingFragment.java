@@ -379,6 +379,9 @@ public class GtsSubjectRecordingFragment extends TrackerFragment implements View
         @Override
         public void onSuccess(MAPIRespGTSRecordedSessionList sessionList) {
 
+            // The response carries no mode or rack flag: the ones the opener set are kept.
+            sessionList.mode = recordedSessionList.mode;
+            sessionList.is_custom_rack = recordedSessionList.is_custom_rack;
             recordedSessionList = sessionList;
             showVideos(sessionList);
             setLoading(false);
@@ -440,8 +443,8 @@ public class GtsSubjectRecordingFragment extends TrackerFragment implements View
                         month = month.length() > 2 ? month.substring(month.length() - 2) : month;
                         day = day.length() > 2 ? day.substring(day.length() - 2) : day;
 
-                        String pickedDate = year + "-" + month + "-" + day;
-                        filterVideosByDate(pickedDate);
+                        selectedDate = year + "-" + month + "-" + day;
+                        filterVideosByDate(selectedDate);
 
                     }
                 }, mYear, mMonth, mDay);

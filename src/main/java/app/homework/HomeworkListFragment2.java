@@ -50,7 +50,6 @@ public class HomeworkListFragment2  extends TrackerFragment implements View.OnCl
     public DatePickerDialog datePickerDialog;
     public ArrayList<MAPIRespGTSHomeworkDetail.Subject.HomeWork> homeworkList = new ArrayList<>();
     public ModelHWProjGTSHomeworkDetail homeworkDetail;
-    public String selectedDate;
     public String dateFilter;
     public String subjectName;
     public SubjectPagerAdapter pagerAdapter;
@@ -207,8 +206,8 @@ public class HomeworkListFragment2  extends TrackerFragment implements View.OnCl
                     // yyyy-MM-dd, the same shape the dateFilter parsing above expects.
                     final String month = sM.length() > 2 ? sM.substring(sM.length() - 2) : sM;
                     final String day = sD.length() > 2 ? sD.substring(sD.length() - 2) : sD;
-                    selectedDate = year + "-" + month + "-" + day;
-                    onDateChosen(selectedDate);
+                    dateFilter = year + "-" + month + "-" + day;
+                    onDateChosen(dateFilter);
                 }
             }, year, month, dayOfMonth);
             datePickerDialog.show();

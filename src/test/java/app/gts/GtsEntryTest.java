@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -14,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 
 import app.content.CacheHelper;
+import cysania.GtsSubjectRecordingFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
@@ -25,15 +29,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Pull;
 
-/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework entry lists the homework (179); anyone else is told and sent back. */
+/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework entry lists the homework (179) and whose recorded subject lists its sessions (304); anyone else is told and sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class GtsEntryTest {
-    private static final String DASHBOARD = "{\"status\":\"1\",\"live_sessions\":[],\"worksheets\":{},\"home_works\":{\"submitted_homeworks\":\"2\",\"pending_homeworks\":\"1\"}}";
+    private static final String DASHBOARD = "{\"status\":\"1\",\"live_sessions\":[],\"recorded_subject_list\":[{\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"is_custom_rack\":\"1\"}],\"worksheets\":{},\"home_works\":{\"submitted_homeworks\":\"2\",\"pending_homeworks\":\"1\"}}";
+    private static final String RECORDED = "{\"status\":\"1\",\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"subject_list\":[{\"subject_video\":["
+            + "{\"video_id\":\"1\",\"title\":\"Sel\",\"lecture_date_time_ios\":\"2024-03-05 08:00:00\"},"
+            + "{\"video_id\":\"2\",\"title\":\"Jaringan\",\"lecture_date_time_ios\":\"2024-03-06 08:00:00\"}]}]}";
     private Loopback server;
     private String schoolId = "5";
 
@@ -43,7 +52,7 @@ public class GtsEntryTest {
                 .answer("/api/v1.0/userlogstatus", body -> "{\"status\":\"1\",\"school_details\":{\"school_id\":\"" + schoolId
                         + "\",\"section_id\":\"6\",\"section\":\"7A\"},\"school_at_home\":{}}")
                 .answer("/school_lms/public/api/v1.0/weeklyv2", body -> body.contains("homework_worksheet_list")
-                        ? "{\"status\":\"1\"}" : DASHBOARD);
+                        ? "{\"status\":\"1\"}" : body.contains("recorded_session_list") ? RECORDED : DASHBOARD);
         CacheHelper.cacheDashboardData(new Gson().fromJson("{\"content\":[{\"subjects\":[{\"subject_id\":\"7\"},{\"subject_id\":\"12\"}]}]}",
                 MAPIRespDashboarData.class));
     }
@@ -79,6 +88,35 @@ public class GtsEntryTest {
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 410, 0));
         assertTrue(swipe.isRefreshing());
+    }
+
+    /** The dashboard's recorded subject opens its sessions (304): a picked day is where the picker reopens, and each refresh asks for the school's sessions. */
+    @Test
+    public void theRecordedSessionsKeepThePickedDayAndTheSchool() {
+        ActivityBlank entry = Loopback.open(133, "");
+        Loopback.until(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        ActivityBlank main = Loopback.open(300, Savings$Bank.loadParcelById(300, MAPIRespGTSDashboard.class));
+        main.findViewById(R.id.container_subject0).performClick();
+        Loopback.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityBlank sessions = Robolectric.buildActivity(ActivityBlank.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GtsSubjectRecordingFragment recording = (GtsSubjectRecordingFragment) sessions.getShownFragment();
+
+        sessions.findViewById(R.id.img_calender_recording).performClick();
+        recording.datePickerDialog.updateDate(2024, 2, 6);
+        recording.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, recording.recyclerView.getAdapter().getItemCount());
+        sessions.findViewById(R.id.img_calender_recording).performClick();
+        DatePicker picker = recording.datePickerDialog.getDatePicker();
+        assertEquals("2024-2-6", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+
+        for (int refresh = 1; refresh <= 2; refresh++) {
+            int sent = server.received.size();
+            Pull.down(sessions.findViewById(R.id.swipeRefresh));
+            Loopback.until(() -> server.received.size() > sent && !recording.loading);
+            String request = server.received.get(sent);
+            assertTrue(request, request.contains("\"school_id\":\"5\"") && request.contains("\"is_custom_rack\":\"1\""));
+        }
     }
 
     @Test
