@@ -62,16 +62,15 @@ public class ReportEssayFragment
 
 
     /**
-     * Correct answers as a share of correct plus skipped, truncated by integer division. For
-     * example, 2 correct and 1 skipped give 200 / 3 = 66. No correct and no skipped answers give
-     * 0.
+     * Correct answers as a share of correct plus skipped, rounded. For example, 2 correct and 1
+     * skipped give 67. No correct and no skipped answers give 0.
      */
     public int getAccuracyPercent() {
         int total = correctCount+skippedCount;
         if(total==0){
             return 0;
         }
-        return Math.round(correctCount*100/total);
+        return Math.round(correctCount*100f/total);
     }
 
     public static ReportEssayFragment newInstance() {
@@ -131,9 +130,9 @@ public class ReportEssayFragment
         AppUtils.logDebug("value of setEvaluation: "+timeTakenInt+" : "+tempSpeedAnswer);
         int tempAnswerProgress= 90;
         getAccuracyPercent();
-        // Share of answered questions among answered plus unanswered, with integer division. For
-        // example, 8 answered and 2 unanswered give 80. The sum must not be zero.
-        int percentage = Math.round(report.modelLayoutReportAfterTest.answered * 100/(report.modelLayoutReportAfterTest.unanswered + report.modelLayoutReportAfterTest.answered));
+        // Share of answered questions among answered plus unanswered, rounded. For example, 8
+        // answered and 2 unanswered give 80. The sum must not be zero.
+        int percentage = Math.round(report.modelLayoutReportAfterTest.answered * 100f/(report.modelLayoutReportAfterTest.unanswered + report.modelLayoutReportAfterTest.answered));
 
         // Both speed gauges are built from the fixed 90 and the answered percentage.
         gaugeDataAnswer.add(new GaugeProgressBar.GaugeData(

@@ -44,7 +44,7 @@ public class AfterTestReportFragmentTest {
     public void sevenRightPassAndTheAccuracyLeavesOutTheUnanswered() {
         AfterTestReportFragment report = open(7);
         assertEquals("70", report.scoreText.getText().toString());
-        assertEquals("77%", report.accuracyText.getText().toString());
+        assertEquals("78%", report.accuracyText.getText().toString());
         assertEquals("Selamat! Kamu berhasil", report.greetingHeadText.getText().toString());
         assertEquals("Coba lagi!", open(6).greetingHeadText.getText().toString());
 

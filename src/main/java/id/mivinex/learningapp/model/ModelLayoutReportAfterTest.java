@@ -22,9 +22,7 @@ public class ModelLayoutReportAfterTest {
     public String timeTaken, timeAverage;
     public String timeTakenHour, timeTakenMinute, timeTakenSecond;
     /**
-     * Percentage of correct answers, cut down to a whole number. Both branches use integer
-     * division, so the fraction is dropped before Math.round runs: 2 correct out of 3 gives 66,
-     * not 67.
+     * Percentage of correct answers, rounded to a whole number: 2 correct out of 3 gives 67.
      */
     public int getAccuracy() {
         int sum = correct + wrong;
@@ -36,14 +34,14 @@ public class ModelLayoutReportAfterTest {
             if (sum == 0)
                 return 0;
 
-            int hasil = Math.round((100 * correct) / (sum));
+            int hasil = Math.round((100f * correct) / (sum));
             return hasil;
         } else {
             sum += unanswered;
             if (sum == 0)
                 return 0;
 
-            int hasil = Math.round((100 * correct) / (sum));
+            int hasil = Math.round((100f * correct) / (sum));
             return hasil;
         }
 
