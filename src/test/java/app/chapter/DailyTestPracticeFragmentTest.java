@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import id.mivinex.learningapp.modelapi.MAPIRespSoalChapterAndTopicList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testing.Loopback;
 
-/** Screen 80, a chapter's practice paper: each answer is checked on the spot, "end" submits and shows the score. */
+/** Screen 80, a chapter's practice paper: each answer is checked on the spot, with its banner and, once right, the explanation; "end" submits and shows the score. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTestPracticeFragmentTest {
     /** Two questions whose right option is 12 and 22. */
@@ -74,8 +77,15 @@ public class DailyTestPracticeFragmentTest {
         PracticeQuestionFragment first = (PracticeQuestionFragment) practice.pagerAdapter.instantiateItem(practice.pager, 0);
         PracticeQuestionFragment second = (PracticeQuestionFragment) practice.pagerAdapter.instantiateItem(practice.pager, 1);
 
+        // The explanation shows once the answer is right; the banner's words show with the banner and go with it.
+        assertFalse(first.explanationWebView.isShown() || first.notificationTitle.isShown());
         tap(first, 1);
         assertEquals("Jawaban kamu benar", first.notificationSubtitle.getText().toString());
+        assertTrue(first.explanationWebView.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(first.notificationTitle.isShown() && first.notificationSubtitle.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(first.notificationTitle.isShown() || first.notificationSubtitle.isShown());
         tap(second, 0);
         assertEquals("Jawaban kamu salah", second.notificationSubtitle.getText().toString());
 
