@@ -1,10 +1,14 @@
 package quiz.tanyajawab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 
@@ -19,12 +23,15 @@ import id.mivinex.learningapp.modelapi.MAPIRespLormeVo;
 import id.mivinex.learningapp.modelapi.MAPIRespServerUrlCDN;
 import id.mivinex.learningapp.modelapi.MAPIRespTanyaJawab;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import storage.TempStorage;
 
@@ -61,6 +68,37 @@ public class TanyaJawabPagerFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ModelLayoutUpdateProgress progress = gson.fromJson(shadowOf(activity).getResultIntent().getStringExtra("object"), ModelLayoutUpdateProgress.class);
         assertEquals("3", progress.container_id);
+    }
+
+    /** A tapped option shows its banner for a while; only the right one shows the explanation, which stays. */
+    @Test
+    public void anAnswerShowsItsBannerAndTheRightOneTheExplanation() {
+        // The answer sounds play through MediaPlayer: Robolectric's plays any source for 100 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ModelExpectationLPTChapter chapter = new ModelExpectationLPTChapter(null, null,
+                gson.fromJson("{\"id\":3,\"chapter_name\":\"Bab 1\"}", MAPIRespLPTSubjectSelect.Content.Chapter.class));
+        chapter.mapiRespTanyaJawab = gson.fromJson("{\"content\":{\"data\":[{\"questiondata\":{\"questionid\":\"1\",\"question\":\"1+1\","
+                + "\"explanatation\":\"Dua\",\"questionmarks\":\"1\"},\"optiondata\":{\"options\":[{\"optionid\":11,\"optiontext\":\"1\"},"
+                + "{\"optionid\":12,\"optiontext\":\"2\"}]},\"rightanswerdata\":{\"rightanswer\":[{\"answerid\":12}]}}]}}", MAPIRespTanyaJawab.class);
+        chapter.modelLayoutUpdateProgress = new ModelLayoutUpdateProgress(RuntimeEnvironment.getApplication(), "3", "43", "");
+        Savings$Bank.saveParcelById(43, chapter);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
+                .putExtra("fragment", 43).putExtra("object", 43);
+        TanyaJawabPagerFragment pager = (TanyaJawabPagerFragment) Robolectric.buildActivity(ActivityBlank.class, intent).setup().get().getShownFragment();
+        TanyaJawabDetailFragment page = (TanyaJawabDetailFragment) pager.pagerAdapter.instantiateItem(pager.pager, 0);
+        View explanation = page.getView().findViewById(R.id.webview_explanation);
+        assertFalse(explanation.isShown() || page.notificationTitle.isShown());
+
+        ((View) page.optionViews.get(0).getParent()).findViewById(R.id.btn_option).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Duh!", page.notificationTitle.getText().toString());
+        assertTrue(page.notificationTitle.isShown() && page.notificationSubtitle.isShown());
+        assertFalse(explanation.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(page.notificationTitle.isShown() || page.notificationSubtitle.isShown());
+
+        ((View) page.optionViews.get(1).getParent()).findViewById(R.id.btn_option).performClick();
+        assertTrue(explanation.isShown());
     }
 
     @Test
