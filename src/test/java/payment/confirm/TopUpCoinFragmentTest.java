@@ -1,6 +1,8 @@
 package payment.confirm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,12 +30,15 @@ import storage.TempStorage;
 @RunWith(RobolectricTestRunner.class)
 public class TopUpCoinFragmentTest {
     private TestServer server;
+    private volatile int inquiries;
 
     @Before
     public void serve() throws Exception {
         server = new TestServer()
                 .answer("/api/front/auth", 200, request -> request.isEmpty() ? "{\"key\":\"k1\"}" : "{\"token\":\"tanya-1\"}")
-                .answer("/api/front/coin/inquiry", "{\"data\":{\"id\":3,\"coin\":10,\"title\":\"10 Koin\",\"amount\":20000,\"price_original\":20000,\"price_discount\":0}}")
+                // The first count asked has a promo, the next ones none.
+                .answer("/api/front/coin/inquiry", 200, request -> "{\"data\":{\"id\":3,\"coin\":10,\"title\":\"10 Koin\",\"amount\":20000,\"price_original\":20000,\"price_discount\":0"
+                        + (inquiries++ == 0 ? ",\"promo\":\"Hemat 10%\"}}" : "}}"))
                 .answer("/api/front/coin", "{\"data\":{\"coin\":[{\"code\":\"kp\",\"coin\":12}]}}");
         TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\"}}", MAPIRespAuthLogin.class));
     }
@@ -43,7 +48,7 @@ public class TopUpCoinFragmentTest {
         server.close();
     }
 
-    /** The coin service signs the user in, shows the coins held and the price of the count asked; Buy opens the coin checkout (195). */
+    /** The coin service signs the user in, shows the coins held and the price and promo of the count asked; Buy opens the coin checkout (195). */
     @Test
     public void coinsAreCountedPricedAndTakenToTheCheckout() {
         ActivityBlank screen = TestServer.open(197, 10);
@@ -52,6 +57,13 @@ public class TopUpCoinFragmentTest {
 
         assertEquals("tanya-1", Savings$Bank.getTanyaToken());
         assertEquals("10", ((TextView) screen.findViewById(R.id.et_total_coin)).getText().toString());
+        TextView discount = screen.findViewById(R.id.tv_discount_coin);
+        assertEquals("Hemat 10%", discount.getText().toString());
+        assertTrue(discount.isShown());
+        // One more coin has no promo: its discount goes.
+        screen.findViewById(R.id.btn_plus).performClick();
+        TestServer.until(() -> inquiries == 2 && screen.findViewById(R.id.btn_next).isEnabled());
+        assertFalse(discount.isShown());
         screen.findViewById(R.id.btn_next).performClick();
         Intent checkout = shadowOf(screen).getNextStartedActivity();
         assertEquals(195, checkout.getIntExtra("fragment", 0));
