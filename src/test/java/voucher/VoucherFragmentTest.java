@@ -1,6 +1,7 @@
 package voucher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,9 @@ public class VoucherFragmentTest {
         TestServer.until(() -> screen.getShownFragment() instanceof VoucherFragment2);
 
         assertEquals("3 Bulan", ((TextView) screen.findViewById(R.id.txt_month)).getText().toString());
+        // A regular voucher for class 7: neither the Soal voucher's card nor the major (IPA/IPS), which only classes X to XII pick.
+        assertFalse(screen.findViewById(R.id.txt_month_soal).isShown());
+        assertFalse(screen.findViewById(R.id.btn_ipa).isShown() || screen.findViewById(R.id.btn_ips).isShown());
         assertEquals("ABCD 1234 EFGH 5678", ((TextView) screen.findViewById(R.id.txt_voucher)).getText().toString());
         ((VoucherFragment2) screen.getShownFragment()).setujubgt.setChecked(true);
         screen.findViewById(R.id.btn_next).performClick();
