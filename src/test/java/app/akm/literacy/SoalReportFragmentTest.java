@@ -1,6 +1,11 @@
 package app.akm.literacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -18,19 +23,44 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
 
-/** Screen 153, the Soal report: its AKM choice lists the numeracy papers taken with their rounded scores. */
+/** Screen 153, the Soal report: its daily tests list the subjects with their chapters; its AKM choice lists the numeracy papers taken with their rounded scores. */
 @RunWith(RobolectricTestRunner.class)
 public class SoalReportFragmentTest {
     private Loopback server;
 
     @Before
     public void serve() throws Exception {
-        server = new Loopback();
+        server = new Loopback()
+                .answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\",\"performance_info\":{\"subjects_performance_info\":["
+                        + "{\"subject_id\":4,\"subject_name\":\"IPA\",\"subject_percentage\":60,\"subject_icon\":\"icons/ipa.png\"}]}}")
+                .answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[{\"chapter\":[{\"id\":1,\"title\":\"Bab 1\",\"chapter_name\":\"Sel\"}]}]}");
     }
 
     @After
     public void stop() {
         server.close();
+    }
+
+    /** The daily tests' report lists its subjects; a subject's button shows its chapters and a second tap closes them. */
+    @Test
+    public void aSubjectOpensAndClosesItsChapters() {
+        Gson gson = new Gson();
+        ActivityBlank host = Loopback.open(153, new ModelSoalReport(gson.fromJson("{\"performance_info_obj\":{\"subjects_performance_info\":[]}}",
+                MAPIRespSoalPerformanceReport.class), gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class), gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class)));
+        SoalReportFragment report = (SoalReportFragment) host.getShownFragment();
+        host.findViewById(R.id.btn_ujian).performClick();
+        host.findViewById(R.id.container_uh).performClick();
+        Loopback.until(() -> report.subjectList.findViewHolderForAdapterPosition(0) != null);
+        SoalReportFragment.SubjectViewHolder subject = (SoalReportFragment.SubjectViewHolder) report.subjectList.findViewHolderForAdapterPosition(0);
+        assertEquals("IPA", subject.subjectNameText.getText().toString());
+
+        subject.btnSubjectView.performClick();
+        Loopback.until(() -> subject.chapterList.findViewHolderForAdapterPosition(0) != null);
+        View chapter = subject.chapterList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Sel", ((TextView) chapter.findViewById(R.id.txt_bab_title)).getText().toString());
+        assertTrue(chapter.isShown());
+        subject.btnSubjectView.performClick();
+        assertFalse(chapter.isShown());
     }
 
     @Test
