@@ -3,11 +3,15 @@ package app.akm.literacy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import app.chapter.DailyTestPracticeFragmentTest;
+import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalDifficultyWiseQuestionAnalysisReport;
@@ -15,19 +19,23 @@ import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalTryoutChapter;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import testing.Loopback;
 
-/** Screen 154, a test's result: score, counts and time from the server's analysis, questions per difficulty, and the review it opens. */
+/** Screen 154, a test's result: score, counts and time from the server's analysis, questions per difficulty, and the review it opens, with each question's time taken where there is one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAnalysisFragmentTest {
-    private static final String QUESTION = "{\"question_number\":\"%s\",\"attempted_status\":\"%s\",\"optiondata\":{"
-            + "\"attempted_option\":[{\"optionId\":\"%s\"}],\"right_option\":[{\"optionid\":\"1\"}]}}";
+    private static final String QUESTION = "{\"question_number\":\"%s\",\"attempted_status\":\"%s\",\"taken_time\":\"%s\",\"optiondata\":{"
+            + "\"attempted_option\":[{\"optionId\":\"%s\"}],\"right_option\":[{\"optionid\":\"1\",\"order\":\"1\"}]}}";
     private Loopback server;
 
     @Before
@@ -40,7 +48,9 @@ public class ReportAnalysisFragmentTest {
         server.close();
     }
 
+    /** On a phone-sized screen: on Robolectric's default 470 px one the review's other views leave its pager no height. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theResultIsComputedFromTheAnalysisAndOpensTheReview() {
         MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
         paper.paperJson.timeDuration = 10;
@@ -49,9 +59,9 @@ public class ReportAnalysisFragmentTest {
                 (MAPIRespSoalTryoutChapter) null, paper);
         model.mapiRespSoalDifficultyWiseQuestionAnalysisReport = new Gson().fromJson("{\"total_questions\":\"3\",\"correct_answer\":\"2\","
                 + "\"wrong_answer\":1,\"question_skipped\":0,\"is_show\":1,\"paper_end\":\"2001-01-01 00:00:00\",\"difficulty_level_question_detail\":["
-                + "{\"section_name\":\"easy\",\"question_details\":[" + String.format(QUESTION, "2", "right", "1") + ","
-                + String.format(QUESTION, "1", "wrong", "2") + "]},"
-                + "{\"section_name\":\"difficult\",\"question_details\":[" + String.format(QUESTION, "3", "skipped", "") + "]}]}",
+                + "{\"section_name\":\"easy\",\"question_details\":[" + String.format(QUESTION, "2", "right", "12", "1") + ","
+                + String.format(QUESTION, "1", "wrong", "", "2") + "]},"
+                + "{\"section_name\":\"difficult\",\"question_details\":[" + String.format(QUESTION, "3", "skipped", "", "") + "]}]}",
                 MAPIRespSoalDifficultyWiseQuestionAnalysisReport.class);
         ActivityBlank host = Loopback.open(154, model);
         ReportAnalysisFragment report = (ReportAnalysisFragment) host.getShownFragment();
@@ -66,6 +76,18 @@ public class ReportAnalysisFragmentTest {
 
         assertEquals(View.VISIBLE, report.pembahasanButton.getVisibility());
         report.pembahasanButton.performClick();
-        assertEquals(155, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+        Intent review = shadowOf(host).getNextStartedActivity();
+        assertEquals(155, review.getIntExtra("fragment", 0));
+
+        // The review's easy questions: the time taken shows for the question that has one, and not for the other.
+        ReportAnalysisCategoryFragment categories = (ReportAnalysisCategoryFragment) Robolectric.buildActivity(ActivityBlank.class, review).setup().get().getShownFragment();
+        ReportAnalysisCategoryDetailFragment easy = (ReportAnalysisCategoryDetailFragment) categories.pagerAdapter.instantiateItem(categories.pager, 0);
+        for (int i = 0; i < 2; i++) {
+            easy.recyclerView.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View row = easy.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            boolean timed = ((TextView) row.findViewById(R.id.txt_number)).getText().toString().equals("Soal 2");
+            assertEquals(timed, row.findViewById(R.id.webview_time_taken).isShown());
+        }
     }
 }
