@@ -1,11 +1,15 @@
 package tryout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 
-/** Screen 90, a timed tryout: the clock runs down, time-up submits the answers and shows the score. */
+/** Screen 90, a timed tryout: Next and Previous turn the questions, the clock runs down, time-up submits the answers and shows the score. */
 @RunWith(RobolectricTestRunner.class)
 public class TryoutQuestionFragmentTest {
     private Loopback server;
@@ -69,6 +73,39 @@ public class TryoutQuestionFragmentTest {
         assertEquals("50", CacheHelper.getScoreTryoutPaperId("5"));
         result.findViewById(R.id.btn_done).performClick();
         assertEquals(154, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+    }
+
+    /** Taps the view where it stands on the screen, as a finger does. */
+    private static void tap(Activity host, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        host.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Next (Lanjut) turns to the second and last question, where only Previous (Sebelumnya) shows, which turns back. */
+    @Test
+    public void nextAndPreviousTurnTheQuestions() {
+        MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
+        paper.paperJson.timeDuration = 5;
+        ActivityBlank host = Loopback.open(90, new ModelLayoutSolriroHarianTest(
+                new MAPIRespSoalSubjectDasboard.Content.Subject("3", "Matematika"), (MAPIRespSoalTryoutChapter) null, paper));
+        TryoutQuestionFragment tryout = (TryoutQuestionFragment) host.getShownFragment();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView next = host.findViewById(R.id.txt_next), previous = host.findViewById(R.id.txt_prev);
+        assertEquals("Lanjut", next.getText().toString());
+        assertFalse(previous.isShown());
+
+        tap(host, next);
+        assertEquals(1, tryout.pager.getCurrentItem());
+        assertTrue(previous.isShown() && !next.isShown());
+        assertEquals("Sebelumnya", previous.getText().toString());
+        tap(host, previous);
+        assertEquals(0, tryout.pager.getCurrentItem());
+        assertTrue(next.isShown() && !previous.isShown());
     }
 
     @Test
