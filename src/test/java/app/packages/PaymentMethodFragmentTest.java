@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -71,13 +73,15 @@ public class PaymentMethodFragmentTest {
         return checkout;
     }
 
-    /** The method picked in the list comes back to the buy-confirm, whose Bayar orders and requests the payment and shows its details (312), unpaid; once paid, its check shows the package's success dialog. */
+    /** The method picked in the list is checked and comes back to the buy-confirm, whose Bayar orders and requests the payment and shows its details (312), unpaid; once paid, its check shows the package's success dialog. */
     @Test
     public void aPickedMethodIsUsedForTheOrderAndItsPaymentRequest() {
         ActivityBlank methods = next(checkout());
         assertEquals(310, methods.getIntent().getIntExtra("fragment", 0));
         PaymentMethodFragment list = (PaymentMethodFragment) methods.getShownFragment();
-        list.transferRecycler.getChildAt(0).findViewById(R.id.linear_vendor).performClick();
+        View bca = list.transferRecycler.getChildAt(0);
+        bca.findViewById(R.id.linear_vendor).performClick();
+        assertTrue(((RadioButton) bca.findViewById(R.id.radio_btn_atm)).isChecked());
 
         ActivityBlank confirm = next(methods);
         assertEquals("BCA Virtual Account", ((TextView) confirm.findViewById(R.id.txt_payment_method)).getText().toString());
