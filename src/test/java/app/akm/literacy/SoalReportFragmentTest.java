@@ -1,6 +1,8 @@
 package app.akm.literacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 
@@ -18,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
 
-/** Screen 153, the Soal report: its AKM choice lists the numeracy papers taken with their rounded scores. */
+/**
+ * Screen 153, the Soal report: its exam choice opens the list of services and closes it once one is picked; the AKM
+ * choice shows the literacy and numeracy tabs (another choice hides them), and the numeracy tab lists the papers
+ * taken with their rounded scores, without its "not available" note.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SoalReportFragmentTest {
     private Loopback server;
@@ -43,12 +49,20 @@ public class SoalReportFragmentTest {
         ActivityBlank host = Loopback.open(153, new ModelSoalReport(gson.fromJson("{\"performance_info_obj\":{\"subjects_performance_info\":[]}}",
                 MAPIRespSoalPerformanceReport.class), gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class), numerasi));
         SoalReportFragment report = (SoalReportFragment) host.getShownFragment();
+        assertFalse(host.findViewById(R.id.container_akm).isShown() || host.findViewById(R.id.img_arrow_akm).isShown());
+        host.findViewById(R.id.btn_ujian).performClick();
+        assertTrue(host.findViewById(R.id.container_uh).isShown() && host.findViewById(R.id.container_akm).isShown());
+        host.findViewById(R.id.container_uh).performClick();
+        assertFalse(host.findViewById(R.id.container_akm).isShown() || report.tabLayout.isShown() || report.viewPager.isShown());
         host.findViewById(R.id.btn_ujian).performClick();
         host.findViewById(R.id.container_akm).performClick();
+        assertFalse(host.findViewById(R.id.img_arrow_akm).isShown());
+        assertTrue(report.tabLayout.isShown() && report.viewPager.isShown());
         report.tabLayout.getTabAt(1).select();
         SoalAkmLiterasiFragment list = (SoalAkmLiterasiFragment) report.viewPager.getAdapter().instantiateItem(report.viewPager, 1);
         Loopback.until(() -> list.recyclerView != null && list.recyclerView.getChildCount() > 0);
         assertEquals("78", ((SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0)).scoreText.getText().toString());
+        assertFalse(list.notAvailableText.isShown());
         list.recyclerView.scrollToPosition(1);
         Loopback.until(() -> list.recyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals("67%", ((SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1)).progressText.getText().toString());
