@@ -27,13 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Loopback;
 
-/** Screen 80, a chapter's practice paper: each answer is checked on the spot, "end" submits and shows the score. */
+/** Screen 80, a chapter's practice paper: each answer is checked on the spot, "end" submits and shows the score, then the result (154). */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTestPracticeFragmentTest {
     /** Two questions whose right option is 12 and 22. */
@@ -46,7 +47,8 @@ public class DailyTestPracticeFragmentTest {
 
     @Before
     public void serve() throws Exception {
-        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\"}");
+        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance",
+                "{\"status\":\"1\",\"total_questions\":\"2\",\"correct_answer\":\"1\",\"wrong_answer\":1,\"question_skipped\":0}");
     }
 
     @After
@@ -89,6 +91,10 @@ public class DailyTestPracticeFragmentTest {
         result.findViewById(R.id.btn_done).performClick();
         Intent report = shadowOf(host).getNextStartedActivity();
         assertEquals(154, report.getIntExtra("fragment", 0));
+        // A practice has no timed analysis: its result (154) shows the score without the time sections.
+        ActivityBlank result154 = Robolectric.buildActivity(ActivityBlank.class, report).setup().get();
+        assertTrue(result154.findViewById(R.id.txt_score).isShown());
+        assertFalse(result154.findViewById(R.id.txt_time_taken).isShown() || result154.findViewById(R.id.txt_time_allocation).isShown());
     }
 
     @Test
