@@ -1,6 +1,7 @@
 package app.packages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class PackageListFragmentTest {
     public void serve() throws Exception {
         server = new Loopback().answer("/", "{\"status\":\"1\"}")
                 .answer("/api/v1.0/packagelist", "{\"status\":\"1\",\"package\":["
-                        + "{\"id\":\"1\",\"package_name\":\"Reguler\",\"package_picture\":\"\",\"package_type\":0," + OPTIONS + "},"
+                        + "{\"id\":\"1\",\"package_name\":\"Reguler\",\"package_picture\":\"\",\"package_type\":0," + OPTIONS.replace("\"no\"", "\"yes\"") + "},"
                         + "{\"id\":\"2\",\"package_name\":\"Soal\",\"package_picture\":\"\",\"package_type\":1,\"groupName\":\"SMP\"," + OPTIONS + "},"
                         + "{\"id\":\"3\",\"package_name\":\"Guru\",\"package_picture\":\"\",\"package_type\":5}]}")
                 .answer("/api/v1.0/subjectsbypackage", "{\"status\":\"1\",\"subject_details\":[{\"subject_id\":2,\"subject_name\":\"Fisika\"}]}");
@@ -58,7 +59,11 @@ public class PackageListFragmentTest {
         return rows;
     }
 
-    /** The home's package entry asks for the packages and lists them all; a package with a group name has its group's subjects fetched, and its subject list (24) offers only those. */
+    /**
+     * The home's package entry asks for the packages and lists them all; a package with a group name has its group's
+     * subjects fetched, and its subject list (24) offers only those, with a select-all; the list of a package the
+     * student already has (Reguler) offers no select-all.
+     */
     @Test
     public void theHomeEntryListsThePackagesAndAGroupOffersItsSubjects() {
         ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
@@ -77,6 +82,10 @@ public class PackageListFragmentTest {
         RecyclerView offered = rows(subjects);
         assertEquals(1, offered.getChildCount());
         assertEquals("Fisika", ((TextView) offered.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+        assertTrue(subjects.findViewById(R.id.checkbox_all).isShown());
+
+        rows.getChildAt(0).performClick();
+        assertFalse(next(list).findViewById(R.id.checkbox_all).isShown());
     }
 
     /** A requested type (the expired guru package dialog asks for guru packages) lists only the packages of that type. */
