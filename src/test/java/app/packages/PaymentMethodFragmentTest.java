@@ -1,6 +1,7 @@
 package app.packages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,12 +72,18 @@ public class PaymentMethodFragmentTest {
         return checkout;
     }
 
-    /** The method picked in the list comes back to the buy-confirm, whose Bayar orders and requests the payment and shows its details (312), unpaid; once paid, its check shows the package's success dialog. */
+    /**
+     * The list shows only the kinds of payment the server offers methods for (a kind with none hides its card, its
+     * description and its arrow); the method picked in it comes back to the buy-confirm, whose Bayar orders and requests
+     * the payment and shows its details (312), unpaid; once paid, its check shows the package's success dialog.
+     */
     @Test
     public void aPickedMethodIsUsedForTheOrderAndItsPaymentRequest() {
         ActivityBlank methods = next(checkout());
         assertEquals(310, methods.getIntent().getIntExtra("fragment", 0));
         PaymentMethodFragment list = (PaymentMethodFragment) methods.getShownFragment();
+        assertTrue(methods.findViewById(R.id.btn_arrow_transfer).isShown() && methods.findViewById(R.id.bank_description_atm).isShown());
+        assertFalse(methods.findViewById(R.id.btn_arrow_ewallet).isShown() || methods.findViewById(R.id.bank_description_ewallet).isShown());
         list.transferRecycler.getChildAt(0).findViewById(R.id.linear_vendor).performClick();
 
         ActivityBlank confirm = next(methods);
