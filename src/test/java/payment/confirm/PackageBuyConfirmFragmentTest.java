@@ -1,6 +1,7 @@
 package payment.confirm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +55,17 @@ public class PackageBuyConfirmFragmentTest {
         server.close();
     }
 
-    /** The method picked in the list (310) comes back to the coin checkout, which orders the coins and shows the unpaid payment (312). */
-    @Test
-    public void coinsAreOrderedWithThePickedMethod() {
+    private static ActivityController<ActivityBlank> openCheckout() {
         ModelCoinPackage coins = new ModelCoinPackage(3, "10 Koin", 10, 20000L, "2030-01-01", 20000L, 0L);
         Savings$Bank.saveParcelById(195, new ModelExpectationPackageBuyConfirm(coins, new MAPIReqPaymentTransactionOrder(0L, 20000L, "3", "10 Koin", "", "")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 195).putExtra("object", 195);
-        ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class, intent).setup();
+        return Robolectric.buildActivity(ActivityBlank.class, intent).setup();
+    }
+
+    /** The method picked in the list (310) comes back to the coin checkout, which orders the coins and shows the unpaid payment (312). */
+    @Test
+    public void coinsAreOrderedWithThePickedMethod() {
+        ActivityController<ActivityBlank> controller = openCheckout();
         ActivityBlank checkout = controller.get();
         checkout.findViewById(R.id.linear_payment_method).performClick();
         TestServer.until(() -> shadowOf(checkout).peekNextStartedActivity() != null);
@@ -77,5 +82,21 @@ public class PackageBuyConfirmFragmentTest {
         assertEquals(312, shadowOf(checkout).getNextStartedActivity().getIntExtra("fragment", 0));
         String request = server.received.stream().filter(r -> r.startsWith("/api/mobile/ipg/request ")).findFirst().get();
         assertTrue(request.contains("COIN-1") && request.contains("BCA"));
+    }
+
+    /** A coupon (27) that pays the whole order leaves nothing to pay, and the checkout no longer offers a payment method. */
+    @Test
+    public void aCouponForTheWholeOrderHidesThePaymentMethod() {
+        ActivityController<ActivityBlank> controller = openCheckout();
+        ActivityBlank checkout = controller.get();
+        assertTrue(checkout.findViewById(R.id.txt_payment_method).isShown());
+        checkout.findViewById(R.id.linear_use_coupon).performClick();
+        Intent coupon = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(27, coupon.getIntExtra("fragment", 0));
+        shadowOf(checkout).receiveResult(coupon, Activity.RESULT_OK, new Intent().putExtra("object",
+                "{\"code\":\"GRATIS\",\"coupon_id\":4,\"coupon_type\":\"percent\",\"coupon_amount\":100,\"minimum_cart_value\":\"0\"}"));
+        controller.pause().resume();
+
+        assertFalse(checkout.findViewById(R.id.txt_payment_method).isShown());
     }
 }
