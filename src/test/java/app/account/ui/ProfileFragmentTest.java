@@ -52,7 +52,8 @@ public class ProfileFragmentTest {
     @Before
     public void open() throws Exception {
         server = new TestServer()
-                .answer("/api/v1.0/mysubscriptionslist", "[]")
+                .answer("/api/v1.0/mysubscriptionslist", "[{\"status\":\"1\",\"package_type\":1,\"package_validity\":30,"
+                        + "\"valid_till\":\"2030-01-01 00:00:00\",\"package_details\":{\"pkg_class\":\"\"}}]")
                 .answer("/api/v1.0/statelist", "{\"status\":\"1\",\"content\":[{\"id\":32,\"title\":\"Jawa Barat\"}]}")
                 .answer("/api/v1.1/profileupdate", "{\"status\":\"1\"}")
                 .answer("/api/v1.3/tabletregistration", "{\"status\":{\"response_code\":6006}}")
@@ -127,9 +128,11 @@ public class ProfileFragmentTest {
         assertFalse(Savings$Bank.getAvatars().get(0).base64.isEmpty());
     }
 
-    /** The history lists the waiting payments first and the paid ones under their tab. */
+    /** The student's active package is listed in place of the buy-package card; the history lists the waiting payments first and the paid ones under their tab. */
     @Test
-    public void thePaymentHistoryListsPaymentsByState() {
+    public void theActivePackageAndThePaymentHistoryAreListed() {
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertFalse(screen.findViewById(R.id.txt_buy_package).isShown());
         screen.findViewById(R.id.txt_history_package).performClick();
         TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -142,9 +145,13 @@ public class ProfileFragmentTest {
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/mobile/ipg/transactionhistory")));
     }
 
-    /** Closing the account: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher, which opens the login. */
+    /** Closing the account, offered on the account tab only: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher, which opens the login. */
     @Test
     public void aClosedAccountIsCheckedByPasswordAndSignedOut() {
+        screen.findViewById(R.id.btn_profile).performClick();
+        assertFalse(screen.findViewById(R.id.btn_delete_account).isShown());
+        screen.findViewById(R.id.btn_account).performClick();
+        assertTrue(screen.findViewById(R.id.btn_delete_account).isShown());
         screen.findViewById(R.id.btn_delete_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_detail).performClick();
         ActivityBlank verify = Robolectric.buildActivity(ActivityBlank.class, shadowOf(screen).getNextStartedActivity()).setup().get();
