@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
 
-/** Screen 165, the phone contacts a quiz challenge can go to, which the friend list (163) opens. */
+/** Screen 165, the phone contacts a quiz challenge can go to, which the friend list (163) opens, and the invite (166) it opens for a contact who is not a user. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizContactsFragmentTest {
     /** The device's contacts: Sari, with a phone number and no e-mail. */
@@ -81,9 +81,12 @@ public class QuizContactsFragmentTest {
         server.close();
     }
 
-    /** The contacts are listed once synced; the search button opens the search box and closes it again. */
+    /**
+     * The contacts are listed once synced; the search button opens the search box and closes it again. A contact who
+     * is not a user is invited: with a phone number and no e-mail, by WhatsApp or message, not by mail.
+     */
     @Test
-    public void theContactsAreListedAndSearchedThroughTheSearchBox() {
+    public void aContactIsFoundAndInvitedByTheWaysItsDetailsAllow() {
         ActivityBlank screen = Loopback.open(165, new Gson().fromJson("{\"friend_list\":[]}", MAPIRespQuizFriendList.class));
         RecyclerView rows = screen.findViewById(R.id.list);
         Loopback.until(() -> rows.getChildCount() > 0);
@@ -94,5 +97,11 @@ public class QuizContactsFragmentTest {
         assertTrue(screen.findViewById(R.id.edit_filter).isShown());
         screen.findViewById(R.id.btn_search).performClick();
         assertFalse(screen.findViewById(R.id.edit_filter).isShown());
+
+        rows.getChildAt(0).findViewById(R.id.btn).performClick();
+        ActivityBlank invite = Robolectric.buildActivity(ActivityBlank.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(166, invite.getIntent().getIntExtra("fragment", 0));
+        assertTrue(invite.findViewById(R.id.btn_whatsapp).isShown() && invite.findViewById(R.id.btn_message).isShown());
+        assertFalse(invite.findViewById(R.id.btn_mail).isShown());
     }
 }
