@@ -1,10 +1,12 @@
 package registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import id.mivinex.learningapp.modelapi.MAPIRespCityList;
 import id.mivinex.learningapp.modelapi.MAPIRespCountryList;
 import id.mivinex.learningapp.service.ServiceFirebase;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +46,11 @@ public class LoginFragmentTest {
     @Before
     public void serve() throws Exception {
         // The same endpoint answers the account check and the login by the request's action.
+        // The number 8129999999 has no password; a code sent (type send) answers with the user.
         server = new TestServer().answer("/api/v1.2/tabletregistration", 200, request -> request.contains("\"action\":\"login\"")
                 ? "{\"status\":\"1\",\"content\":{\"user_id\":\"79\",\"user_type\":\"Student\"}}"
-                : "{\"status\":\"1\",\"response_code\":5006,\"user_details\":{\"is_password_created\":1}}");
+                : request.contains("\"type\":\"send\"") ? "{\"status\":\"1\",\"user_details\":{\"user_id\":\"79\"}}"
+                : "{\"status\":\"1\",\"response_code\":5006,\"user_details\":{\"is_password_created\":" + (request.contains("8129999999") ? 0 : 1) + "}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // The device starts the manifest's Facebook init provider before any activity.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
@@ -77,5 +82,22 @@ public class LoginFragmentTest {
         assertEquals("79", Savings$Bank.getUser().content.user_id);
         String sent = server.received.get(server.received.size() - 1);
         assertTrue(sent, sent.contains("\"action\":\"login\"") && sent.contains("\"reg_id\":\"token-fcm-7\""));
+    }
+
+    /** A registered number without a password is sent a code: its OTP screen offers the resend only once the minute is up, and a resend hides it again. */
+    @Test
+    public void aNumberWithoutPasswordGetsACodeToResendAfterAMinute() {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        login.findViewById(R.id.btn_selection_phone).performClick();
+        ((EditText) login.findViewById(R.id.input_phone)).setText("8129999999");
+        login.findViewById(R.id.btn_next).performClick();
+        TestServer.until(() -> login.findViewById(R.id.btn_resend) != null);
+
+        assertFalse(login.findViewById(R.id.btn_resend).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(login.findViewById(R.id.btn_resend).isShown());
+        login.findViewById(R.id.btn_resend).performClick();
+        TestServer.until(() -> server.received.stream().filter(r -> r.contains("\"type\":\"send\"")).count() == 2 && !login.findViewById(R.id.btn_resend).isShown());
+        assertFalse(login.findViewById(R.id.btn_resend).isShown());
     }
 }
