@@ -51,10 +51,14 @@ public class SoalDashboardFragmentTest {
                     String type = sent.has("paper_type") ? sent.get("paper_type").getAsString() : "";
                     String papers = type.equals("19") ? "[{\"paper_title\":\"Literasi 1\",\"access_status\":1,\"essay\":1,"
                             + "\"question_answered\":\"8\",\"marks_obtained\":\"7\",\"max_marks\":\"10\",\"total_question\":10}]"
+                            : type.equals("20") ? "[{\"paper_title\":\"Numerasi 1\",\"access_status\":1,\"essay\":1,"
+                            + "\"question_answered\":\"5\",\"marks_obtained\":\"4\",\"max_marks\":\"10\",\"total_question\":10}]"
                             : type.equals("12") ? "[{\"paper_id\":\"1\",\"paper_title\":\"UAS 1\"},{\"paper_id\":\"2\",\"paper_title\":\"UAS 2\"}]" : "[]";
-                    return "{\"status\":\"1\",\"message\":\"" + sent.get("action").getAsString() + type + "\",\"paper_list\":" + papers + "}";
+                    // No subject has a result yet in any service's performance report.
+                    return "{\"status\":\"1\",\"message\":\"" + sent.get("action").getAsString() + type + "\",\"paper_list\":" + papers
+                            + ",\"performance_info\":{\"subjects_performance_info\":[]}}";
                 });
-        TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"7\",\"customBoardId\":\"3\"}}", MAPIRespAuthLogin.class));
+        TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"7\",\"class_name\":\"7\",\"customBoardId\":\"3\"}}", MAPIRespAuthLogin.class));
     }
 
     @After
@@ -62,7 +66,12 @@ public class SoalDashboardFragmentTest {
         server.close();
     }
 
-    /** The loader fetches the dashboard and the four assessment lists in turn, hands all five to the dashboard (70) and closes; the dashboard shows the papers taken with their scores. */
+    /**
+     * The loader fetches the dashboard and the four assessment lists in turn, hands all five to the dashboard (70) and
+     * closes; the dashboard shows the papers taken with their scores, one row each. Switched in the report (153) to the
+     * daily tests (UH), where no subject has a result, the report's "take a test" returns to the dashboard, which then
+     * shows none of the earlier rows.
+     */
     @Test
     public void theLoaderHandsEveryListToTheDashboard() {
         ActivityBlank loader = TestServer.open(131, new Object());
@@ -79,6 +88,17 @@ public class SoalDashboardFragmentTest {
         ActivityBlank dashboard = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
         assertEquals("Literasi 1", ((TextView) dashboard.findViewById(R.id.txt_matpel1)).getText().toString());
         assertEquals("70", ((TextView) dashboard.findViewById(R.id.txt_nilai_matpel1)).getText().toString());
+        assertEquals("Numerasi 1", ((TextView) dashboard.findViewById(R.id.txt_matpel2)).getText().toString());
+
+        dashboard.findViewById(R.id.txt_lihat_matpel_lainnya).performClick();
+        Intent toReport = shadowOf(dashboard).getNextStartedActivity();
+        ActivityBlank report = Robolectric.buildActivity(ActivityBlank.class, toReport).setup().get();
+        report.findViewById(R.id.btn_ujian).performClick();
+        report.findViewById(R.id.container_uh).performClick();
+        TestServer.until(() -> server.received.stream().filter(r -> r.contains("performance_report")).count() == 2);
+        report.findViewById(R.id.container_noreport).performClick();
+        shadowOf(dashboard).receiveResult(toReport, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        assertFalse(dashboard.findViewById(R.id.txt_matpel1).isShown() || dashboard.findViewById(R.id.txt_matpel2).isShown());
     }
 
     /** The semester subjects (102) load a subject's papers and open their tabs (103): with the free package only the first paper is open and shows its start; a locked one shows its lock and its name, and still takes a tap. */
