@@ -37,11 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testing.Loopback;
 
-<<<<<<< HEAD
-/** Screen 80, a chapter's practice paper: each answer is checked on the spot, with its banner and, once right, the explanation; "end" submits and shows the score. */
-=======
-/** Screen 80, a chapter's practice paper: each answer is checked on the spot, "end" submits and shows the score, then the result (154). */
->>>>>>> wt-b
+/** Screen 80, a chapter's practice paper: each answer is checked on the spot, with its banner and, once right, the explanation; "end" submits and shows the score, then the result (154). */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTestPracticeFragmentTest {
     /** Two questions whose right option is 12 and 22. */

@@ -3,12 +3,9 @@ package app.akm.literacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-<<<<<<< HEAD
 
 import android.view.View;
 import android.widget.TextView;
-=======
->>>>>>> wt-b
 
 import com.google.gson.Gson;
 
@@ -26,15 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
 
-<<<<<<< HEAD
-/** Screen 153, the Soal report: its daily tests list the subjects with their chapters; its AKM choice lists the numeracy papers taken with their rounded scores. */
-=======
 /**
- * Screen 153, the Soal report: its exam choice opens the list of services and closes it once one is picked; the AKM
- * choice shows the literacy and numeracy tabs (another choice hides them), and the numeracy tab lists the papers
- * taken with their rounded scores, without its "not available" note.
+ * Screen 153, the Soal report: its daily tests list the subjects with their chapters; its exam choice opens the list
+ * of services and closes it once one is picked; the AKM choice shows the literacy and numeracy tabs (another choice
+ * hides them), and the numeracy tab lists the papers taken with their rounded scores, without its "not available" note.
  */
->>>>>>> wt-b
 @RunWith(RobolectricTestRunner.class)
 public class SoalReportFragmentTest {
     private Loopback server;
