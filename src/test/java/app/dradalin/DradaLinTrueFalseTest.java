@@ -1,13 +1,20 @@
 package app.dradalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.model.ModelLayoutDradaLin;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
 
-/** Screens 49 and 58: a Play Hub game's instruction page starts the game its title names; true/false checks each row once. */
+/** Screens 49 and 58: a Play Hub game's instruction page starts the game its title names; true/false checks each row once, in a banner that goes after a second. */
 @RunWith(RobolectricTestRunner.class)
 public class DradaLinTrueFalseTest {
     private static final String ROW = "{\"questiondata\":{\"question\":\"%s\"},\"rightanswerdata\":{\"rightanswer\":[{\"answerid\":%d}]},"
@@ -54,7 +61,11 @@ public class DradaLinTrueFalseTest {
                 game.recyclerView.findViewHolderForAdapterPosition(1);
 
         first.trueClickArea.performClick();
+        Loopback.until(() -> game.containerNotification.getVisibility() == View.VISIBLE);
         assertEquals("Jawaban kamu benar", game.txtNotifSubtitle.getText().toString());
+        assertTrue(game.txtNotifTitle.isShown() && game.txtNotifSubtitle.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(game.txtNotifTitle.isShown() || game.txtNotifSubtitle.isShown());
         first.leftClickArea.performClick();
         assertEquals("Jawaban kamu benar", game.txtNotifSubtitle.getText().toString());
         second.trueClickArea.performClick();
