@@ -2,6 +2,7 @@ package app.homework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 
-/** Screen 185, a homework: the teacher's file is downloaded to Downloads, and a link to the work is handed in. */
+/** Screen 185, a homework: the teacher's file is downloaded to Downloads, where a popup says, and a link to the work is handed in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkDownloadUploadFragmentTest {
     private Loopback server;
@@ -54,11 +55,16 @@ public class HomeworkDownloadUploadFragmentTest {
 
     @Test
     public void theTeachersFileIsDownloaded() throws Exception {
+        assertFalse(homework.imgClosePopup.isShown() || homework.btnDone.isShown());
         homework.txtDownloadMedia.performClick();
         Loopback.until(() -> homework.txtLocation.getText().length() > 0);
         File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/Ekosistem.pdf");
         assertEquals("Lokasi file : " + file.getPath(), homework.txtLocation.getText().toString());
         assertArrayEquals("%PDF-1.4 soal".getBytes(), Files.readAllBytes(file.toPath()));
+        assertTrue(homework.txtLocation.isShown() && homework.btnDone.isShown());
+
+        homework.imgClosePopup.performClick();
+        assertFalse(homework.txtLocation.isShown() || homework.btnDone.isShown() || homework.imgClosePopup.isShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.gts.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.EventDatePickerProject;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
-/** The project screens a subject's project card leads to: the pager (184) and a sent project (192). */
+/** The project screens a subject's project card leads to: the pager (184), an assigned (186), evaluated (189) or sent project (192). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectScreensTest {
 
@@ -87,12 +90,24 @@ public class ProjectScreensTest {
         assertEquals("2024-03-05", listener.date);
     }
 
+    /** An assigned and an evaluated project open with the download popup hidden until a download or upload ends. */
+    @Test
+    public void anAssignedAndAnEvaluatedProjectOpenWithoutThePopup() {
+        MAPIRespGTSWorksheetDetail detail = new Gson().fromJson(DETAIL, MAPIRespGTSWorksheetDetail.class);
+        for (ActivityBlank host : new ActivityBlank[] {open(186, detail.assigned.get(0)), open(189, detail.result.get(0))}) {
+            assertTrue(((TextView) host.findViewById(R.id.txt_class_bab_download_upload)).getText().toString().endsWith("Peta Jawa"));
+            assertFalse(host.findViewById(R.id.img_close_popup).isShown() || host.findViewById(R.id.btn_done).isShown());
+        }
+    }
+
     @Test
     public void aSentProjectShowsAndCanBeUploadedAgain() {
         MAPIRespGTSWorksheetDetail detail = new Gson().fromJson(DETAIL, MAPIRespGTSWorksheetDetail.class);
         ActivityBlank host = open(192, detail.attempted.get(0));
         ProjectSentFragment sent = (ProjectSentFragment) host.getShownFragment();
         assertTrue(sent.txtClassInfo.getText().toString().endsWith("Peta Jawa"));
+        // The upload's popup stays hidden until an upload succeeds.
+        assertFalse(sent.imgClosePopup.isShown() || sent.btnDone.isShown() || sent.txtPopup.isShown());
 
         sent.txtUploadMedia.performClick();
         Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
