@@ -1,0 +1,68 @@
+package app.homework;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+
+import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.model.ModelGTSDownload;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.Loopback;
+
+/** A handed-in homework's evaluation (190) from the homework list: a page's file downloads behind a popup that says where, until it is closed. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkResultScreensTest {
+    private Loopback server;
+    private ModelGTSDownload download;
+
+    @Before
+    public void serve() throws Exception {
+        server = new Loopback().answer("/files/jawaban.pdf", "%PDF-1.4 jawaban");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String homework = "{\"assign_auto_id\":\"41\",\"title\":\"Ekosistem\",\"start_date\":\"1709600000\",\"feedback\":\"Bagus\","
+                + "\"attempted_state\":\"2\",\"paper_media_type\":\"pdf\",\"paper_download_url\":\"" + api.ApiRequests.server + "/files/pr.pdf\","
+                + "\"file_detail\":[{\"media_type\":\"pdf\",\"download_url\":\"" + api.ApiRequests.server + "/files/jawaban.pdf\"}]}";
+        download = new Gson().fromJson("{\"rackName\":\"IPA\",\"homeWorkList\":" + homework
+                + ",\"mapiRespGTSHomeworkDetail\":{\"subject\":[{\"homework\":[" + homework + "]}]}}", ModelGTSDownload.class);
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** The page of the student's work (source 0) of the screen. */
+    private static Fragment workPage(ActivityBlank host) {
+        for (Fragment page : host.getShownFragment().getChildFragmentManager().getFragments()) {
+            if (page instanceof HomeworkDownloadFragment2 && ((HomeworkDownloadFragment2) page).sourceType == 0) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theEvaluationDownloadsTheWorkBehindItsPopup() {
+        HomeworkDownloadFragment2 page = (HomeworkDownloadFragment2) workPage(Loopback.open(190, download));
+        assertFalse(page.closeButton.isShown() || page.doneButton.isShown());
+        page.resultText.performClick();
+        Loopback.until(() -> page.locationText.getText().toString().endsWith("Ekosistem.pdf"));
+        assertTrue(page.locationText.isShown() && page.doneButton.isShown());
+        page.closeButton.performClick();
+        assertFalse(page.locationText.isShown() || page.doneButton.isShown());
+    }
+}
