@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.Loopback;
 
-/** A handed-in homework's evaluation (190) from the homework list: a page's file downloads behind a popup that says where, until it is closed. */
+/** A handed-in homework's screens from the homework list, the evaluation (190) and the sent work (191): a page's file downloads behind a popup that says where, until it is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkResultScreensTest {
     private Loopback server;
@@ -48,7 +48,8 @@ public class HomeworkResultScreensTest {
     /** The page of the student's work (source 0) of the screen. */
     private static Fragment workPage(ActivityBlank host) {
         for (Fragment page : host.getShownFragment().getChildFragmentManager().getFragments()) {
-            if (page instanceof HomeworkDownloadFragment2 && ((HomeworkDownloadFragment2) page).sourceType == 0) {
+            if (page instanceof HomeworkDownloadFragment2 ? ((HomeworkDownloadFragment2) page).sourceType == 0
+                    : page instanceof HomeworkSentFragment && ((HomeworkSentFragment) page).sourceType == 0) {
                 return page;
             }
         }
@@ -63,6 +64,17 @@ public class HomeworkResultScreensTest {
         Loopback.until(() -> page.locationText.getText().toString().endsWith("Ekosistem.pdf"));
         assertTrue(page.locationText.isShown() && page.doneButton.isShown());
         page.closeButton.performClick();
+        assertFalse(page.locationText.isShown() || page.doneButton.isShown());
+    }
+
+    @Test
+    public void theSentWorkDownloadsBehindItsPopup() {
+        HomeworkSentFragment page = (HomeworkSentFragment) workPage(Loopback.open(191, download));
+        assertFalse(page.closeImage.isShown() || page.doneButton.isShown());
+        page.downloadSentButton.performClick();
+        Loopback.until(() -> page.locationText.getText().toString().endsWith("Ekosistem.pdf"));
+        assertTrue(page.locationText.isShown() && page.doneButton.isShown());
+        page.closeImage.performClick();
         assertFalse(page.locationText.isShown() || page.doneButton.isShown());
     }
 }
