@@ -1,6 +1,7 @@
 package registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,17 +60,22 @@ public class LoginFragmentTest {
         server.close();
     }
 
-    /** A registered number with a password asks for it, and the password signs the student in to the home, sending the device's push token. */
+    /** The sign-in methods come first; the phone picked, its form shows with the phone alone, a registered number with a password asks for it, and the password signs the student in to the home, sending the device's push token. */
     @Test
     public void aRegisteredNumberSignsInWithItsPassword() {
         Robolectric.setupService(ServiceFirebase.class).onNewToken("token-fcm-7");
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        assertFalse(login.findViewById(R.id.input_phone).isShown() || login.findViewById(R.id.btn_next).isShown());
         login.findViewById(R.id.btn_selection_phone).performClick();
+        assertTrue(login.findViewById(R.id.input_phone).isShown());
+        assertFalse(login.findViewById(R.id.btn_selection_email).isShown() || login.findViewById(R.id.input_email2).isShown()
+                || login.findViewById(R.id.input_password).isShown() || login.findViewById(R.id.input_name).isShown());
         ((EditText) login.findViewById(R.id.input_phone)).setText("8123456789");
         TextView next = login.findViewById(R.id.btn_next);
         next.performClick();
         TestServer.until(() -> "Login".contentEquals(next.getText()));
 
+        assertTrue(login.findViewById(R.id.input_password).isShown());
         ((EditText) login.findViewById(R.id.input_password)).setText("rahasia");
         next.performClick();
         TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
