@@ -95,6 +95,8 @@ public class GtsEntryTest {
     public void theRecordedSessionsKeepThePickedDayAndTheSchool() {
         ActivityBlank entry = Loopback.open(133, "");
         Loopback.until(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        // Taken, so that the next started screen waited for below is the sessions' and not this dashboard.
+        assertEquals(300, shadowOf(entry).getNextStartedActivity().getIntExtra("fragment", 0));
         ActivityBlank main = Loopback.open(300, Savings$Bank.loadParcelById(300, MAPIRespGTSDashboard.class));
         main.findViewById(R.id.container_subject0).performClick();
         Loopback.until(() -> shadowOf(main).peekNextStartedActivity() != null);
