@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 42, an LPT essay test: typed answers are sent, and the report pairs each with the model answer the server returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +53,8 @@ public class EssayQuestionFragmentTest {
         EssayDetailFragment first = (EssayDetailFragment) essay.pagerAdapter.instantiateItem(essay.pager, 0);
         ((EditText) first.getView().findViewById(R.id.input_answer)).setText("Membuat makanan");
 
-        host.findViewById(R.id.btn_end).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(66, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
         ModelLayoutReportAfterTest report = Savings$Bank.loadParcelById(66, ModelLayoutReportAfterTest.class);

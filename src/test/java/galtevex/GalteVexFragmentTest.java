@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 6, the home's demo request: it logs the visit (a request with no callback) and opens; the form posts the visit's details with the picked date, and a confirmation follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class GalteVexFragmentTest {
             form.datePickerListener.onDateSet(null, 2027, 0, 5);
             assertTrue(form.refreshButton());
 
-            host.findViewById(R.id.btn_next).performClick();
+            Tap.on(host.findViewById(R.id.btn_next));
             Loopback.until(() -> ShadowDialog.getLatestDialog() != null);
             String sent = server.received.get(server.received.size() - 1);
             assertTrue(sent, sent.contains("\"demo_date\":\"2027-01-05\"") && sent.contains("\"city\":\"Bandung\"") && sent.contains("\"action\":\"save_request\""));

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screens 114 and 115, the two steps of moving up a class from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftGradeTest {
@@ -55,7 +57,7 @@ public class ShiftGradeTest {
     @Test
     public void theNoticesNextClassIsPreselectedAndCachedForTheSubjectStep() {
         ActivityBlank activity = open(114, shiftGrade("2"));
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Tap.on(activity.findViewById(R.id.btn_confirm));
 
         assertEquals(11, CacheHelper.getShiftGradeClass().nextClass.rack_id);
     }

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.Tap;
+
 /** Screens 134 and 135, the password reset the sign-in opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
@@ -48,13 +50,13 @@ public class ForgotPasswordTest {
     @Test
     public void aNewPasswordIsConfirmedByOtpAndARefusedResendLocksTheResendForThirtyMinutes() {
         ActivityLogin2 login = Robolectric.buildActivity(ActivityLogin2.class).setup().get();
-        login.findViewById(R.id.btn_forgotpassword).performClick();
+        Tap.on(login.findViewById(R.id.btn_forgotpassword));
         ActivityBlank form = Robolectric.buildActivity(ActivityBlank.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ForgotPasswordFragment forgot = (ForgotPasswordFragment) form.getShownFragment();
         forgot.usernameInput.setText("budi@contoh.id");
         forgot.passwordInput.setText("baru123");
         forgot.confirmPasswordInput.setText("baru123");
-        forgot.confirmButton.performClick();
+        Tap.on(forgot.confirmButton);
         TestServer.until(() -> shadowOf(form).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(form).getNextStartedActivity();
@@ -65,18 +67,18 @@ public class ForgotPasswordTest {
         screen.lastRequestTime -= 61000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         sendOtp = "{\"status\":\"1\",\"message\":\"Anda belum bisa melakukan resend\"}";
-        otp.findViewById(R.id.btn_resend).performClick();
+        Tap.on(otp.findViewById(R.id.btn_resend));
         TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close));
         screen.lastRequestTime -= 61000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.resendText.getText().toString(), screen.resendText.getText().toString().matches("Kirim ulang kode \\(28:5\\d\\)"));
 
         ((OtpTextView) otp.findViewById(R.id.input_otp)).setOTP("1234");
-        otp.findViewById(R.id.btn_verify).performClick();
+        Tap.on(otp.findViewById(R.id.btn_verify));
         TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         Dialog done = ShadowDialog.getLatestDialog();
-        done.findViewById(R.id.btn_ok).performClick();
+        Tap.on(done.findViewById(R.id.btn_ok));
 
         assertEquals(ActivityLogin2.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received.get(1).contains("\"password\":\"baru123\""));

@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** The phone-first sign-in (ActivityLogin) the launcher opens after a logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -70,18 +72,18 @@ public class LoginFragmentTest {
         Robolectric.setupService(ServiceFirebase.class).onNewToken("token-fcm-7");
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         assertFalse(login.findViewById(R.id.input_phone).isShown() || login.findViewById(R.id.btn_next).isShown());
-        login.findViewById(R.id.btn_selection_phone).performClick();
+        Tap.on(login.findViewById(R.id.btn_selection_phone));
         assertTrue(login.findViewById(R.id.input_phone).isShown());
         assertFalse(login.findViewById(R.id.btn_selection_email).isShown() || login.findViewById(R.id.input_email2).isShown()
                 || login.findViewById(R.id.input_password).isShown() || login.findViewById(R.id.input_name).isShown());
         ((EditText) login.findViewById(R.id.input_phone)).setText("8123456789");
         TextView next = login.findViewById(R.id.btn_next);
-        next.performClick();
+        Tap.on(next);
         TestServer.until(() -> "Login".contentEquals(next.getText()));
 
         assertTrue(login.findViewById(R.id.input_password).isShown());
         ((EditText) login.findViewById(R.id.input_password)).setText("rahasia");
-        next.performClick();
+        Tap.on(next);
         TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ActivityMainNew.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("79", Savings$Bank.getUser().content.user_id);
@@ -93,15 +95,15 @@ public class LoginFragmentTest {
     @Test
     public void aNumberWithoutPasswordGetsACodeToResendAfterAMinute() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        login.findViewById(R.id.btn_selection_phone).performClick();
+        Tap.on(login.findViewById(R.id.btn_selection_phone));
         ((EditText) login.findViewById(R.id.input_phone)).setText("8129999999");
-        login.findViewById(R.id.btn_next).performClick();
+        Tap.on(login.findViewById(R.id.btn_next));
         TestServer.until(() -> login.findViewById(R.id.btn_resend) != null);
 
         assertFalse(login.findViewById(R.id.btn_resend).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(login.findViewById(R.id.btn_resend).isShown());
-        login.findViewById(R.id.btn_resend).performClick();
+        Tap.on(login.findViewById(R.id.btn_resend));
         TestServer.until(() -> server.received.stream().filter(r -> r.contains("\"type\":\"send\"")).count() == 2 && !login.findViewById(R.id.btn_resend).isShown());
         assertFalse(login.findViewById(R.id.btn_resend).isShown());
     }

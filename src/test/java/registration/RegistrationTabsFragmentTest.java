@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.Tap;
+
 /** Screen 136, the registration the sign-in opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTabsFragmentTest {
@@ -41,13 +43,13 @@ public class RegistrationTabsFragmentTest {
     @Test
     public void aParentRegistersFromTheSignIn() {
         ActivityLogin2 login = Robolectric.buildActivity(ActivityLogin2.class).setup().get();
-        login.findViewById(R.id.btn_registration).performClick();
+        Tap.on(login.findViewById(R.id.btn_registration));
         TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent tabs = shadowOf(login).getNextStartedActivity();
         assertEquals(136, tabs.getIntExtra("fragment", 0));
 
         ActivityBlank screen = Robolectric.buildActivity(ActivityBlank.class, tabs).setup().get();
-        screen.findViewById(R.id.btn_parent).performClick();
+        Tap.on(screen.findViewById(R.id.btn_parent));
         shadowOf(Looper.getMainLooper()).idle();
         RegistrationTabsFragment.ParentRegistrationFragment form = (RegistrationTabsFragment.ParentRegistrationFragment)
                 screen.getShownFragment().getChildFragmentManager().findFragmentByTag("f1");
@@ -56,7 +58,7 @@ public class RegistrationTabsFragmentTest {
         form.passwordInput.setText("rahasia");
         form.whatsappInput.setText("81298765432");
         form.termsCheckBox.setChecked(true);
-        form.registerButton.performClick();
+        Tap.on(form.registerButton);
         TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(137, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));

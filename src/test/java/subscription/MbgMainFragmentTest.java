@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screens 53 and 54: the MBG page and its subscribe step. */
 @RunWith(RobolectricTestRunner.class)
 public class MbgMainFragmentTest {
@@ -32,7 +34,7 @@ public class MbgMainFragmentTest {
     public void subscribingOpensTheMbgPackages() {
         TempStorage.init(RuntimeEnvironment.getApplication());
         ActivityBlank page = TestServer.open(53, new Object());
-        page.findViewById(R.id.btn_subscribe).performClick();
+        Tap.on(page.findViewById(R.id.btn_subscribe));
         Intent subscribe = shadowOf(page).getNextStartedActivity();
         assertEquals(ActivityBlankRotateSupport.class.getName(), subscribe.getComponent().getClassName());
         assertEquals(54, subscribe.getIntExtra("fragment", 0));

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 90, a timed tryout: Next and Previous turn the questions, the clock runs down, time-up submits the answers and shows the score. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,19 +60,19 @@ public class TryoutQuestionFragmentTest {
         TryoutQuestionFragment tryout = (TryoutQuestionFragment) host.getShownFragment();
         Loopback.until(() -> tryout.getChildFragmentManager().getFragments().size() == 2);
         TryoutDetailFragment first = (TryoutDetailFragment) tryout.pagerAdapter.instantiateItem(tryout.pager, 0);
-        ((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option).performClick();
+        Tap.on(((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(tryout.timerText.getText().toString().matches("00:5\\d"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("Waktu habis", tryout.timerText.getText().toString());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         Loopback.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_resul_tryout) != null);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("50", ((TextView) result.findViewById(R.id.txt_resul_tryout)).getText().toString());
         assertEquals("50", CacheHelper.getScoreTryoutPaperId("5"));
-        result.findViewById(R.id.btn_done).performClick();
+        Tap.on(result.findViewById(R.id.btn_done));
         assertEquals(154, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 
@@ -116,12 +117,12 @@ public class TryoutQuestionFragmentTest {
                 new MAPIRespSoalSubjectDasboard.Content.Subject("3", "Matematika"), (MAPIRespSoalTryoutChapter) null, paper));
         TryoutQuestionFragment tryout = (TryoutQuestionFragment) host.getShownFragment();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        host.findViewById(R.id.img_pause).performClick();
+        Tap.on(host.findViewById(R.id.img_pause));
         String paused = tryout.timerText.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(paused, tryout.timerText.getText().toString());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(tryout.timerText.getText().toString().matches("04:[12]\\d"));
     }

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 7, the voucher code, and its result 10. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherFragmentTest {
@@ -55,7 +57,7 @@ public class VoucherFragmentTest {
     public void aVoucherIsRedeemedForItsPeriod() {
         ActivityBlank screen = TestServer.open(7, new Object());
         ((EditText) screen.findViewById(R.id.input_voucher)).setText("ABCD1234EFGH5678");
-        screen.findViewById(R.id.btn_next).performClick();
+        Tap.on(screen.findViewById(R.id.btn_next));
         TestServer.until(() -> screen.getShownFragment() instanceof VoucherFragment2);
 
         assertEquals("3 Bulan", ((TextView) screen.findViewById(R.id.txt_month)).getText().toString());
@@ -64,9 +66,9 @@ public class VoucherFragmentTest {
         assertFalse(screen.findViewById(R.id.btn_ipa).isShown() || screen.findViewById(R.id.btn_ips).isShown());
         assertEquals("ABCD 1234 EFGH 5678", ((TextView) screen.findViewById(R.id.txt_voucher)).getText().toString());
         ((VoucherFragment2) screen.getShownFragment()).setujubgt.setChecked(true);
-        screen.findViewById(R.id.btn_next).performClick();
+        Tap.on(screen.findViewById(R.id.btn_next));
         TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_next) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_next));
 
         assertEquals(ActivityMainNew.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received.get(2).startsWith("/api/v1.0/paymentprocess "));
@@ -77,7 +79,7 @@ public class VoucherFragmentTest {
         Dialog before = ShadowDialog.getLatestDialog();
         ActivityBlank screen = TestServer.open(7, new Object());
         ((EditText) screen.findViewById(R.id.input_voucher)).setText(code);
-        screen.findViewById(R.id.btn_next).performClick();
+        Tap.on(screen.findViewById(R.id.btn_next));
         TestServer.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
     }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 126, an AKM essay paper: the typed answers are submitted, then its analysis opens the AKM report (128). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +55,8 @@ public class AkmEssayTest {
             }
         }
 
-        host.findViewById(R.id.btn_end).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(128, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
         // The answer goes with its question, and its time taken runs from the page's start: seconds, not the clock.

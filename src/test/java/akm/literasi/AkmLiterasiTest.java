@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 125, the AKM papers: the literacy list shows the free paper open and its score (rounded, as the numeracy list shows it), and starting it opens the test (127). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +63,9 @@ public class AkmLiterasiTest {
         assertEquals("78", ((NumerasiFragment.PaperViewHolder) numerasi.recyclerView.findViewHolderForAdapterPosition(0)).scoreText.getText().toString());
         assertEquals(View.VISIBLE, locked.lockIcon.getVisibility());
 
-        open.itemView.findViewById(R.id.linear_start).performClick();
+        Tap.on(open.itemView.findViewById(R.id.linear_start));
         Loopback.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_mulai) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_mulai).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.txt_mulai));
         assertEquals(127, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
         ModelLayoutSolriroHarianTest test = Savings$Bank.loadParcelById(127, ModelLayoutSolriroHarianTest.class);
         assertEquals(7, test.mapiRespSoalSolriroHarianTest.paperJson.data.get(0).rightAnsDetails.answerid);

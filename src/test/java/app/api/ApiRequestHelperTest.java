@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.Tap;
+
 /** HTTP errors of every request a screen sends, as ApiRequests hands them to ApiRequestHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestHelperTest {
@@ -50,7 +52,7 @@ public class ApiRequestHelperTest {
                 }));
         TestServer.until(() -> told.get() != null || ShadowDialog.getLatestDialog() != before);
         if (told.get() == null) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         }
         return told.get();
     }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 5, the home's callback request: a bad email is refused before anything is sent; a filled form posts the date picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +32,12 @@ public class CallbackFragmentTest {
             ((EditText) host.findViewById(R.id.input_email)).setText("budi@");
             form.dateSetListener.onDateSet(null, 2027, 0, 5);
 
-            host.findViewById(R.id.btn_next).performClick();
+            Tap.on(host.findViewById(R.id.btn_next));
             assertEquals("Isi email dengan benar", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString());
             ShadowDialog.getLatestDialog().dismiss();
 
             ((EditText) host.findViewById(R.id.input_email)).setText("budi@contoh.id");
-            host.findViewById(R.id.btn_next).performClick();
+            Tap.on(host.findViewById(R.id.btn_next));
             Loopback.until(() -> !server.received.isEmpty() && ShadowDialog.getLatestDialog().isShowing());
             assertEquals(1, server.received.size());
             assertTrue(server.received.get(0), server.received.get(0).contains("2027-01-05") && server.received.get(0).contains("budi@contoh.id"));

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 80, a chapter's practice paper: each answer is checked on the spot, with its banner and, once right, the explanation; "end" submits and shows the score, then the result (154). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class DailyTestPracticeFragmentTest {
     }
 
     private static void tap(PracticeQuestionFragment page, int option) {
-        ((View) page.optionViews.get(option).getParent()).findViewById(R.id.btn_option).performClick();
+        Tap.on(((View) page.optionViews.get(option).getParent()).findViewById(R.id.btn_option));
     }
 
     @Test
@@ -91,14 +92,14 @@ public class DailyTestPracticeFragmentTest {
         tap(second, 0);
         assertEquals("Jawaban kamu salah", second.notificationSubtitle.getText().toString());
 
-        host.findViewById(R.id.btn_end).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         Loopback.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_resul_tryout) != null);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("50", ((TextView) result.findViewById(R.id.txt_resul_tryout)).getText().toString());
         assertTrue(server.received.get(1).contains("difficulty_wise_question_analysis"));
 
-        result.findViewById(R.id.btn_done).performClick();
+        Tap.on(result.findViewById(R.id.btn_done));
         Intent report = shadowOf(host).getNextStartedActivity();
         assertEquals(154, report.getIntExtra("fragment", 0));
         // A practice has no timed analysis: its result (154) shows the score without the time sections.

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 100, a subject's chapters for daily tests, and the subjects (97) that open it: without a package only the first chapter opens; its practice loads the papers (81). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +50,13 @@ public class SolriroHarianChapterFragmentTest {
         SolriroHarianChapterFragment chapters = (SolriroHarianChapterFragment) host.getShownFragment();
         chapters.recyclerView.scrollToPosition(1);
         Loopback.until(() -> chapters.recyclerView.findViewHolderForAdapterPosition(1) != null);
-        ((SolriroHarianChapterFragment.ChapterViewHolder) chapters.recyclerView.findViewHolderForAdapterPosition(1)).practiceButton.performClick();
+        Tap.on(((SolriroHarianChapterFragment.ChapterViewHolder) chapters.recyclerView.findViewHolderForAdapterPosition(1)).practiceButton);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(server.received.isEmpty());
 
         chapters.recyclerView.scrollToPosition(0);
         Loopback.until(() -> chapters.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        ((SolriroHarianChapterFragment.ChapterViewHolder) chapters.recyclerView.findViewHolderForAdapterPosition(0)).practiceButton.performClick();
+        Tap.on(((SolriroHarianChapterFragment.ChapterViewHolder) chapters.recyclerView.findViewHolderForAdapterPosition(0)).practiceButton);
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(81, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
@@ -69,7 +70,7 @@ public class SolriroHarianChapterFragmentTest {
         View second = subjects.findViewById(R.id.container_subject1);
         assertEquals("IPA", ((TextView) second.findViewById(R.id.txt2)).getText().toString());
         assertTrue(second.isShown() && !subjects.findViewById(R.id.txt3).isShown());
-        second.performClick();
+        Tap.on(second);
         Loopback.until(() -> shadowOf(subjects).peekNextStartedActivity() != null);
         assertEquals(100, shadowOf(subjects).getNextStartedActivity().getIntExtra("fragment", 0));
         assertEquals("IPA", Savings$Bank.loadParcelById(100, ModelSolriroHarianChapter.class).subject.subject_name);

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 101, a chapter's timed test: the review (156) jumps to a question, a refused submit keeps the test running, a taken one shows the score. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,8 @@ public class SolriroTestFragmentTest {
     }
 
     private static void end(ActivityBlank host) {
-        host.findViewById(R.id.btn_end).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
     }
 
     @Test
@@ -62,9 +63,9 @@ public class SolriroTestFragmentTest {
         SolriroTestFragment test = (SolriroTestFragment) host.getShownFragment();
         Loopback.until(() -> test.getChildFragmentManager().getFragments().size() == 2);
         SolriroTestDetailFragment first = (SolriroTestDetailFragment) test.pagerAdapter.instantiateItem(test.pager, 0);
-        ((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option).performClick();
+        Tap.on(((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option));
 
-        host.findViewById(R.id.btn_preview).performClick();
+        Tap.on(host.findViewById(R.id.btn_preview));
         Intent review = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(156, review.getIntExtra("fragment", 0));
         shadowOf(host).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("position", 1));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 156, the review a timed test opens: answered questions show the chosen letter, and a tapped question is handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class ReviewTestFragmentTest {
         assertEquals("B.", answered.alphabetText.getText().toString());
         assertEquals("Pertanyaan 2", marked.numberText.getText().toString());
 
-        marked.cardView.performClick();
+        Tap.on(marked.cardView);
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals(1, shadowOf(host).getResultIntent().getIntExtra("position", -1));
     }

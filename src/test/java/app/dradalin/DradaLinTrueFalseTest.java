@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screens 49 and 58: a Play Hub game's instruction page starts the game its title names; true/false checks each row once, in a banner that goes after a second. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class DradaLinTrueFalseTest {
     @Test
     public void theInstructionPageStartsTheGameItsTitleNames() {
         ActivityBlank host = Loopback.open(49, GAME);
-        host.findViewById(R.id.btn_start).performClick();
+        Tap.on(host.findViewById(R.id.btn_start));
         assertEquals(58, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 
@@ -60,15 +61,15 @@ public class DradaLinTrueFalseTest {
         DradaLinTrueFalseFragment.AnswerViewHolder second = (DradaLinTrueFalseFragment.AnswerViewHolder)
                 game.recyclerView.findViewHolderForAdapterPosition(1);
 
-        first.trueClickArea.performClick();
+        Tap.on(first.trueClickArea);
         Loopback.until(() -> game.containerNotification.getVisibility() == View.VISIBLE);
         assertEquals("Jawaban kamu benar", game.txtNotifSubtitle.getText().toString());
         assertTrue(game.txtNotifTitle.isShown() && game.txtNotifSubtitle.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(game.txtNotifTitle.isShown() || game.txtNotifSubtitle.isShown());
-        first.leftClickArea.performClick();
+        Tap.on(first.leftClickArea);
         assertEquals("Jawaban kamu benar", game.txtNotifSubtitle.getText().toString());
-        second.trueClickArea.performClick();
+        Tap.on(second.trueClickArea);
         assertEquals("Jawaban kamu salah", game.txtNotifSubtitle.getText().toString());
     }
 }

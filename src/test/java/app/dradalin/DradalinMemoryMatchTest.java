@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 59, Play Hub memory match: a picked question and option are judged in a banner that goes after two seconds. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,8 @@ public class DradalinMemoryMatchTest {
                     "{\"chapter_id\":3,\"mapiDradaLinItems\":[{\"data\":[{\"questiondata\":{\"question\":\"Ibu kota Jawa Barat\"},"
                     + "\"rightanswerdata\":{\"rightanswer\":[{\"answerid\":7}]},\"optiondata\":{\"options\":[{\"optionid\":7,\"optiontext\":\"Bandung\"}]}}]}]}",
                     ModelLayoutDradaLin.class)).getShownFragment();
-            game.questionContainer.getChildAt(0).findViewById(R.id.card).performClick();
-            game.optionContainer.getChildAt(0).findViewById(R.id.card).performClick();
+            Tap.on(game.questionContainer.getChildAt(0).findViewById(R.id.card));
+            Tap.on(game.optionContainer.getChildAt(0).findViewById(R.id.card));
             Loopback.until(() -> game.notificationContainer.getVisibility() == View.VISIBLE);
             assertEquals("Jawaban kamu benar", game.notificationSubtitle.getText().toString());
             assertTrue(game.notificationTitle.isShown() && game.notificationSubtitle.isShown());

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 95, the crossword the DradaLin instruction page starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DradalinMindGameFragmentTest {
@@ -51,13 +53,13 @@ public class DradalinMindGameFragmentTest {
         ViewTTSColumn across = game.lines.get(0);
 
         assertEquals("I", across.cell1.getText().toString());
-        across.cell2.performClick();
+        Tap.on(across.cell2);
         EventBus.getDefault().post(new EventTTSKeyPressed("B"));
         EventBus.getDefault().post(new EventTTSKeyPressed("U"));
 
         assertTrue(across.solved);
         assertFalse(game.lines.get(1).solved);
-        activity.findViewById(R.id.btn_finish).performClick();
+        Tap.on(activity.findViewById(R.id.btn_finish));
         assertTrue(game.finished);
     }
 }

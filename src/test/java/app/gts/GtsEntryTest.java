@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 import testing.Pull;
+import testing.Tap;
 
 /** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework entry lists the homework (179) and whose recorded subject lists its sessions (304); anyone else is told and sent back. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,7 @@ public class GtsEntryTest {
 
         ActivityBlank main = Loopback.open(300, Savings$Bank.loadParcelById(300, MAPIRespGTSDashboard.class));
         assertEquals("Kelas 7", ((TextView) main.findViewById(R.id.txt_class_gts)).getText().toString());
-        main.findViewById(R.id.linear_pr).performClick();
+        Tap.on(main.findViewById(R.id.linear_pr));
         Loopback.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent homework = shadowOf(main).getNextStartedActivity();
         assertEquals(179, homework.getIntExtra("fragment", 0));
@@ -98,17 +99,17 @@ public class GtsEntryTest {
         // Taken, so that the next started screen waited for below is the sessions' and not this dashboard.
         assertEquals(300, shadowOf(entry).getNextStartedActivity().getIntExtra("fragment", 0));
         ActivityBlank main = Loopback.open(300, Savings$Bank.loadParcelById(300, MAPIRespGTSDashboard.class));
-        main.findViewById(R.id.container_subject0).performClick();
+        Tap.on(main.findViewById(R.id.container_subject0));
         Loopback.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         ActivityBlank sessions = Robolectric.buildActivity(ActivityBlank.class, shadowOf(main).getNextStartedActivity()).setup().get();
         GtsSubjectRecordingFragment recording = (GtsSubjectRecordingFragment) sessions.getShownFragment();
 
-        sessions.findViewById(R.id.img_calender_recording).performClick();
+        Tap.on(sessions.findViewById(R.id.img_calender_recording));
         recording.datePickerDialog.updateDate(2024, 2, 6);
-        recording.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.on(recording.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, recording.recyclerView.getAdapter().getItemCount());
-        sessions.findViewById(R.id.img_calender_recording).performClick();
+        Tap.on(sessions.findViewById(R.id.img_calender_recording));
         DatePicker picker = recording.datePickerDialog.getDatePicker();
         assertEquals("2024-2-6", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
 
@@ -127,7 +128,7 @@ public class GtsEntryTest {
         ActivityBlank entry = Loopback.open(133, "");
         Loopback.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString().startsWith("Anda belum terdaftar"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertTrue(entry.isFinishing());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 119, a guru batch's details: its confirm asks for a free trial (mode 0) or a batch switch (mode 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class BatchDetailFragmentTest {
             batch.mode = mode;
             ActivityBlank host = Loopback.open(119, batch);
             BatchDetailFragment detail = (BatchDetailFragment) host.getShownFragment();
-            host.findViewById(R.id.btn_confirm).performClick();
+            Tap.on(host.findViewById(R.id.btn_confirm));
             Loopback.until(() -> !detail.progressDialog.isShowing());
 
             assertFalse(detail.progressDialog.isShowing());

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 123, the guru calendar (the guru dashboard's calendar): the batch's summary shows only when asked for, and a tap closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +33,9 @@ public class GuruCalendarFragmentTest {
             assertTrue(calendar.subjectText.getText().toString().contains("IPA"));
             assertFalse(calendar.subjectText.isShown() || calendar.timeText.isShown());
 
-            host.findViewById(R.id.btn_summary).performClick();
+            Tap.on(host.findViewById(R.id.btn_summary));
             assertTrue(calendar.subjectText.isShown() && calendar.detailDayText.isShown() && calendar.durationText.isShown());
-            calendar.summaryContainer.performClick();
+            Tap.on(calendar.summaryContainer);
             assertFalse(calendar.subjectText.isShown() || calendar.timeText.isShown());
         }
     }

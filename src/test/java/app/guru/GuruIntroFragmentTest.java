@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 118, the guru introduction: its swipe hint shows over the cards until a tap puts it away. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class GuruIntroFragmentTest {
         try (Loopback server = new Loopback()) {
             ActivityBlank host = Loopback.open(118, null);
             assertTrue(host.findViewById(R.id.img_swipe).isShown());
-            host.findViewById(R.id.container_swipe).performClick();
+            Tap.on(host.findViewById(R.id.container_swipe));
             assertFalse(host.findViewById(R.id.img_swipe).isShown());
         }
     }

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 185, a homework: the teacher's file is downloaded to Downloads, where a popup says, and a link to the work is handed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,22 +57,22 @@ public class HomeworkDownloadUploadFragmentTest {
     @Test
     public void theTeachersFileIsDownloaded() throws Exception {
         assertFalse(homework.imgClosePopup.isShown() || homework.btnDone.isShown());
-        homework.txtDownloadMedia.performClick();
+        Tap.on(homework.txtDownloadMedia);
         Loopback.until(() -> homework.txtLocation.getText().length() > 0);
         File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/Ekosistem.pdf");
         assertEquals("Lokasi file : " + file.getPath(), homework.txtLocation.getText().toString());
         assertArrayEquals("%PDF-1.4 soal".getBytes(), Files.readAllBytes(file.toPath()));
         assertTrue(homework.txtLocation.isShown() && homework.btnDone.isShown());
 
-        homework.imgClosePopup.performClick();
+        Tap.on(homework.imgClosePopup);
         assertFalse(homework.txtLocation.isShown() || homework.btnDone.isShown() || homework.imgClosePopup.isShown());
     }
 
     @Test
     public void aLinkToTheWorkIsHandedIn() {
-        homework.txtUploadMedia.performClick();
+        Tap.on(homework.txtUploadMedia);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTxt_link_pengerjaan)).setText("https://www.drive.example/pr");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sent_dialog).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sent_dialog));
         Loopback.until(() -> homework.txtPopup.getText().toString().equals("PR Kamu berhasil dikumpulkan"));
         assertEquals("PR Kamu berhasil dikumpulkan", homework.txtPopup.getText().toString());
         assertTrue(server.received.get(0).contains("\"assign_auto_id\":\"41\"") && server.received.get(0).contains("https://www.drive.example/pr"));

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 183, a subject's homework: the date filter reopens on the day picked last. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +31,12 @@ public class HomeworkListFragment2Test {
                     + "\"mapiRespGTSDashboard\":{},\"mapiRespGTSHomeworkDetail\":{\"subject\":[{\"rack_id\":\"9\",\"rack_name\":\"IPA\",\"homework\":[]}]}}",
                     ModelHWProjGTSHomeworkDetail.class));
             HomeworkListFragment2 list = (HomeworkListFragment2) host.getShownFragment();
-            host.findViewById(R.id.img_calendar_hp).performClick();
+            Tap.on(host.findViewById(R.id.img_calendar_hp));
             list.datePickerDialog.updateDate(2024, 2, 6);
-            list.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Tap.on(list.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE));
             shadowOf(Looper.getMainLooper()).idle();
 
-            host.findViewById(R.id.img_calendar_hp).performClick();
+            Tap.on(host.findViewById(R.id.img_calendar_hp));
             DatePicker picker = list.datePickerDialog.getDatePicker();
             assertEquals("2024-2-6", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
         }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** A handed-in homework's screens from the homework list, the evaluation (190) and the sent work (191): a page's file downloads behind a popup that says where, until it is closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +61,10 @@ public class HomeworkResultScreensTest {
     public void theEvaluationDownloadsTheWorkBehindItsPopup() {
         HomeworkDownloadFragment2 page = (HomeworkDownloadFragment2) workPage(Loopback.open(190, download));
         assertFalse(page.closeButton.isShown() || page.doneButton.isShown());
-        page.resultText.performClick();
+        Tap.on(page.resultText);
         Loopback.until(() -> page.locationText.getText().toString().endsWith("Ekosistem.pdf"));
         assertTrue(page.locationText.isShown() && page.doneButton.isShown());
-        page.closeButton.performClick();
+        Tap.on(page.closeButton);
         assertFalse(page.locationText.isShown() || page.doneButton.isShown());
     }
 
@@ -71,10 +72,10 @@ public class HomeworkResultScreensTest {
     public void theSentWorkDownloadsBehindItsPopup() {
         HomeworkSentFragment page = (HomeworkSentFragment) workPage(Loopback.open(191, download));
         assertFalse(page.closeImage.isShown() || page.doneButton.isShown());
-        page.downloadSentButton.performClick();
+        Tap.on(page.downloadSentButton);
         Loopback.until(() -> page.locationText.getText().toString().endsWith("Ekosistem.pdf"));
         assertTrue(page.locationText.isShown() && page.doneButton.isShown());
-        page.closeImage.performClick();
+        Tap.on(page.closeImage);
         assertFalse(page.locationText.isShown() || page.doneButton.isShown());
     }
 }

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 27, the promo codes the buy-confirm opens for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class CodePromoFragmentTest {
@@ -51,11 +53,11 @@ public class CodePromoFragmentTest {
         ActivityBlank screen = TestServer.open(27, new ModelLayoutCoupon("9", 150000));
         TestServer.until(() -> !screen.getShownFragment().loading);
         ((EditText) screen.findViewById(R.id.input_promo)).setText("HEMAT20");
-        screen.findViewById(R.id.btn_redeem).performClick();
+        Tap.on(screen.findViewById(R.id.btn_redeem));
         RecyclerView list = screen.findViewById(R.id.list);
         TestServer.until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
 
-        list.getChildAt(0).performClick();
+        Tap.on(list.getChildAt(0));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         MAPIRespCoupon coupon = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("object"), MAPIRespCoupon.class);
         assertEquals("HEMAT20", coupon.code);

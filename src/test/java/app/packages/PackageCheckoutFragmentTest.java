@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 26, the package buy-confirm the subject list and the method list open. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageCheckoutFragmentTest {
@@ -58,7 +60,7 @@ public class PackageCheckoutFragmentTest {
 
         assertEquals("Pilih Metode Pembayaran", ((TextView) activity.findViewById(R.id.txt_payment_method)).getText().toString());
         assertEquals(100000, checkout.getPayableAmount());
-        activity.findViewById(R.id.btn_next).performClick();
+        Tap.on(activity.findViewById(R.id.btn_next));
         assertFalse(checkout.loading);
         assertNull(checkout.order);
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 8, the package list the home, the profile, the banners and the Flutter side open. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class PackageListFragmentTest {
     @Test
     public void theHomeEntryListsThePackagesAndAGroupOffersItsSubjects() {
         ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
-        home.findViewById(R.id.btn_home_package).performClick();
+        Tap.on(home.findViewById(R.id.btn_home_package));
         ActivityBlank list = next(home);
         assertEquals(8, list.getIntent().getIntExtra("fragment", 0));
         RecyclerView rows = rows(list);
@@ -75,7 +76,7 @@ public class PackageListFragmentTest {
         assertEquals("Soal", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_name)).getText().toString());
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/v1.0/packagelist ") && r.contains("user_id=101")));
 
-        rows.getChildAt(1).performClick();
+        Tap.on(rows.getChildAt(1));
         ActivityBlank subjects = next(list);
         assertEquals(24, subjects.getIntent().getIntExtra("fragment", 0));
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/v1.0/subjectsbypackage ") && r.contains("package_id=2")));
@@ -84,7 +85,7 @@ public class PackageListFragmentTest {
         assertEquals("Fisika", ((TextView) offered.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
         assertTrue(subjects.findViewById(R.id.checkbox_all).isShown());
 
-        rows.getChildAt(0).performClick();
+        Tap.on(rows.getChildAt(0));
         assertFalse(next(list).findViewById(R.id.checkbox_all).isShown());
     }
 

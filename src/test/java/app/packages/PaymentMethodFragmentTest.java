@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 310, the payment methods the buy-confirm (26) opens, and the payment it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMethodFragmentTest {
@@ -70,7 +72,7 @@ public class PaymentMethodFragmentTest {
         MAPIReqPaymentTransactionOrder order = gson.fromJson("{\"transaction_amount\":150000,\"transaction_discount\":50000}", MAPIReqPaymentTransactionOrder.class);
         MAPIRespPackagesAll.Package pkg = gson.fromJson("{\"id\":\"9\",\"package_name\":\"Paket Soal\"}", MAPIRespPackagesAll.Package.class);
         ActivityBlank checkout = TestServer.open(26, new ModelExpectationPackageBuyConfirm(pkg, new ArrayList<>(), order));
-        checkout.findViewById(R.id.linear_payment_method).performClick();
+        Tap.on(checkout.findViewById(R.id.linear_payment_method));
         return checkout;
     }
 
@@ -88,12 +90,12 @@ public class PaymentMethodFragmentTest {
         assertTrue(methods.findViewById(R.id.btn_arrow_transfer).isShown() && methods.findViewById(R.id.bank_description_atm).isShown());
         assertFalse(methods.findViewById(R.id.btn_arrow_ewallet).isShown() || methods.findViewById(R.id.bank_description_ewallet).isShown());
         View bca = list.transferRecycler.getChildAt(0);
-        bca.findViewById(R.id.linear_vendor).performClick();
+        Tap.on(bca.findViewById(R.id.linear_vendor));
         assertTrue(((RadioButton) bca.findViewById(R.id.radio_btn_atm)).isChecked());
 
         ActivityBlank confirm = next(methods);
         assertEquals("BCA Virtual Account", ((TextView) confirm.findViewById(R.id.txt_payment_method)).getText().toString());
-        confirm.findViewById(R.id.btn_next).performClick();
+        Tap.on(confirm.findViewById(R.id.btn_next));
 
         ActivityBlank details = next(confirm);
         assertEquals(312, details.getIntent().getIntExtra("fragment", 0));
@@ -101,7 +103,7 @@ public class PaymentMethodFragmentTest {
         String paymentRequest = server.received.stream().filter(r -> r.startsWith("/api/mobile/ipg/request ")).findFirst().get();
         assertTrue(paymentRequest.contains("BCA") && paymentRequest.contains("ORD-1") && paymentRequest.contains("100000"));
 
-        details.findViewById(R.id.btn_check).performClick();
+        Tap.on(details.findViewById(R.id.btn_check));
         TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_success_title) != null);
         Dialog success = ShadowDialog.getLatestDialog();
         assertEquals("Terima kasih telah membeli\nPaket Belajar", ((TextView) success.findViewById(R.id.tv_success_title)).getText().toString());
@@ -113,13 +115,13 @@ public class PaymentMethodFragmentTest {
     @Test
     public void aCardIsPaidOnTheBanksPageBeforeTheDetailsShow() {
         ActivityBlank methods = next(checkout());
-        methods.findViewById(R.id.btn_arrow_card).performClick();
+        Tap.on(methods.findViewById(R.id.btn_arrow_card));
         shadowOf(Looper.getMainLooper()).idle();
-        ((PaymentMethodFragment) methods.getShownFragment()).cardRecycler.getChildAt(0).findViewById(R.id.linear_vendor).performClick();
+        Tap.on(((PaymentMethodFragment) methods.getShownFragment()).cardRecycler.getChildAt(0).findViewById(R.id.linear_vendor));
 
         ActivityBlank card = next(methods);
         assertEquals(311, card.getIntent().getIntExtra("fragment", 0));
-        card.findViewById(R.id.btn_next).performClick();
+        Tap.on(card.findViewById(R.id.btn_next));
         TestServer.until(() -> shadowOf(card).peekNextStartedActivity() != null);
         Intent page = shadowOf(card).getNextStartedActivity();
         assertEquals(316, page.getIntExtra("fragment", 0));

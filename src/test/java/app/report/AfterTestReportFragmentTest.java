@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 44, the report after an LPT MCQ or adaptive test: score, accuracy, pass mark and the answers it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class AfterTestReportFragmentTest {
         assertEquals("Coba lagi!", open(6).greetingHeadText.getText().toString());
 
         ActivityBlank host = (ActivityBlank) report.getActivity();
-        host.findViewById(R.id.btn_answers).performClick();
+        Tap.on(host.findViewById(R.id.btn_answers));
         assertEquals(55, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 }

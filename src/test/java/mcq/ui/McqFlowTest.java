@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screens 38 and 39, an LPT chapter's MCQ level: the level page starts the test, ending it posts the result and opens its report. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class McqFlowTest {
         ActivityBlank host = Loopback.open(38, level());
         assertEquals("Gaya", ((TextView) host.findViewById(R.id.txt_chapter)).getText().toString());
         assertEquals("2", ((TextView) host.findViewById(R.id.txt_numquestion)).getText().toString());
-        host.findViewById(R.id.btn_start).performClick();
+        Tap.on(host.findViewById(R.id.btn_start));
         assertEquals(39, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 
@@ -69,10 +70,10 @@ public class McqFlowTest {
         McqQuestionsFragment test = (McqQuestionsFragment) host.getShownFragment();
         Loopback.until(() -> test.getChildFragmentManager().getFragments().size() == 2);
         McqQuestionDetailFragment first = (McqQuestionDetailFragment) test.pagerAdapter.instantiateItem(test.pager, 0);
-        ((View) first.optionMarkers.get(1).getParent()).findViewById(R.id.btn_option).performClick();
+        Tap.on(((View) first.optionMarkers.get(1).getParent()).findViewById(R.id.btn_option));
 
-        host.findViewById(R.id.btn_end).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent report = shadowOf(host).getNextStartedActivity();
         assertEquals(44, report.getIntExtra("fragment", 0));

@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 195, the coin checkout the top-up opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageBuyConfirmFragmentTest {
@@ -67,16 +69,16 @@ public class PackageBuyConfirmFragmentTest {
     public void coinsAreOrderedWithThePickedMethod() {
         ActivityController<ActivityBlank> controller = openCheckout();
         ActivityBlank checkout = controller.get();
-        checkout.findViewById(R.id.linear_payment_method).performClick();
+        Tap.on(checkout.findViewById(R.id.linear_payment_method));
         TestServer.until(() -> shadowOf(checkout).peekNextStartedActivity() != null);
 
         Intent pick = shadowOf(checkout).getNextStartedActivity();
         ActivityBlank methods = Robolectric.buildActivity(ActivityBlank.class, pick).setup().get();
-        ((PaymentMethodFragment) methods.getShownFragment()).transferRecycler.getChildAt(0).findViewById(R.id.linear_vendor).performClick();
+        Tap.on(((PaymentMethodFragment) methods.getShownFragment()).transferRecycler.getChildAt(0).findViewById(R.id.linear_vendor));
         assertEquals(Activity.RESULT_OK, shadowOf(methods).getResultCode());
         shadowOf(checkout).receiveResult(pick, Activity.RESULT_OK, new Intent());
         controller.pause().resume();
-        checkout.findViewById(R.id.btn_next).performClick();
+        Tap.on(checkout.findViewById(R.id.btn_next));
         TestServer.until(() -> shadowOf(checkout).peekNextStartedActivity() != null);
 
         assertEquals(312, shadowOf(checkout).getNextStartedActivity().getIntExtra("fragment", 0));
@@ -90,7 +92,7 @@ public class PackageBuyConfirmFragmentTest {
         ActivityController<ActivityBlank> controller = openCheckout();
         ActivityBlank checkout = controller.get();
         assertTrue(checkout.findViewById(R.id.txt_payment_method).isShown());
-        checkout.findViewById(R.id.linear_use_coupon).performClick();
+        Tap.on(checkout.findViewById(R.id.linear_use_coupon));
         Intent coupon = shadowOf(checkout).getNextStartedActivity();
         assertEquals(27, coupon.getIntExtra("fragment", 0));
         shadowOf(checkout).receiveResult(coupon, Activity.RESULT_OK, new Intent().putExtra("object",

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 197, the coin top-up the home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpCoinFragmentTest {
@@ -61,10 +63,10 @@ public class TopUpCoinFragmentTest {
         assertEquals("Hemat 10%", discount.getText().toString());
         assertTrue(discount.isShown());
         // One more coin has no promo: its discount goes.
-        screen.findViewById(R.id.btn_plus).performClick();
+        Tap.on(screen.findViewById(R.id.btn_plus));
         TestServer.until(() -> inquiries == 2 && screen.findViewById(R.id.btn_next).isEnabled());
         assertFalse(discount.isShown());
-        screen.findViewById(R.id.btn_next).performClick();
+        Tap.on(screen.findViewById(R.id.btn_next));
         Intent checkout = shadowOf(screen).getNextStartedActivity();
         assertEquals(195, checkout.getIntExtra("fragment", 0));
         assertEquals(3, Savings$Bank.loadParcelById(195, ModelExpectationPackageBuyConfirm.class).coinPackage.id);

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 43, the TanyaJawab questions the LPT practice tab opens for request 43, and its copy 48, the learning-path questions. */
 @RunWith(RobolectricTestRunner.class)
 public class TanyaJawabPagerFragmentTest {
@@ -62,7 +64,7 @@ public class TanyaJawabPagerFragmentTest {
         ActivityBlank activity = Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
         TanyaJawabPagerFragment pager = (TanyaJawabPagerFragment) activity.getShownFragment();
 
-        activity.findViewById(R.id.btn_next).performClick();
+        Tap.on(activity.findViewById(R.id.btn_next));
         assertEquals(1, pager.pager.getCurrentItem());
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -89,7 +91,7 @@ public class TanyaJawabPagerFragmentTest {
         View explanation = page.getView().findViewById(R.id.webview_explanation);
         assertFalse(explanation.isShown() || page.notificationTitle.isShown());
 
-        ((View) page.optionViews.get(0).getParent()).findViewById(R.id.btn_option).performClick();
+        Tap.on(((View) page.optionViews.get(0).getParent()).findViewById(R.id.btn_option));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Duh!", page.notificationTitle.getText().toString());
         assertTrue(page.notificationTitle.isShown() && page.notificationSubtitle.isShown());
@@ -97,7 +99,7 @@ public class TanyaJawabPagerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(page.notificationTitle.isShown() || page.notificationSubtitle.isShown());
 
-        ((View) page.optionViews.get(1).getParent()).findViewById(R.id.btn_option).performClick();
+        Tap.on(((View) page.optionViews.get(1).getParent()).findViewById(R.id.btn_option));
         assertTrue(explanation.isShown());
     }
 
@@ -110,7 +112,7 @@ public class TanyaJawabPagerFragmentTest {
         Savings$Bank.saveParcelById(48, chapter);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", 48).putExtra("object", 48);
-        Robolectric.buildActivity(ActivityBlank.class, intent).setup().get().findViewById(R.id.btn_star).performClick();
+        Tap.on(Robolectric.buildActivity(ActivityBlank.class, intent).setup().get().findViewById(R.id.btn_star));
 
         ActivityBlank again = Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
         assertEquals(Boolean.TRUE, again.findViewById(R.id.btn_star).getTag());

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 20, the home's version card: it shows the version, and only a tap outside the card closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
@@ -29,10 +31,10 @@ public class AboutFragmentTest {
         ActivityTransparent card = Robolectric.buildActivity(ActivityTransparent.class, intent).setup().get();
         assertEquals(R.id.container, card.getShownFragment().getView().getId());
         assertEquals("Version: 4.2.4", ((TextView) card.findViewById(R.id.txt_version)).getText().toString());
-        card.findViewById(R.id.card).performClick();
+        Tap.on(card.findViewById(R.id.card));
         assertFalse(card.isFinishing());
         // The host's own frame is also R.id.container: the screen's is its root.
-        card.getShownFragment().getView().performClick();
+        Tap.on(card.getShownFragment().getView());
         assertTrue(card.isFinishing());
     }
 }

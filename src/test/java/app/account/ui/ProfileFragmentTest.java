@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 16, the profile, and the payment history (193) it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -82,10 +84,10 @@ public class ProfileFragmentTest {
     @Test
     public void anEditedProfileIsSavedAndKept() {
         assertFalse(screen.findViewById(R.id.btn_save).isShown());
-        screen.findViewById(R.id.btn_edit).performClick();
+        Tap.on(screen.findViewById(R.id.btn_edit));
         TestServer.until(() -> profile.saveContainer.getVisibility() == View.VISIBLE);
         ((EditText) screen.findViewById(R.id.input_name)).setText("Budi Santoso");
-        screen.findViewById(R.id.btn_save).performClick();
+        Tap.on(screen.findViewById(R.id.btn_save));
         TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(23, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
@@ -98,11 +100,11 @@ public class ProfileFragmentTest {
     /** In edit mode the password field asks for a new password; the server's 6006 brings the notice (23). */
     @Test
     public void aNewPasswordIsSentFromEditMode() {
-        screen.findViewById(R.id.btn_edit).performClick();
+        Tap.on(screen.findViewById(R.id.btn_edit));
         TestServer.until(() -> profile.saveContainer.getVisibility() == View.VISIBLE);
-        screen.findViewById(R.id.input_password).performClick();
+        Tap.on(screen.findViewById(R.id.input_password));
         profile.changePasswordInput.setText("baru123");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(23, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
@@ -116,9 +118,9 @@ public class ProfileFragmentTest {
         MAPIRespAuthLogin student = Savings$Bank.getUser();
         student.content.user_type = "Student";
         TempStorage.put("user", student);
-        screen.findViewById(R.id.img_avatar).performClick();
+        Tap.on(screen.findViewById(R.id.img_avatar));
         ActivityBlank avatar = Robolectric.buildActivity(id.mivinex.learningapp.base.ActivityTransparent.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        avatar.findViewById(R.id.btn_template_3).performClick();
+        Tap.on(avatar.findViewById(R.id.btn_template_3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestServer.until(avatar::isFinishing);
 
@@ -133,14 +135,14 @@ public class ProfileFragmentTest {
     public void theActivePackageAndThePaymentHistoryAreListed() {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.list)).getAdapter().getItemCount());
         assertFalse(screen.findViewById(R.id.txt_buy_package).isShown());
-        screen.findViewById(R.id.txt_history_package).performClick();
+        Tap.on(screen.findViewById(R.id.txt_history_package));
         TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(193, next.getIntExtra("fragment", 0));
 
         ActivityBlank history = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        history.findViewById(R.id.txt_done_payment).performClick();
+        Tap.on(history.findViewById(R.id.txt_done_payment));
         assertEquals(2, ((RecyclerView) history.findViewById(R.id.recyclerDone)).getAdapter().getItemCount());
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/mobile/ipg/transactionhistory")));
     }
@@ -148,16 +150,16 @@ public class ProfileFragmentTest {
     /** Closing the account, offered on the account tab only: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher, which opens the login. */
     @Test
     public void aClosedAccountIsCheckedByPasswordAndSignedOut() {
-        screen.findViewById(R.id.btn_profile).performClick();
+        Tap.on(screen.findViewById(R.id.btn_profile));
         assertFalse(screen.findViewById(R.id.btn_delete_account).isShown());
-        screen.findViewById(R.id.btn_account).performClick();
+        Tap.on(screen.findViewById(R.id.btn_account));
         assertTrue(screen.findViewById(R.id.btn_delete_account).isShown());
-        screen.findViewById(R.id.btn_delete_account).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_detail).performClick();
+        Tap.on(screen.findViewById(R.id.btn_delete_account));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_detail));
         ActivityBlank verify = Robolectric.buildActivity(ActivityBlank.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(1108, verify.getIntent().getIntExtra("fragment", 0));
         ((EditText) verify.findViewById(R.id.input_password)).setText("rahasia");
-        verify.findViewById(R.id.btn_verify).performClick();
+        Tap.on(verify.findViewById(R.id.btn_verify));
         TestServer.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
 
         ActivityBlank finish = Robolectric.buildActivity(ActivityBlank.class, shadowOf(verify).getNextStartedActivity()).setup().get();

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 17, the picker the profile and the voucher open for a gender or a class. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChoiceFragmentTest {
@@ -51,7 +53,7 @@ public class SingleChoiceFragmentTest {
         ActivityBlank activity = open(497526);
         SingleChoiceFragment picker = (SingleChoiceFragment) activity.getShownFragment();
         picker.optionGroup.check(497527);
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Tap.on(activity.findViewById(R.id.btn_confirm));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(497527, shadowOf(activity).getResultIntent().getIntExtra("object", 0));
@@ -61,7 +63,7 @@ public class SingleChoiceFragmentTest {
     @Test
     public void withNothingCheckedThePickerStaysOpen() {
         ActivityBlank activity = open(-1);
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Tap.on(activity.findViewById(R.id.btn_confirm));
 
         assertFalse(activity.isFinishing());
     }

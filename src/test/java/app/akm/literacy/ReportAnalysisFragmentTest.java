@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 154, a test's result: score, counts and time from the server's analysis, questions per difficulty, and the review it opens, with each question's time taken where there is one. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class ReportAnalysisFragmentTest {
         assertEquals("1", report.model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.allQuestion.get(0).question_number);
 
         assertEquals(View.VISIBLE, report.pembahasanButton.getVisibility());
-        report.pembahasanButton.performClick();
+        Tap.on(report.pembahasanButton);
         Intent review = shadowOf(host).getNextStartedActivity();
         assertEquals(155, review.getIntExtra("fragment", 0));
 

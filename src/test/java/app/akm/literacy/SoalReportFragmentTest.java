@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /**
  * Screen 153, the Soal report: its daily tests list the subjects with their chapters; its exam choice opens the list
@@ -52,18 +53,18 @@ public class SoalReportFragmentTest {
         ActivityBlank host = Loopback.open(153, new ModelSoalReport(gson.fromJson("{\"performance_info_obj\":{\"subjects_performance_info\":[]}}",
                 MAPIRespSoalPerformanceReport.class), gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class), gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class)));
         SoalReportFragment report = (SoalReportFragment) host.getShownFragment();
-        host.findViewById(R.id.btn_ujian).performClick();
-        host.findViewById(R.id.container_uh).performClick();
+        Tap.on(host.findViewById(R.id.btn_ujian));
+        Tap.on(host.findViewById(R.id.container_uh));
         Loopback.until(() -> report.subjectList.findViewHolderForAdapterPosition(0) != null);
         SoalReportFragment.SubjectViewHolder subject = (SoalReportFragment.SubjectViewHolder) report.subjectList.findViewHolderForAdapterPosition(0);
         assertEquals("IPA", subject.subjectNameText.getText().toString());
 
-        subject.btnSubjectView.performClick();
+        Tap.on(subject.btnSubjectView);
         Loopback.until(() -> subject.chapterList.findViewHolderForAdapterPosition(0) != null);
         View chapter = subject.chapterList.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Sel", ((TextView) chapter.findViewById(R.id.txt_bab_title)).getText().toString());
         assertTrue(chapter.isShown());
-        subject.btnSubjectView.performClick();
+        Tap.on(subject.btnSubjectView);
         assertFalse(chapter.isShown());
     }
 
@@ -78,12 +79,12 @@ public class SoalReportFragmentTest {
                 MAPIRespSoalPerformanceReport.class), gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class), numerasi));
         SoalReportFragment report = (SoalReportFragment) host.getShownFragment();
         assertFalse(host.findViewById(R.id.container_akm).isShown() || host.findViewById(R.id.img_arrow_akm).isShown());
-        host.findViewById(R.id.btn_ujian).performClick();
+        Tap.on(host.findViewById(R.id.btn_ujian));
         assertTrue(host.findViewById(R.id.container_uh).isShown() && host.findViewById(R.id.container_akm).isShown());
-        host.findViewById(R.id.container_uh).performClick();
+        Tap.on(host.findViewById(R.id.container_uh));
         assertFalse(host.findViewById(R.id.container_akm).isShown() || report.tabLayout.isShown() || report.viewPager.isShown());
-        host.findViewById(R.id.btn_ujian).performClick();
-        host.findViewById(R.id.container_akm).performClick();
+        Tap.on(host.findViewById(R.id.btn_ujian));
+        Tap.on(host.findViewById(R.id.container_akm));
         assertFalse(host.findViewById(R.id.img_arrow_akm).isShown());
         assertTrue(report.tabLayout.isShown() && report.viewPager.isShown());
         report.tabLayout.getTabAt(1).select();

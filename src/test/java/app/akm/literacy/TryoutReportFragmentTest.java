@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 113, a subject's tryout history: a row opens its paper's analysis (154) and shows the paper's score. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class TryoutReportFragmentTest {
                 + "\"user_paper_start_time\":\"2024-05-01 08:00:00\",\"user_paper_end_time\":\"2024-05-01 09:00:00\"}]}}", ModelLayoutSubjectTryout.class);
         ActivityBlank host = Loopback.open(113, history);
         assertEquals("0", ((TextView) host.findViewById(R.id.txt_hasil_nilai_tryout)).getText().toString());
-        host.findViewById(R.id.linear_start_tryout).performClick();
+        Tap.on(host.findViewById(R.id.linear_start_tryout));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(154, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
 

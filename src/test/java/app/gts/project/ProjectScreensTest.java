@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** The project screens a subject's project card leads to: the pager (184), an assigned (186), evaluated (189) or sent project (192). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectScreensTest {
@@ -81,10 +83,10 @@ public class ProjectScreensTest {
 
         DateListener listener = new DateListener();
         EventBus.getDefault().register(listener);
-        pager.calendarButton.performClick();
+        Tap.on(pager.calendarButton);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(2024, 2, 5);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.on(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(listener);
         assertEquals("2024-03-05", listener.date);
@@ -109,7 +111,7 @@ public class ProjectScreensTest {
         // The upload's popup stays hidden until an upload succeeds.
         assertFalse(sent.imgClosePopup.isShown() || sent.btnDone.isShown() || sent.txtPopup.isShown());
 
-        sent.txtUploadMedia.performClick();
+        Tap.on(sent.txtUploadMedia);
         Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
     }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 29, an LPT chapter: it shows the chapter with its three tabs and reports the progress a finished activity hands back. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +78,10 @@ public class LptChapterFragmentTest {
         assertEquals(List.of(false, true, false, false, false, false), shown(learn, R.id.container_learningobjective, R.id.container_konseppelajaran,
                 R.id.container_materipelajaran, R.id.container_animasipelajaran, R.id.container_conceptadventure, R.id.container_ebook));
 
-        practice.findViewById(R.id.container_hots).performClick();
+        Tap.on(practice.findViewById(R.id.container_hots));
         Loopback.until(() -> chapter.practiceFragment.getChildFragmentManager().findFragmentByTag("ZERO") != null);
         assertTrue(practice.findViewById(R.id.frame).isShown() && !practice.findViewById(R.id.container_hots).isShown());
-        test.findViewById(R.id.container_essay).performClick();
+        Tap.on(test.findViewById(R.id.container_essay));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(41, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
         assertEquals(7, Savings$Bank.loadParcelById(41, ModelLayoutEssayQuestionList.class).lptTestContent.serviceId);

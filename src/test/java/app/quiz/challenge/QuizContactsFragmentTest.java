@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 165, the phone contacts a quiz challenge can go to, which the friend list (163) opens, and the invite (166) it opens for a contact who is not a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,12 +94,12 @@ public class QuizContactsFragmentTest {
         assertEquals(1, rows.getChildCount());
 
         assertFalse(screen.findViewById(R.id.edit_filter).isShown());
-        screen.findViewById(R.id.btn_search).performClick();
+        Tap.on(screen.findViewById(R.id.btn_search));
         assertTrue(screen.findViewById(R.id.edit_filter).isShown());
-        screen.findViewById(R.id.btn_search).performClick();
+        Tap.on(screen.findViewById(R.id.btn_search));
         assertFalse(screen.findViewById(R.id.edit_filter).isShown());
 
-        rows.getChildAt(0).findViewById(R.id.btn).performClick();
+        Tap.on(rows.getChildAt(0).findViewById(R.id.btn));
         ActivityBlank invite = Robolectric.buildActivity(ActivityBlank.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(166, invite.getIntent().getIntExtra("fragment", 0));
         assertTrue(invite.findViewById(R.id.btn_whatsapp).isShown() && invite.findViewById(R.id.btn_message).isShown());

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
+import testing.Tap;
 
 /** Screen 110, a chapter quiz: each question has its own clock; an answer moves on, the last one submits. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class QuizQuestionFragmentTest {
         Loopback.until(() -> quiz.getChildFragmentManager().getFragments().size() == 2);
         QuizQuestionFragment2 first = (QuizQuestionFragment2) quiz.pagerAdapter.instantiateItem(quiz.pager, 0);
 
-        ((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option).performClick();
+        Tap.on(((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, quiz.pager.getCurrentItem());
 

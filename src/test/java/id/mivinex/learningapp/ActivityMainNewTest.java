@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Loopback;
+import testing.Tap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainNewTest {
@@ -52,7 +53,7 @@ public class ActivityMainNewTest {
         assertEquals("all", CacheHelper.getSubscriptionList().lists.get(0).subject_ids);
         assertEquals(2, banners.getAdapter().getCount());
 
-        home.findViewById(R.id.btn_home_soal).performClick();
+        Tap.on(home.findViewById(R.id.btn_home_soal));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityBlank.class.getName(), next.getComponent().getClassName());
         assertEquals(131, next.getIntExtra("fragment", 0));
@@ -66,7 +67,7 @@ public class ActivityMainNewTest {
                 + "\"insight\":{\"highest_value\":{\"subject_name\":\"IPA\",\"score\":85,\"average_score\":70},\"lowest_value\":{\"subject_name\":\"IPS\",\"score\":40,\"average_score\":55}}},"
                 + "\"progress_belajar\":{\"subject_wise_progress\":[],\"recently_taken_test\":[]}}");
         ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
-        home.findViewById(R.id.btn_home_report).performClick();
+        Tap.on(home.findViewById(R.id.btn_home_report));
         Loopback.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent report = shadowOf(home).getNextStartedActivity();
         assertEquals(18, report.getIntExtra("fragment", 0));
@@ -77,7 +78,7 @@ public class ActivityMainNewTest {
         View highest = shown.findViewById(R.id.insights1), lowest = shown.findViewById(R.id.insights2);
         assertEquals("Nilai Tertinggi IPA 85.0 Rata-rata: 70.0*", card(highest));
         assertEquals("Nilai Terendah IPS 40.0 Rata-rata: 55.0*", card(lowest));
-        lowest.findViewById(R.id.btn_summary).performClick();
+        Tap.on(lowest.findViewById(R.id.btn_summary));
         Intent insight = shadowOf(shown).getNextStartedActivity();
         assertEquals(21, insight.getIntExtra("fragment", 0));
         assertEquals("IPS", Savings$Bank.loadParcelById(21, MAPIRespReport.BriefReport.Insight.Base.class).subject_name);

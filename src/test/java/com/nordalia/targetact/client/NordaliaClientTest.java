@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import id.mivinex.learningapp.R;
 import listeners.PushListener;
 
+import testing.Tap;
+
 @RunWith(RobolectricTestRunner.class)
 public class NordaliaClientTest {
     private NordaliaClient client;
@@ -164,7 +166,7 @@ public class NordaliaClientTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("New quiz", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        dialog.findViewById(R.id.button).performClick();
+        Tap.on(dialog.findViewById(R.id.button));
         assertEquals("^mobile notif view - trig9", item(client.eventQueue.poll(), 'e').getString(0));
         assertEquals("^mobile notif click - trig9", item(client.eventQueue.poll(), 'e').getString(0));
         Intent opened = shadowOf(activity).getNextStartedActivity();

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.Tap;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityIntroTest {
     private TestServer server;
@@ -41,7 +43,7 @@ public class ActivityIntroTest {
     @Test
     public void theOnboardingLeadsToTheRegistrationAndFromThereToTheSignIn() {
         ActivityIntro intro = Robolectric.buildActivity(ActivityIntro.class).setup().get();
-        intro.findViewById(R.id.btn_skip).performClick();
+        Tap.on(intro.findViewById(R.id.btn_skip));
         TestServer.until(() -> shadowOf(intro).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(intro).getNextStartedActivity();
@@ -50,7 +52,7 @@ public class ActivityIntroTest {
 
         ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        register.findViewById(R.id.txt_btn_login).performClick();
+        Tap.on(register.findViewById(R.id.txt_btn_login));
         assertEquals(ActivityLogin2.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -60,14 +62,14 @@ public class ActivityIntroTest {
         ActivityIntro intro = Robolectric.buildActivity(ActivityIntro.class).setup().get();
         assertEquals("Lanjut", ((TextView) intro.findViewById(R.id.txt_next)).getText().toString());
         assertFalse(intro.findViewById(R.id.btn_next2).isShown());
-        for (int i = 0; i < 4; i++) intro.findViewById(R.id.btn_next).performClick();
+        for (int i = 0; i < 4; i++) Tap.on(intro.findViewById(R.id.btn_next));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(4, intro.pager.getCurrentItem());
         assertFalse(intro.findViewById(R.id.btn_next).isShown());
         assertFalse(intro.findViewById(R.id.btn_skip).isShown());
         assertTrue(intro.findViewById(R.id.txt_ayo_masuk).isShown());
-        intro.findViewById(R.id.btn_next2).performClick();
+        Tap.on(intro.findViewById(R.id.btn_next2));
         TestServer.until(() -> shadowOf(intro).peekNextStartedActivity() != null);
         assertEquals(ActivityRegister.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }

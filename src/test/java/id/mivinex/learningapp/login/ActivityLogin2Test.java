@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.Tap;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogin2Test {
     private TestServer server;
@@ -40,7 +42,7 @@ public class ActivityLogin2Test {
         ActivityLogin2 login = Robolectric.buildActivity(ActivityLogin2.class).setup().get();
         login.usernameInput.setText(username);
         login.passwordInput.setText("rahasia");
-        login.findViewById(R.id.btn_login).performClick();
+        Tap.on(login.findViewById(R.id.btn_login));
         return login;
     }
 

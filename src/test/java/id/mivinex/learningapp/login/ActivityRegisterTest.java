@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.Tap;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRegisterTest {
     private TestServer server;
@@ -59,14 +61,14 @@ public class ActivityRegisterTest {
         grade.id = 497526;
         EventBus.getDefault().post(grade);
         form.agreeCheckBox.setChecked(true);
-        form.registerButton.performClick();
+        Tap.on(form.registerButton);
         TestServer.until(() -> shadowOf(register).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(137, next.getIntExtra("fragment", 0));
         ActivityBlank otp = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
         ((OtpTextView) otp.findViewById(R.id.input_otp)).setOTP("1234");
-        otp.findViewById(R.id.btn_verify).performClick();
+        Tap.on(otp.findViewById(R.id.btn_verify));
         TestServer.until(() -> shadowOf(otp).peekNextStartedActivity() != null);
 
         assertEquals(ActivityMainNew.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 import testing.Loopback;
+import testing.Tap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFirebaseTest {
@@ -84,7 +85,7 @@ public class ServiceFirebaseTest {
         // Its action shows once the row's button opens the action panel.
         View action = row.findViewById(R.id.txt_action1);
         assertFalse(action.isShown());
-        row.findViewById(R.id.btn_click).performClick();
+        Tap.on(row.findViewById(R.id.btn_click));
         assertTrue(action.isShown());
     }
 

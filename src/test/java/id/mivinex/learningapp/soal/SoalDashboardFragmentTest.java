@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import storage.TempStorage;
 
+import testing.Tap;
+
 /** Screen 131, the loader the home's Soal entry opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SoalDashboardFragmentTest {
@@ -90,13 +92,13 @@ public class SoalDashboardFragmentTest {
         assertEquals("70", ((TextView) dashboard.findViewById(R.id.txt_nilai_matpel1)).getText().toString());
         assertEquals("Numerasi 1", ((TextView) dashboard.findViewById(R.id.txt_matpel2)).getText().toString());
 
-        dashboard.findViewById(R.id.txt_lihat_matpel_lainnya).performClick();
+        Tap.on(dashboard.findViewById(R.id.txt_lihat_matpel_lainnya));
         Intent toReport = shadowOf(dashboard).getNextStartedActivity();
         ActivityBlank report = Robolectric.buildActivity(ActivityBlank.class, toReport).setup().get();
-        report.findViewById(R.id.btn_ujian).performClick();
-        report.findViewById(R.id.container_uh).performClick();
+        Tap.on(report.findViewById(R.id.btn_ujian));
+        Tap.on(report.findViewById(R.id.container_uh));
         TestServer.until(() -> server.received.stream().filter(r -> r.contains("performance_report")).count() == 2);
-        report.findViewById(R.id.container_noreport).performClick();
+        Tap.on(report.findViewById(R.id.container_noreport));
         shadowOf(dashboard).receiveResult(toReport, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
         assertFalse(dashboard.findViewById(R.id.txt_matpel1).isShown() || dashboard.findViewById(R.id.txt_matpel2).isShown());
     }
@@ -106,7 +108,7 @@ public class SoalDashboardFragmentTest {
     public void theSemesterTabsShowTheOpenAndTheLockedPapers() {
         CacheHelper.cacheSubscriptionInfo(new Gson().fromJson("{\"is_soal_freepack_active\":1}", MAPIRespSubscriptionInformation.class));
         ActivityBlank subjects = TestServer.open(102, new Gson().fromJson("{\"content\":[{\"subjects\":[{\"subject_id\":\"4\",\"subject_name\":\"IPA\",\"icon\":\"\"}]}]}", MAPIRespSoalSubjectDasboard.class));
-        ((RecyclerView) subjects.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Tap.on(((RecyclerView) subjects.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView);
         TestServer.until(() -> shadowOf(subjects).peekNextStartedActivity() != null);
 
         ActivityBlank tabs = Robolectric.buildActivity(ActivityBlank.class, shadowOf(subjects).getNextStartedActivity()).setup().get();

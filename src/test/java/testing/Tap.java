@@ -1,0 +1,47 @@
+package testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/** Test support: taps a view as a finger does, on the laid-out screen, only where a user sees something to tap. */
+public final class Tap {
+
+    private Tap() {
+    }
+
+    /** Lets the main looper lay the screen out, then clicks the view if it is shown, has a size and shows what it does. */
+    public static void on(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " shows no word or image", shows(view));
+        view.performClick();
+    }
+
+    /** A text (or an input's hint), an image, or a shown child with a size that shows one. */
+    private static boolean shows(View view) {
+        if (view instanceof TextView && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0)
+                || view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null
+                || view instanceof ImageView && (((ImageView) view).getDrawable() != null || view.getBackground() != null)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && child.getWidth() > 0 && child.getHeight() > 0 && shows(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
