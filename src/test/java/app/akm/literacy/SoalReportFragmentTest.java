@@ -3,6 +3,7 @@ package app.akm.literacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 import testing.Tap;
@@ -37,7 +39,7 @@ public class SoalReportFragmentTest {
     public void serve() throws Exception {
         server = new Loopback()
                 .answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\",\"performance_info\":{\"subjects_performance_info\":["
-                        + "{\"subject_id\":4,\"subject_name\":\"IPA\",\"subject_percentage\":60,\"subject_icon\":\"icons/ipa.png\"}]}}")
+                        + "{\"subject_id\":4,\"subject_name\":\"IPA\",\"subject_percentage\":40,\"subject_icon\":\"icons/ipa.png\"}]}}")
                 .answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[{\"chapter\":[{\"id\":1,\"title\":\"Bab 1\",\"chapter_name\":\"Sel\"}]}]}");
     }
 
@@ -46,7 +48,7 @@ public class SoalReportFragmentTest {
         server.close();
     }
 
-    /** The daily tests' report lists its subjects; a subject's button shows its chapters and a second tap closes them. */
+    /** The daily tests' report lists its subjects; a subject's button shows its chapters and a second tap closes them; its low score offers the test again, which opens the subject's chapters to practise (100). */
     @Test
     public void aSubjectOpensAndClosesItsChapters() {
         Gson gson = new Gson();
@@ -58,6 +60,7 @@ public class SoalReportFragmentTest {
         Loopback.until(() -> report.subjectList.findViewHolderForAdapterPosition(0) != null);
         SoalReportFragment.SubjectViewHolder subject = (SoalReportFragment.SubjectViewHolder) report.subjectList.findViewHolderForAdapterPosition(0);
         assertEquals("IPA", subject.subjectNameText.getText().toString());
+        assertTrue(report.containerNotAkm.getHeight() > 0);
 
         Tap.on(subject.btnSubjectView);
         Loopback.until(() -> subject.chapterList.findViewHolderForAdapterPosition(0) != null);
@@ -66,6 +69,10 @@ public class SoalReportFragmentTest {
         assertTrue(chapter.isShown());
         Tap.on(subject.btnSubjectView);
         assertFalse(chapter.isShown());
+        Tap.on(subject.scoreLayout);
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.txt_test_lagi));
+        Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(100, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 
     @Test
