@@ -24,6 +24,8 @@ import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelSoalDashboard;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
+import id.mivinex.learningapp.modelapi.MAPIRespSoalPerformanceReport;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
 import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionInformation;
 
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import storage.TempStorage;
 
+import testing.Loopback;
 import testing.Tap;
 
 /** Screen 131, the loader the home's Soal entry opens. */
@@ -46,7 +49,8 @@ public class SoalDashboardFragmentTest {
     @Before
     public void serve() throws Exception {
         // Each assessment answer names the request it answers: its action and paper type.
-        server = new TestServer()
+        server = new Loopback()
+                .answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[]}")
                 .answer("/api/v1.0/getdashboarddata", "{\"status\":\"1\",\"user_id\":\"5\"}")
                 .answer("/school_lms/public/api/v1.0/indoadvance", 200, request -> {
                     JsonObject sent = new Gson().fromJson(request, JsonObject.class);
@@ -72,7 +76,7 @@ public class SoalDashboardFragmentTest {
      * The loader fetches the dashboard and the four assessment lists in turn, hands all five to the dashboard (70) and
      * closes; the dashboard shows the papers taken with their scores, one row each. Switched in the report (153) to the
      * daily tests (UH), where no subject has a result, the report's "take a test" returns to the dashboard, which then
-     * shows none of the earlier rows.
+     * shows none of the earlier rows but its "no result yet" line, hidden while there were rows.
      */
     @Test
     public void theLoaderHandsEveryListToTheDashboard() {
@@ -91,6 +95,7 @@ public class SoalDashboardFragmentTest {
         assertEquals("Literasi 1", ((TextView) dashboard.findViewById(R.id.txt_matpel1)).getText().toString());
         assertEquals("70", ((TextView) dashboard.findViewById(R.id.txt_nilai_matpel1)).getText().toString());
         assertEquals("Numerasi 1", ((TextView) dashboard.findViewById(R.id.txt_matpel2)).getText().toString());
+        assertFalse(dashboard.findViewById(R.id.container_noreport).isShown() || dashboard.findViewById(R.id.tabDots).isShown());
 
         Tap.on(dashboard.findViewById(R.id.txt_lihat_matpel_lainnya));
         Intent toReport = shadowOf(dashboard).getNextStartedActivity();
@@ -101,6 +106,25 @@ public class SoalDashboardFragmentTest {
         Tap.on(report.findViewById(R.id.container_noreport));
         shadowOf(dashboard).receiveResult(toReport, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
         assertFalse(dashboard.findViewById(R.id.txt_matpel1).isShown() || dashboard.findViewById(R.id.txt_matpel2).isShown());
+        Tap.on(dashboard.findViewById(R.id.container_noreport));
+    }
+
+    /** The dashboard (70) of the daily tests opens the tryouts (111), the quizzes (107) and its report (153). */
+    @Test
+    public void theDashboardOpensItsScreens() {
+        Savings$Bank.setLastReportCode(1);
+        Gson gson = new Gson();
+        MAPIRespSoalPaperList none = gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class);
+        ActivityBlank dashboard = TestServer.open(70, new ModelSoalDashboard(null, gson.fromJson("{\"performance_info_obj\":{\"total_test_attempted\":3,"
+                + "\"total_average_percentage\":62.5,\"subjects_performance_info\":[{\"subject_name\":\"Matematika\",\"subject_percentage\":67,\"subject_icon\":\"m.png\"},"
+                + "{\"subject_name\":\"IPA\",\"subject_percentage\":58,\"subject_icon\":\"i.png\"}]}}", MAPIRespSoalPerformanceReport.class), null, none, none));
+        for (int[] button : new int[][] {{R.id.txt_tryout, 111}, {R.id.txt_quiz, 107}}) {
+            Tap.on(dashboard.findViewById(button[0]));
+            TestServer.until(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+            assertEquals(button[1], shadowOf(dashboard).getNextStartedActivity().getIntExtra("fragment", 0));
+        }
+        Tap.on(dashboard.findViewById(R.id.linear_main_soal));
+        assertEquals(153, shadowOf(dashboard).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 
     /** The semester subjects (102) load a subject's papers and open their tabs (103): with the free package only the first paper is open and shows its start; a locked one shows its lock and its name, and still takes a tap. */
