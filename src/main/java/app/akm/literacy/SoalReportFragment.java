@@ -547,7 +547,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
     public boolean isPreventOnBackPressedFromActivity()
     {
         Intent data = new Intent();
-        data.putExtra("object", new Gson().toJson(report));
+        data.putExtra("object", new Gson().toJson(report.mapiRespSoalPerformanceReport));
         getBaseActivity().setResult(Activity.RESULT_OK, data);
         getBaseActivity().finish();
         return true;

@@ -109,9 +109,9 @@ public class SoalDashboardFragmentTest {
         Tap.on(dashboard.findViewById(R.id.container_noreport));
     }
 
-    /** The dashboard (70) of the daily tests opens the tryouts (111), the quizzes (107) and its report (153). */
+    /** The dashboard (70) of the daily tests opens the tryouts (111), the quizzes (107) and its report (153); Back from the report leaves the report's numbers and subjects on it. */
     @Test
-    public void theDashboardOpensItsScreens() {
+    public void theDashboardOpensItsScreensAndKeepsTheReportAfterIt() {
         Savings$Bank.setLastReportCode(1);
         Gson gson = new Gson();
         MAPIRespSoalPaperList none = gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class);
@@ -124,7 +124,13 @@ public class SoalDashboardFragmentTest {
             assertEquals(button[1], shadowOf(dashboard).getNextStartedActivity().getIntExtra("fragment", 0));
         }
         Tap.on(dashboard.findViewById(R.id.linear_main_soal));
-        assertEquals(153, shadowOf(dashboard).getNextStartedActivity().getIntExtra("fragment", 0));
+        Intent toReport = shadowOf(dashboard).getNextStartedActivity();
+        ActivityBlank report = Robolectric.buildActivity(ActivityBlank.class, toReport).setup().get();
+        report.onBackPressed();
+        shadowOf(dashboard).receiveResult(toReport, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        assertEquals("3 Matematika IPA", ((TextView) dashboard.findViewById(R.id.txt_nilai_rata2)).getText() + " "
+                + ((TextView) dashboard.findViewById(R.id.txt_matpel1)).getText() + " " + ((TextView) dashboard.findViewById(R.id.txt_matpel2)).getText());
+        assertTrue(dashboard.findViewById(R.id.txt_matpel2).isShown());
     }
 
     /** The semester subjects (102) load a subject's papers and open their tabs (103): with the free package only the first paper is open and shows its start; a locked one shows its lock and its name, and still takes a tap. */
