@@ -1,6 +1,7 @@
 package app.akm.literacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 import testing.Loopback;
 import testing.Tap;
 
-/** Screen 154, a test's result: score, counts and time from the server's analysis, questions per difficulty, and the review it opens, with each question's time taken where there is one. */
+/** Screen 154, a test's result: score, counts and time from the server's analysis, questions per difficulty in bars of their counts' heights, and the review it opens, with each question's time taken where there is one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAnalysisFragmentTest {
     private static final String QUESTION = "{\"question_number\":\"%s\",\"attempted_status\":\"%s\",\"taken_time\":\"%s\",\"optiondata\":{"
@@ -62,7 +63,7 @@ public class ReportAnalysisFragmentTest {
                 + "\"wrong_answer\":1,\"question_skipped\":0,\"is_show\":1,\"paper_end\":\"2001-01-01 00:00:00\",\"difficulty_level_question_detail\":["
                 + "{\"section_name\":\"easy\",\"question_details\":[" + String.format(QUESTION, "2", "right", "12", "1") + ","
                 + String.format(QUESTION, "1", "wrong", "", "2") + "]},"
-                + "{\"section_name\":\"difficult\",\"question_details\":[" + String.format(QUESTION, "3", "skipped", "", "") + "]}]}",
+                + "{\"section_name\":\"difficult\",\"question_details\":[" + String.format(QUESTION, "3", "right", "", "1") + "]}]}",
                 MAPIRespSoalDifficultyWiseQuestionAnalysisReport.class);
         ActivityBlank host = Loopback.open(154, model);
         ReportAnalysisFragment report = (ReportAnalysisFragment) host.getShownFragment();
@@ -72,11 +73,12 @@ public class ReportAnalysisFragmentTest {
         assertEquals("10:00", report.timeAllocation.getText().toString());
         assertEquals("1", report.easyCorrect.getText().toString());
         assertEquals("1", report.easyIncorrect.getText().toString());
-        assertEquals("1", report.hardUnanswered.getText().toString());
+        assertEquals("1", report.hardCorrect.getText().toString());
         assertEquals("1", report.model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.allQuestion.get(0).question_number);
 
         assertEquals(View.VISIBLE, report.pembahasanButton.getVisibility());
         Tap.on(report.pembahasanButton);
+        assertTrue(((View) report.hardCorrect.getParent()).getHeight() > ((View) report.hardIncorrect.getParent()).getHeight());
         Intent review = shadowOf(host).getNextStartedActivity();
         assertEquals(155, review.getIntExtra("fragment", 0));
 
