@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,11 +49,11 @@ public class PaymentMethodFragmentTest {
     @Before
     public void serve() throws Exception {
         server = new TestServer()
-                .answer("/api/mobile/ipg/request", "{\"status\":\"1\",\"message\":\"\",\"auth_url\":\"https://bank.example/3ds\"}")
+                .answer("/api/mobile/ipg/request", "{\"status\":\"1\",\"message\":\"\",\"auth_url\":\"https://bank.example/3ds\",\"accnbr\":\"8800123\"}")
                 .answer("/api/mobile/ipg", "{\"available\":[{\"category_code\":\"transfer\",\"detail\":"
                         + "[{\"category_code\":\"transfer\",\"vendor\":\"bca\",\"code\":\"BCA\",\"description\":\"BCA Virtual Account\"}]},"
                         + "{\"category_code\":\"card\",\"detail\":[{\"category_code\":\"card\",\"vendor\":\"cc\",\"code\":\"CC\",\"description\":\"Kartu Kredit\"}]},{\"category_code\":\"ewallet\",\"detail\":[]},{\"category_code\":\"retail\",\"detail\":[]},"
-                        + "{\"category_code\":\"loan\",\"detail\":[]},{\"category_code\":\"internet\",\"detail\":[]}]}")
+                        + "{\"category_code\":\"loan\",\"detail\":[{\"category_code\":\"loan\",\"vendor\":\"akulaku\",\"code\":\"akulaku\",\"description\":\"Akulaku\"}]},{\"category_code\":\"internet\",\"detail\":[]}]}")
                 .answer("/api/v1.0/paymentprocess", "{\"status\":\"1\",\"order_id\":\"ORD-1\"}")
                 .answer("/api/mobile/ipg/transactiondetails", "{\"status\":\"1\",\"usertransaction\":{\"pkg_payment_details\":\"processed\"}}");
         TempStorage.put("user", gson.fromJson("{\"content\":{\"user_id\":\"5\",\"display_name\":\"Budi\",\"classId\":\"497526\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
@@ -102,6 +104,13 @@ public class PaymentMethodFragmentTest {
         assertEquals("Order id: ORD-1", ((TextView) details.findViewById(R.id.txt_payment_orderid_detail)).getText().toString());
         String paymentRequest = server.received.stream().filter(r -> r.startsWith("/api/mobile/ipg/request ")).findFirst().get();
         assertTrue(paymentRequest.contains("BCA") && paymentRequest.contains("ORD-1") && paymentRequest.contains("100000"));
+        // The account number is copied by its Salin, whose notice closes on a tap; the pay guide is a tap away.
+        Tap.on(details.findViewById(R.id.img_copy));
+        assertEquals("8800123", ((ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        Dialog copied = ShadowDialog.getLatestDialog();
+        Tap.on(copied.findViewById(R.id.container));
+        assertFalse(copied.isShowing());
+        Tap.on(details.findViewById(R.id.txt_see_detail));
 
         Tap.on(details.findViewById(R.id.btn_check));
         TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_success_title) != null);
@@ -109,6 +118,22 @@ public class PaymentMethodFragmentTest {
         assertEquals("Terima kasih telah membeli\nPaket Belajar", ((TextView) success.findViewById(R.id.tv_success_title)).getText().toString());
         assertEquals("Paket kamu telah aktif otomatis", ((TextView) success.findViewById(R.id.tv_success_desc)).getText().toString());
         assertEquals("Mulai Belajar", ((TextView) success.findViewById(R.id.btn_start)).getText().toString());
+    }
+
+    /** A loan is paid on its provider's page (316), opened by the details' pay button; the details show no account number to copy. */
+    @Test
+    public void aLoanIsPaidOnItsProvidersPage() {
+        ActivityBlank methods = next(checkout());
+        Tap.on(methods.findViewById(R.id.btn_arrow_loan));
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(((PaymentMethodFragment) methods.getShownFragment()).loanRecycler.getChildAt(0).findViewById(R.id.linear_vendor));
+        ActivityBlank confirm = next(methods);
+        Tap.on(confirm.findViewById(R.id.btn_next));
+
+        ActivityBlank details = next(confirm);
+        assertFalse(details.findViewById(R.id.text_virtual_account_number).isShown() || details.findViewById(R.id.img_copy).isShown());
+        Tap.on(details.findViewById(R.id.txt_pay_ewallet));
+        assertEquals(316, shadowOf(details).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 
     /** A card opens the card screen (311), whose Bayar opens the bank's card page (316); once that page is done the payment details (312) follow. */

@@ -64,7 +64,7 @@ public class PackageBuyConfirmFragmentTest {
         return Robolectric.buildActivity(ActivityBlank.class, intent).setup();
     }
 
-    /** The method picked in the list (310) comes back to the coin checkout, which orders the coins and shows the unpaid payment (312). */
+    /** The method picked in the list (310) comes back to the coin checkout, which orders the coins and shows the unpaid payment (312), without a package's subjects. */
     @Test
     public void coinsAreOrderedWithThePickedMethod() {
         ActivityController<ActivityBlank> controller = openCheckout();
@@ -81,7 +81,10 @@ public class PackageBuyConfirmFragmentTest {
         Tap.on(checkout.findViewById(R.id.btn_next));
         TestServer.until(() -> shadowOf(checkout).peekNextStartedActivity() != null);
 
-        assertEquals(312, shadowOf(checkout).getNextStartedActivity().getIntExtra("fragment", 0));
+        Intent details = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(312, details.getIntExtra("fragment", 0));
+        // Coins have no subjects: the details (312) hide the package's subject block.
+        assertFalse(Robolectric.buildActivity(ActivityBlank.class, details).setup().get().findViewById(R.id.txt_subject_list).isShown());
         String request = server.received.stream().filter(r -> r.startsWith("/api/mobile/ipg/request ")).findFirst().get();
         assertTrue(request.contains("COIN-1") && request.contains("BCA"));
     }
