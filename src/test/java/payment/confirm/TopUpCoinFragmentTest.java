@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import api.TestServer;
@@ -66,6 +69,14 @@ public class TopUpCoinFragmentTest {
         Tap.on(screen.findViewById(R.id.btn_plus));
         TestServer.until(() -> inquiries == 2 && screen.findViewById(R.id.btn_next).isEnabled());
         assertFalse(discount.isShown());
+        // The keyboard, shrinking the screen, hides the price and Buy until it goes.
+        View blank = screen.findViewById(R.id.activity_blank_view);
+        blank.getLayoutParams().height = blank.getHeight() - 400;
+        blank.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.findViewById(R.id.tv_coin_price).isShown() || screen.findViewById(R.id.btn_next).isShown());
+        blank.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        blank.requestLayout();
         Tap.on(screen.findViewById(R.id.btn_next));
         Intent checkout = shadowOf(screen).getNextStartedActivity();
         assertEquals(195, checkout.getIntExtra("fragment", 0));
