@@ -41,7 +41,7 @@ public class VoucherFragmentTest {
         server = new TestServer()
                 .answer("/api/v1.0/applyvouchercode", 200, request -> request.contains("INVALID") ? "{\"status\":\"0\",\"message\":\"Kode voucher tidak valid\"}"
                         : request.contains("EXPIRED") ? "{\"status\":\"0\",\"message\":\"Kode voucher sudah kadaluarsa\"}"
-                        : "{\"status\":\"1\",\"coupon_id\":\"9\",\"Voucher_type\":0,\"subjects\":{\"validity\":\"90\"}}")
+                        : "{\"status\":\"1\",\"coupon_id\":\"9\",\"Voucher_type\":" + (request.contains("SOAL") ? 1 : 0) + ",\"subjects\":{\"validity\":\"90\"}}")
                 .answer("/api/v1.0/paymentprocess", "{\"status\":\"1\"}")
                 .answer("/api/v1.0/userlogstatus", "{\"status\":\"1\"}");
         TempStorage.put("user", new Gson().fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"497526\",\"class_name\":\"7\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
@@ -73,6 +73,18 @@ public class VoucherFragmentTest {
         assertEquals(ActivityMainNew.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received.get(2).startsWith("/api/v1.0/paymentprocess "));
         assertTrue(server.received.get(2).contains("ABCD1234EFGH5678"));
+    }
+
+    /** A Soal voucher shows its period on the Soal card, and the regular card, with its own period, is hidden. */
+    @Test
+    public void aSoalVoucherShowsTheSoalCard() {
+        ActivityBlank screen = TestServer.open(7, new Object());
+        ((EditText) screen.findViewById(R.id.input_voucher)).setText("SOAL000000000000");
+        Tap.on(screen.findViewById(R.id.btn_next));
+        TestServer.until(() -> screen.getShownFragment() instanceof VoucherFragment2);
+
+        assertTrue(screen.findViewById(R.id.txt_month_soal).isShown());
+        assertFalse(screen.findViewById(R.id.txt_month).isShown());
     }
 
     private String refusal(String code) {
