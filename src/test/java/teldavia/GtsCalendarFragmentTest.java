@@ -1,16 +1,16 @@
 package teldavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import app.content.CacheHelper;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
-import id.mivinex.learningapp.model.ModelTeldaVia;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.TempStorage;
 
-/** Screen 301, the class calendar GtsMainFragment opens. */
+import testing.Loopback;
+import testing.Tap;
+
+/** Screen 301, the class calendar that the school dashboard's (300) calendar icon opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GtsCalendarFragmentTest {
     private TimeZone zone;
@@ -46,15 +49,20 @@ public class GtsCalendarFragmentTest {
     }
 
     @Test
-    public void theChosenDayListsOnlyItsSessions() {
+    public void theChosenDayListsOnlyItsSessions() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         MAPIRespGTSDashboard dashboard = new Gson().fromJson("{\"live_sessions\":["
                 + "{\"date_time\":\"" + today + " 10:00:00\",\"duration\":\"45\",\"subject_name\":\"Fisika\"},"
-                + "{\"date_time\":\"2001-01-01 08:00:00\",\"duration\":\"45\",\"subject_name\":\"Kimia\"}]}",
+                + "{\"date_time\":\"2001-01-01 08:00:00\",\"duration\":\"45\",\"subject_name\":\"Kimia\"}],\"home_works\":{},\"worksheets\":{}}",
                 MAPIRespGTSDashboard.class);
-        Savings$Bank.saveParcelById(301, new ModelTeldaVia(2, dashboard));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
-                .putExtra("fragment", 301).putExtra("object", 301);
+        Intent intent;
+        try (Loopback server = new Loopback()) {
+            CacheHelper.cacheGtsDashboard(dashboard);
+            ActivityBlank main = Loopback.open(300, dashboard);
+            Tap.on(main.findViewById(R.id.img_calender_gts));
+            intent = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(301, intent.getIntExtra("fragment", 0));
         GtsCalendarFragment calendar = (GtsCalendarFragment) Robolectric.buildActivity(ActivityBlank.class, intent)
                 .setup().get().getShownFragment();
 

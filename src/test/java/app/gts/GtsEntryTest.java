@@ -37,7 +37,7 @@ import testing.Loopback;
 import testing.Pull;
 import testing.Tap;
 
-/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework entry lists the homework (179) and whose recorded subject lists its sessions (304); anyone else is told and sent back. */
+/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework and project entries list them (179) and whose recorded subject lists its sessions (304); anyone else is told and sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class GtsEntryTest {
     private static final String DASHBOARD = "{\"status\":\"1\",\"live_sessions\":[],\"recorded_subject_list\":[{\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"is_custom_rack\":\"1\"}],\"worksheets\":{},\"home_works\":{\"submitted_homeworks\":\"2\",\"pending_homeworks\":\"1\"}}";
@@ -78,6 +78,12 @@ public class GtsEntryTest {
         assertEquals(179, homework.getIntExtra("fragment", 0));
         assertEquals("1", Savings$Bank.loadParcelById(179, ModelHWProjGTS.class).valuePending);
         assertTrue(server.received.get(server.received.size() - 1).contains("7,12"));
+        // With no live class the dashboard says so; its projects are listed by the project service.
+        assertTrue(main.findViewById(R.id.linear_empty).getHeight() > 0);
+        Tap.on(main.findViewById(R.id.linear_project));
+        Loopback.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(179, shadowOf(main).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertTrue(server.received.get(server.received.size() - 1).contains("\"service_id\":\"17\""));
 
         // Pulling the dashboard down starts its refresh (the spinner calls onRefresh when its animation ends, which
         // Robolectric does not draw).
