@@ -1,9 +1,11 @@
 package app.gts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import teldavia.GtsLiveOtherClassFragment;
+
 import testing.Loopback;
 import testing.Pull;
 import testing.Tap;
 
-/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework and project entries list them (179) and whose recorded subject lists its sessions (304); anyone else is told and sent back. */
+/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework and project entries list them (179), whose recorded subject lists its sessions (304), and whose live classes open theirs (303); anyone else is told and sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class GtsEntryTest {
     private static final String DASHBOARD = "{\"status\":\"1\",\"live_sessions\":[],\"recorded_subject_list\":[{\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"is_custom_rack\":\"1\"}],\"worksheets\":{},\"home_works\":{\"submitted_homeworks\":\"2\",\"pending_homeworks\":\"1\"}}";
@@ -46,14 +50,15 @@ public class GtsEntryTest {
             + "{\"video_id\":\"2\",\"title\":\"Jaringan\",\"lecture_date_time_ios\":\"2024-03-06 08:00:00\"}]}]}";
     private Loopback server;
     private String schoolId = "5";
+    private String liveSessions = "[]";
 
     @Before
     public void serve() throws Exception {
         server = new Loopback()
                 .answer("/api/v1.0/userlogstatus", body -> "{\"status\":\"1\",\"school_details\":{\"school_id\":\"" + schoolId
                         + "\",\"section_id\":\"6\",\"section\":\"7A\"},\"school_at_home\":{}}")
-                .answer("/school_lms/public/api/v1.0/weeklyv2", body -> body.contains("homework_worksheet_list")
-                        ? "{\"status\":\"1\"}" : body.contains("recorded_session_list") ? RECORDED : DASHBOARD);
+                .answer("/school_lms/public/api/v1.0/weeklyv2", body -> body.contains("homework_worksheet_list") ? "{\"status\":\"1\"}"
+                        : body.contains("recorded_session_list") ? RECORDED : DASHBOARD.replace("\"live_sessions\":[]", "\"live_sessions\":" + liveSessions));
         CacheHelper.cacheDashboardData(new Gson().fromJson("{\"content\":[{\"subjects\":[{\"subject_id\":\"7\"},{\"subject_id\":\"12\"}]}]}",
                 MAPIRespDashboarData.class));
     }
@@ -61,6 +66,28 @@ public class GtsEntryTest {
     @After
     public void stop() {
         server.close();
+    }
+
+    /** The school entry (133) hands a registered student the dashboard (300). */
+    private static ActivityBlank dashboard() {
+        ActivityBlank entry = Loopback.open(133, "");
+        return next(entry, 300);
+    }
+
+    /** The screen the activity starts next, which must be the given id, set up. */
+    private static ActivityBlank next(ActivityBlank from, int id) {
+        Loopback.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(id, intent.getIntExtra("fragment", 0));
+        return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
+    }
+
+    /** The text of the shown OK dialog, which is then closed with its OK. */
+    private static String told() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.txt)).getText().toString();
+        Tap.on(dialog.findViewById(R.id.btn_ok));
+        return text;
     }
 
     @Test
@@ -118,6 +145,12 @@ public class GtsEntryTest {
         Tap.on(sessions.findViewById(R.id.img_calender_recording));
         DatePicker picker = recording.datePickerDialog.getDatePicker();
         assertEquals("2024-2-6", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+        assertFalse(sessions.findViewById(R.id.container_live).isShown());
+        // A day without sessions says so.
+        recording.datePickerDialog.updateDate(2024, 2, 7);
+        Tap.on(recording.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sessions.findViewById(R.id.container_empty).getHeight() > 0);
 
         for (int refresh = 1; refresh <= 2; refresh++) {
             int sent = server.received.size();
@@ -126,6 +159,29 @@ public class GtsEntryTest {
             String request = server.received.get(sent);
             assertTrue(request, request.contains("\"school_id\":\"5\"") && request.contains("\"is_custom_rack\":\"1\""));
         }
+    }
+
+    /** A coming live class: its banner and its row among the other classes (303) tell when it airs, a running one is marked, and a day without classes says so. */
+    @Test
+    public void theLiveClassesTellWhenTheyAirAndFilterByDay() {
+        String session = "{\"session_id\":\"3\",\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"title\":\"Sel\",\"presenter_url\":\"\",\"duration\":\"45\","
+                + "\"current_server_time\":\"2024-03-05 08:10:00\",";
+        liveSessions = "[" + session + "\"date_time\":\"2099-01-01 08:00:00\"}," + session + "\"date_time\":\"2024-03-05 08:00:00\"}]";
+        ActivityBlank main = dashboard();
+        Tap.on(((GtsMainFragment) main.getShownFragment()).liveViewPager.findViewById(R.id.container));
+        assertTrue(told().startsWith("Kelas akan tayang dalam"));
+
+        Tap.on(main.findViewById(R.id.txt_see_more_sessaon));
+        ActivityBlank others = next(main, 303);
+        GtsLiveOtherClassFragment list = (GtsLiveOtherClassFragment) others.getShownFragment();
+        assertTrue(list.sessionList.getChildAt(1).findViewById(R.id.container_live).getHeight() > 0);
+        Tap.on(others.findViewById(R.id.linear_content));
+        assertTrue(told().startsWith("Kelas akan tayang dalam"));
+        Tap.on(others.findViewById(R.id.linear_date));
+        list.datePicker.updateDate(2024, 2, 6);
+        Tap.on(list.datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.emptyLayout.getHeight() > 0);
     }
 
     @Test
