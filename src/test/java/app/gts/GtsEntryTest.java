@@ -14,11 +14,15 @@ import android.view.MotionEvent;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.Gson;
 
 import app.content.CacheHelper;
+import app.test.TestListFragment;
 import cysania.GtsSubjectRecordingFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
@@ -41,13 +45,18 @@ import testing.Loopback;
 import testing.Pull;
 import testing.Tap;
 
-/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework and project entries list them (179), whose recorded subject lists its sessions (304), and whose live classes open theirs (303); anyone else is told and sent back. */
+/** Screen 133, the school entry: a registered student gets the school dashboard (300), whose homework and project entries list them (179), whose recorded subject lists its sessions (304), and whose live classes (303) and exams (306) open theirs; anyone else is told and sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class GtsEntryTest {
     private static final String DASHBOARD = "{\"status\":\"1\",\"live_sessions\":[],\"recorded_subject_list\":[{\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"is_custom_rack\":\"1\"}],\"worksheets\":{},\"home_works\":{\"submitted_homeworks\":\"2\",\"pending_homeworks\":\"1\"}}";
     private static final String RECORDED = "{\"status\":\"1\",\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"subject_list\":[{\"subject_video\":["
             + "{\"video_id\":\"1\",\"title\":\"Sel\",\"lecture_date_time_ios\":\"2024-03-05 08:00:00\"},"
             + "{\"video_id\":\"2\",\"title\":\"Jaringan\",\"lecture_date_time_ios\":\"2024-03-06 08:00:00\"}]}]}";
+    private static final String UPCOMING = "{\"status\":\"1\",\"currentTime\":\"2024-03-05 09:00:00\",\"upcoming_test\":[{\"assign_auto_id\":\"77\","
+            + "\"paper_id\":\"8\",\"paper_name\":\"UTS IPA\",\"paper_duration\":\"90\",\"paper_start_time\":\"2024-03-05 08:00:00\","
+            + "\"paper_end_time\":\"2024-03-05 10:00:00\",\"subject_id\":\"9\"}]}";
+    private static final String PREVIOUS = "{\"status\":\"1\",\"previous_test\":[{\"assign_auto_id\":\"66\",\"paper_id\":\"5\",\"paper_name\":\"UH IPA\","
+            + "\"subject_id\":\"9\",\"paper_start_time\":\"2024-02-05 08:00:00\"}]}";
     private Loopback server;
     private String schoolId = "5";
     private String liveSessions = "[]";
@@ -57,8 +66,11 @@ public class GtsEntryTest {
         server = new Loopback()
                 .answer("/api/v1.0/userlogstatus", body -> "{\"status\":\"1\",\"school_details\":{\"school_id\":\"" + schoolId
                         + "\",\"section_id\":\"6\",\"section\":\"7A\"},\"school_at_home\":{}}")
-                .answer("/school_lms/public/api/v1.0/weeklyv2", body -> body.contains("homework_worksheet_list") ? "{\"status\":\"1\"}"
-                        : body.contains("recorded_session_list") ? RECORDED : DASHBOARD.replace("\"live_sessions\":[]", "\"live_sessions\":" + liveSessions));
+                .answer("/school_lms/public/api/v1.0/weeklyv2", body -> body.contains("homework_worksheet_list") || body.contains("take_test_detail")
+                        ? "{\"status\":\"1\"}" : body.contains("recorded_session_list") ? RECORDED : body.contains("upcoming_paper") ? UPCOMING
+                        : body.contains("previous_paper") ? PREVIOUS : DASHBOARD.replace("\"live_sessions\":[]", "\"live_sessions\":" + liveSessions))
+                .answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\",\"paper_id\":\"5\"}");
+        server.answer("/exam/enter-exam", 500, "{}");
         CacheHelper.cacheDashboardData(new Gson().fromJson("{\"content\":[{\"subjects\":[{\"subject_id\":\"7\"},{\"subject_id\":\"12\"}]}]}",
                 MAPIRespDashboarData.class));
     }
@@ -182,6 +194,29 @@ public class GtsEntryTest {
         Tap.on(list.datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.emptyLayout.getHeight() > 0);
+    }
+
+    /** The dashboard's exams (306): a running exam's intro (182) asks to enter it, and a past exam's history opens its result (154). */
+    @Test
+    public void theExamsStartARunningOneAndOpenAPastResult() {
+        ActivityBlank main = dashboard();
+        Tap.on(main.findViewById(R.id.linear_ujian));
+        ActivityBlank exams = next(main, 306);
+        Tap.on(exams.findViewById(R.id.linear_mulai_live));
+        ActivityBlank intro = next(exams, 182);
+        Tap.on(intro.findViewById(R.id.txt_mulai_test));
+        Loopback.until(() -> server.received.get(server.received.size() - 1).startsWith("/exam/enter-exam"));
+        assertTrue(server.received.get(server.received.size() - 1).contains("\"assign_auto_id\":\"77\""));
+
+        Tap.on(((TabLayout) exams.findViewById(R.id.tab)).getTabAt(1).view);
+        for (Fragment page : exams.getShownFragment().getChildFragmentManager().getFragments()) {
+            // The history has no running or coming exams, so it shows neither's heading.
+            assertTrue(((TestListFragment) page).mode == 0 || !page.getView().findViewById(R.id.img_bulet_live).isShown()
+                    && !page.getView().findViewById(R.id.img_bulet_pending).isShown());
+        }
+        Tap.on(exams.findViewById(R.id.linear_start_tryout));
+        Loopback.until(() -> shadowOf(exams).peekNextStartedActivity() != null);
+        assertEquals(154, shadowOf(exams).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 
     @Test
