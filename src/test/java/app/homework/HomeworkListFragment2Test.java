@@ -1,6 +1,7 @@
 package app.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.Loopback;
 import testing.Tap;
 
-/** Screen 183, a subject's homework: the date filter reopens on the day picked last. */
+/** Screen 183, a subject's homework: with none it says so, and the date filter reopens on the day picked last. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListFragment2Test {
 
@@ -39,6 +40,7 @@ public class HomeworkListFragment2Test {
             Tap.on(host.findViewById(R.id.img_calendar_hp));
             DatePicker picker = list.datePickerDialog.getDatePicker();
             assertEquals("2024-2-6", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+            assertTrue(host.findViewById(R.id.linearEmpty).getHeight() > 0);
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 
+import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 import testing.Tap;
@@ -68,8 +70,10 @@ public class HomeworkResultScreensTest {
         assertFalse(page.locationText.isShown() || page.doneButton.isShown());
     }
 
+    /** Sent work that may be tried again (state 1) can also be uploaded again. */
     @Test
     public void theSentWorkDownloadsBehindItsPopup() {
+        download.homeWorkList.attempted_state = "1";
         HomeworkSentFragment page = (HomeworkSentFragment) workPage(Loopback.open(191, download));
         assertFalse(page.closeImage.isShown() || page.doneButton.isShown());
         Tap.on(page.downloadSentButton);
@@ -77,5 +81,7 @@ public class HomeworkResultScreensTest {
         assertTrue(page.locationText.isShown() && page.doneButton.isShown());
         Tap.on(page.closeImage);
         assertFalse(page.locationText.isShown() || page.doneButton.isShown());
+        Tap.on(page.uploadSentButton);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_upload_pr_dialog).isShown());
     }
 }
