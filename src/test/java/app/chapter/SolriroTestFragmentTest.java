@@ -1,6 +1,7 @@
 package app.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,10 @@ public class SolriroTestFragmentTest {
         shadowOf(host).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("position", 1));
         assertEquals(1, test.pager.getCurrentItem());
 
+        // Recheck closes the end dialog and sends nothing.
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_recheck));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         end(host);
         Loopback.until(() -> submits.get() == 1 && !test.loading);
         String stopped = test.txtTimer.getText().toString();
