@@ -53,6 +53,8 @@ public class ReviewTestFragmentTest {
         assertEquals("B.", answered.alphabetText.getText().toString());
         assertEquals("Pertanyaan 2", marked.numberText.getText().toString());
 
+        Tap.on(answered.cardView);
+        assertEquals(0, shadowOf(host).getResultIntent().getIntExtra("position", -1));
         Tap.on(marked.cardView);
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals(1, shadowOf(host).getResultIntent().getIntExtra("position", -1));
