@@ -50,7 +50,7 @@ public class SolriroHarianChapterFragmentTest {
         SolriroHarianChapterFragment chapters = (SolriroHarianChapterFragment) host.getShownFragment();
         chapters.recyclerView.scrollToPosition(1);
         Loopback.until(() -> chapters.recyclerView.findViewHolderForAdapterPosition(1) != null);
-        Tap.on(((SolriroHarianChapterFragment.ChapterViewHolder) chapters.recyclerView.findViewHolderForAdapterPosition(1)).practiceButton);
+        Tap.on(((SolriroHarianChapterFragment.ChapterViewHolder) chapters.recyclerView.findViewHolderForAdapterPosition(1)).cardView);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(server.received.isEmpty());
 
