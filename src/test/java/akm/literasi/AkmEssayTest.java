@@ -1,9 +1,11 @@
 package akm.literasi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +34,8 @@ public class AkmEssayTest {
 
     @Before
     public void serve() throws Exception {
-        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\"}");
+        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\",\"correct_answer\":\"1\","
+                + "\"time_allocation\":\"00:30:00\",\"time_taken\":\"00:01:00\"}");
     }
 
     @After
@@ -58,7 +62,13 @@ public class AkmEssayTest {
         Tap.on(host.findViewById(R.id.btn_end));
         Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(128, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+        Intent report = shadowOf(host).getNextStartedActivity();
+        assertEquals(128, report.getIntExtra("fragment", 0));
+        // An essay has no accuracy: the report hides it with its block and offers the answers (129).
+        ActivityBlank result = Robolectric.buildActivity(ActivityBlank.class, report).setup().get();
+        assertFalse(result.findViewById(R.id.txt_accuracy).isShown());
+        Tap.on(result.findViewById(R.id.btn_answers));
+        assertEquals(129, shadowOf(result).getNextStartedActivity().getIntExtra("fragment", 0));
         // The answer goes with its question, and its time taken runs from the page's start: seconds, not the clock.
         String sent = server.received.get(0);
         assertTrue(sent, sent.matches(".*\\{\"answer\":\"Tokoh utama\",\"question_id\":\"501\",\"question_type\":\"1\",\"time_taken\":\"\\d{1,2}\"}.*\"502\".*"));
