@@ -125,5 +125,11 @@ public class TryoutQuestionFragmentTest {
         Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(tryout.timerText.getText().toString().matches("04:[12]\\d"));
+
+        // The end bar freezes the clock too while its dialog asks.
+        Tap.on(tryout.endLayout);
+        String ending = tryout.timerText.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(ending, tryout.timerText.getText().toString());
     }
 }

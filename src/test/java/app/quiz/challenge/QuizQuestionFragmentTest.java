@@ -58,6 +58,9 @@ public class QuizQuestionFragmentTest {
         Tap.on(((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, quiz.pager.getCurrentItem());
+        // The end bar asks first; going back keeps the quiz running.
+        Tap.on(quiz.endLayout);
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_recheck));
 
         // The second question (no difficulty given) runs out after 90 s: it counts as skipped.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
