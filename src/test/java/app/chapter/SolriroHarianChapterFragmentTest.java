@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +36,8 @@ public class SolriroHarianChapterFragmentTest {
 
     @Before
     public void serve() throws Exception {
-        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", "{\"status\":\"1\"}");
+        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", body -> body.contains("paper_detail") ? "{\"status\":\"0\"}"
+                : "{\"status\":\"1\",\"paper_list\":[{\"paper_id\":\"5\",\"paper_title\":\"Latihan 1\"}]}");
     }
 
     @After
@@ -58,7 +61,14 @@ public class SolriroHarianChapterFragmentTest {
         Loopback.until(() -> chapters.recyclerView.findViewHolderForAdapterPosition(0) != null);
         Tap.on(((SolriroHarianChapterFragment.ChapterViewHolder) chapters.recyclerView.findViewHolderForAdapterPosition(0)).practiceButton);
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(81, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+        Intent practice = shadowOf(host).getNextStartedActivity();
+        assertEquals(81, practice.getIntExtra("fragment", 0));
+        // The practice list (81): a paper's row asks for that paper.
+        UnitTestPracticeFragment papers = (UnitTestPracticeFragment) Robolectric.buildActivity(ActivityBlank.class, practice).setup().get().getShownFragment();
+        Loopback.until(() -> papers.topicList.findViewHolderForAdapterPosition(0) != null);
+        Tap.on(((UnitTestPracticeFragment.PaperViewHolder) papers.topicList.findViewHolderForAdapterPosition(0)).practiceLayout);
+        Loopback.until(() -> server.received.size() == 2);
+        assertTrue(server.received.get(1).contains("\"paper_id\":\"5\""));
     }
 
     /** The daily-test subjects (97) that open it: two subjects share a row, each in its own slot, and the third slot stays hidden; the second slot opens its subject's chapters. */
