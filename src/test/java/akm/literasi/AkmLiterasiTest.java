@@ -1,8 +1,11 @@
 package akm.literasi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 
 import app.content.CacheHelper;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testing.Loopback;
 import testing.Tap;
 
-/** Screen 125, the AKM papers: the literacy list shows the free paper open and its score (rounded, as the numeracy list shows it), and starting it opens the test (127). */
+/** Screen 125, the AKM papers: the literacy list shows the free paper open and its score (rounded, as the numeracy list shows it), and starting it shows its instructions (with the multiple-choice note), whose back closes them and whose start opens the test (127). */
 @RunWith(RobolectricTestRunner.class)
 public class AkmLiterasiTest {
     private static final String PAPERS = "{\"status\":\"1\",\"paper_list\":["
@@ -34,11 +37,12 @@ public class AkmLiterasiTest {
     private static final String DETAIL = "{\"status\":\"1\",\"paper_id\":\"31\",\"paperJson\":{\"rightAnsDetails\":{\"q1\":{\"answerid\":7}},"
             + "\"data\":[{\"questionData\":{\"questionId\":\"q1\",\"questionType\":\"Objective\"}}]}}";
     private Loopback server;
+    private String numeracy = PAPERS;
 
     @Before
     public void serve() throws Exception {
         server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance",
-                body -> body.contains("paper_detail") ? DETAIL : PAPERS);
+                body -> body.contains("paper_detail") ? DETAIL : body.contains("\"paper_type\":\"20\"") ? numeracy : PAPERS);
         MAPIRespSubscriptionInformation subscription = new MAPIRespSubscriptionInformation();
         subscription.is_soal_freepack_active = 1;
         CacheHelper.cacheSubscriptionInfo(subscription);
@@ -65,10 +69,26 @@ public class AkmLiterasiTest {
 
         Tap.on(open.itemView.findViewById(R.id.linear_start));
         Loopback.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_mulai) != null);
+        Dialog back = ShadowDialog.getLatestDialog();
+        Tap.on(back.findViewById(R.id.txt_kembali));
+        assertFalse(back.isShowing());
+        Tap.on(open.itemView.findViewById(R.id.linear_start));
+        Loopback.until(() -> ShadowDialog.getLatestDialog() != back && ShadowDialog.getLatestDialog().findViewById(R.id.txt_mulai) != null);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.linear_indicator).getHeight() > 0);
         Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.txt_mulai));
         assertEquals(127, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
         ModelLayoutSolriroHarianTest test = Savings$Bank.loadParcelById(127, ModelLayoutSolriroHarianTest.class);
         assertEquals(7, test.mapiRespSoalSolriroHarianTest.paperJson.data.get(0).rightAnsDetails.answerid);
         assertEquals(19, test.paperType);
+    }
+
+    /** With no numeracy paper, the numeracy list says there is none yet. */
+    @Test
+    public void noNumeracyPaperSaysSo() {
+        numeracy = "{\"status\":\"1\",\"paper_list\":[]}";
+        AkmTabFragment tabs = (AkmTabFragment) Loopback.open(125, new ModelLayoutAKMTab(new MAPIRespSoalPaperList(), null)).getShownFragment();
+        Loopback.until(() -> server.received.size() == 2 && ((NumerasiFragment) tabs.pagerAdapter.instantiateItem(tabs.viewPager, 1)).linearEmpty.getHeight() > 0);
+        View empty = ((NumerasiFragment) tabs.pagerAdapter.instantiateItem(tabs.viewPager, 1)).linearEmpty;
+        assertTrue(empty.isShown() && empty.getHeight() > 0);
     }
 }
