@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 import testing.Tap;
@@ -27,7 +28,8 @@ import testing.Tap;
 /**
  * Screen 153, the Soal report: its daily tests list the subjects with their chapters; its exam choice opens the list
  * of services and closes it once one is picked; the AKM choice shows the literacy and numeracy tabs (another choice
- * hides them), and the numeracy tab lists the papers taken with their rounded scores, without its "not available" note.
+ * hides them), and the numeracy tab lists the papers taken with their rounded scores, without its "not available" note;
+ * a paper's row holds its title and score, and the score offers a retake.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoalReportFragmentTest {
@@ -95,5 +97,9 @@ public class SoalReportFragmentTest {
         list.recyclerView.scrollToPosition(1);
         Loopback.until(() -> list.recyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals("67%", ((SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1)).progressText.getText().toString());
+        SoalAkmLiterasiFragment.PaperViewHolder first = (SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
+        assertTrue(first.mainContainer.getHeight() > first.scoreLayout.getHeight());
+        Tap.on(first.scoreLayout);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.txt_test_lagi) != null);
     }
 }
