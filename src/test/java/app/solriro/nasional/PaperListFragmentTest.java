@@ -1,6 +1,9 @@
 package app.solriro.nasional;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.google.gson.Gson;
 
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.Loopback;
 import testing.Pull;
 
-/** Screen 105, the national-exam papers of a subject: pulling the list down shows the papers the server lists now. */
+/** Screen 105, the national-exam papers of a subject: pulling the list down shows the papers the server lists now; opened without papers, it says there is none yet. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperListFragmentTest {
     private static final String PAPER = "{\"paper_id\":\"%d\",\"paper_title\":\"UN %d\",\"max_marks\":\"40\",\"access_status\":1}";
@@ -48,5 +51,13 @@ public class PaperListFragmentTest {
 
         assertEquals(1, server.received.size());
         assertEquals(2, papers.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** Opened without its papers (no payload), the screen says there is none yet. */
+    @Test
+    public void noPapersSaySo() {
+        View empty = Loopback.open(105, null).findViewById(R.id.emptyLayout);
+        Loopback.until(() -> empty.getHeight() > 0);
+        assertTrue(empty.isShown() && empty.getHeight() > 0);
     }
 }
