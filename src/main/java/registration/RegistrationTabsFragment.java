@@ -301,8 +301,8 @@ public class RegistrationTabsFragment extends TrackerFragment implements View.On
 
             privacyContainer = v.findViewById(R.id.container_privacypolicy);
             loginTextContainer = v.findViewById(R.id.container_login_text);
-            // The login link container is hidden but keeps its space. Its click listener is still
-            // attached.
+            // The login link container, and the login link in it, is hidden but keeps its space.
+            // The link's click listener is still attached.
             loginTextContainer.setVisibility(View.INVISIBLE);
 
             setupKeyboardListener();

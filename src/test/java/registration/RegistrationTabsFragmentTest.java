@@ -1,17 +1,20 @@
 package registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import api.TestServer;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.login.ActivityLogin2;
+import id.mivinex.learningapp.model.ModelUserRegister;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Tap;
 
-/** Screen 136, the registration the sign-in opens. */
+/** Screen 136, the registration the sign-in opens, and the SMS registration (318). */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTabsFragmentTest {
     private TestServer server;
@@ -31,7 +34,8 @@ public class RegistrationTabsFragmentTest {
     public void serve() throws Exception {
         server = new TestServer()
                 .answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[{\"id\":3}]}")
-                .answer("/api/mobile/user/registration", "{\"status\":\"1\",\"message\":\"OTP telah terkirim\",\"data\":{}}");
+                .answer("/api/mobile/user/registration", "{\"status\":\"1\",\"message\":\"OTP telah terkirim\",\"data\":{}}")
+                .answer("/api/mobile/sms/registration", "{\"status\":\"-1\",\"message\":\"Nomor sudah terdaftar\"}");
     }
 
     @After
@@ -39,7 +43,7 @@ public class RegistrationTabsFragmentTest {
         server.close();
     }
 
-    /** The sign-in's registration loads the boards and opens 136; its parent page registers a parent and opens the OTP screen (137). */
+    /** The sign-in's registration loads the boards and opens 136; its parent page hides the login link, its privacy link opens 3, and it registers a parent and opens the OTP screen (137). */
     @Test
     public void aParentRegistersFromTheSignIn() {
         ActivityLogin2 login = Robolectric.buildActivity(ActivityLogin2.class).setup().get();
@@ -53,6 +57,9 @@ public class RegistrationTabsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         RegistrationTabsFragment.ParentRegistrationFragment form = (RegistrationTabsFragment.ParentRegistrationFragment)
                 screen.getShownFragment().getChildFragmentManager().findFragmentByTag("f1");
+        assertFalse(form.loginText.isShown());
+        Tap.on(form.privacyPolicyText);
+        assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
         form.nameInput.setText("Ibu Budi");
         form.emailInput.setText("ibu@contoh.id");
         form.passwordInput.setText("rahasia");
@@ -64,5 +71,17 @@ public class RegistrationTabsFragmentTest {
         assertEquals(137, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
         String sent = server.received.get(1);
         assertTrue(sent.contains("\"user_type\":\"2\"") && sent.contains("\"class_id\":\"525369\""));
+    }
+
+    /** The SMS registration (318): Daftar sends the number with the user's details, and Hubungi Kami opens the live chat (151). */
+    @Test
+    public void theSmsRegistrationSendsTheNumberAndOffersTheChat() {
+        ActivityBlank screen = TestServer.open(318, new ModelUserRegister("Budi", "budi@contoh.id", "rahasia", 497526));
+        ((EditText) screen.findViewById(R.id.edit_text_phone)).setText("8123456789");
+        Tap.on(screen.findViewById(R.id.txt_register));
+        TestServer.until(() -> !server.received.isEmpty());
+        assertTrue(server.received.get(0).contains("\"phone\":\"8123456789\"") && server.received.get(0).contains("\"class_id\":\"497526\""));
+        Tap.on(screen.findViewById(R.id.txt_call_us));
+        assertEquals(151, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 }

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import api.TestServer;
+import app.classselect.ClassPickerSheet;
+
+import com.google.gson.Gson;
 
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
+import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
 
 import in.aabhasjindal.otptextview.OtpTextView;
 
@@ -45,7 +50,7 @@ public class ActivityRegisterTest {
         server.close();
     }
 
-    /** The student form sends the registration, the OTP screen (137) confirms it, signs the new student in and opens the home. */
+    /** The student form's class field opens the class picker and its terms link the terms (2); the form sends the registration, the OTP screen (137) confirms it, signs the new student in and opens the home. */
     @Test
     public void aStudentRegistersConfirmsTheOtpAndGetsTheHome() {
         ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
@@ -57,6 +62,15 @@ public class ActivityRegisterTest {
         form.passwordInput.setText("rahasia");
         form.whatsappInput.setText("08123456789");
         form.whatsappParentInput.setText("81298765432");
+        // The boards the picker filters its classes by, as the onboarding stores them.
+        Savings$Bank.setAllBoard(new Gson().fromJson("{\"content\":[]}", MAPIRespAllBoardList.class));
+        Tap.on(form.classLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.getChildFragmentManager().findFragmentByTag(" String") instanceof ClassPickerSheet);
+        // The terms and privacy links stand in the block that the open keyboard hides.
+        assertEquals(R.id.container_privacypolicy, ((View) form.termText.getParent()).getId());
+        Tap.on(form.termText);
+        assertEquals(2, shadowOf(register).getNextStartedActivity().getIntExtra("fragment", 0));
         ModelLayoutLandingClass grade = new ModelLayoutLandingClass("7", "Kelas 7");
         grade.id = 497526;
         EventBus.getDefault().post(grade);
