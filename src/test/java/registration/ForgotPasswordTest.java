@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import api.TestServer;
+
+import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.login.ActivityLogin2;
+import id.mivinex.learningapp.modelapi.MAPIRespCountryList;
 
 import in.aabhasjindal.otptextview.OtpTextView;
 
@@ -26,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import storage.TempStorage;
+
 import testing.Tap;
 
-/** Screens 134 and 135, the password reset the sign-in opens. */
+/** Screens 134 and 135, the password reset the sign-in opens, and the older reset form (314). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private TestServer server;
@@ -85,5 +92,21 @@ public class ForgotPasswordTest {
         assertTrue(server.received.get(2).contains("forgotpass/sendotp"));
         assertTrue(server.received.get(3).contains("\"otp\":\"1234\""));
         assertTrue(server.received.get(3).contains("\"email\":\"budi@contoh.id\""));
+    }
+
+    /** The older form (314): a number and a new password typed twice, its Ubah Password checks the number and opens the code screen (317). */
+    @Test
+    public void theOlderFormChecksTheNumberAndOpensTheCodeScreen() {
+        server.answer("/api/v1.2/tabletregistration", "{\"status\":\"1\",\"response_code\":5006}");
+        TempStorage.put("countryList", new Gson().fromJson("{\"id\":62,\"phone_code\":62}", MAPIRespCountryList.Content.class));
+        ActivityBlank form = TestServer.open(314, null);
+        ((TextView) form.findViewById(R.id.txt_email)).setText("8123456789");
+        ((EditText) form.findViewById(R.id.editTextValuePass)).setText("baru123");
+        ((EditText) form.findViewById(R.id.editTextValuePass_retype)).setText("baru123");
+        Tap.on(form.findViewById(R.id.txt_fogot_pass));
+        TestServer.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        assertEquals(317, shadowOf(form).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertTrue(server.received.get(0).contains("8123456789"));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,16 +20,21 @@ import com.facebook.internal.FacebookInitProvider;
 
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
+import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.login.ActivityLogin;
+import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.modelapi.MAPIRespCityList;
 import id.mivinex.learningapp.modelapi.MAPIRespCountryList;
 import id.mivinex.learningapp.service.ServiceFirebase;
+
+import in.aabhasjindal.otptextview.OtpTextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +98,7 @@ public class LoginFragmentTest {
         assertTrue(sent, sent.contains("\"action\":\"login\"") && sent.contains("\"reg_id\":\"token-fcm-7\""));
     }
 
-    /** A registered number without a password is sent a code: its OTP screen offers the resend only once the minute is up, and a resend hides it again. */
+    /** A registered number without a password is sent a code: its OTP screen's form offers the resend only once the minute is up, and a resend hides it again. */
     @Test
     public void aNumberWithoutPasswordGetsACodeToResendAfterAMinute() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
@@ -101,10 +108,45 @@ public class LoginFragmentTest {
         TestServer.until(() -> login.findViewById(R.id.btn_resend) != null);
 
         assertFalse(login.findViewById(R.id.btn_resend).isShown());
+        assertEquals(R.id.container_form, ((View) login.findViewById(R.id.input_otp).getParent()).getId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(login.findViewById(R.id.btn_resend).isShown());
         Tap.on(login.findViewById(R.id.btn_resend));
         TestServer.until(() -> server.received.stream().filter(r -> r.contains("\"type\":\"send\"")).count() == 2 && !login.findViewById(R.id.btn_resend).isShown());
         assertFalse(login.findViewById(R.id.btn_resend).isShown());
+    }
+
+    /** The register choice opens the form (313), whose links open the terms (2) and the privacy policy (3); the form sent, the code screen (317) resends the code once the minute is up and its Verifikasi confirms the code and closes the sign-up. */
+    @Test
+    public void aNewUserRegistersAndConfirmsTheCode() {
+        server.answer("/api/mobile/user/registration", "{\"status\":\"1\",\"message\":\"OTP telah terkirim\"}")
+                .answer("/api/mobile/user/confirm/registration", "{\"status\":\"1\",\"message\":\"Berhasil\",\"state\":2}");
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        Tap.on(login.findViewById(R.id.btn_selection_register));
+        ActivityBlank form = Robolectric.buildActivity(ActivityBlank.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Tap.on(form.findViewById(R.id.txt_term));
+        assertEquals(2, shadowOf(form).getNextStartedActivity().getIntExtra("fragment", 0));
+        Tap.on(form.findViewById(R.id.txt_privacypolicy));
+        assertEquals(3, shadowOf(form).getNextStartedActivity().getIntExtra("fragment", 0));
+        ((EditText) form.findViewById(R.id.txt_username)).setText("Budi");
+        ((EditText) form.findViewById(R.id.txt_email)).setText("budi@contoh.id");
+        ((EditText) form.findViewById(R.id.editTextValue)).setText("rahasia");
+        ((EditText) form.findViewById(R.id.input_phone_wa)).setText("8123456789");
+        ((CheckBox) form.findViewById(R.id.checkbox_agree)).setChecked(true);
+        EventBus.getDefault().post(new ModelLayoutLandingClass("7", "Kelas 7"));
+        Tap.on(form.findViewById(R.id.txt_register));
+        TestServer.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        ActivityBlank otp = Robolectric.buildActivity(ActivityBlank.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals(317, otp.getIntent().getIntExtra("fragment", 0));
+        assertEquals(R.id.linear_resend_otp, ((View) otp.findViewById(R.id.txt_countdown_otp).getParent()).getId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Tap.on(otp.findViewById(R.id.txt_resend_otp));
+        TestServer.until(() -> server.received.stream().filter(r -> r.startsWith("/api/mobile/user/registration")).count() == 2);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP("1234");
+        Tap.on(otp.findViewById(R.id.txt_verify_otp));
+        TestServer.until(otp::isFinishing);
+        assertTrue(otp.isFinishing());
+        assertTrue(server.received.stream().anyMatch(r -> r.contains("\"otp\":\"1234\"") && r.contains("\"phone\":\"8123456789\"")));
     }
 }
