@@ -46,6 +46,7 @@ import testing.Tap;
 /** Screen 16, the profile, and the payment history (193) it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
+    private static final String BOUGHT = "\"purchase_date\":\"2026-12-01 10:00:00\",\"package_category\":\"27\"";
     private final Gson gson = new Gson();
     private TestServer server;
     private ActivityBlank screen;
@@ -61,9 +62,9 @@ public class ProfileFragmentTest {
                 .answer("/api/v1.3/tabletregistration", "{\"status\":{\"response_code\":6006}}")
                 .answer("/api/v1.2/tabletregistration", "{\"status\":\"1\",\"content\":{\"user_id\":\"5\"}}")
                 .answer("/api/mobile/ipg/transactionhistory", "{\"status\":\"1\",\"payment_detail\":["
-                        + "{\"pkg_payment_details\":\"Processing\",\"name\":\"Paket Soal\"},"
-                        + "{\"pkg_payment_details\":\"Processed\",\"name\":\"Paket Reguler\"},"
-                        + "{\"pkg_payment_details\":\"Processed\",\"name\":\"Paket Guru\"}]}");
+                        + "{\"pkg_payment_details\":\"Processing\",\"name\":\"Paket Soal\",\"order_id\":\"ORD-1\"," + BOUGHT + "},"
+                        + "{\"pkg_payment_details\":\"Processed\",\"name\":\"Paket Reguler\"," + BOUGHT + "},"
+                        + "{\"pkg_payment_details\":\"Processed\",\"name\":\"Paket Guru\"," + BOUGHT + "}]}");
         TempStorage.put("user", gson.fromJson("{\"content\":{\"user_id\":\"5\",\"display_name\":\"Budi\",\"email\":\"budi@contoh.id\","
                 + "\"school_name\":\"SMP 1\",\"address\":\"Jl. Mawar\",\"state\":\"Jawa Barat\",\"city\":\"Bandung\","
                 + "\"parent_phone\":\"81234567890\",\"class_name\":\"7\",\"classId\":\"7\"}}", MAPIRespAuthLogin.class));
@@ -120,6 +121,8 @@ public class ProfileFragmentTest {
         TempStorage.put("user", student);
         Tap.on(screen.findViewById(R.id.img_avatar));
         ActivityBlank avatar = Robolectric.buildActivity(id.mivinex.learningapp.base.ActivityTransparent.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(R.id.container_template_1, ((View) avatar.findViewById(R.id.btn_template_3).getParent()).getId());
+        assertEquals(R.id.container_template_2, ((View) avatar.findViewById(R.id.img_template_6).getParent()).getId());
         Tap.on(avatar.findViewById(R.id.btn_template_3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestServer.until(avatar::isFinishing);
@@ -130,11 +133,12 @@ public class ProfileFragmentTest {
         assertFalse(Savings$Bank.getAvatars().get(0).base64.isEmpty());
     }
 
-    /** The student's active package is listed in place of the buy-package card; the history lists the waiting payments first and the paid ones under their tab. */
+    /** The student's active package is listed in place of the buy-package card; the history lists the waiting payments first, whose detail opens the payment (312), and the paid ones under their tab. */
     @Test
     public void theActivePackageAndThePaymentHistoryAreListed() {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.list)).getAdapter().getItemCount());
         assertFalse(screen.findViewById(R.id.txt_buy_package).isShown());
+        assertEquals(R.id.container_mypackages, ((View) screen.findViewById(R.id.list).getParent()).getId());
         Tap.on(screen.findViewById(R.id.txt_history_package));
         TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -142,18 +146,27 @@ public class ProfileFragmentTest {
 
         ActivityBlank history = Robolectric.buildActivity(ActivityBlank.class, next).setup().get();
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        server.answer("/api/mobile/ipg/transactiondetails", "{\"status\":\"1\",\"usertransaction\":{\"package_name\":\"Paket Soal\"},\"paymentmethod\":{\"payment_method\":\"bca\"}}")
+                .answer("/api/mobile/ipg", "{\"status\":\"1\",\"code\":\"bca\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(history.findViewById(R.id.txt_detail_payment_history));
+        TestServer.until(() -> shadowOf(history).peekNextStartedActivity() != null);
+        assertEquals(312, shadowOf(history).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/mobile/ipg/transactiondetails") && r.contains("ORD-1")));
         Tap.on(history.findViewById(R.id.txt_done_payment));
         assertEquals(2, ((RecyclerView) history.findViewById(R.id.recyclerDone)).getAdapter().getItemCount());
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/mobile/ipg/transactionhistory")));
     }
 
-    /** Closing the account, offered on the account tab only: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher, which opens the login. */
+    /** The profile tab shows the profile fields, the account tab the password; closing the account, offered on the account tab only: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher, which opens the login. */
     @Test
     public void aClosedAccountIsCheckedByPasswordAndSignedOut() {
         Tap.on(screen.findViewById(R.id.btn_profile));
-        assertFalse(screen.findViewById(R.id.btn_delete_account).isShown());
+        assertFalse(screen.findViewById(R.id.btn_delete_account).isShown() || screen.findViewById(R.id.input_password).isShown());
+        assertTrue(screen.findViewById(R.id.input_name).isShown());
         Tap.on(screen.findViewById(R.id.btn_account));
-        assertTrue(screen.findViewById(R.id.btn_delete_account).isShown());
+        assertTrue(screen.findViewById(R.id.btn_delete_account).isShown() && screen.findViewById(R.id.input_password).isShown());
+        assertFalse(screen.findViewById(R.id.input_name).isShown());
         Tap.on(screen.findViewById(R.id.btn_delete_account));
         Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_detail));
         ActivityBlank verify = Robolectric.buildActivity(ActivityBlank.class, shadowOf(screen).getNextStartedActivity()).setup().get();
