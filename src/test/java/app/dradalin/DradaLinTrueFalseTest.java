@@ -61,15 +61,15 @@ public class DradaLinTrueFalseTest {
         DradaLinTrueFalseFragment.AnswerViewHolder second = (DradaLinTrueFalseFragment.AnswerViewHolder)
                 game.recyclerView.findViewHolderForAdapterPosition(1);
 
-        Tap.on(first.trueClickArea);
+        Tap.on(first.trueCard);
         Loopback.until(() -> game.containerNotification.getVisibility() == View.VISIBLE);
         assertEquals("Jawaban kamu benar", game.txtNotifSubtitle.getText().toString());
         assertTrue(game.txtNotifTitle.isShown() && game.txtNotifSubtitle.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(game.txtNotifTitle.isShown() || game.txtNotifSubtitle.isShown());
-        Tap.on(first.leftClickArea);
+        Tap.on(first.leftCard);
         assertEquals("Jawaban kamu benar", game.txtNotifSubtitle.getText().toString());
-        Tap.on(second.trueClickArea);
+        Tap.on(second.trueCard);
         assertEquals("Jawaban kamu salah", game.txtNotifSubtitle.getText().toString());
     }
 }
