@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,18 +28,23 @@ public final class Tap {
         view.performClick();
     }
 
-    /** A text (or an input's hint), an image, or a shown child with a size that shows one. */
+    /**
+     * A text (or an input's hint), a text cell's own box (a crossword's, not a button's), an image, a loaded page,
+     * or a shown child with a size that shows one (any web view's size: Robolectric doesn't lay its page out).
+     */
     private static boolean shows(View view) {
-        if (view instanceof TextView && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0)
+        if (view instanceof TextView && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0
+                        || !(view instanceof Button) && view.getBackground() != null)
                 || view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null
-                || view instanceof ImageView && (((ImageView) view).getDrawable() != null || view.getBackground() != null)) {
+                || view instanceof ImageView && (((ImageView) view).getDrawable() != null || view.getBackground() != null)
+                || view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
             return true;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child.getVisibility() == View.VISIBLE && child.getWidth() > 0 && child.getHeight() > 0 && shows(child)) {
+                if (child.getVisibility() == View.VISIBLE && (child.getWidth() > 0 && child.getHeight() > 0 || child instanceof WebView) && shows(child)) {
                     return true;
                 }
             }
