@@ -111,6 +111,8 @@ public class SoalReportFragmentTest {
         assertEquals("67%", ((SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1)).progressText.getText().toString());
         SoalAkmLiterasiFragment.PaperViewHolder first = (SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
         assertTrue(first.mainContainer.getHeight() > first.scoreLayout.getHeight());
+        // The 78% score fills that share of its bar's row.
+        assertEquals(78, Math.round(100f * first.progressBar.getWidth() / ((View) first.progressBar.getParent()).getWidth()));
         Tap.on(first.scoreLayout);
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.txt_test_lagi) != null);
     }
