@@ -2,6 +2,7 @@ package app.dradalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +55,14 @@ public class DradalinBalloonFragmentTest {
 
     /** A finger taps the balloon once it has risen into view; the popped balloon fades out before its dialog shows. */
     private static Dialog pop(View balloon) {
-        while (!balloon.isShown() || balloon.getTranslationY() > 0) {
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        } while (!balloon.isShown() || balloon.getTranslationY() > 0);
         Tap.on(balloon);
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertNotNull("the answer fades with its balloon", ((View) balloon.findViewById(R.id.webview_answer).getParent()).getAnimation());
         return ShadowDialog.getLatestDialog();
     }
 
