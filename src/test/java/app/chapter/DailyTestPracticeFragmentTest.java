@@ -89,6 +89,10 @@ public class DailyTestPracticeFragmentTest {
         assertTrue(first.notificationTitle.isShown() && first.notificationSubtitle.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(first.notificationTitle.isShown() || first.notificationSubtitle.isShown());
+        Tap.on(host.findViewById(R.id.btn_next));
+        // Robolectric doesn't draw, so the pager's turn to the second question is run to its end here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        practice.pager.computeScroll();
         tap(second, 0);
         assertEquals("Jawaban kamu salah", second.notificationSubtitle.getText().toString());
 
