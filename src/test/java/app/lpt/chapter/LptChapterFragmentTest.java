@@ -1,6 +1,7 @@
 package app.lpt.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import app.content.CacheHelper;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.model.ModelLayoutEssayQuestionList;
+import id.mivinex.learningapp.model.ModelLayoutLPTList;
 import id.mivinex.learningapp.model.ModelLayoutUpdateProgress;
+import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +56,9 @@ public class LptChapterFragmentTest {
         LptChapterFragment chapter = (LptChapterFragment) host.getShownFragment();
         assertEquals("Cahaya", ((TextView) host.findViewById(R.id.txt_chapter)).getText().toString());
         assertEquals(3, chapter.pagerAdapter.getCount());
+        // The app bar's collapse fades the header out, and the chapter's names with it.
+        chapter.fadeOutListener.onAnimationEnd(null);
+        assertFalse(host.findViewById(R.id.txt_chapter).isShown());
 
         // What the Get-Set-Go questions (48) hand back when left.
         ModelLayoutUpdateProgress progress = new ModelLayoutUpdateProgress(RuntimeEnvironment.getApplication(), "12", "48", "5");
@@ -61,7 +68,7 @@ public class LptChapterFragmentTest {
         assertTrue(sent, sent.contains("\"container_id\":\"12\"") && sent.contains("\"user_id\":\"101\""));
     }
 
-    /** Each tab shows only the entries the server lists: the listed essay test opens its questions (41) and the listed HOTS practice its list in place of the entries. */
+    /** Each tab shows only the entries the server lists: the listed essay test opens its questions (41) and the listed HOTS practice its list in place of the entries, whose card goes back. */
     @Test
     public void theTabsShowOnlyTheListedEntries() {
         server.answer("/api/v1.0/filecontentlist", body -> "{\"status\":\"1\",\"mcq_level_list\":{\"container_id\":\"5\"},\"content\":["
@@ -85,6 +92,22 @@ public class LptChapterFragmentTest {
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(41, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
         assertEquals(7, Savings$Bank.loadParcelById(41, ModelLayoutEssayQuestionList.class).lptTestContent.serviceId);
+        // The HOTS list's selected card, named as the entry, goes back.
+        Tap.on(practice.findViewById(R.id.container_chapter_selected));
+        assertTrue(host.isFinishing());
+    }
+
+    /** The subject's chapter list (28) names the subject in its header, not in the collapsed bar, and a tap on a chapter's row opens that chapter (29). */
+    @Test
+    public void aChapterRowOfTheSubjectsListOpensTheChapter() {
+        CacheHelper.cacheSubscriptionList(new Gson().fromJson("{\"lists\":[]}", MAPIRespSubscriptionList.class));
+        ActivityBlank host = Loopback.open(28, new Gson().fromJson("{\"subject\":{\"subject_name\":\"IPA\",\"color\":\"#3366AA\"},\"mapiRespLPTSubjectSelect\":"
+                + "{\"content\":[{\"header_bg\":\"\",\"chapter\":[{\"id\":12,\"chapter_name\":\"Cahaya\",\"title\":\"1. Cahaya\",\"topic\":[]}]}]}}", ModelLayoutLPTList.class));
+        assertTrue(host.findViewById(R.id.txt_subject1).isShown() && !host.findViewById(R.id.txt_subject2).isShown());
+        Tap.on(((FragmentLptList) host.getShownFragment()).list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container_chapter));
+        Intent chapter = shadowOf(host).getNextStartedActivity();
+        assertEquals(29, chapter.getIntExtra("fragment", 0));
+        assertEquals("Cahaya", Savings$Bank.loadParcelById(29, ModelExpectationLPTChapter.class).chapter.chapter_name);
     }
 
     private static ModelExpectationLPTChapter chapter() {
