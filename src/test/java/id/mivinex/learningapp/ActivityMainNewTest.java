@@ -1,6 +1,7 @@
 package id.mivinex.learningapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIRespReport;
 
 import org.junit.After;
@@ -35,7 +37,7 @@ public class ActivityMainNewTest {
                 .answer("/", "{\"status\":\"1\"}")
                 .answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[{\"subjects\":[{\"subject_name\":\"Matematika\"}]}]}")
                 .answer("/api/v1.0/subscriptionlist", "{\"status\":\"1\",\"lists\":[{\"class_id\":\"7\",\"board_id\":\"3\",\"subject_ids\":\"all\"}]}")
-                .answer("/api/mobile/tp/events", "{\"status\":\"1\",\"home_banner\":[{\"picture\":\"\",\"action\":0},{\"picture\":\"\",\"action\":0}]}");
+                .answer("/api/mobile/tp/events", "{\"status\":\"1\",\"home_banner\":[{\"picture\":\"\",\"action\":2,\"action_data\":\"{\\\"code\\\":\\\"PROMO\\\"}\"},{\"picture\":\"\",\"action\":0}]}");
     }
 
     @After
@@ -43,7 +45,7 @@ public class ActivityMainNewTest {
         server.close();
     }
 
-    /** The home fills the dashboard and subscription caches, shows the event banners, and its Soal entry opens the Soal loader (131). */
+    /** The home fills the dashboard and subscription caches, shows the event banners, and its Soal entry opens the Soal loader (131) and a coupon banner the package store (8). */
     @Test
     public void loadsTheCachesShowsTheBannersAndOpensTheScreens() {
         ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
@@ -57,6 +59,10 @@ public class ActivityMainNewTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityBlank.class.getName(), next.getComponent().getClassName());
         assertEquals(131, next.getIntExtra("fragment", 0));
+        // The first banner's coupon opens the package store (8) with its code.
+        Tap.on(banners.getChildAt(0).findViewById(R.id.cardview_item));
+        assertEquals(8, shadowOf(home).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertEquals("PROMO", Savings$Bank.loadParcelById(8, ModelPackages.class).defaultCoupon);
     }
 
     /** The report entry fetches the learning report and opens it (18) with it; its two insight cards show the highest and the lowest subject, and each card's summary opens that subject's insight (21). */
@@ -78,6 +84,8 @@ public class ActivityMainNewTest {
         View highest = shown.findViewById(R.id.insights1), lowest = shown.findViewById(R.id.insights2);
         assertEquals("Nilai Tertinggi IPA 85.0 Rata-rata: 70.0*", card(highest));
         assertEquals("Nilai Terendah IPS 40.0 Rata-rata: 55.0*", card(lowest));
+        // The report's pages have room below its tabs, and the summary scrolls to the lowest card.
+        assertTrue(shown.findViewById(R.id.pager).getHeight() > 0);
         Tap.on(lowest.findViewById(R.id.btn_summary));
         Intent insight = shadowOf(shown).getNextStartedActivity();
         assertEquals(21, insight.getIntExtra("fragment", 0));
