@@ -1,10 +1,20 @@
 package app.guru;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import testing.Loopback;
 import testing.Tap;
 
-/** Screen 118, the guru introduction: its swipe hint shows over the cards until a tap puts it away. */
+/** Screen 118, the guru introduction: its swipe hint shows over the cards until a tap puts it away, and the cards show their words. */
 @RunWith(RobolectricTestRunner.class)
 public class GuruIntroFragmentTest {
 
@@ -31,8 +41,17 @@ public class GuruIntroFragmentTest {
         try (Loopback server = new Loopback()) {
             ActivityBlank host = Loopback.open(118, null);
             assertTrue(host.findViewById(R.id.img_swipe).isShown());
+            // One frame lays the screen out.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Tap.on(host.findViewById(R.id.container_swipe));
             assertFalse(host.findViewById(R.id.img_swipe).isShown());
+            // The carousel's first card, sized as its reference, fits the carousel and shows its title and text.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView carousel = host.findViewById(R.id.list_carousel);
+            View card = carousel.getChildAt(0);
+            assertEquals("Kelas", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
+            assertTrue(carousel.getHeight() > 0 && card.findViewById(R.id.container).getHeight() <= carousel.getHeight());
+            assertTrue(card.findViewById(R.id.txt_body).isShown() && card.findViewById(R.id.txt_body).getHeight() > 0);
         }
     }
 }
