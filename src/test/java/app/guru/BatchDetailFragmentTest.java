@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.Loopback;
 import testing.Tap;
 
-/** Screen 119, a guru batch's details: its confirm asks for a free trial (mode 0) or a batch switch (mode 1). */
+/** Screen 119, a guru batch's details, opened from the batch list (120): its confirm asks for a free trial (mode 0) or a batch switch (mode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class BatchDetailFragmentTest {
     private Loopback server;
@@ -39,6 +39,16 @@ public class BatchDetailFragmentTest {
     @After
     public void stop() {
         server.close();
+    }
+
+    /** A row of the batch list (120) opens that batch's details (119) in the list's mode. */
+    @Test
+    public void aBatchRowOpensItsDetails() {
+        ActivityBlank list = Loopback.open(120, new Gson().fromJson("{\"mode\":1,\"batch_data\":[{\"batch_id\":\"12\",\"home_section_name\":\"Kelas 7A\",\"section_end_date\":\"2099-12-31\"}]}", MAPIRespSAHBatchDetails.class));
+        Tap.on(((BatchListFragment) list.getShownFragment()).recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
+        assertEquals(119, shadowOf(list).getNextStartedActivity().getIntExtra("fragment", 0));
+        MAPIRespSAHBatchDetails.BatchData batch = Savings$Bank.loadParcelById(119, MAPIRespSAHBatchDetails.BatchData.class);
+        assertEquals("12 1", batch.batch_id + " " + batch.mode);
     }
 
     @Test
