@@ -1,7 +1,16 @@
 package app.guru;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Choreographer;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
@@ -11,17 +20,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import testing.Loopback;
 import testing.Tap;
 
-/** Screen 118, the guru introduction: its swipe hint shows over the cards until a tap puts it away. */
+/** Screen 118, the guru introduction: its swipe hint shows over the cards until a tap puts it away, and the cards show their words. */
 @RunWith(RobolectricTestRunner.class)
 public class GuruIntroFragmentTest {
 
     @After
     public void resume() {
         ShadowChoreographer.setPaused(false);
+    }
+
+    /**
+     * Runs one frame of the main thread, which lays the screen out. A paused frame goes to the display receiver that listened
+     * first, which after a video test in the same run is the player's frame thread, so the main thread's frame is asked for unpaused.
+     */
+    private static void frame() {
+        ShadowChoreographer.setPaused(false);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(Choreographer.getInstance(), "mDisplayEventReceiver"), "scheduleVsync");
+        ShadowChoreographer.setPaused(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -31,8 +52,16 @@ public class GuruIntroFragmentTest {
         try (Loopback server = new Loopback()) {
             ActivityBlank host = Loopback.open(118, null);
             assertTrue(host.findViewById(R.id.img_swipe).isShown());
+            frame();
             Tap.on(host.findViewById(R.id.container_swipe));
             assertFalse(host.findViewById(R.id.img_swipe).isShown());
+            // The carousel's first card, sized as its reference, fits the carousel and shows its title and text.
+            frame();
+            RecyclerView carousel = host.findViewById(R.id.list_carousel);
+            View card = carousel.getChildAt(0);
+            assertEquals("Kelas", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
+            assertTrue(carousel.getHeight() > 0 && card.findViewById(R.id.container).getHeight() <= carousel.getHeight());
+            assertTrue(card.findViewById(R.id.txt_body).isShown() && card.findViewById(R.id.txt_body).getHeight() > 0);
         }
     }
 }
