@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 
@@ -22,6 +25,7 @@ import id.mivinex.learningapp.model.ModelLayoutLPTList;
 import id.mivinex.learningapp.model.ModelLayoutUpdateProgress;
 import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionList;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +72,13 @@ public class LptChapterFragmentTest {
         assertTrue(sent, sent.contains("\"container_id\":\"12\"") && sent.contains("\"user_id\":\"101\""));
     }
 
+    /** Taps the tab; Robolectric draws no frame, so the pager's slide to its page ends here as the frames would end it. */
+    private static void tab(ActivityBlank host, int button) {
+        Tap.on(host.findViewById(button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewPager) host.findViewById(R.id.pager)).computeScroll();
+    }
+
     /** Each tab shows only the entries the server lists: the listed essay test opens its questions (41) and the listed HOTS practice its list in place of the entries, whose card goes back. */
     @Test
     public void theTabsShowOnlyTheListedEntries() {
@@ -85,14 +96,17 @@ public class LptChapterFragmentTest {
         assertEquals(List.of(false, true, false, false, false, false), shown(learn, R.id.container_learningobjective, R.id.container_konseppelajaran,
                 R.id.container_materipelajaran, R.id.container_animasipelajaran, R.id.container_conceptadventure, R.id.container_ebook));
 
+        tab(host, R.id.btn_practice);
         Tap.on(practice.findViewById(R.id.container_hots));
         Loopback.until(() -> chapter.practiceFragment.getChildFragmentManager().findFragmentByTag("ZERO") != null);
         assertTrue(practice.findViewById(R.id.frame).isShown() && !practice.findViewById(R.id.container_hots).isShown());
+        tab(host, R.id.btn_test);
         Tap.on(test.findViewById(R.id.container_essay));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(41, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
         assertEquals(7, Savings$Bank.loadParcelById(41, ModelLayoutEssayQuestionList.class).lptTestContent.serviceId);
         // The HOTS list's selected card, named as the entry, goes back.
+        tab(host, R.id.btn_practice);
         Tap.on(practice.findViewById(R.id.container_chapter_selected));
         assertTrue(host.isFinishing());
     }
