@@ -17,6 +17,8 @@ import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIRespReport;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +70,15 @@ public class ActivityMainNewTest {
     /** The report entry fetches the learning report and opens it (18) with it; its two insight cards show the highest and the lowest subject, and each card's summary opens that subject's insight (21). */
     @Test
     public void theReportEntryOpensTheFetchedReport() {
-        server.answer("/api/v1.1/subjectwiseprogressreportindo", "{\"status\":\"1\",\"brief_report\":{\"subject_wise_progress\":[{\"subject_name\":\"IPA\",\"color\":\"#3366AA\",\"sub_icon\":\"\"}],"
+        // A subject's progress (its syllabus coverage) and the report answer on the same path.
+        String subject = "{\"status\":\"1\",\"report\":{\"progress\":{\"statics\":{\"total_time\":\"30\"},\"test_adaptive\":[],\"key_focus_area\":[],"
+                + "\"study_now\":{\"subject_name\":\"IPA\",\"ptotal_lession\":\"4\",\"total_video\":\"2\",\"subject_bg\":\"#3366AA\"},\"subject_detail\":{\"subject_name\":\"IPA\","
+                + "\"number_of_test_taken\":\"3\",\"average_score\":\"60\",\"no_of_video_of_subject\":\"2\",\"no_of_excersice_of_subject\":\"4\",\"accuracy\":\"60\"}},"
+                + "\"syllabus_coverage\":{\"master_of_materials\":[],\"content_consumption\":[],\"syllabus_detail\":{\"learn\":\"1\",\"practice\":\"1\"}}}}";
+        server.answer("/api/v1.1/subjectwiseprogressreportindo", body -> body.contains("syllabus_coverage") ? subject : "{\"status\":\"1\",\"brief_report\":{\"subject_wise_progress\":[{\"subject_name\":\"IPA\",\"color\":\"#3366AA\",\"sub_icon\":\"\"}],"
                 + "\"statics\":{\"kamu\":{},\"user_terabaik\":{},\"rata_rata_user\":{}},\"total_time_spent\":{},"
                 + "\"insight\":{\"highest_value\":{\"subject_name\":\"IPA\",\"score\":85,\"average_score\":70},\"lowest_value\":{\"subject_name\":\"IPS\",\"score\":40,\"average_score\":55}}},"
-                + "\"progress_belajar\":{\"subject_wise_progress\":[],\"recently_taken_test\":[]}}");
+                + "\"progress_belajar\":{\"subject_wise_progress\":[{\"id\":\"4\",\"subject_name\":\"IPA\",\"color\":\"#3366AA\",\"icon\":\"\",\"sub_icon\":\"\",\"progress\":60}],\"recently_taken_test\":[]}}");
         ActivityMainNew home = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
         Tap.on(home.findViewById(R.id.btn_home_report));
         Loopback.until(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -90,6 +97,22 @@ public class ActivityMainNewTest {
         Intent insight = shadowOf(shown).getNextStartedActivity();
         assertEquals(21, insight.getIntExtra("fragment", 0));
         assertEquals("IPS", Savings$Bank.loadParcelById(21, MAPIRespReport.BriefReport.Insight.Base.class).subject_name);
+
+        // The learning-progress tab lists the subjects; a subject's progress (33) opens on its progress page, and its score tab turns to the scores.
+        Tap.on(shown.findViewById(R.id.txt_detailedanalysis));
+        Tap.on(slide(shown).findViewById(R.id.btn_card));
+        Loopback.until(() -> shadowOf(shown).peekNextStartedActivity() != null);
+        ActivityBlank detail = Robolectric.buildActivity(ActivityBlank.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        assertEquals(33, detail.getIntent().getIntExtra("fragment", 0));
+        Tap.on(detail.findViewById(R.id.txt_detailnilai));
+        assertEquals(1, ((ViewPager) slide(detail).findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** Robolectric draws no frame, so the pager's slide to the tab ends here as the frames would end it. */
+    private static ActivityBlank slide(ActivityBlank host) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        host.findViewById(R.id.pager).computeScroll();
+        return host;
     }
 
     private static String card(View card) {
