@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import api.TestServer;
 
@@ -100,7 +99,7 @@ public class ForgotPasswordTest {
         server.answer("/api/v1.2/tabletregistration", "{\"status\":\"1\",\"response_code\":5006}");
         TempStorage.put("countryList", new Gson().fromJson("{\"id\":62,\"phone_code\":62}", MAPIRespCountryList.Content.class));
         ActivityBlank form = TestServer.open(314, null);
-        ((TextView) form.findViewById(R.id.txt_email)).setText("8123456789");
+        ((EditText) form.findViewById(R.id.txt_email)).setText("8123456789");
         ((EditText) form.findViewById(R.id.editTextValuePass)).setText("baru123");
         ((EditText) form.findViewById(R.id.editTextValuePass_retype)).setText("baru123");
         Tap.on(form.findViewById(R.id.txt_fogot_pass));
