@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
@@ -14,7 +13,6 @@ import id.mivinex.learningapp.modelapi.MAPIRespCityList;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,8 @@ public class GalteVexFragmentTest {
             Savings$Bank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
             ActivityBlank host = Loopback.open(6, null);
             GalteVexFragment form = (GalteVexFragment) host.getShownFragment();
-            AtomicBoolean logged = new AtomicBoolean();
-            form.mRqRequestQueue.addRequestEventListener((request, event) -> {
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/userlogstatus")) logged.set(true);
-            });
-            Loopback.until(logged::get);
+            // The visit is logged; its answer, delivered to no callback, passes as the form is filled.
+            Loopback.until(() -> server.received.stream().anyMatch(r -> r.startsWith("/api/v1.0/userlogstatus")));
             ((EditText) host.findViewById(R.id.input_name)).setText("Budi");
             ((EditText) host.findViewById(R.id.input_phone)).setText("8123456789");
             ((EditText) host.findViewById(R.id.input_address)).setText("Jl. Merdeka 1");
@@ -49,8 +44,8 @@ public class GalteVexFragmentTest {
             assertTrue(form.refreshButton());
 
             Tap.on(host.findViewById(R.id.btn_next));
-            Loopback.until(() -> ShadowDialog.getLatestDialog() != null);
-            String sent = server.received.get(server.received.size() - 1);
+            Loopback.until(() -> ShadowDialog.getLatestDialog() != null && server.received.stream().anyMatch(r -> r.contains("save_request")));
+            String sent = server.received.stream().filter(r -> r.contains("save_request")).findFirst().orElse("");
             assertTrue(sent, sent.contains("\"demo_date\":\"2027-01-05\"") && sent.contains("\"city\":\"Bandung\"") && sent.contains("\"action\":\"save_request\""));
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
