@@ -13,6 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 /** Test support: taps a view as a finger does, on the laid-out screen, only where a user sees something to tap. */
 public final class Tap {
 
@@ -34,6 +36,12 @@ public final class Tap {
         view.getLocationInWindow(at);
         assertTrue(name + " is off the screen", view.getGlobalVisibleRect(seen) && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
         view.performClick();
+    }
+
+    /** Ends a pager's animated slide to its page, as a phone's frames would end it: Robolectric draws none. */
+    public static void slide(View pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
     }
 
     /**

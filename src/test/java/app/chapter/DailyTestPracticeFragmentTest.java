@@ -90,9 +90,7 @@ public class DailyTestPracticeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(first.notificationTitle.isShown() || first.notificationSubtitle.isShown());
         Tap.on(host.findViewById(R.id.btn_next));
-        // Robolectric doesn't draw, so the pager's turn to the second question is run to its end here.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        practice.pager.computeScroll();
+        Tap.slide(practice.pager);
         tap(second, 0);
         assertEquals("Jawaban kamu salah", second.notificationSubtitle.getText().toString());
 

@@ -39,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import teldavia.GtsLiveOtherClassFragment;
 
 import testing.Loopback;
@@ -211,9 +209,7 @@ public class GtsEntryTest {
         assertTrue(server.received.get(server.received.size() - 1).contains("\"assign_auto_id\":\"77\""));
 
         Tap.on(((TabLayout) exams.findViewById(R.id.tab)).getTabAt(1).view);
-        // Robolectric draws no frame, so the pager's slide to the tab ends here as the frames would end it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        exams.findViewById(R.id.pager).computeScroll();
+        Tap.slide(exams.findViewById(R.id.pager));
         for (Fragment page : exams.getShownFragment().getChildFragmentManager().getFragments()) {
             // The history has no running or coming exams, so it shows neither's heading.
             assertTrue(((TestListFragment) page).mode == 0 || !page.getView().findViewById(R.id.img_bulet_live).isShown()

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-
-import java.time.Duration;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
@@ -99,9 +96,7 @@ public class SoalReportFragmentTest {
         assertFalse(host.findViewById(R.id.img_arrow_akm).isShown());
         assertTrue(report.tabLayout.isShown() && report.viewPager.isShown());
         report.tabLayout.getTabAt(1).select();
-        // The tab slides the pager to its page; a phone's frames run the slide (computeScroll), and Robolectric draws none.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        report.viewPager.computeScroll();
+        Tap.slide(report.viewPager);
         SoalAkmLiterasiFragment list = (SoalAkmLiterasiFragment) report.viewPager.getAdapter().instantiateItem(report.viewPager, 1);
         Loopback.until(() -> list.recyclerView != null && list.recyclerView.getChildCount() > 0);
         assertEquals("78", ((SoalAkmLiterasiFragment.PaperViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0)).scoreText.getText().toString());

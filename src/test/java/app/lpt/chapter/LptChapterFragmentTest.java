@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 
@@ -25,7 +22,6 @@ import id.mivinex.learningapp.model.ModelLayoutLPTList;
 import id.mivinex.learningapp.model.ModelLayoutUpdateProgress;
 import id.mivinex.learningapp.modelapi.MAPIRespSubscriptionList;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,11 +68,10 @@ public class LptChapterFragmentTest {
         assertTrue(sent, sent.contains("\"container_id\":\"12\"") && sent.contains("\"user_id\":\"101\""));
     }
 
-    /** Taps the tab; Robolectric draws no frame, so the pager's slide to its page ends here as the frames would end it. */
+    /** Taps the tab, and the pager slides to its page. */
     private static void tab(ActivityBlank host, int button) {
         Tap.on(host.findViewById(button));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((ViewPager) host.findViewById(R.id.pager)).computeScroll();
+        Tap.slide(host.findViewById(R.id.pager));
     }
 
     /** Each tab shows only the entries the server lists: the listed essay test opens its questions (41) and the listed HOTS practice its list in place of the entries, whose card goes back. */

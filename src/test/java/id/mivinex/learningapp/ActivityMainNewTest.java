@@ -17,8 +17,6 @@ import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIRespReport;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,19 +98,13 @@ public class ActivityMainNewTest {
 
         // The learning-progress tab lists the subjects; a subject's progress (33) opens on its progress page, and its score tab turns to the scores.
         Tap.on(shown.findViewById(R.id.txt_detailedanalysis));
-        Tap.on(slide(shown).findViewById(R.id.btn_card));
+        Tap.slide(shown.findViewById(R.id.pager));
+        Tap.on(shown.findViewById(R.id.btn_card));
         Loopback.until(() -> shadowOf(shown).peekNextStartedActivity() != null);
         ActivityBlank detail = Robolectric.buildActivity(ActivityBlank.class, shadowOf(shown).getNextStartedActivity()).setup().get();
         assertEquals(33, detail.getIntent().getIntExtra("fragment", 0));
         Tap.on(detail.findViewById(R.id.txt_detailnilai));
-        assertEquals(1, ((ViewPager) slide(detail).findViewById(R.id.pager)).getCurrentItem());
-    }
-
-    /** Robolectric draws no frame, so the pager's slide to the tab ends here as the frames would end it. */
-    private static ActivityBlank slide(ActivityBlank host) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        host.findViewById(R.id.pager).computeScroll();
-        return host;
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
     }
 
     private static String card(View card) {

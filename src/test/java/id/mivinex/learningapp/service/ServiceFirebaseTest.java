@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import id.mivinex.learningapp.R;
 
-import java.time.Duration;
 import java.util.Date;
 
 import notification.NotificationFragment2;
@@ -76,9 +74,7 @@ public class ServiceFirebaseTest {
         NotificationTabFragment tabs = (NotificationTabFragment) TestServer.open(160, new Object()).getShownFragment();
         tabs.tabLayout.getTabAt(1).select();
         TestServer.until(() -> tabs.pager.getCurrentItem() == 1);
-        // Robolectric draws no frame, so the pager's slide to the tab ends here as the frames would end it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tabs.pager.computeScroll();
+        Tap.slide(tabs.pager);
         NotificationFragment2 info = (NotificationFragment2) tabs.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof NotificationFragment2).findFirst().get();
         assertEquals(2, info.adapter.getItemCount());
         View header = info.recyclerView.getLayoutManager().findViewByPosition(0);
