@@ -3,10 +3,12 @@ package app.chapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -64,6 +66,11 @@ public class SolriroTestFragmentTest {
         SolriroTestFragment test = (SolriroTestFragment) host.getShownFragment();
         Loopback.until(() -> test.getChildFragmentManager().getFragments().size() == 2);
         SolriroTestDetailFragment first = (SolriroTestDetailFragment) test.pagerAdapter.instantiateItem(test.pager, 0);
+        // The question has its room on a phone: each option's row shows whole.
+        for (View option : first.optionViews) {
+            Rect seen = new Rect();
+            assertTrue(((View) option.getParent()).getGlobalVisibleRect(seen) && seen.height() == ((View) option.getParent()).getHeight());
+        }
         Tap.on(((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option));
 
         Tap.on(host.findViewById(R.id.btn_preview));
