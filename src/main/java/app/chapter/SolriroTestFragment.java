@@ -601,8 +601,8 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
             layoutManager.scrollToPositionWithOffset(position, 30);
 
 
-            // The first page hides the prev controls. Its text stays in the layout but turns
-            // transparent.
+            // The first page hides the prev controls: the button with its arrow and text, whose
+            // colour also turns transparent.
             if (position == 0) {
                 btnPreview.setVisibility(View.VISIBLE);
                 btnPrev.setVisibility(View.GONE);
