@@ -2,11 +2,13 @@ package registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import api.TestServer;
@@ -63,6 +65,10 @@ public class RegistrationTabsFragmentTest {
         form.nameInput.setText("Ibu Budi");
         form.emailInput.setText("ibu@contoh.id");
         form.passwordInput.setText("rahasia");
+        // The password shows masked until its eye is tapped.
+        assertTrue(form.passwordInput.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Tap.on(form.passwordLayout.findViewById(com.google.android.material.R.id.text_input_end_icon));
+        assertNull(form.passwordInput.getTransformationMethod());
         form.whatsappInput.setText("81298765432");
         form.termsCheckBox.setChecked(true);
         Tap.on(form.registerButton);
