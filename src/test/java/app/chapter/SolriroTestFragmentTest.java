@@ -78,6 +78,14 @@ public class SolriroTestFragmentTest {
         assertEquals(156, review.getIntExtra("fragment", 0));
         shadowOf(host).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("position", 1));
         assertEquals(1, test.pager.getCurrentItem());
+        // The number strip: a question's number is what is tapped, and its page shows.
+        View number = test.recyclerView.getChildAt(0).findViewById(R.id.btn_click), shown = test.recyclerView.getChildAt(0).findViewById(R.id.txt_no);
+        Rect tapped = new Rect(), seen = new Rect();
+        assertTrue(number.getGlobalVisibleRect(tapped) && shown.getGlobalVisibleRect(seen) && tapped.contains(seen));
+        Tap.on(number);
+        Tap.slide(test.pager);
+        assertEquals(0, test.pager.getCurrentItem());
+        assertTrue(first.getView().getGlobalVisibleRect(seen) && seen.left == 0);
 
         // Recheck closes the end dialog and sends nothing.
         Tap.on(host.findViewById(R.id.btn_end));
