@@ -2,16 +2,19 @@ package id.mivinex.learningapp.soal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
@@ -151,5 +155,12 @@ public class SoalDashboardFragmentTest {
         assertTrue(locked.findViewById(R.id.txt_paket_soal).isShown());
         assertTrue(open.findViewById(R.id.txt_mulai).isShown() && !open.findViewById(R.id.img_lock).isShown());
         assertEquals("Mulai", ((TextView) open.findViewById(R.id.txt_mulai)).getText().toString());
+        // The tapped locked paper asks for a package under its lock's picture, a GIF that Glide decodes.
+        Tap.on(((TabLayout) tabs.findViewById(R.id.tab)).getTabAt(1).view);
+        Tap.slide(tabs.findViewById(R.id.pager));
+        Tap.on(locked.findViewById(R.id.linear_start));
+        ImageView lock = ShadowDialog.getLatestDialog().findViewById(R.id.img_lock);
+        TestServer.until(() -> lock.getDrawable() != null);
+        assertNotNull(lock.getDrawable());
     }
 }
