@@ -122,7 +122,7 @@ public class ProfileFragmentTest {
         Tap.on(screen.findViewById(R.id.img_avatar));
         ActivityBlank avatar = Robolectric.buildActivity(id.mivinex.learningapp.base.ActivityTransparent.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(R.id.container_template_1, ((View) avatar.findViewById(R.id.btn_template_3).getParent()).getId());
-        assertEquals(R.id.container_template_2, ((View) avatar.findViewById(R.id.img_template_6).getParent()).getId());
+        assertEquals(R.id.container_template_2, ((View) avatar.findViewById(R.id.btn_template_6).getParent()).getId());
         Tap.on(avatar.findViewById(R.id.btn_template_3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestServer.until(avatar::isFinishing);
