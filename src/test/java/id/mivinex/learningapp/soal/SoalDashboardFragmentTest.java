@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -159,8 +160,12 @@ public class SoalDashboardFragmentTest {
         Tap.on(((TabLayout) tabs.findViewById(R.id.tab)).getTabAt(1).view);
         Tap.slide(tabs.findViewById(R.id.pager));
         Tap.on(locked.findViewById(R.id.linear_start));
-        ImageView lock = ShadowDialog.getLatestDialog().findViewById(R.id.img_lock);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ImageView lock = popup.findViewById(R.id.img_lock);
         TestServer.until(() -> lock.getDrawable() != null);
         assertNotNull(lock.getDrawable());
+        // The loaded lock leaves its buttons on the screen.
+        Tap.on(popup.findViewById(R.id.btn_cancel));
+        assertFalse(popup.isShowing());
     }
 }
