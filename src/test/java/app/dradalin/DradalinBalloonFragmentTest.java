@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,19 @@ public class DradalinBalloonFragmentTest {
             Dialog right = pop(balloons("{\"optionid\":\"1\",\"optiontext\":\"Kucing\"}").getChildAt(0));
             assertTrue(right.findViewById(R.id.webview_question).isShown() && right.findViewById(R.id.webview_answer).isShown());
             goOnToTheScore(right, "1/1");
+        }
+    }
+
+    /** The balloons rise through the sky under the question, seen above a strip one balloon high at the screen's foot. */
+    @Test
+    public void aBalloonIsSeenAboveTheScreensFoot() throws Exception {
+        try (Loopback server = new Loopback()) {
+            View balloon = balloons("{\"optionid\":\"1\",\"optiontext\":\"Kucing\"}").getChildAt(0);
+            Rect seen = new Rect();
+            for (int i = 0; i < 150 && !(balloon.getGlobalVisibleRect(seen) && seen.top < balloon.getRootView().getHeight() - balloon.getHeight()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertTrue("seen at " + seen, balloon.getGlobalVisibleRect(seen) && seen.top < balloon.getRootView().getHeight() - balloon.getHeight());
         }
     }
 
