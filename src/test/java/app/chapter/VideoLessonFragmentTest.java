@@ -3,12 +3,19 @@ package app.chapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
+
+import cysania.VideoPlayerFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
@@ -47,13 +54,45 @@ public class VideoLessonFragmentTest {
 
     @Test
     public void fullScreenHidesTheToolbarAndTheListUntilTheControlsShow() {
-        String video = "{\"chapter_name\":\"Bab 1\",\"title\":\"Bab 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\",\"chapter_video\":[{\"title\":\"Video 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\"}]}";
+        String video = video();
         check(ActivityVideoRotateSingleTop.class, 79, new Gson().fromJson(video, MAPIRespSoalOnlineRecordedSessions.class));
         RuntimeEnvironment.setQualifiers("+port");
         check(ActivityBlankRotateSupportVideo.class, 305, new Gson().fromJson(video, MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class));
     }
 
-    private static void check(Class<? extends ActivityBase> host, int id, Object payload) {
+    /** In full screen the list of other videos opens from its 15 dp strip to a whole row, higher than the strip. */
+    @Test
+    public void fullScreenOpensTheListToAWholeRow() {
+        ActivityBase activity = check(ActivityVideoRotateSingleTop.class, 79, new Gson().fromJson(video(), MAPIRespSoalOnlineRecordedSessions.class));
+        VideoLessonFragment lesson = (VideoLessonFragment) activity.getShownFragment();
+        View list = activity.findViewById(R.id.container_list);
+        opensHigher(list, lesson::showPartialPanel, lesson::showFullPanel);
+        // The first row, whose tap target holds its views, fills the opened list and is seen whole.
+        View row = ((ViewGroup) activity.findViewById(R.id.list_horizontal)).getChildAt(0).findViewById(R.id.btn);
+        Rect seen = new Rect();
+        assertTrue(row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight() && row.getHeight() == list.getHeight());
+
+        RuntimeEnvironment.setQualifiers("+port");
+        ActivityBase session = check(ActivityBlankRotateSupportVideo.class, 305, new Gson().fromJson(video(), MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class));
+        VideoPlayerFragment player = (VideoPlayerFragment) session.getShownFragment();
+        opensHigher(session.findViewById(R.id.container_list), player::collapsePanel, player::expandPanel);
+    }
+
+    private static String video() {
+        return "{\"chapter_name\":\"Bab 1\",\"title\":\"Bab 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\",\"chapter_video\":[{\"title\":\"Video 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\"}]}";
+    }
+
+    /** The screen's own calls open the list partly, to more than nothing, and then fully, higher. */
+    private static void opensHigher(View list, Runnable partly, Runnable fully) {
+        partly.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        int partial = list.getHeight();
+        fully.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(partial + " then " + list.getHeight(), partial > 0 && list.getHeight() > partial);
+    }
+
+    private static ActivityBase check(Class<? extends ActivityBase> host, int id, Object payload) {
         Savings$Bank.saveParcelById(id, payload);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("fragment", id).putExtra("object", id);
         ActivityController<? extends ActivityBase> controller = Robolectric.buildActivity(host, intent).setup();
@@ -71,5 +110,6 @@ public class VideoLessonFragmentTest {
         assertFalse(activity.findViewById(R.id.list_horizontal).isShown());
         player.showController();
         assertTrue(activity.findViewById(R.id.list_horizontal).isShown());
+        return activity;
     }
 }
