@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test support: taps a view as a finger does, on the laid-out screen, only where a user sees something to tap. */
 public final class Tap {
@@ -36,6 +40,18 @@ public final class Tap {
         view.getLocationInWindow(at);
         assertTrue(name + " is off the screen", view.getGlobalVisibleRect(seen) && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
         view.performClick();
+    }
+
+    /**
+     * Runs one frame of the main thread, which lays the screen out and steps its animations. A paused frame goes to the display
+     * receiver that listened first, which after a video test in the same run is the player's frame thread, so the main thread's
+     * frame is asked for unpaused.
+     */
+    public static void frame() {
+        ShadowChoreographer.setPaused(false);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(Choreographer.getInstance(), "mDisplayEventReceiver"), "scheduleVsync");
+        ShadowChoreographer.setPaused(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Ends a pager's animated slide to its page, as a phone's frames would end it: Robolectric draws none. */

@@ -47,21 +47,28 @@ public class DradalinBalloonFragmentTest {
     }
 
     /** Opens the game on one question whose right answer is Kucing, with one balloon for the option given. */
-    private static ViewGroup balloons(String option) {
+    private static View balloon(String option) {
         DradalinBalloonFragment game = (DradalinBalloonFragment) Loopback.open(94, new Gson().fromJson("{\"designParamiter\":{\"title\":\"Hewan\"},\"data\":[{"
                 + "\"questiondata\":{\"question\":\"Hewan yang menyusui\"},\"rightanswerdata\":{\"rightanswer\":[{\"answerid\":\"1\",\"answer\":\"Kucing\"}]},"
                 + "\"optiondata\":{\"options\":[" + option + "]}}]}", MAPIRespDradalinBaloon.class)).getShownFragment();
-        return game.getView().findViewById(R.id.container_baloon);
+        ViewGroup sky = game.getView().findViewById(R.id.container_baloon);
+        return sky.getChildAt(sky.getChildCount() - 1);
+    }
+
+    /** A tenth of a second passes, with the screen's frame. */
+    private static void rise() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Tap.frame();
     }
 
     /** A finger taps the balloon once it has risen into view; the popped balloon fades out before its dialog shows. */
     private static Dialog pop(View balloon) {
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        } while (!balloon.isShown() || balloon.getTranslationY() > 0);
+        for (int i = 0; i < 300 && (i == 0 || !balloon.isShown() || balloon.getTranslationY() > 0); i++) {
+            rise();
+        }
         Tap.on(balloon);
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            rise();
         }
         assertNotNull("the answer fades with its balloon", ((View) balloon.findViewById(R.id.webview_answer).getParent()).getAnimation());
         return ShadowDialog.getLatestDialog();
@@ -77,29 +84,24 @@ public class DradalinBalloonFragmentTest {
     @Test
     public void theRightBalloonShowsTheAnswer() throws Exception {
         try (Loopback server = new Loopback()) {
-            Dialog right = pop(balloons("{\"optionid\":\"1\",\"optiontext\":\"Kucing\"}").getChildAt(0));
-            assertTrue(right.findViewById(R.id.webview_question).isShown() && right.findViewById(R.id.webview_answer).isShown());
-            goOnToTheScore(right, "1/1");
-        }
-    }
-
-    /** The balloons rise through the sky under the question, seen above a strip one balloon high at the screen's foot. */
-    @Test
-    public void aBalloonIsSeenAboveTheScreensFoot() throws Exception {
-        try (Loopback server = new Loopback()) {
-            View balloon = balloons("{\"optionid\":\"1\",\"optiontext\":\"Kucing\"}").getChildAt(0);
+            View balloon = balloon("{\"optionid\":\"1\",\"optiontext\":\"Kucing\"}");
+            // It rises through the sky under the question, most of the screen, seen above a strip one balloon high at its foot.
             Rect seen = new Rect();
             for (int i = 0; i < 150 && !(balloon.getGlobalVisibleRect(seen) && seen.top < balloon.getRootView().getHeight() - balloon.getHeight()); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                rise();
             }
             assertTrue("seen at " + seen, balloon.getGlobalVisibleRect(seen) && seen.top < balloon.getRootView().getHeight() - balloon.getHeight());
+            assertTrue(((View) balloon.getParent()).getHeight() > balloon.getRootView().getHeight() * 2 / 3);
+            Dialog right = pop(balloon);
+            assertTrue(right.findViewById(R.id.webview_question).isShown() && right.findViewById(R.id.webview_answer).isShown());
+            goOnToTheScore(right, "1/1");
         }
     }
 
     @Test
     public void theFirstMissOffersARetryAndTheSecondShowsTheAnswer() throws Exception {
         try (Loopback server = new Loopback()) {
-            View wrong = balloons("{\"optionid\":\"2\",\"optiontext\":\"Ayam\"}").getChildAt(0);
+            View wrong = balloon("{\"optionid\":\"2\",\"optiontext\":\"Ayam\"}");
             Dialog first = pop(wrong);
             assertFalse(first.findViewById(R.id.webview_question).isShown() || first.findViewById(R.id.btn_close).isShown());
             Tap.on(first.findViewById(R.id.btn_retry));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.Choreographer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
 import testing.Loopback;
 import testing.Tap;
@@ -34,17 +32,6 @@ public class GuruIntroFragmentTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    /**
-     * Runs one frame of the main thread, which lays the screen out. A paused frame goes to the display receiver that listened
-     * first, which after a video test in the same run is the player's frame thread, so the main thread's frame is asked for unpaused.
-     */
-    private static void frame() {
-        ShadowChoreographer.setPaused(false);
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(Choreographer.getInstance(), "mDisplayEventReceiver"), "scheduleVsync");
-        ShadowChoreographer.setPaused(true);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aTapPutsTheSwipeHintAway() throws Exception {
         // The hint's fade and slide loop for as long as the screen is up, so frames run only as the clock moves.
@@ -52,11 +39,11 @@ public class GuruIntroFragmentTest {
         try (Loopback server = new Loopback()) {
             ActivityBlank host = Loopback.open(118, null);
             assertTrue(host.findViewById(R.id.img_swipe).isShown());
-            frame();
+            Tap.frame();
             Tap.on(host.findViewById(R.id.container_swipe));
             assertFalse(host.findViewById(R.id.img_swipe).isShown());
             // The carousel's first card, sized as its reference, fits the carousel and shows its title and text.
-            frame();
+            Tap.frame();
             RecyclerView carousel = host.findViewById(R.id.list_carousel);
             View card = carousel.getChildAt(0);
             assertEquals("Kelas", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
