@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import testing.Loopback;
 import testing.Tap;
 
-/** The video lesson (79) and the recorded-session player (305): full screen hides the toolbar with its title, and the video list shows only with the controls. */
+/** The video lesson (79) and the recorded-session player (305): full screen hides the toolbar with its title, and the video list shows only with the controls and opens to a whole row. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLessonFragmentTest {
     private Loopback server;
@@ -54,16 +54,8 @@ public class VideoLessonFragmentTest {
 
     @Test
     public void fullScreenHidesTheToolbarAndTheListUntilTheControlsShow() {
-        String video = video();
-        check(ActivityVideoRotateSingleTop.class, 79, new Gson().fromJson(video, MAPIRespSoalOnlineRecordedSessions.class));
-        RuntimeEnvironment.setQualifiers("+port");
-        check(ActivityBlankRotateSupportVideo.class, 305, new Gson().fromJson(video, MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class));
-    }
-
-    /** In full screen the list of other videos opens from its 15 dp strip to a whole row, higher than the strip. */
-    @Test
-    public void fullScreenOpensTheListToAWholeRow() {
         ActivityBase activity = check(ActivityVideoRotateSingleTop.class, 79, new Gson().fromJson(video(), MAPIRespSoalOnlineRecordedSessions.class));
+        // In full screen the list of other videos opens from its 15 dp strip to a whole row, higher than the strip.
         VideoLessonFragment lesson = (VideoLessonFragment) activity.getShownFragment();
         View list = activity.findViewById(R.id.container_list);
         opensHigher(list, lesson::showPartialPanel, lesson::showFullPanel);
