@@ -54,7 +54,8 @@ public class VideoLessonFragmentTest {
 
     @Test
     public void fullScreenHidesTheToolbarAndTheListUntilTheControlsShow() {
-        ActivityBase activity = check(ActivityVideoRotateSingleTop.class, 79, new Gson().fromJson(video(), MAPIRespSoalOnlineRecordedSessions.class));
+        String video = "{\"chapter_name\":\"Bab 1\",\"title\":\"Bab 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\",\"chapter_video\":[{\"title\":\"Video 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\"}]}";
+        ActivityBase activity = check(ActivityVideoRotateSingleTop.class, 79, new Gson().fromJson(video, MAPIRespSoalOnlineRecordedSessions.class));
         // In full screen the list of other videos opens from its 15 dp strip to a whole row, higher than the strip.
         VideoLessonFragment lesson = (VideoLessonFragment) activity.getShownFragment();
         View list = activity.findViewById(R.id.container_list);
@@ -65,13 +66,9 @@ public class VideoLessonFragmentTest {
         assertTrue(row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight() && row.getHeight() == list.getHeight());
 
         RuntimeEnvironment.setQualifiers("+port");
-        ActivityBase session = check(ActivityBlankRotateSupportVideo.class, 305, new Gson().fromJson(video(), MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class));
+        ActivityBase session = check(ActivityBlankRotateSupportVideo.class, 305, new Gson().fromJson(video, MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class));
         VideoPlayerFragment player = (VideoPlayerFragment) session.getShownFragment();
         opensHigher(session.findViewById(R.id.container_list), player::collapsePanel, player::expandPanel);
-    }
-
-    private static String video() {
-        return "{\"chapter_name\":\"Bab 1\",\"title\":\"Bab 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\",\"chapter_video\":[{\"title\":\"Video 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\"}]}";
     }
 
     /** The screen's own calls open the list partly, to more than nothing, and then fully, higher. */
