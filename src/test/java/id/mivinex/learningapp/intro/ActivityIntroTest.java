@@ -66,7 +66,7 @@ public class ActivityIntroTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(4, intro.pager.getCurrentItem());
-        // The page dots stand in one row above the pager, which has most of the screen.
+        // The page dots stand in one row over the pager, which has the screen.
         assertTrue(intro.pager.getHeight() > intro.getWindow().getDecorView().getHeight() / 2);
         assertFalse(intro.findViewById(R.id.btn_next).isShown());
         assertFalse(intro.findViewById(R.id.btn_skip).isShown());
