@@ -73,7 +73,7 @@ public class LoginFragmentTest {
         server.close();
     }
 
-    /** The sign-in methods come first; the phone picked, its form shows with the phone alone, a registered number with a password asks for it, and the password signs the student in to the home, sending the device's push token. */
+    /** The sign-in methods come first; the phone picked, its form shows with the phone alone, a registered number with a password asks for it (a touch on the locked number opens it again), and the password signs the student in to the home, sending the device's push token. */
     @Test
     public void aRegisteredNumberSignsInWithItsPassword() {
         Robolectric.setupService(ServiceFirebase.class).onNewToken("token-fcm-7");
@@ -85,6 +85,11 @@ public class LoginFragmentTest {
                 || login.findViewById(R.id.input_password).isShown() || login.findViewById(R.id.input_name).isShown());
         ((EditText) login.findViewById(R.id.input_phone)).setText("8123456789");
         TextView next = login.findViewById(R.id.btn_next);
+        Tap.on(next);
+        TestServer.until(() -> "Login".contentEquals(next.getText()));
+        // The number is locked while its password is asked; a touch on it opens it again, and Lanjut checks it once more.
+        Tap.touch(login.findViewById(R.id.input_phone));
+        assertTrue(login.findViewById(R.id.input_phone).isEnabled() && !login.findViewById(R.id.input_password).isShown());
         Tap.on(next);
         TestServer.until(() -> "Login".contentEquals(next.getText()));
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Choreographer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,6 +42,30 @@ public final class Tap {
         view.getLocationInWindow(at);
         assertTrue(name + " is off the screen", view.getGlobalVisibleRect(seen) && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
         view.performClick();
+    }
+
+    /** Touches the screen at the view's centre, as a finger does: the touch goes to whatever stands there on top. */
+    public static void touch(View view) {
+        drag(view, 0.5f, 0.5f);
+    }
+
+    /**
+     * Puts a finger on the view's shown middle at a fraction of its height, moves it in steps to the other fraction and lifts it;
+     * the window's views take the touch as they stand over that spot.
+     */
+    public static void drag(View view, float from, float to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is not shown", view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, start = at[1] + view.getHeight() * from, end = at[1] + view.getHeight() * to;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, start, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, MotionEvent.ACTION_MOVE, x, start + (end - start) * step / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, end, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
