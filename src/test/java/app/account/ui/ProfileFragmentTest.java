@@ -158,7 +158,7 @@ public class ProfileFragmentTest {
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("/api/mobile/ipg/transactionhistory")));
     }
 
-    /** The profile tab shows the profile fields, the account tab the password; closing the account, offered on the account tab only: the dialog's confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher, which opens the login. */
+    /** The profile tab shows the profile fields, the account tab the password; closing the account, offered on the account tab only: the dialog's details open 1107, its confirm opens the password check (1108), whose success opens 1109, which ends the session and returns to the launcher, which opens the login. */
     @Test
     public void aClosedAccountIsCheckedByPasswordAndSignedOut() {
         Tap.on(screen.findViewById(R.id.btn_profile));
@@ -167,6 +167,10 @@ public class ProfileFragmentTest {
         Tap.on(screen.findViewById(R.id.btn_account));
         assertTrue(screen.findViewById(R.id.btn_delete_account).isShown() && screen.findViewById(R.id.input_password).isShown());
         assertFalse(screen.findViewById(R.id.input_name).isShown());
+        // The dialog's details open the deletion's details (1107).
+        Tap.on(screen.findViewById(R.id.btn_delete_account));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.detail_info));
+        assertEquals(1107, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
         Tap.on(screen.findViewById(R.id.btn_delete_account));
         Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_detail));
         ActivityBlank verify = Robolectric.buildActivity(ActivityBlank.class, shadowOf(screen).getNextStartedActivity()).setup().get();
