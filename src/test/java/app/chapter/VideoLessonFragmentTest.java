@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 
-import cysania.VideoPlayerFragment;
-
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ActivityBlankRotateSupportVideo;
@@ -56,29 +54,28 @@ public class VideoLessonFragmentTest {
     public void fullScreenHidesTheToolbarAndTheListUntilTheControlsShow() {
         String video = "{\"chapter_name\":\"Bab 1\",\"title\":\"Bab 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\",\"chapter_video\":[{\"title\":\"Video 1\",\"video_path\":\"" + api.ApiRequests.server + "/v.mp4\"}]}";
         ActivityBase activity = check(ActivityVideoRotateSingleTop.class, 79, new Gson().fromJson(video, MAPIRespSoalOnlineRecordedSessions.class));
-        // In full screen the list of other videos opens from its 15 dp strip to a whole row, higher than the strip.
-        VideoLessonFragment lesson = (VideoLessonFragment) activity.getShownFragment();
-        View list = activity.findViewById(R.id.container_list);
-        opensHigher(list, lesson::showPartialPanel, lesson::showFullPanel);
+        // In full screen the video fills the screen, and a finger that drags up over it opens the list of other videos.
+        View list = dragsOpen(activity);
         // The first row, whose tap target holds its views, fills the opened list and is seen whole.
         View row = ((ViewGroup) activity.findViewById(R.id.list_horizontal)).getChildAt(0).findViewById(R.id.btn);
         Rect seen = new Rect();
         assertTrue(row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight() && row.getHeight() == list.getHeight());
 
         RuntimeEnvironment.setQualifiers("+port");
-        ActivityBase session = check(ActivityBlankRotateSupportVideo.class, 305, new Gson().fromJson(video, MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class));
-        VideoPlayerFragment player = (VideoPlayerFragment) session.getShownFragment();
-        opensHigher(session.findViewById(R.id.container_list), player::collapsePanel, player::expandPanel);
+        dragsOpen(check(ActivityBlankRotateSupportVideo.class, 305, new Gson().fromJson(video, MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class)));
     }
 
-    /** The screen's own calls open the list partly, to more than nothing, and then fully, higher. */
-    private static void opensHigher(View list, Runnable partly, Runnable fully) {
-        partly.run();
+    /** The landscape video fills the screen; dragged up over the video, the list opens from its 15 dp strip to a whole row (junjungan's height). */
+    private static View dragsOpen(ActivityBase activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        int partial = list.getHeight();
-        fully.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(partial + " then " + list.getHeight(), partial > 0 && list.getHeight() > partial);
+        View screen = activity.getWindow().getDecorView();
+        View player = activity.findViewById(R.id.player_view);
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), player.getWidth() + "x" + player.getHeight());
+        View list = activity.findViewById(R.id.container_list);
+        int strip = list.getHeight();
+        Tap.drag(player, 0.6f, 0.2f);
+        assertTrue(strip + " then " + list.getHeight(), strip > 0 && list.getHeight() > strip && list.getHeight() == activity.findViewById(R.id.junjungan).getHeight());
+        return list;
     }
 
     private static ActivityBase check(Class<? extends ActivityBase> host, int id, Object payload) {
