@@ -84,9 +84,9 @@ public class EssayQuestionDetailFragment extends TrackerFragment implements AppU
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Only the first edit sets this time, so later edits keep reporting the delay to the
-            // first one.
-            if (firstAnswerTime == 0){
+            // Only the first edit after the timer starts sets this time, so later edits keep
+            // reporting the delay to that one.
+            if (firstAnswerTime == 0 && startTime != 0){
                 firstAnswerTime = Calendar.getInstance().getTimeInMillis();
             }
             // Storing the answer in the paper lets it be written to the saved state with the rest
