@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -118,6 +119,10 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            millisLeft = savedInstanceState.getLong("millisLeft");
+        }
+
         // Restores the essay from the "save" key only when the field is still empty.
         if (essay == null) {
             essay = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "save", ModelLayoutEssayAKM.class);
@@ -127,6 +132,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         AppUtils.BundleJsonUtil.putJsonInBundle(outState, "save", essay);
+        outState.putLong("millisLeft", millisLeft);
         super.onSaveInstanceState(outState);
     }
 
@@ -203,7 +209,9 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
 
         @Override
         public void onFailure2(String title, String description) {
-
+            setLoading(false);
+            Toast.makeText(getBaseActivity(), "Tidak dapat mengambil data", Toast.LENGTH_LONG).show();
+            getBaseActivity().finish();
         }
 
         @Override
@@ -223,7 +231,8 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
 
         @Override
         public void onFailure2(String title, String description) {
-            // On failure only the loading indicator is cleared.
+            // On failure the loading indicator is cleared and the answers can be submitted again.
+            submitted = false;
             setLoading(false);
         }
 
@@ -243,7 +252,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
     private void submitTest(){
 
         // Both the end-test dialog and the time-up dialog lead here. The flag is set before the
-        // request is sent so only one submission leaves this fragment instance.
+        // request is sent so only one submission is in flight at a time.
         if(submitted)
             return;
 
@@ -580,6 +589,9 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
                 scrollPage = true;
             }
 
+        } else if (id == R.id.btn_close) {
+            getBaseActivity().finish();
+
         }
 
         if (scrollPage) {
@@ -636,8 +648,13 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
     private void startTimer() {
         AppUtils.logDebug("value of CountDownTimer: "+essay.mapiRespSoalSolriroHarianTest.paperJson.timeDuration+""+ essay.mapiRespSoalSolriroHarianTest.paperJson.timeDuration *60*1000);
 
-        // timeDuration is in minutes, and ticks arrive once per second.
-        timer= new CountDownTimer(essay.mapiRespSoalSolriroHarianTest.paperJson.timeDuration *60*1000, 1000) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        // timeDuration is in minutes, and ticks arrive once per second. A countdown already under
+        // way continues from the time left.
+        long duration = millisLeft > 0 ? millisLeft : essay.mapiRespSoalSolriroHarianTest.paperJson.timeDuration *60*1000;
+        timer= new CountDownTimer(duration, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 millisLeft = millisUntilFinished;

@@ -73,4 +73,32 @@ public class AkmEssayTest {
         String sent = server.received.get(0);
         assertTrue(sent, sent.matches(".*\\{\"answer\":\"Tokoh utama\",\"question_id\":\"501\",\"question_type\":\"1\",\"time_taken\":\"\\d{1,2}\"}.*\"502\".*"));
     }
+
+    /** A submission the server refuses leaves the paper open, and ending it again sends the answers and opens the report (128). */
+    @Test
+    public void aRefusedSubmissionCanBeSentAgain() throws Exception {
+        server.close();
+        int[] calls = {0};
+        server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", body -> calls[0]++ == 0 ? "{\"status\":\"0\"}"
+                : "{\"status\":\"1\",\"correct_answer\":\"1\",\"time_allocation\":\"00:30:00\",\"time_taken\":\"00:01:00\"}");
+        Gson gson = new Gson();
+        MAPIRespSoalSolriroHarianTest paper = gson.fromJson("{\"assign_auto_id\":\"88\",\"paper_id\":\"31\",\"paperJson\":{\"timeDuration\":30,\"data\":["
+                + "{\"questionData\":{\"questionId\":\"501\",\"questionType\":\"Subjective\",\"question5\":\"Apa?\"}}]}}", MAPIRespSoalSolriroHarianTest.class);
+        ActivityBlank host = Loopback.open(126, new ModelLayoutEssayAKM(
+                gson.fromJson("{\"paper_title\":\"Literasi 1\",\"max_time\":\"30\"}", MAPIRespSoalPaperList.PaperList.class), paper, 19, "Paket Literasi"));
+        EssayQuestionsFragment essay = (EssayQuestionsFragment) host.getShownFragment();
+        int[] finished = {0};
+        essay.mRqRequestQueue.addRequestFinishedListener(request -> finished[0]++);
+
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
+        Loopback.until(() -> finished[0] == 1);
+        assertFalse(host.isFinishing());
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
+        Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+
+        assertEquals(128, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertTrue(server.received.get(1), server.received.get(1).contains("\"question_id\":\"501\""));
+    }
 }
