@@ -77,6 +77,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 	public MaterialDialog diagTimeOut;
 	public LinearLayoutManager layoutManager;
 	public String sessionid;
+	private boolean timeUpConfirmed;
 	/**
 	 * These static accessors all return the same base activity for their callers.
 	 */
@@ -119,12 +120,17 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		AppUtils.logDebug("AKMTEST:4");
 		Toolbar mToolbar = (Toolbar) root.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getBaseActivity(), mToolbar, getBackIconRes());
-		int modelid = getBaseActivity().getIntent().getIntExtra("object", 0);
-		modelLayoutSolriroHarianTest = Savings$Bank.loadParcelById(modelid,
-				ModelLayoutSolriroHarianTest.class);
+		if (modelLayoutSolriroHarianTest == null) {
+			int modelid = getBaseActivity().getIntent().getIntExtra("object", 0);
+			modelLayoutSolriroHarianTest = Savings$Bank.loadParcelById(modelid,
+					ModelLayoutSolriroHarianTest.class);
+		}
 		AppUtils.logDebug("modelLayoutSolriroHarianTest:" + new Gson().toJson(modelLayoutSolriroHarianTest));
-		// Created once per inflate and sent with the submission as the session id.
-		sessionid = AppUtils.getCurrentDateTime();
+		// Created once per test and sent with the submission as the session id.
+		boolean fresh = sessionid == null;
+		if (fresh) {
+			sessionid = AppUtils.getCurrentDateTime();
+		}
 		numberHolders = new ArrayList<>();
 		LinearLayout linear_time = (LinearLayout) root.findViewById(R.id.linear_timer);
 		list = (RecyclerView) root.findViewById(R.id.list);
@@ -185,7 +191,9 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		pager.setOffscreenPageLimit(3);
 		// timeDuration is in minutes and is converted to milliseconds. For example, 30 gives 30 *
 		// 1000 * 60 = 1800000.
-		time_remaining = modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.paperJson.timeDuration * 1000 * 60;
+		if (fresh) {
+			time_remaining = modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.paperJson.timeDuration * 1000 * 60;
+		}
 	}
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -197,6 +205,11 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		if (json != null) {
 			modelLayoutSolriroHarianTest = new Gson().fromJson(json, ModelLayoutSolriroHarianTest.class);
 		}
+		if (savedInstanceState != null) {
+			sessionid = savedInstanceState.getString("sessionid");
+			time_remaining = savedInstanceState.getLong("time_remaining");
+			time_last = savedInstanceState.getLong("time_last");
+		}
 	}
 	@Override
 	public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -204,6 +217,9 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		// the same key.
 		String json = new Gson().toJson(modelLayoutSolriroHarianTest);
 		TempStorage.put("temp_ulangantest_main", json);
+		outState.putString("sessionid", sessionid);
+		outState.putLong("time_remaining", time_remaining);
+		outState.putLong("time_last", time_last);
 		super.onSaveInstanceState(outState);
 	}
 	@Override
@@ -227,7 +243,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		// has been created.
 		if (time_remaining > 0) {
 			resumeCountdown();
-		} else if (diagTimeOut == null || !diagTimeOut.isShowing()) {
+		} else if (!timeUpConfirmed && (diagTimeOut == null || !diagTimeOut.isShowing())) {
 			if (count_down != null){
 				count_down.onFinish();
 			}
@@ -297,6 +313,9 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		public void onConfirm(Object tag) {
 			AppUtils.logDebug("eventPauseTest:onConfirm:"+time_remaining);
 			// The pause dialog cancelled the timer, and confirming restarts it from the last tick.
+			if (count_down != null) {
+				count_down.cancel();
+			}
 			count_down = startCountdown(time_remaining);
 		}
 		@Override
@@ -378,6 +397,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		public void onFailure2(@Nullable String errorCode, @NonNull String errorMessage) {
 			// When submit fails, the timer restarts from the saved remaining time and loading is
 			// turned off, so the user can try again.
+			timeUpConfirmed = false;
 			count_down = startCountdown(time_remaining);
 			setLoadingAfterSubmit(HomeworkPageFragment.this, false);
 		}
@@ -452,6 +472,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 	public TestDialogs.TestDialogCallback submitListener = new TestDialogs.TestDialogCallback() {
 		@Override
 		public void onConfirm(Object tag) {
+			timeUpConfirmed = true;
 			applyElapsedTime();
 			submitPaper();
 		}
