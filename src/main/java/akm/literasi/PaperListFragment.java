@@ -115,6 +115,15 @@ public class PaperListFragment extends TrackerFragment {
         public TextView unansweredText;
         public CardView cardView;
         public ImageView lockIcon;
+        public TextView paperTitleView;
+        public TextView questionCountView;
+        public LinearLayout startLayout;
+        private int scoreGravity;
+        private int[] scorePadding;
+        private int unansweredGravity;
+        private int[] unansweredPadding;
+        private int unansweredVisibility;
+        private CharSequence unansweredDefaultText;
 
         public PaperViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -130,6 +139,13 @@ public class PaperListFragment extends TrackerFragment {
             scoreText = itemView.findViewById(R.id.txt_hasil_nilai);
             unansweredText = itemView.findViewById(R.id.txt_hasil_nilai_unanswer);
             startLayout.setOnClickListener(this);
+
+            scoreGravity = scoreText.getGravity();
+            scorePadding = new int[]{scoreText.getPaddingLeft(), scoreText.getPaddingTop(), scoreText.getPaddingRight(), scoreText.getPaddingBottom()};
+            unansweredGravity = unansweredText.getGravity();
+            unansweredPadding = new int[]{unansweredText.getPaddingLeft(), unansweredText.getPaddingTop(), unansweredText.getPaddingRight(), unansweredText.getPaddingBottom()};
+            unansweredVisibility = unansweredText.getVisibility();
+            unansweredDefaultText = unansweredText.getText();
 
 
             // Package status is read once when the holder is created. Holders that already exist
@@ -154,6 +170,12 @@ public class PaperListFragment extends TrackerFragment {
             // size from an essay result.
             scoreText.setTextSize(13f);
             unansweredText.setTextSize(13f);
+            scoreText.setGravity(scoreGravity);
+            scoreText.setPadding(scorePadding[0], scorePadding[1], scorePadding[2], scorePadding[3]);
+            unansweredText.setGravity(unansweredGravity);
+            unansweredText.setPadding(unansweredPadding[0], unansweredPadding[1], unansweredPadding[2], unansweredPadding[3]);
+            unansweredText.setVisibility(unansweredVisibility);
+            unansweredText.setText(unansweredDefaultText);
 
             AppUtils.logDebug("updateAssetSemester:" + new Gson().toJson(paper));
 

@@ -186,6 +186,9 @@ public class PaperListFragment
         public View view;
         public ImageView img;
         public CardView card;
+        public TextView packageTitle;
+        public TextView questionCount;
+        public LinearLayout startLayout;
         
         public PaperViewHolder(@NonNull final View view) {
             super(view);
@@ -193,13 +196,13 @@ public class PaperListFragment
             this.view = view.findViewById(R.id.container_testresult);
             this.img = (ImageView)view.findViewById(R.id.img_lock);
             this.card = (CardView)view.findViewById(R.id.card);
-            PaperListFragment.this.packageTitle = (TextView) view.findViewById(R.id.txt_paket_soal);
-            PaperListFragment.this.questionCount = (TextView) view.findViewById(R.id.txt_jumlah_soal);
-            PaperListFragment.this.startLayout = (LinearLayout) view.findViewById(R.id.linear_start);
+            this.packageTitle = (TextView) view.findViewById(R.id.txt_paket_soal);
+            this.questionCount = (TextView) view.findViewById(R.id.txt_jumlah_soal);
+            this.startLayout = (LinearLayout) view.findViewById(R.id.linear_start);
             this.text3 = (TextView)view.findViewById(R.id.txt_hasil_nilai);
             final TextView textView = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
             textView.setVisibility(8);
-            PaperListFragment.this.startLayout.setOnClickListener(this);
+            this.startLayout.setOnClickListener(this);
             this.freePackageActive = AppUtils.isFreePackageActive();
             this.soalPackageActive = AppUtils.isSoalPackageActive();
         }
@@ -237,7 +240,7 @@ public class PaperListFragment
         }
         
         public void bindPaper(final MAPIRespSoalPaperList.PaperList paper, final int position) {
-            PaperListFragment.this.startLayout.setTag(paper);
+            this.startLayout.setTag(paper);
             final String paperListUts = CacheHelper.getPaperListUts(paper.paper_id);
             if (paperListUts != null) {
                 this.text.setText("Ulangi Test");
@@ -249,8 +252,8 @@ public class PaperListFragment
                 this.text3.setText("Belum dikerjakan");
             }
             paper.position = position;
-            PaperListFragment.this.packageTitle.setText("" + paper.paper_title);
-            PaperListFragment.this.questionCount.setText("Jumlah Soal : " + paper.max_marks);
+            this.packageTitle.setText("" + paper.paper_title);
+            this.questionCount.setText("Jumlah Soal : " + paper.max_marks);
             // Unlocked: the first paper with the free package, or every paper with the Soal package
             if ((paper.position == 0 && this.freePackageActive) || this.soalPackageActive) {
                 this.view.setVisibility(View.VISIBLE);
