@@ -6,6 +6,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,10 +23,28 @@ public class ByteArrayRequest extends Request<byte[]> {
     public ByteArrayRequest(String url, Response.Listener<byte[]> listener,
                           Response.ErrorListener errorListener,
                           HashMap<String, String> params) {
-        super(Method.GET, url, errorListener);
+        super(Method.GET, appendParams(url, params), errorListener);
         this.setShouldCache(false);
         this.listener = listener;
         this.params = params;
+    }
+
+    private static String appendParams(String url, Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url);
+        sb.append(url.indexOf('?') < 0 ? '?' : '&');
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        sb.setLength(sb.length() - 1);
+        return sb.toString();
     }
 
     @Override
