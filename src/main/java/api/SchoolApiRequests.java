@@ -42,7 +42,7 @@ public class SchoolApiRequests {
         params.put("checksum", checksum + "");
 
         return ApiRequests.postJsonWithServer(activityBase,
-                "http://assessment.lms.example/school_lms/public",
+                "https://assessment.lms.example/school_lms/public",
                 "/api/v1.0/weeklyv2",
                 params,
                 new TypeToken<MAPIRespGTSDashboard>() {
@@ -69,7 +69,7 @@ public class SchoolApiRequests {
         params.put("checksum", checksum + "");
 
         return ApiRequests.postJsonWithServer(activityBase,
-                "http://assessment.lms.example/school_lms/public",
+                "https://assessment.lms.example/school_lms/public",
                 "/api/v1.0/weeklyv2",
                 params,
                 new TypeToken<MAPIRespGTSAddStudentImpartus>() {
@@ -104,7 +104,7 @@ public class SchoolApiRequests {
                 , "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET");
         params.put("checksum", checksum + "");
 
-        return ApiRequests.postJsonWithServer(activityBase, "http://assessment.lms.example/school_lms/public",
+        return ApiRequests.postJsonWithServer(activityBase, "https://assessment.lms.example/school_lms/public",
                 "/api/v1.0/weeklyv2", params,
                 new TypeToken<MAPIRespGTSRecordedSessionList>() {
                 }.getType(), apiCallBack);
@@ -139,7 +139,7 @@ public class SchoolApiRequests {
                 "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET");
         params.put("checksum", checksum + "");
 
-        return ApiRequests.postJsonWithServer(activityBase, "http://assessment.lms.example/school_lms/public",
+        return ApiRequests.postJsonWithServer(activityBase, "https://assessment.lms.example/school_lms/public",
                 "/api/v1.0/weeklyv2", params,
                 new TypeToken<MAPIRespGTSHomeworkWorksheet>() {
                 }.getType(), apiCallBack);
@@ -174,7 +174,7 @@ public class SchoolApiRequests {
                 class_id,action,service_id, "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SECRET");
         params.put("checksum", "" + checksum);
 
-        return ApiRequests.postJsonWithServer(activityBase, "http://assessment.lms.example/school_lms/public",
+        return ApiRequests.postJsonWithServer(activityBase, "https://assessment.lms.example/school_lms/public",
                 "/api/v1.0/weeklyv2", params,
                 new TypeToken<MAPIRespGTSHomeworkWorksheet>() {
                 }.getType(), apiCallBack);

@@ -226,7 +226,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
                 "YOUR_API_KEY",
                 "YOUR_API_SECRET"));
 
-        enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalSolriroHarianTest>() {
+        enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalSolriroHarianTest>() {
         }.getType(), paperCallback));
     }
 
@@ -257,7 +257,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
         // the upcoming papers are fetched first, the previous papers follow in ChapterCallback
         enqueueRequestSafely(getClass(), ApiRequests.postJson(gson, getBaseActivity(),
-                "http://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalTryoutChapter>() {
+                "https://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalTryoutChapter>() {
                 }.getType(), new ChapterCallback(tryout.selectedSubject)));
     }
 
@@ -309,7 +309,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
         Gson gson = builder.create();
 
         enqueueRequestSafely(getClass(), ApiRequests.postJson(gson, getBaseActivity(),
-                "http://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalTryout>() {
+                "https://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalTryout>() {
                 }.getType(), new TryoutCallback(chapter, subject, liveList)));
     }
 
@@ -586,7 +586,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
 
             enqueueRequest(PreviousTestViewHolder.class,
-                    ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalDifficultyWiseQuestionAnalysisReport>() {
+                    ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalDifficultyWiseQuestionAnalysisReport>() {
                     }.getType(), reportCallback));
         }
 

@@ -99,7 +99,7 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
 
         gsonBuilder.registerTypeAdapter(MAPIRespSoalTryoutChapter.class, new TryoutChapterDeserializer());
 
-        enqueueRequestSafely(getClass(),ApiRequests.postJson(gsonBuilder.create(), getBaseActivity(), "http://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", map, new TypeToken<MAPIRespSoalTryoutChapter>(){}.getType(), new SubjectTryoutCallback(subject)));
+        enqueueRequestSafely(getClass(),ApiRequests.postJson(gsonBuilder.create(), getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", map, new TypeToken<MAPIRespSoalTryoutChapter>(){}.getType(), new SubjectTryoutCallback(subject)));
 
 
     }
@@ -364,7 +364,7 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
         map.put("checksum", checksum);
 
         setLoading(true);
-        enqueueRequestSafely(getClass(),ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", map,
+        enqueueRequestSafely(getClass(),ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", map,
                 new TypeToken<MAPIRespSoalTryoutChapter>() {
                 }.getType(), tryoutCallback));
 

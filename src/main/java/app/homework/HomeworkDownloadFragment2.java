@@ -367,7 +367,7 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                                 "");
                         addRequest(HomeworkUploadTask.class, ApiRequests.postJsonWithServer(
                                 getBaseActivity(),
-                                "http://assessment.example/school_lms/public",
+                                "https://assessment.example/school_lms/public",
                                 "/api/v1.0/weeklyv2",
                                 model,
                                 new TypeToken<MAPIRespUploadHomework>() {

@@ -294,7 +294,7 @@ public class HomeworkListFragment2  extends TrackerFragment implements View.OnCl
 
         queryMap.put("checksum", checksum + "");
         enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(),
-                "http://api.example/school_lms/public",
+                "https://api.example/school_lms/public",
                 "/api/v1.0/weeklyv2",
                 queryMap,
                 new TypeToken<MAPIRespGTSHomeworkDetail>() {

@@ -324,7 +324,7 @@ public class TestListFragment extends TrackerFragment {
 
         enqueueRequest(getClass(), ApiRequests.postJsonWithServer(
                 getBaseActivity(),
-                "http://assessment.example/school_lms/public",
+                "https://assessment.example/school_lms/public",
                 "/api/v1.0/weeklyv2",
                 params, new TypeToken<MAPIRespGTSUpcomingPaperList>(){}.getType(),upcomingCallback));
     }
@@ -355,7 +355,7 @@ public class TestListFragment extends TrackerFragment {
 
         enqueueRequest(getClass(),ApiRequests.postJsonWithServer(
                 getBaseActivity(),
-                "http://assessment.example/school_lms/public",
+                "https://assessment.example/school_lms/public",
                 "/api/v1.0/weeklyv2",
                 paramsPrevious,
                 new TypeToken<MAPIRespGTSPreviousWeeklyTest>(){}.getType(),
@@ -679,7 +679,7 @@ public class TestListFragment extends TrackerFragment {
                 "CHECKSUM_SALT"));
 
         enqueueRequest(getClass(),ApiRequests.postJsonWithServer(getBaseActivity(),
-                "http://assessment.example/school_lms/public",
+                "https://assessment.example/school_lms/public",
                 "/api/v1.0/weeklyv2",
                 params,
                 new TypeToken<MAPIRespGTSTakeTestDetail>(){}.getType(),
@@ -927,7 +927,7 @@ public class TestListFragment extends TrackerFragment {
                     "CHECKSUM_SALT"));
 
             enqueueRequest(PreviousTestViewHolder.class, ApiRequests.postJsonWithServer(getActivityForPrevious(),
-                    "http://assessment.example/school_lms/public",
+                    "https://assessment.example/school_lms/public",
                     "/api/v1.0/indoadvance",
                     params,
                     new TypeToken<MAPIRespSoalDifficultyWiseQuestionAnalysisReport>(){}.getType(),

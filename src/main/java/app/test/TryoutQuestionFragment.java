@@ -328,7 +328,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         submitRequest.calculateChecksum();
 
         enqueueRequest(this.getClass(), ApiRequests.postJsonWithServer(getBaseActivity(),
-                "http://assessment.example/school_lms/public",
+                "https://assessment.example/school_lms/public",
                 "/api/v1.0/weeklyv2",
                 submitRequest, new TypeToken<MAPIRespGTSUjianSubmit>() {
                 }.getType(), submitCallback));
@@ -752,7 +752,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
                 params.get("paper_id"), params.get("subject_id"),
                 "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SALT"));
 
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance",
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance",
                 params, new TypeToken<MAPIRespSoalDifficultyWiseQuestionAnalysisReport>() {
                 }.getType(), analysisCallback));
     }

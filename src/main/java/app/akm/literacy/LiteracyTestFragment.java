@@ -342,7 +342,7 @@ public class LiteracyTestFragment extends TrackerFragment {
         }).getType();
 
         enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(),
-                "http://assessment.example/school_lms/public",
+                "https://assessment.example/school_lms/public",
                 "/api/v1.0/indoadvance", params, resTypeSubjectsFile,
 
                 new PaperDetailCallback(paper_type, paperList)));

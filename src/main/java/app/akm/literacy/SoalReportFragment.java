@@ -420,7 +420,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
 
                             GsonBuilder builder = new GsonBuilder();
                             builder.registerTypeAdapter(MAPIRespSoalTryoutChapter.class, new TryoutChapterDeserializer());
-                            enqueueRequestSafely(SubjectViewHolder.class, ApiRequests.postJson(builder.create(), getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalTryout>()
+                            enqueueRequestSafely(SubjectViewHolder.class, ApiRequests.postJson(builder.create(), getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalTryout>()
                                     {}.getType(), new TryoutCallback(subjectsPerformanceInfo)));
                             break;
                         case 1:
@@ -762,7 +762,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
 
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(MAPIRespSoalPerformanceReport.class, new PerformanceReportDeserializer());
-        enqueueRequest(getClass(), ApiRequests.postJson(builder.create(), getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params, MAPIRespSoalPerformanceReport.class, new PerformanceReportCallback()));
+        enqueueRequest(getClass(), ApiRequests.postJson(builder.create(), getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params, MAPIRespSoalPerformanceReport.class, new PerformanceReportCallback()));
 
     }
 
@@ -808,7 +808,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         params2.put("subject_id", subjectsPerformanceInfo.subject_id + "");
         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>()
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>()
         {
         }.getType(), new APaperCallback(subjectsPerformanceInfo)));
     }
@@ -827,7 +827,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         params2.put("subject_id", subjectsPerformanceInfo.subject_id + "");
         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new XPaperCallback(subjectsPerformanceInfo)));
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new XPaperCallback(subjectsPerformanceInfo)));
     }
 
     public final void loadUsPapers(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo) {
@@ -842,7 +842,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
 
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new YPaperCallback(subjectsPerformanceInfo)));
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new YPaperCallback(subjectsPerformanceInfo)));
     }
 
     public final void loadUnPapers(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo) {
@@ -856,7 +856,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         params2.put("subject_id", subjectsPerformanceInfo.subject_id + "");
         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new ZPaperCallback(subjectsPerformanceInfo)));
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new ZPaperCallback(subjectsPerformanceInfo)));
     }
 
     public class UnPaperCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
@@ -1090,7 +1090,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                         params2.put("subject_id", subjectsPerformanceInfo.subject_id + "");
                         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
-                        enqueueRequest(SoalReportFragment.class, ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new UnPaperCallback(subjectsPerformanceInfo)));
+                        enqueueRequest(SoalReportFragment.class, ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new UnPaperCallback(subjectsPerformanceInfo)));
 
                         dialog.dismiss();
                         break;

@@ -358,7 +358,7 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         String base64String = AppUtils.encodeBitmapJpeg(resource);
                         MAPIReqGTSUploadPhoto req = new MAPIReqGTSUploadPhoto(assigned.assign_auto_id, base64String, "");
-                        String basePath = "http://assessment.lms.example/school_lms/public";
+                        String basePath = "https://assessment.lms.example/school_lms/public";
                         String path = "/api/v1.0/weeklyv2";
                         enqueueRequestSafely(GtsDownloadUploadFragment.this.getClass(),
                                 ApiRequests.postJsonWithServer(getBaseActivity(), basePath, path,

@@ -181,7 +181,7 @@ public class ProjectSentFragment extends TrackerFragment implements View.OnClick
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         MAPIReqGTSUploadPhoto req = new MAPIReqGTSUploadPhoto(attempted.assign_auto_id, AppUtils.encodeBitmapJpeg(resource), "");
                         enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(),
-                                "http://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2",
+                                "https://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2",
                                 req, new TypeToken<MAPIRespUploadHomework>() {
                                 }.getType(), uploadCallback));
                     }

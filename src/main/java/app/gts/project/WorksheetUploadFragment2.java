@@ -282,7 +282,7 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
 
                         MAPIReqGTSUploadPhoto mreq = new MAPIReqGTSUploadPhoto(worksheet.assign_auto_id, encodedString, "");
 
-                        addRequest(WorksheetUploadFragment2.this.getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.school.example/school_lms/public", "/api/v1.0/weeklyv2", mreq, new TypeToken<MAPIRespUploadHomework>() { }.getType(), WorksheetUploadFragment2.this.uploadCallback));
+                        addRequest(WorksheetUploadFragment2.this.getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.school.example/school_lms/public", "/api/v1.0/weeklyv2", mreq, new TypeToken<MAPIRespUploadHomework>() { }.getType(), WorksheetUploadFragment2.this.uploadCallback));
                     }
 
                     @Override

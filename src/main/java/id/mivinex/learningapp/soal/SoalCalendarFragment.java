@@ -120,7 +120,7 @@ public class SoalCalendarFragment extends TrackerFragment {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(MAPIRespSoalTryoutChapter.class, new SoalDashboardFragment2.TryoutChapterDeserializer());
         enqueueRequestSafely(getClass(), ApiRequests.postJson(gsonBuilder.create(), getBaseActivity(),
-                "http://assessment.school.example/school_lms/public", "/api/v1.0/indoadvance",
+                "https://assessment.school.example/school_lms/public", "/api/v1.0/indoadvance",
                 p, new TypeToken<MAPIRespSoalTryoutChapter>() {
                 }.getType(), tryoutCallback));
     }
