@@ -18,6 +18,9 @@ import id.mivinex.learningapp.base.Savings$Bank;
  */
 public class FinishAccountFragment extends TrackerFragment {
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable mLogoutTask;
+
     public static FinishAccountFragment newInstance( ) {
 
         FinishAccountFragment fragment = new FinishAccountFragment();
@@ -39,7 +42,7 @@ public class FinishAccountFragment extends TrackerFragment {
         AppUtils.logDebug("NPLOG ON FINISH TO LOGOUT");
 
         // After a short delay, clear the session and go back to the splash screen
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
+        mLogoutTask = new Runnable(){
             @Override
             public void run() {
                 // The event is tracked first. The session is cleared before the splash screen
@@ -48,7 +51,14 @@ public class FinishAccountFragment extends TrackerFragment {
                 Savings$Bank.clearSession(getActivityForLogout(FinishAccountFragment.this));
                 AppUtils.openActivityClearTop(getActivityForRedirect(FinishAccountFragment.this), ActivitySplash.class);
             }
-        }, 3000);
+        };
+        mHandler.postDelayed(mLogoutTask, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mLogoutTask);
+        super.onDestroy();
     }
 
     /**
