@@ -73,9 +73,11 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
     public void inflated(View view) {
         super.inflated(view);
         // Loads the history from Savings$Bank using the int "object" extra of the host activity's
-        // intent, with 0 when the extra is absent. This assignment is unconditional, unlike the
-        // restore in onCreate.
-        paymentHistory = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespPaymentHistory.class);
+        // intent, with 0 when the extra is absent. Like the restore in onCreate, it only fills a
+        // history that is not set yet.
+        if(paymentHistory == null){
+            paymentHistory = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespPaymentHistory.class);
+        }
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
@@ -123,7 +125,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
         // Sorts rows by exact, case-sensitive status. "Processing" goes to waiting and "Processed"
         // to done; every other value, including unknown ones, lands in the cancelled tab. Each
         // status must be non-null.
-        for(int i=0; i < paymentHistory.payment_detail.size();i++){
+        for(int i=0; paymentHistory != null && i < paymentHistory.payment_detail.size();i++){
             String status_payment = paymentHistory.payment_detail.get(i).pkg_payment_details;
             if(status_payment.contentEquals("Processing")){
                 waitList.add(paymentHistory.payment_detail.get(i));
@@ -273,6 +275,17 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
                                 @Override
                                 public void onSuccess(MAPIRespPaymentHistory result) {
                                     paymentHistory = result;
+                                    for(MAPIRespPaymentHistory.PaymentDetail detail : result.payment_detail){
+                                        if(detail.pkg_payment_details.contentEquals("Processing")){
+                                            waitList.add(detail);
+                                        }else if(detail.pkg_payment_details.contentEquals("Processed")){
+                                            doneList.add(detail);
+                                        }else{
+                                            cancelList.add(detail);
+                                        }
+                                    }
+                                    PaymentHistoryFragment.this.onClick(waitTab);
+                                    PaymentHistoryFragment.this.setLoading(false);
                                 }
                             }));
         }
@@ -395,7 +408,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
                 String desc = getResources().getString(R.string.wording_payment_history_waiting_coin_payment);
                 // replaceAll takes a regex, and these placeholder tokens contain no regex
                 // metacharacters, so they match literally.
-                desc = desc.replaceAll("_coin_", String.valueOf(paymentDetail.koin));
+                desc = desc.replaceAll("_coin_", koin);
                 desc = desc.replaceAll("_date_exp_", payExpDateConverted);
                 descText.setText(desc);
             }else if(paymentDetail.pkg_payment_details.contentEquals("Processed")){
