@@ -84,6 +84,11 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    ProfileAvatarFragment.setLoading(ProfileAvatarFragment.this, false);
+                }
             });
     }
 
