@@ -156,7 +156,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
 
         @Override
         public boolean shouldIgnoreStatus() {
-            return true;
+            return false;
         }
     }
 
