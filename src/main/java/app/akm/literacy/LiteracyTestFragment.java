@@ -231,6 +231,10 @@ public class LiteracyTestFragment extends TrackerFragment {
 
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (paper.essay == 1) {
+                    scoreLayout.setVisibility(View.VISIBLE);
+                    scoreText.setVisibility(View.VISIBLE);
+                    wrongText.setVisibility(View.GONE);
+                    correctText.setVisibility(View.GONE);
                     int nilai = 0;
                     try {
                         nilai = Integer.valueOf(paper.marks_obtained);
@@ -247,7 +251,7 @@ public class LiteracyTestFragment extends TrackerFragment {
 
                     int solriro = 0;
                     if (total > 0) {
-                        solriro = Math.round(nilai * 100 / total);
+                        solriro = Math.round(nilai * 100f / total);
                     }
                     param.weight = (float) solriro;
 
@@ -267,7 +271,7 @@ public class LiteracyTestFragment extends TrackerFragment {
 
                     int solriro = 0;
                     if (total > 0) {
-                        solriro = Math.round(nilai * 100 / total);
+                        solriro = Math.round(nilai * 100f / total);
                     }
                     param.weight = (float) solriro;
 
@@ -353,7 +357,7 @@ public class LiteracyTestFragment extends TrackerFragment {
 
         if ((paper.position == 0 && isTrial) || isSubscribed) {
 
-            requestPaperDetail(paper, 19);
+            requestPaperDetail(paper, paperKind == 1 ? 20 : 19);
 
             AppUtils.logDebug("isSoalTrial: " + isTrial);
             AppUtils.logDebug("isSoalSubscribed: " + isSubscribed);
