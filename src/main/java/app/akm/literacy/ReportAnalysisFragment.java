@@ -59,6 +59,7 @@ public class ReportAnalysisFragment extends TrackerFragment implements View.OnCl
 
 		@Override
 		public void onGlobalLayout() {
+			easyCorrect.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			if (layoutDone) return;
 
 			layoutDone = true;
@@ -98,6 +99,16 @@ public class ReportAnalysisFragment extends TrackerFragment implements View.OnCl
 	public int hardUnansweredCount = 0;
 	public final void countQuestions ()
 	{
+
+		easyCorrectCount = 0;
+		easyWrongCount = 0;
+		easyUnansweredCount = 0;
+		mediumCorrectCount = 0;
+		mediumWrongCount = 0;
+		mediumUnansweredCount = 0;
+		hardCorrectCount = 0;
+		hardWrongCount = 0;
+		hardUnansweredCount = 0;
 
 		// The lists are rebuilt on each call, so questions are not added twice.
 		model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.easyQuestions                        = new ArrayList<>();
@@ -450,6 +461,8 @@ public class ReportAnalysisFragment extends TrackerFragment implements View.OnCl
 		}
 
 
+
+		if (model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.correct_answer == null) model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.correct_answer = "" + correctCount;
 
 		//hubungan ke model.mapiRespSoalDifficultyWiseQuestionAnalysisReport
 		total.setText("" + model.mapiRespSoalDifficultyWiseQuestionAnalysisReport.total_questions);
