@@ -429,6 +429,10 @@ public class SoalAkmLiterasiFragment extends TrackerFragment {
                 // A width of 0 lets the weight alone set the bar's share of the row.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (paper.essay == 1) {
+                    scoreLayout.setVisibility(View.VISIBLE);
+                    scoreText.setVisibility(View.VISIBLE);
+                    unnilaiText.setVisibility(View.GONE);
+                    nilaiText.setVisibility(View.GONE);
                     int marks_obtained = 0;
                     try {
                         marks_obtained = Integer.valueOf(paper.marks_obtained);
