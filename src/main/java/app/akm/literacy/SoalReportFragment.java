@@ -128,6 +128,11 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             subjectAdapter = new SubjectAdapter(info);
             subjectList.setAdapter(subjectAdapter);
         }
+        else
+        {
+            subjectAdapter = new SubjectAdapter(new ArrayList<>());
+            subjectList.setAdapter(subjectAdapter);
+        }
 
         ujianTitle = view.findViewById(R.id.txt_ujian);
         arrowUh = view.findViewById(R.id.img_arrow_uh);
@@ -659,6 +664,9 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         {
             case 1:
                 ujianTitle.setText("Solriro Harian");
+                break;
+            case 2:
+                ujianTitle.setText("Ujian Nasional");
                 break;
             case 3:
                 ujianTitle.setText("Ujian Semester");
@@ -1206,9 +1214,9 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
     {
         float roundValue = value + 0.5f;
         int truncated = (int) roundValue;
-        if ((roundValue - truncated) % 2 == 0.0f)
+        if (roundValue == truncated && truncated % 2 != 0)
         {
-            return (int) value;
+            return truncated - 1;
         }
         return truncated;
     }
