@@ -95,7 +95,7 @@ public class ApiRequestHelper {
                                     notifyMessage(cb,lastMesg);
                                 });
                             } else {
-                                cb.onFailure2(errormodel.error.messages, "");
+                                cb.onFailure2(errormodel.error != null ? errormodel.error.messages : errormodel.message, "");
                             }
                         } catch (Exception ee) {
                             String eantokMessages = "Kesalahan umum (" + ee.getLocalizedMessage() + ")";
