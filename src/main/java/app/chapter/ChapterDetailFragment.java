@@ -60,7 +60,7 @@ public class ChapterDetailFragment extends ReportAnalysisCategoryDetailFragment 
             v$sujectName.setText("" + report.chapter.chapter_name);
         } else if (report.chapterList != null) {
             v$sujectName.setText("" + report.chapterList.chapter_name);
-        } else if (report.selectedSubject.subject_name != null) {
+        } else if (report.selectedSubject != null && report.selectedSubject.subject_name != null) {
             v$sujectName.setText("" + report.selectedSubject.subject_name);
         } else {
             v$sujectName.setText("");
