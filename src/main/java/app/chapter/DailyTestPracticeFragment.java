@@ -81,7 +81,9 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
 
     @Override
     public void inflated(@NonNull View view) {
-        this.model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+        if (this.model == null) {
+            this.model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+        }
         AppUtils.logLong("modelLayoutSolriroHarianTest", new Gson().toJson(this.model));
         this.sessionKey = AppUtils.getCurrentDateTime();
         this.holders = new ArrayList<>();
@@ -222,6 +224,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
 
         @Override
         public void onSuccess(MAPIRespSoalDifficultyWiseQuestionAnalysisReport mapiRespSoalDifficultyWiseQuestionAnalysisReport) {
+            setLoading(false);
             DailyTestPracticeFragment.this.model.mapiRespSoalDifficultyWiseQuestionAnalysisReport = mapiRespSoalDifficultyWiseQuestionAnalysisReport;
 
             int check = 0;
@@ -413,22 +416,23 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
 
         @Subscribe
         public void onEvent(EventPageChange event) {
-            QuestionNumberItem item = (QuestionNumberItem) numberText.getTag();
-
-            if (event.page == item.number) {
-                item.backgroundRes = AppUtils.getProgressDrawable(3);
-                item.textColorRes = AppUtils.getProgressTextColor(3);
-            } else if (item.answered) {
-                item.backgroundRes = AppUtils.getProgressDrawable(4);
-                item.textColorRes = AppUtils.getProgressTextColor(4);
-            } else if (item.selectedOptionId != 0) {
-                item.backgroundRes = AppUtils.getProgressDrawable(1);
-                item.textColorRes = AppUtils.getProgressTextColor(1);
-            } else {
-                item.backgroundRes = AppUtils.getProgressDrawable(5);
-                item.textColorRes = AppUtils.getProgressTextColor(5);
+            for (QuestionNumberItem item : numberAdapter.items) {
+                if (event.page == item.number) {
+                    item.backgroundRes = AppUtils.getProgressDrawable(3);
+                    item.textColorRes = AppUtils.getProgressTextColor(3);
+                } else if (item.answered) {
+                    item.backgroundRes = AppUtils.getProgressDrawable(4);
+                    item.textColorRes = AppUtils.getProgressTextColor(4);
+                } else if (item.selectedOptionId != 0) {
+                    item.backgroundRes = AppUtils.getProgressDrawable(1);
+                    item.textColorRes = AppUtils.getProgressTextColor(1);
+                } else {
+                    item.backgroundRes = AppUtils.getProgressDrawable(5);
+                    item.textColorRes = AppUtils.getProgressTextColor(5);
+                }
             }
 
+            QuestionNumberItem item = (QuestionNumberItem) numberText.getTag();
             numberText.setBackgroundResource(item.backgroundRes);
             numberText.setTextColor(ContextCompat.getColor(getBaseActivity(), item.textColorRes));
         }
@@ -439,7 +443,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
             data.useranswer = event.optionId + "";
             data.time_taken = event.duration;
 
-            QuestionNumberItem item = (QuestionNumberItem) this.numberText.getTag();
+            QuestionNumberItem item = numberAdapter.items.get(event.page - 1);
             if (event.page == item.number) {
                 item.selectedOptionId = event.optionId;
             }
