@@ -411,6 +411,17 @@ public class PracticeQuestionFragment extends TrackerFragment {
             refreshOption(paperData.useranswerdata.getUserAnswer(), txtJunjungan);
             webViews.add(webView);
         }
+        if (answerCorrect != null && answerCorrect) {
+            for (View itemOption: optionViews){
+                OptionHolder optionHolder = (OptionHolder)itemOption.getTag();
+                if (optionHolder.option.optionId == paperData.rightAnsDetails.answerid){
+                    itemOption.setBackgroundResource(R.color.notif_correct);
+                }
+            }
+            explanationContainer.setVisibility(View.VISIBLE);
+            showExplanation();
+            scrolledToExplanation = true;
+        }
     }
 
     public class OptionHolder{
@@ -463,6 +474,9 @@ public class PracticeQuestionFragment extends TrackerFragment {
 
                 this.startMillis = second;
                 this.endMillis = secondend;
+                if (savedInstanceState.containsKey("answered")) {
+                    answerCorrect = savedInstanceState.getBoolean("answered");
+                }
             }
 
         }
@@ -514,14 +528,17 @@ public class PracticeQuestionFragment extends TrackerFragment {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // paperData goes to TempStorage as JSON, and only the page number and times go in the
-        // Bundle.
+        // paperData goes to TempStorage as JSON, and only the page number, times and answer state
+        // go in the Bundle.
         String key = "temp_practice_childkey1_"+pageNumber;
         String paperJson = new Gson().toJson(paperData);
         TempStorage.put(key,paperJson);
         outState.putString("keypage",""+pageNumber);
         outState.putLong("second",startMillis);
         outState.putLong("secondend",endMillis);
+        if (answerCorrect != null) {
+            outState.putBoolean("answered", answerCorrect);
+        }
         super.onSaveInstanceState(outState);
     }
 
