@@ -177,6 +177,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
         public void onFailure2(String message, String s) {
 
             setLoading(false);
+            swipeRefresh.setRefreshing(false);
         }
 
         @Override
@@ -228,6 +229,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
         public void onFailure2(String message, String s) {
 
             setLoading(false);
+            swipeRefresh.setRefreshing(false);
         }
 
         @Override
