@@ -181,7 +181,7 @@ public class SolriroTestDetailFragment extends TrackerFragment implements View.O
             testPaper.useranswerdata.useranswer = ""+optionID;
         } else {
             optionView.setBackgroundResource(R.color.transparent);
-            tagger.alphabetView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
+            tagger.alphabetView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
         }
     }
 
