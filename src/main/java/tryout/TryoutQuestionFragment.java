@@ -105,7 +105,10 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         public void onConfirm(Object object) {
             AppUtils.logDebug("eventPauseTest:onConfirm:" + remainingMillis);
             // Resumes from the last value onTick wrote, so up to one tick interval can be given
-            // back.
+            // back. A resume while the dialog was open already restarted a timer.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = startCountdown(remainingMillis);
         }
 
@@ -381,8 +384,10 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), getNavigationIcon());
 
         // The model comes from the id passed in the intent extra "object", with 0 when the extra
-        // is missing.
-        tryoutModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+        // is missing, unless onCreate restored the saved one.
+        if (tryoutModel == null) {
+            tryoutModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+        }
 
         AppUtils.logLong("modelLayoutTryout", new Gson().toJson(tryoutModel));
 

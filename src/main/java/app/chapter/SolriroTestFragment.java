@@ -99,6 +99,9 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
         @Override
         public void onConfirm(Object data) {
             AppUtils.logDebug("eventPauseTest:onConfirm:" + timeLeftMillis);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = startCountDown(timeLeftMillis);
         }
 
@@ -358,7 +361,9 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
     public void inflated(View view) {
         // Defaults to 0 when the intent has no "object" extra.
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
-        test = Savings$Bank.loadParcelById(id, ModelLayoutSolriroHarianTest.class);
+        if (test == null) {
+            test = Savings$Bank.loadParcelById(id, ModelLayoutSolriroHarianTest.class);
+        }
 
         userKey = AppUtils.getCurrentDateTime();
         questionNumberViewHolders = new ArrayList<>();

@@ -108,6 +108,9 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         @Override
         public void onConfirm(Object object) {
             AppUtils.logDebug("eventPauseTest:onConfirm:" + timeLeft);
+            if (countDown != null) {
+                countDown.cancel();
+            }
             countDown = startCountDown(timeLeft);
         }
 

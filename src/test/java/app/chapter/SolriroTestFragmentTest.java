@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalChapterAndTopicList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
@@ -29,7 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
@@ -101,5 +105,25 @@ public class SolriroTestFragmentTest {
         end(host);
         Loopback.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_resul_tryout) != null);
         assertEquals("50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_resul_tryout)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerGivenBeforeTheScreenIsRebuiltIsSent() {
+        MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
+        paper.paperJson.timeDuration = 10;
+        Savings$Bank.saveParcelById(101, new ModelLayoutSolriroHarianTest(new MAPIRespSoalSubjectDasboard.Content.Subject("3", "IPA"),
+                new MAPIRespSoalChapterAndTopicList.Content.Chapter(), paper, null));
+        ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 101).putExtra("object", 101)).setup();
+        SolriroTestFragment test = (SolriroTestFragment) controller.get().getShownFragment();
+        Loopback.until(() -> test.getChildFragmentManager().getFragments().size() == 2);
+        SolriroTestDetailFragment first = (SolriroTestDetailFragment) test.pagerAdapter.instantiateItem(test.pager, 0);
+        Tap.on(((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option));
+
+        // The screen is built again (the app comes back after the system let it go): the answer stays.
+        controller.recreate();
+        end(controller.get());
+        Loopback.until(() -> submits.get() == 1);
+        assertTrue(server.received.get(0), server.received.get(0).contains("\"answer\":[\"12\"]"));
     }
 }
