@@ -83,7 +83,7 @@ public class UnitTestPracticeFragment extends TrackerFragment {
 
         enqueueRequest(getClass(), ApiRequests.postJsonWithServer(
                 getBaseActivity(),
-                "http://assessment.example/school_lms/public",
+                "https://assessment.example/school_lms/public",
                 "/api/v1.0/indoadvance",
                 serviceQuery,
                 new TypeToken<MAPIRespSoalSolriroHarianTest>(){}.getType(),
