@@ -240,7 +240,7 @@ public class VideoLessonFragment extends TrackerFragment implements
                 controllerContainer.setTranslationY(-dragOffset);
                 playerView.hideController();
 
-                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 playerView.setLayoutParams(params);
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
@@ -317,14 +317,13 @@ public class VideoLessonFragment extends TrackerFragment implements
     }
 
     /**
-     * A new player always starts on the first video, resets selectedIndex and sends the tracker
-     * event. chapter_video must hold at least one entry, or get(0) throws. If a player already
+     * A new player starts on the video at selectedIndex and sends the tracker
+     * event. chapter_video must hold an entry at selectedIndex, or get throws. If a player already
      * exists, only the seek and prepare below run, using the stored mediaSource.
      */
     public void initializePlayer() {
         Log.d("NPLOG", "initializePlayer");
         if (player == null) {
-            selectedIndex = 0;
             HashMap<String, String> value = new HashMap<>();
             value.put("kc_id", recordedSessions.chapter_video.get(selectedIndex).video_id);
             sendTrackerEvent("geifki", value);
@@ -722,6 +721,7 @@ public class VideoLessonFragment extends TrackerFragment implements
             btn.setOnClickListener(this);
 
             EventBus.getDefault().register(this);
+            viewHolders.add(this);
         }
 
         public void bind(MAPIRespSoalOnlineRecordedSessions.ChapterVideo data, int position) {
@@ -895,7 +895,9 @@ public class VideoLessonFragment extends TrackerFragment implements
         }
 
         for( VideoViewHolder v : viewHolders){
-            EventBus.getDefault().register(v);
+            if (!EventBus.getDefault().isRegistered(v)) {
+                EventBus.getDefault().register(v);
+            }
         }
     }
     @Override
