@@ -15,9 +15,9 @@ public class BottomCropTransform extends BitmapTransformation {
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         float ratio = ((float) toTransform.getHeight()) / toTransform.getWidth();
         // Example: a 1000x500 source with outWidth 400 gives a ratio of 0.5, so the scaled image
-        // is 400x200. This height must be at least outHeight for the crop below.
+        // is 400x200. If this height is below outHeight, the crop below keeps the whole scaled height.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(toTransform, outWidth, (int) (ratio * outWidth), false);
-        return Bitmap.createBitmap(scaledBitmap, 0, 0, outWidth, outHeight);
+        return Bitmap.createBitmap(scaledBitmap, 0, 0, outWidth, Math.min(outHeight, scaledBitmap.getHeight()));
     }
 
     @Override
