@@ -42,6 +42,10 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
     public View sheetView;
     public final StringCallback selectionListener;
 
+    public ClassPickerSheet() {
+        this(null);
+    }
+
     public ClassPickerSheet(StringCallback selectionListener) {
         this.selectionListener = selectionListener;
     }
@@ -277,7 +281,9 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
                 MAPIRespAllBoardList.Content.Classes.Options options = new MAPIRespAllBoardList.Content.Classes.Options();
                 options.rack_id = mllc.id;
 
-                selectionListener.onMessage(String.valueOf(options.rack_id));
+                if (selectionListener != null) {
+                    selectionListener.onMessage(String.valueOf(options.rack_id));
+                }
 
                 EventBus.getDefault().post(mllc);
 
