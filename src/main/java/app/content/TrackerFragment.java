@@ -75,11 +75,11 @@ public class TrackerFragment extends Fragment {
     }
 
     /**
-     * Each call overwrites requestTag, so cancelRequests only cancels requests that carry the
-     * latest tag. The queue must already exist, which onStart ensures.
+     * Tags the request with the caller's class name. The queue must already exist, which onStart
+     * ensures.
      */
     public void addRequest(Class clazz, Request request) {
-        requestTag = clazz.getClass().getSimpleName();
+        requestTag = clazz.getSimpleName();
         request.setTag(requestTag);
         mRqRequestQueue.add(request);
     }
@@ -89,7 +89,7 @@ public class TrackerFragment extends Fragment {
         // ignored.
         if (loading) return;
         setLoading(true);
-        requestTag = clazz.getClass().getSimpleName();
+        requestTag = clazz.getSimpleName();
         if (request != null) {
             request.setTag(requestTag);
             // If there is no queue, the dialog is dismissed again so the fragment does not stay in
@@ -102,7 +102,7 @@ public class TrackerFragment extends Fragment {
     }
 
     public void enqueueRequestSafely(Class clazz, Request request) {
-        requestTag = clazz.getClass().getSimpleName();
+        requestTag = clazz.getSimpleName();
         request.setTag(requestTag);
         // Unlike addRequest, this also works before onStart by building the queue on demand.
         if (mRqRequestQueue == null)
@@ -112,18 +112,25 @@ public class TrackerFragment extends Fragment {
 
     /**
      * Needs an attached host that is an ActivityBase; the cast fails for any other activity. Each
-     * call replaces the previous queue.
+     * call stops and replaces the previous queue.
      */
     public void initRequestQueue() {
+        if (mRqRequestQueue != null)
+            mRqRequestQueue.stop();
         HurlStack stack = new HurlStack(null, AppUtils.getSslSocketFactory(getBaseActivity()));
         mRqRequestQueue = Volley.newRequestQueue(getBaseActivity(), stack);
     }
 
     /**
-     * Cancels only requests tagged with the current requestTag, then hides the dialog.
+     * Cancels every pending request, whatever its tag, then hides the dialog.
      */
     public void cancelRequests() {
-        mRqRequestQueue.cancelAll(this.requestTag);
+        mRqRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         setLoading(false);
     }
 
@@ -182,6 +189,9 @@ public class TrackerFragment extends Fragment {
     public void onDestroy() {
         // The tracker is released before the framework tears the fragment down.
         releaseTracker();
+        if (mRqRequestQueue != null) {
+            mRqRequestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -194,8 +204,7 @@ public class TrackerFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Pending tagged requests are cancelled and the dialog is hidden before the fragment
-        // stops.
+        // Pending requests are cancelled and the dialog is hidden before the fragment stops.
         cancelRequests();
         super.onStop();
     }
