@@ -304,8 +304,13 @@ public class ReviewTestFragment extends TrackerFragment {
         }
 
         public void bindData(final MAPIRespSoalSolriroHarianTest.PaperJson.Data obj, final int position) {
-            // Unanswered rows show their layout as inflated; nothing is bound to them.
-            if (getItemViewType() == 3) return;
+            // Unanswered rows show their layout as inflated; only the card's item is bound, for
+            // onClick.
+            if (getItemViewType() == 3) {
+                obj.position = position;
+                cardView.setTag(obj);
+                return;
+            }
 
             // Shown numbering is 1-based.
             numberText.setText("Pertanyaan " + (position + 1));
@@ -314,12 +319,14 @@ public class ReviewTestFragment extends TrackerFragment {
             final String questionHtml = wrapHtml(AppUtils.decodeHtmlEntities(obj.questionData.question5));
 
             //Instruction
+            instructionView.setTag(null);
             instructionView.loadHtml(instructionHtml, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
             instructionView.setInitialScale(Math.round(screenWidth * 100 / 500));
             instructionView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             instructionView.getSettings().setLoadWithOverviewMode(true);
 
             //Question
+            questionView.setTag(null);
             questionView.loadHtml(questionHtml, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
             questionView.setInitialScale(Math.round(screenWidth * 100 / 500));
             questionView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
@@ -329,7 +336,11 @@ public class ReviewTestFragment extends TrackerFragment {
             configureWebView(questionHtml, questionView);
 
             // Only the option whose id equals the user's answer is shown. If none matches, the
-            // letter and answer view are left as they were.
+            // letter and answer view are left blank.
+            alphabetText.setText("");
+            answerView.setTag(null);
+            answerView.loadHtml(wrapHtml(""), api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
+            configureWebView(wrapHtml(""), answerView);
             for (MAPIRespSoalSolriroHarianTest.PaperJson.Data.OptionData.Option option : obj.optionData.options) {
                 if (option.optionId == obj.useranswerdata.getUserAnswer()) {
                     alphabetText.setText(AppUtils.gradeLetter(option.answerOrder) + ".");
