@@ -63,6 +63,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
     public AdvancedWebView questionWebView;
     public ImageView wheelImage;
     public ObjectAnimator cloudOneAnimator, cloudAnimator, extraAnimator, rotationAnimator;
+    private ObjectAnimator cloudThreeAnimator;
     /**
      * Zero means no earlier Back press is waiting for a second one.
      */
@@ -118,7 +119,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
         final RelativeLayout containerBaloon = view.findViewById(R.id.container_baloon);
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         for (MAPIRespDradalinBaloon.Data.OptionData.Option o : dt.optiondata.options) {
-            // Inflated without a parent, so the shared WRAP_CONTENT lp set below decides the size.
+            // Inflated without a parent, so the WRAP_CONTENT copy of lp set below decides the size.
             final View itemView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_insidebaloon, null);
             View v = itemView.findViewById(R.id.junjungan);
             itemView.setTag(o);
@@ -131,7 +132,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
             // Kept invisible until floatBalloon moves it below the screen, so it never shows at
             // its layout position.
             itemView.setVisibility(View.INVISIBLE);
-            itemView.setLayoutParams(lp);
+            itemView.setLayoutParams(new RelativeLayout.LayoutParams(lp));
             containerBaloon.addView(itemView);
             // Width and height are 0 until the first layout, so floating waits for it. laidOut
             // stops later passes from restarting the balloon, since the listener is never removed.
@@ -208,11 +209,11 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
 
     public void startCloudThreeDrift(final int objectWidth) {
         float tx = -(screenWidth + objectWidth);
-        cloudAnimator = ObjectAnimator.ofFloat(cloudThree, "translationX", tx);
-        cloudAnimator.setDuration(20000);
-        cloudAnimator.setRepeatMode(ValueAnimator.RESTART);
-        cloudAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        cloudAnimator.start();
+        cloudThreeAnimator = ObjectAnimator.ofFloat(cloudThree, "translationX", tx);
+        cloudThreeAnimator.setDuration(20000);
+        cloudThreeAnimator.setRepeatMode(ValueAnimator.RESTART);
+        cloudThreeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        cloudThreeAnimator.start();
     }
 
     /**
@@ -388,6 +389,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
         destroyed = true;
         if (cloudOneAnimator != null) cloudOneAnimator.cancel();
         if (cloudAnimator != null) cloudAnimator.cancel();
+        if (cloudThreeAnimator != null) cloudThreeAnimator.cancel();
         if (extraAnimator != null) extraAnimator.cancel();
         if (rotationAnimator != null) rotationAnimator.cancel();
         super.onDestroy();
