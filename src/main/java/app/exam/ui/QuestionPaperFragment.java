@@ -243,7 +243,7 @@ public class QuestionPaperFragment extends TrackerFragment implements View.OnCli
         getClass(),
         ApiRequests.postJsonWithServer(
             getBaseActivity(),
-            "http://assessment.example/school_lms/public",
+            "https://assessment.example/school_lms/public",
             "/api/v1.0/indoadvance",
             req,
             new TypeToken<MAPIRespSoalPaperSubmit>(){}.getType(),
@@ -281,9 +281,11 @@ public class QuestionPaperFragment extends TrackerFragment implements View.OnCli
     recyclerView.setLayoutManager(linearLayoutManager);
 
     Savings$Bank.incrementParentAskLastPt();
-    // If the extra is missing, id 0 is used.
-    int objId = getBaseActivity().getIntent().getIntExtra("object", 0);
-    this.paper = Savings$Bank.loadParcelById(objId, MAPIRespSoalSolriroHarianTest.class);
+    if (paper == null) {
+      // If the extra is missing, id 0 is used.
+      int objId = getBaseActivity().getIntent().getIntExtra("object", 0);
+      this.paper = Savings$Bank.loadParcelById(objId, MAPIRespSoalSolriroHarianTest.class);
+    }
     this.pager = rootView.findViewById(R.id.pager);
     ImageView backButton  = rootView.findViewById(R.id.btn_back);
     TextView titleText = rootView.findViewById(R.id.txt_chapter);
