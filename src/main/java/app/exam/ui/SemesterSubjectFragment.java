@@ -100,7 +100,7 @@ public class SemesterSubjectFragment extends TrackerFragment {
         params.put("paper_type", paperType);
         params.put("subject_id", subject.subject_id + "");
         params.put("checksum", AppUtils.Md5Util.md5HashUpper(params.get("user_id"), params.get("student_type"), params.get("board_id"), params.get("class_id"), params.get("action"), params.get("paper_type"), params.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
-        addRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalPaperList>() {
+        addRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params, new TypeToken<MAPIRespSoalPaperList>() {
         }.getType(), new ApiRequests.ApiCallback<MAPIRespSoalPaperList>() {
             @Override
             public void onSuccess(MAPIRespSoalPaperList response) {
