@@ -90,6 +90,8 @@ public class SemesterTestFragment extends TrackerFragment {
         public TextView packageTitle;
         public TextView questionCountText;
         public LinearLayout startLayout;
+        private CharSequence defaultStartLabel;
+        private Typeface defaultScoreTypeface;
 
         public final void showInstructionDialog(String str, final MAPIRespSoalPaperList.PaperList paperList) {
             View inflate = LayoutInflater.from(SemesterTestFragment.this.getActivity()).inflate(R.layout.dialog_soal_solriro_test_instruction, null);
@@ -142,6 +144,8 @@ public class SemesterTestFragment extends TrackerFragment {
             this.resultScore = (TextView) view.findViewById(R.id.txt_hasil_nilai);
             this.unansweredScore = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
             this.unansweredScore.setVisibility(8);
+            this.defaultStartLabel = this.startButtonText.getText();
+            this.defaultScoreTypeface = this.resultScore.getTypeface();
             this.startLayout.setOnClickListener(this);
             // Both unlock flags are read once when the holder is created. A rebind reuses the
             // values from that moment.
@@ -160,6 +164,8 @@ public class SemesterTestFragment extends TrackerFragment {
                 this.resultScore.setTypeface(Typeface.defaultFromStyle(1));
                 this.resultScore.setText("" + score);
             } else {
+                this.startButtonText.setText(this.defaultStartLabel);
+                this.resultScore.setTypeface(this.defaultScoreTypeface);
                 this.resultScore.setTextSize(11.0f);
                 this.resultScore.setText("Belum dikerjakan");
             }
@@ -202,7 +208,7 @@ public class SemesterTestFragment extends TrackerFragment {
 
     /**
      * The arguments are stored directly in fields, not in the arguments bundle. After recreation
-     * only paperList, level and subject come back, through onSaveInstanceState.
+     * paperList, level, subject and performanceSubject come back, through onSaveInstanceState.
      */
     public static SemesterTestFragment newInstance(int i, MAPIRespSoalPaperList paperList, MAPIRespSoalSubjectDasboard.Content.Subject subject, MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo) {
         SemesterTestFragment semesterTestFragment = new SemesterTestFragment();
@@ -327,7 +333,7 @@ public class SemesterTestFragment extends TrackerFragment {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // The keys must match onSaveInstanceState: key1 is paperList, key2 is level, key3 is
-        // subject. A field is only overwritten when a saved value exists, so values from
+        // subject, key4 is performanceSubject. A field is only overwritten when a saved value exists, so values from
         // newInstance stand on first creation.
         Object savedPaperList = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key1", MAPIRespSoalPaperList.class);
         if (savedPaperList != null) {
@@ -336,6 +342,10 @@ public class SemesterTestFragment extends TrackerFragment {
         Object savedSubject = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key3", MAPIRespSoalSubjectDasboard.Content.Subject.class);
         if (savedSubject != null) {
             this.subject = (MAPIRespSoalSubjectDasboard.Content.Subject) savedSubject;
+        }
+        Object savedPerformanceSubject = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key4", MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo.class);
+        if (savedPerformanceSubject != null) {
+            this.performanceSubject = (MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo) savedPerformanceSubject;
         }
         Object savedLevel = AppUtils.BundleJsonUtil.getJsonFromBundle(bundle, "key2", Integer.class);
         if (savedLevel != null) {
@@ -355,6 +365,7 @@ public class SemesterTestFragment extends TrackerFragment {
         AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key1", this.paperList);
         AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key2", Integer.valueOf(this.level));
         AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key3", this.subject);
+        AppUtils.BundleJsonUtil.putJsonInBundle(bundle, "key4", this.performanceSubject);
         super.onSaveInstanceState(bundle);
     }
 
