@@ -90,6 +90,9 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
                 public void onSuccess(MAPIRespGTSDashboard mapiRespGTSDashboard) {
                     // The new response is cached and stored in the model before the adapter
                     // switches to it, so saved state and cache hold the same data as the list.
+                    if (mapiRespGTSDashboard.live_sessions == null) {
+                        mapiRespGTSDashboard.live_sessions = new ArrayList<>();
+                    }
                     CacheHelper.cacheGtsDashboard(mapiRespGTSDashboard);
                     calendarModel.mapiRespGTSDashboard = mapiRespGTSDashboard;
                     adapter.updateSessions(mapiRespGTSDashboard.live_sessions);

@@ -411,6 +411,9 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
 
         }
 
+        if (dashboard.live_sessions == null) {
+            dashboard.live_sessions = new ArrayList<>();
+        }
         liveAdapter.updateSessions(dashboard.live_sessions);
 
         // new homework badge
@@ -777,6 +780,7 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
             }
 
             AppUtils.startBlank(getBaseActivity(), 304, mapiRespGTSRecordedSessionList);
+            setLoading(false);
         }
 
         @Override
