@@ -164,9 +164,9 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            String saveFilePath =              toFileName(assignment.title, extension);
+                            String saveFilePath =              toFileName(assignment.title, "png");
                             AppUtils.logDebug("PRESAVE");
-                            Uri resultUri = AppUtils.saveBitmapToDownloads(getBaseActivity(),resource, Bitmap.CompressFormat.PNG,"image/"+extension.toLowerCase(), saveFilePath);
+                            Uri resultUri = AppUtils.saveBitmapToDownloads(getBaseActivity(),resource, Bitmap.CompressFormat.PNG,"image/png", saveFilePath);
                             progressDialog2.dismiss();
                             if(resultUri != null){
                              showDownloadResult(resultUri.getPath(),true);
@@ -181,6 +181,13 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            progressDialog2.dismiss();
+                            downloadInProgress = false;
+                            AppUtils.showOkDialogWithCallback(getBaseActivity(), "File gagal diunduh", null);
                         }
                     });
         }
@@ -369,6 +376,11 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        setLoading(false);
+                    }
                 });
     }
 
@@ -431,6 +443,7 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
                 AppUtils.logDebug("TMonActivityResult:C");
                 setLoading(false);
                 result.getError();
+                Toast.makeText(getBaseActivity(), "Gagal memotong gambar", Toast.LENGTH_SHORT).show();
             } else {
                 AppUtils.logDebug("TMonActivityResult:D");
                 setLoading(false);
