@@ -1,5 +1,6 @@
 package app.gts.project;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ProjectListFragment extends TrackerFragment {
     /**
-     * The index, type and lists are kept in plain fields rather than fragment arguments, so only
-     * the instance built here carries them. tabIndex selects the tab: 0 is assigned, 1 is
+     * The index, type and lists are kept in plain fields and also copied into the fragment
+     * arguments, so a recreated instance restores them. tabIndex selects the tab: 0 is assigned, 1 is
      * attempted and 2 is result.
      */
     public static ProjectListFragment newInstance(int index, int projectType, ArrayList<MAPIRespGTSWorksheetDetail.Assigned> listHomework, ArrayList<MAPIRespGTSWorksheetDetail.Attempted> listHomeworkSent, ArrayList<MAPIRespGTSWorksheetDetail.Result> listHomeworkEval) {
@@ -45,7 +46,30 @@ public class ProjectListFragment extends TrackerFragment {
         frag.attemptedList = listHomeworkSent;
         frag.resultList = listHomeworkEval;
 
+        Bundle args = new Bundle();
+        args.putInt("tabIndex", index);
+        args.putInt("projectType", projectType);
+        args.putString("assignedList", new Gson().toJson(listHomework));
+        args.putString("attemptedList", new Gson().toJson(listHomeworkSent));
+        args.putString("resultList", new Gson().toJson(listHomeworkEval));
+        frag.setArguments(args);
+
         return frag;
+    }
+
+    private void restoreFromArguments() {
+        Bundle args = getArguments();
+        if (args == null || assignedList != null || attemptedList != null || resultList != null) {
+            return;
+        }
+        tabIndex = args.getInt("tabIndex");
+        projectType = args.getInt("projectType");
+        assignedList = new Gson().fromJson(args.getString("assignedList"), new TypeToken<ArrayList<MAPIRespGTSWorksheetDetail.Assigned>>() {
+        }.getType());
+        attemptedList = new Gson().fromJson(args.getString("attemptedList"), new TypeToken<ArrayList<MAPIRespGTSWorksheetDetail.Attempted>>() {
+        }.getType());
+        resultList = new Gson().fromJson(args.getString("resultList"), new TypeToken<ArrayList<MAPIRespGTSWorksheetDetail.Result>>() {
+        }.getType());
     }
 
     public RecyclerView recyclerView;
@@ -70,6 +94,7 @@ public class ProjectListFragment extends TrackerFragment {
 
     @Override
     public void inflated(View view) {
+        restoreFromArguments();
         recyclerView = view.findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(layoutManager);
