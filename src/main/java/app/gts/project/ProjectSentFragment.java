@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -75,6 +76,8 @@ public class ProjectSentFragment extends TrackerFragment implements View.OnClick
         @Override
         public void onFailure2(String s, String message) {
             setLoading(false);
+            // The second value is a status or a parse error, not a text for the user.
+            Toast.makeText(getBaseActivity(), "Project gagal dikirim, silakan coba lagi", Toast.LENGTH_SHORT).show();
         }
     };
 
