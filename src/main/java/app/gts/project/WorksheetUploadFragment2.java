@@ -128,10 +128,11 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
                     .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                String filename = downloadFileName(gts.title, extension);
+                                boolean jpeg = extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg");
+                                String filename = downloadFileName(gts.title, jpeg ? extension : "png");
 
                                 // save it to disk
-                                Uri saveTo = AppUtils.saveBitmapToDownloads(getBaseActivity(), resource, Bitmap.CompressFormat.PNG, "image/" + extension.toLowerCase(), filename);
+                                Uri saveTo = AppUtils.saveBitmapToDownloads(getBaseActivity(), resource, jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, jpeg ? "image/jpeg" : "image/png", filename);
                                 progressDialog4.dismiss();
                                 if (saveTo != null) {
                                     showDownloadDonePopup(true);
@@ -144,6 +145,13 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                progressDialog4.dismiss();
+                                AppUtils.showOkDialogWithCallback(getBaseActivity(), "File gagal diunduh", null);
+                                busy = false;
                             }
                     });
         } else {
