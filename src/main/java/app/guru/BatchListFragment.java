@@ -131,13 +131,14 @@ public class BatchListFragment extends TrackerFragment {
 
             nameView.setText("" + batch.home_section_name);
             startView.setText("" + batch.batch_start_msg);
-            // A null subjects value becomes "" so split can run. "" still counts as 1, and
+            // A null subjects value becomes "" so split can run. "" counts as 0, and
             // "Math,Physics" gives "2 Mata Pelajaran".
             if(batch.subjects == null){
                 batch.subjects = "";
             }
             String[] split = batch.subjects.split(",");
-            occurringView.setText(split.length  + " Mata Pelajaran, " + batch.total_sessions_per_week + " sesi seminggu");
+            int subjectCount = batch.subjects.isEmpty() ? 0 : split.length;
+            occurringView.setText(subjectCount  + " Mata Pelajaran, " + batch.total_sessions_per_week + " sesi seminggu");
         }
 
         @Override
