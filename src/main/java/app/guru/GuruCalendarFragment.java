@@ -206,10 +206,6 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
      * and longest session across every year, month and day in the response.
      */
     public void updateSummary() {
-        // Resets the schedule list to today whenever a response arrives, whichever date was
-        // selected before.
-        showScheduleForDate(Calendar.getInstance().getTime());
-
         HashMap<String, Boolean> dayMaps = new HashMap<>();
         HashMap<String, Boolean> subjectMaps = new HashMap<>();
 
@@ -304,6 +300,10 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
             }
         }
 
+        // Resets the schedule list to today whenever a response arrives, whichever date was
+        // selected before.
+        showScheduleForDate(Calendar.getInstance().getTime());
+
         // Sorting is done on the strings from dayNumberPrefix. substring(1) then drops their first
         // character for display.
         Collections.sort(dayList);
@@ -319,7 +319,7 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
                 else
                     daySummary += ", ";
             }
-            if (dayIndex == dayList.size() - 1)
+            if (dayIndex == dayList.size() - 1 && dayList.size() > 1)
                 daySummary += "dan ";
 
             daySummary += dayName.substring(1);
@@ -334,7 +334,7 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
                 else
                     subjectSummary += ", ";
             }
-            if (subjectIndex == subjectList.size() - 1)
+            if (subjectIndex == subjectList.size() - 1 && subjectList.size() > 1)
                 subjectSummary += "dan ";
             subjectSummary += subjectName;
             subjectIndex++;
