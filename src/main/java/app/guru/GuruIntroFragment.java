@@ -299,6 +299,8 @@ public class GuruIntroFragment extends TrackerFragment implements View.OnClickLi
 
 		// Registered on the reference view rather than the list, since the card size is read from
 		// that view.
+		cardWidth = 0;
+		cardHeight = 0;
 		referenceView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
 		carouselList.addOnScrollListener(scrollListener);
