@@ -104,7 +104,7 @@ public class HomeworkDownloadFragment extends TrackerFragment implements View.On
         // keeps the homework list of the subjects
         for (int i = 0; i < download.mapiRespGTSHomeworkDetail.subject.size(); i++) {
             homeworkList = download.mapiRespGTSHomeworkDetail.subject.get(i).homework;
-            if (!homeworkList.get(i).feedback.isEmpty()) {
+            if (i < homeworkList.size() && !homeworkList.get(i).feedback.isEmpty()) {
                 homeworkList = download.mapiRespGTSHomeworkDetail.subject.get(i).homework;
             }
         }

@@ -70,6 +70,14 @@ public class HomeworkResultScreensTest {
         assertFalse(page.locationText.isShown() || page.doneButton.isShown());
     }
 
+    /** A student with homework in two subjects, one each, gets the evaluation too. */
+    @Test
+    public void theEvaluationOpensWhenTwoSubjectsHaveOneHomeworkEach() {
+        download.mapiRespGTSHomeworkDetail.subject.add(download.mapiRespGTSHomeworkDetail.subject.get(0));
+        HomeworkDownloadFragment2 page = (HomeworkDownloadFragment2) workPage(Loopback.open(190, download));
+        assertTrue(page.resultText.isShown());
+    }
+
     /** Sent work that may be tried again (state 1) can also be uploaded again. */
     @Test
     public void theSentWorkDownloadsBehindItsPopup() {
