@@ -130,19 +130,30 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                         }
 
                         @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            progressDialog6.dismiss();
+                            isDownloading = false;
+                            AppUtils.showOkDialogWithCallback(getBaseActivity(), "File gagal diunduh", null);
+                        }
+
+                        @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
-                            String fileName = toFileName(homework.title) + "." + finalExtension.toLowerCase();
+                            String lowerExtension = finalExtension.toLowerCase();
+                            boolean isJpeg = lowerExtension.equals("jpg") || lowerExtension.equals("jpeg");
+                            String saveExtension = isJpeg ? lowerExtension : "png";
+                            String fileName = toFileName(homework.title) + "." + saveExtension;
 
                             Uri imagePath = AppUtils.saveBitmapToDownloads(getBaseActivity(),
                                     resource,
-                                    Bitmap.CompressFormat.PNG,
-                                    "image/" + finalExtension.toLowerCase(),
+                                    isJpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG,
+                                    isJpeg ? "image/jpeg" : "image/png",
                                     fileName);
                             progressDialog6.dismiss();
 
                             if (imagePath != null) {
-                                showDownloadedFile(imagePath.getPath(), fileName, true);
+                                String downloadsDir = Environment.getExternalStorageDirectory().getPath() + File.separator + Environment.DIRECTORY_DOWNLOADS;
+                                showDownloadedFile(downloadsDir, fileName, true);
                             } else {
                                 AppUtils.showOkDialogWithCallback(getBaseActivity(), "File gagal diunduh", null);
                             }
@@ -341,7 +352,8 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                 // Error
                 AppUtils.logDebug("TMonActivityResult:C");
                 setLoading(false);
-                result.getError();
+                AppUtils.logDebug("crop gagal : " + result.getError());
+                Toast.makeText(getBaseActivity(), "Gambar gagal diproses", Toast.LENGTH_SHORT).show();
             } else {
                 // User canceled operation
                 AppUtils.logDebug("TMonActivityResult:D");
@@ -358,6 +370,12 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        setLoading(false);
+                        Toast.makeText(getBaseActivity(), "Gambar gagal dimuat", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -386,6 +404,7 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
         @Override
         public void onFailure2(String errorCode, String errorMessage) {
             setLoading(false);
+            AppUtils.showOkDialogWithCallback(getBaseActivity(), "PR gagal dikumpulkan", null);
         }
 
         @Override
