@@ -154,8 +154,8 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
                     into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                            String fileName = toFileName(homeWork.title) + "." + extension.toLowerCase();
-                            Uri uri = AppUtils.saveBitmapToDownloads(getBaseActivity(), bitmap, Bitmap.CompressFormat.PNG, "image/" + extension.toLowerCase(), fileName);
+                            String fileName = toFileName(homeWork.title) + ".png";
+                            Uri uri = AppUtils.saveBitmapToDownloads(getBaseActivity(), bitmap, Bitmap.CompressFormat.PNG, "image/png", fileName);
                             AppUtils.logDebug("uri file picture "+ uri);
                             progressDialog5.dismiss();
                             if (uri != null) {
@@ -165,6 +165,13 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
                                 AppUtils.showOkDialogWithCallback(getBaseActivity(), "File gagal diunduh", null);
 
                             uploading =false;
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            progressDialog5.dismiss();
+                            uploading = false;
+                            AppUtils.showOkDialogWithCallback(getBaseActivity(), "File gagal diunduh", null);
                         }
 
                         @Override
@@ -404,8 +411,14 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 MAPIReqGTSUploadPhoto uploadPhoto = new MAPIReqGTSUploadPhoto(download.homeWorkList.assign_auto_id, AppUtils.encodeBitmapJpeg(bitmap), "");
-                enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
+                enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
                 }.getType(), uploadCallback));
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                setLoading(false);
+                Toast.makeText(getBaseActivity(), "Gambar gagal diproses", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -431,7 +444,8 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
             } else if (resultCode == 204) {
                 AppUtils.logDebug("TMonActivityResult:C");
                 setLoading(false);
-                result.getError();
+                AppUtils.logDebug("crop error: " + result.getError());
+                Toast.makeText(getBaseActivity(), "Gambar gagal diproses", Toast.LENGTH_SHORT).show();
             } else {
                 AppUtils.logDebug("TMonActivityResult:D");
                 setLoading(false);
@@ -470,7 +484,7 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
             @Override
             public void onClick(View v) {
 
-                if (!linkPengerjaan.getText().toString().isEmpty() && linkPengerjaan.getText().toString().contains("www")) {
+                if (!linkPengerjaan.getText().toString().isEmpty()) {
                     if (!linkPengerjaan.getText().toString().contains("http://") && !linkPengerjaan.getText().toString().contains("https://")) {
                         Toast.makeText(getBaseActivity(), "Link pengerjaan harus menggunakan 'http://' atau 'https://'", Toast.LENGTH_LONG).show();
                     } else {
@@ -478,7 +492,7 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
                         String link = strLink.trim();
                         setLoading(true);
                         MAPIReqGTSUploadPhoto uploadPhoto = new MAPIReqGTSUploadPhoto(download.homeWorkList.assign_auto_id, "", link);
-                        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "http://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
+                        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.lms.example/school_lms/public", "/api/v1.0/weeklyv2", uploadPhoto, new TypeToken<MAPIRespUploadHomework>() {
                         }.getType(), uploadCallback));
                         dialog.dismiss();
                     }
@@ -539,6 +553,14 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
 
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (downloadId != 0 && Status.PAUSED == Downloader.getStatus(downloadId)) {
+            Downloader.resume(downloadId);
+        }
     }
 
     public ApiCallback<MAPIRespUploadHomework> uploadCallback = new ApiCallback<MAPIRespUploadHomework>() {
