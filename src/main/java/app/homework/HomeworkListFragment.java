@@ -253,6 +253,8 @@ public class HomeworkListFragment extends TrackerFragment {
             if (!h.attempted_state.isEmpty() && h.feedback.isEmpty() && !h.attempted_date.isEmpty()) {
                 btnDownload.setText("Download");
                 textSentLabel.setText("Dikirim tanggal: ");
+                textSentLabel.setVisibility(View.VISIBLE);
+                textSubmitDate.setVisibility(View.VISIBLE);
                 String sAsssignDate = h.assign_date;
                 long timeAssign = Long.parseLong(sAsssignDate);
                 Date dAssignDate = new Date(timeAssign * 1000L);
@@ -263,8 +265,7 @@ public class HomeworkListFragment extends TrackerFragment {
                 Date dAttemptedDate = new Date(timeAttempted * 1000L);
                 textSubmitDate.setText(DateFormat.getDateInstance().format(dAttemptedDate));
 
-                // State "1" allows a new attempt. State "2" hides upload, but the else below shows
-                // it again when obtain_marks is empty.
+                // State "1" allows a new attempt. State "2" hides upload.
                 if (h.attempted_state.contentEquals("1")) {
                     btnUpload.setVisibility(View.VISIBLE);
                     btnUpload.setText("Kerjakan Ulang PR");
@@ -295,7 +296,7 @@ public class HomeworkListFragment extends TrackerFragment {
                     textScore.setText("Nilai kamu: " + h.obtain_marks);
                     btnDownload.setText("Download\nHasil Evaluasi");
 
-                } else btnUpload.setVisibility(View.VISIBLE);
+                } else if (!h.attempted_state.contentEquals("2")) btnUpload.setVisibility(View.VISIBLE);
 
                 String sEndDate = h.end_date;
                 long timeEnd = Long.parseLong(sEndDate);
@@ -327,6 +328,8 @@ public class HomeworkListFragment extends TrackerFragment {
                 // attempted_date is empty.
                 textTotalMarksLabel.setVisibility(View.VISIBLE);
                 textTotalMarks.setVisibility(View.VISIBLE);
+                textSentLabel.setVisibility(View.VISIBLE);
+                textSubmitDate.setVisibility(View.VISIBLE);
 
                 btnUpload.setVisibility(View.INVISIBLE); //kondisi hilang button uploadnya
                 btnDownload.setVisibility(View.VISIBLE); //gambar download
@@ -354,7 +357,7 @@ public class HomeworkListFragment extends TrackerFragment {
                 textTotalMarks.setText("" + h.total_marks);
                 textFeedback.setText("" + h.feedback);
 
-            } else if (!h.checked_date.isEmpty()) { //sudah di evaluasi
+            } else if (h.checked_date.isEmpty()) { //belum di evaluasi
                 btnUpload.setVisibility(View.INVISIBLE); //kondisi hilang button uploadnya
                 btnDownload.setVisibility(View.INVISIBLE); //gambar download
             }
