@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -348,11 +349,13 @@ public class HomeworkListFragment2  extends TrackerFragment implements View.OnCl
                      rackName
             );
             pager.setAdapter(pagerAdapter);
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(tabLayoutOnPageChangeListener);
 
             tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
             final int selectedTabPosition = tabLayout.getSelectedTabPosition();
+            pager.setCurrentItem(selectedTabPosition, false);
             setLoading(false);
         }
 
@@ -364,6 +367,8 @@ public class HomeworkListFragment2  extends TrackerFragment implements View.OnCl
         @Override
         public void onFailure2(String errCode, String errMessage) {
             AppUtils.logDebug("masuk gagal gts detail Home Work");
+            refreshLayout.setRefreshing(false);
+            Toast.makeText(getBaseActivity(), errMessage, Toast.LENGTH_SHORT).show();
             setLoading(false);
         }
     }
