@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,10 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
         HomeworkSentFragment fragment = new HomeworkSentFragment();
         fragment.sourceType=source;
         fragment.homeWork=hwitem;
+        Bundle args = new Bundle();
+        args.putInt("source", source);
+        args.putString("homework", new Gson().toJson(hwitem));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,6 +102,10 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
 
     @Override
     public void inflated(View view) {
+        if (homeWork == null && getArguments() != null) {
+            sourceType = getArguments().getInt("source");
+            homeWork = new Gson().fromJson(getArguments().getString("homework"), MAPIRespGTSHomeworkDetail.Subject.HomeWork.class);
+        }
         locationText = view.findViewById(R.id.txt_location);
         closeImage = view.findViewById(R.id.img_close_popup);
         closeImage.setOnClickListener(this);
@@ -181,8 +190,9 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> imageTransition) {
-                            String downloadedFile = toFileName(homeWork.title) + "." + extension.toLowerCase();
-                            Uri savePath = AppUtils.saveBitmapToDownloads(getBaseActivity(), bitmap, Bitmap.CompressFormat.PNG, "image/" + extension.toLowerCase(), downloadedFile);
+                            boolean isJpeg = extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg");
+                            String downloadedFile = toFileName(homeWork.title) + (isJpeg ? "." + extension.toLowerCase() : ".png");
+                            Uri savePath = AppUtils.saveBitmapToDownloads(getBaseActivity(), bitmap, isJpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, isJpeg ? "image/jpeg" : "image/png", downloadedFile);
                             progressDialog7.dismiss();
                             if(savePath != null) {
                                 showDownloadedFile(savePath.getPath(), downloadedFile, true);
@@ -196,6 +206,13 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
                         @Override
                         public void onLoadCleared(@Nullable Drawable drawable) {
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            progressDialog7.dismiss();
+                            downloading = false;
+                            Toast.makeText(getBaseActivity(), "Download gagal", Toast.LENGTH_SHORT).show();
                         }
                     });
         }else if (extension.equalsIgnoreCase("doc") || extension.equalsIgnoreCase("docx") || extension.equalsIgnoreCase("pdf") || extension.equalsIgnoreCase("docs") || extension.equals("")){
@@ -405,7 +422,7 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
                         textLink = textLink.trim();
                         setLoading(true);
                         MAPIReqGTSUploadPhoto requestModel = new MAPIReqGTSUploadPhoto(HomeworkSentFragment.this.homeWork.assign_auto_id, "", textLink);
-                        String url = "http://learning.example/school_lms/public";
+                        String url = "https://learning.example/school_lms/public";
                         String endPath = "/api/v1.0/weeklyv2";
                         addRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), url, endPath, requestModel, new TypeToken<MAPIRespUploadHomework>() {
                         }.getType(), HomeworkSentFragment.this.uploadCallback));
@@ -436,7 +453,7 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> imageTransition) {
                         MAPIReqGTSUploadPhoto requestModel = new MAPIReqGTSUploadPhoto(homeWork.assign_auto_id, AppUtils.encodeBitmapJpeg(bitmap), "");
-                        String url = "http://learning.example/school_lms/public";
+                        String url = "https://learning.example/school_lms/public";
                         String endPath = "/api/v1.0/weeklyv2";
                         addRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), url, endPath, requestModel, new TypeToken<MAPIRespUploadHomework>(){}.getType(), uploadCallback));
                     }
@@ -463,7 +480,8 @@ public class HomeworkSentFragment extends TrackerFragment implements View.OnClic
             } else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 AppUtils.logDebug("TMonActivityResult:C");
                 setLoading(false);
-                result.getError();
+                AppUtils.logDebug("crop gagal: " + result.getError());
+                Toast.makeText(getBaseActivity(), "Gambar gagal diproses", Toast.LENGTH_SHORT).show();
             } else {
                 AppUtils.logDebug("TMonActivityResult:D");
                 setLoading(false);

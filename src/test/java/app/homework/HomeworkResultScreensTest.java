@@ -1,10 +1,12 @@
 package app.homework;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,14 +14,17 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
@@ -91,5 +96,17 @@ public class HomeworkResultScreensTest {
         assertFalse(page.locationText.isShown() || page.doneButton.isShown());
         Tap.on(page.uploadSentButton);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_upload_pr_dialog).isShown());
+    }
+
+    /** The sent work's page comes back with its homework when the screen is rebuilt. */
+    @Test
+    public void theSentWorkComesBackOnARebuiltScreen() {
+        Savings$Bank.saveParcelById(191, download);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 191).putExtra("object", 191);
+        ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class, intent).setup();
+        controller.recreate();
+        HomeworkSentFragment page = (HomeworkSentFragment) workPage(controller.get());
+        assertEquals("Ekosistem", page.homeWork.title);
+        assertTrue(page.downloadSentButton.isShown());
     }
 }
