@@ -136,9 +136,11 @@ public class HwProjSubjectFragment extends TrackerFragment {
 
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) root.findViewById(R.id.toolbar), R.drawable.back);
 
-        // Replaces any model restored in onCreate with the stored object whose id came in the
+        // When no model was restored in onCreate, loads the stored object whose id came in the
         // activity intent's "object" extra (0 when absent).
-        model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelHWProjGTS.class);
+        if (model == null) {
+            model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelHWProjGTS.class);
+        }
 
         headerHwpj = root.findViewById(R.id.txt_header_hwpj);
         headerText = root.findViewById(R.id.txt_header);
