@@ -68,9 +68,10 @@ public class SentHomeworkFragment extends TrackerFragment {
         AppUtils.setupToolbar(this.getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
 
         MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
-        // This overrides any value restored in onCreate. The "object" extra defaults to 0 when it
+        // Only looked up when onCreate restored nothing. The "object" extra defaults to 0 when it
         // is absent.
-        download = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
+        if (download == null)
+            download = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
 
         classLabel = (TextView) view.findViewById(R.id.txt_class_bab_download_upload);
         headerTitle = (TextView) view.findViewById(R.id.txt_header_download_upload);
