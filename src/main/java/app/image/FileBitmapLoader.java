@@ -73,7 +73,7 @@ public class FileBitmapLoader extends BitmapLoader implements FutureCallback<Loa
                     // The whole GIF file is read into memory. The first frame becomes the entry's
                     // bitmap, and the PageSource is kept on the entry.
                     if (animateGif && TextUtils.equals("image/gif", o.outMimeType)) {
-                        fin = fileCache.get(bitmapKey);
+                        fin = new FileInputStream(imageFile);
                         ByteBuffer buffer = ByteBuffer.wrap(StreamUtility.readToEndAsArray(fin));
                         GifDecoder source = new GifDecoder(buffer);
                         GifFrame des = source.nextFrame();
