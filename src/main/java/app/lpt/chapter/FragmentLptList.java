@@ -164,10 +164,14 @@ public class FragmentLptList extends TrackerFragment
                     totalScrollRange = appBarLayout.getTotalScrollRange();
                 }
                 // The collapsed state is reached when the offset equals minus the scroll range,
-                // e.g. range 300 and offset -300. This check does not test isHeaderCollapsed
-                // first, so every callback at full collapse restarts both fades.
+                // e.g. range 300 and offset -300. Callbacks at full collapse while already
+                // collapsed leave the running fades untouched.
                 if(totalScrollRange + verticalOffset == 0)
                 {
+                    if(isHeaderCollapsed)
+                    {
+                        return;
+                    }
                     isHeaderCollapsed = true;
                     // Cancels any fade still running from the opposite transition so that the
                     // header and toolbar fades do not overlap.
