@@ -58,6 +58,7 @@ import java.util.HashMap;
 public class LptChapterDetailFragment extends TrackerFragment implements View.OnClickListener {
 
     public static final String MEDIA = "media";
+    private static final String EXPECTATION = "expectation";
 
     public ModelLayoutChapterDetail chapterDetail;
     public ModelExpectationLPTChapter expectation;
@@ -69,8 +70,8 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
 
 
     /**
-     * Fields are assigned directly rather than through an arguments bundle. After recreation, only
-     * chapterDetail comes back, through onCreate.
+     * Fields are assigned directly rather than through an arguments bundle. After recreation,
+     * chapterDetail and expectation come back through onCreate.
      */
     public static LptChapterDetailFragment newInstance(ModelLayoutChapterDetail modelLayoutChapterDetail, ModelExpectationLPTChapter expectation) {
         LptChapterDetailFragment lptLearnDetailFragment = new LptChapterDetailFragment();
@@ -140,10 +141,14 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads back the JSON that onSaveInstanceState stored under MEDIA. On a first start the
-        // bundle holds nothing, and the chapterDetail set by newInstance is kept.
+        // bundle holds nothing, and the values set by newInstance are kept.
         ModelLayoutChapterDetail modelLayoutChapterDetail = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, MEDIA, ModelLayoutChapterDetail.class);
         if (modelLayoutChapterDetail != null) {
             this.chapterDetail = modelLayoutChapterDetail;
+        }
+        ModelExpectationLPTChapter savedExpectation = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, EXPECTATION, ModelExpectationLPTChapter.class);
+        if (savedExpectation != null) {
+            this.expectation = savedExpectation;
         }
     }
 
@@ -162,9 +167,10 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
 
-        // Only chapterDetail goes into the saved state; expectation and authLogin are not written
-        // here. The key must match the one read in onCreate.
+        // chapterDetail and expectation go into the saved state; authLogin is not written
+        // here. The keys must match the ones read in onCreate.
         AppUtils.BundleJsonUtil.putJsonInBundle(outState, MEDIA, chapterDetail);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, EXPECTATION, expectation);
 
         super.onSaveInstanceState(outState);
     }
