@@ -102,6 +102,8 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         // Each tab has its own pair of dot layouts for the two dash containers, inflated into
         // dash1 and dash2.
         final LayoutInflater l = LayoutInflater.from(getBaseActivity());
+        dashContainerOne.removeAllViews();
+        dashContainerTwo.removeAllViews();
         l.inflate(R.layout.dot_gradient_grayorange_left, dashContainerOne);
         l.inflate(R.layout.dot_gradient_grayorange_none, dashContainerTwo);
         if (smooth)
@@ -114,6 +116,8 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         testUnderline.setBackgroundResource(R.drawable.rounded_line_progress_gray);
 
         final LayoutInflater l = LayoutInflater.from(getBaseActivity());
+        dashContainerOne.removeAllViews();
+        dashContainerTwo.removeAllViews();
         l.inflate(R.layout.dot_gradient_grayorange_right, dashContainerOne);
         l.inflate(R.layout.dot_gradient_grayorange_left, dashContainerTwo);
         if (smooth)
@@ -127,6 +131,8 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         testUnderline.setBackgroundResource(R.drawable.rounded_line_progress_orange);
 
         final LayoutInflater l = LayoutInflater.from(getBaseActivity());
+        dashContainerOne.removeAllViews();
+        dashContainerTwo.removeAllViews();
         l.inflate(R.layout.dot_gradient_grayorange_none, dashContainerOne);
         l.inflate(R.layout.dot_gradient_grayorange_right, dashContainerTwo);
         if (smooth)
@@ -149,6 +155,7 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
                     totalScrollRange = appBarLayout.getTotalScrollRange();
                 }
                 if (totalScrollRange + verticalOffset == 0) {
+                    if (isCollapsed) return;
                     isCollapsed = true;
                     // The running fade is cleared first, so a reversal mid-fade starts the new
                     // animation from the current state.
