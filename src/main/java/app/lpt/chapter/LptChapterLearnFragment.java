@@ -206,9 +206,9 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
 
         @Override
         public void onSuccess(MAPIRespLearningObjective response) {
-            // Takes the content id from the first media after sorting, so the list must not be
+            // Takes the content id from the first media after sorting, or "0" when the list is
             // empty. The other services pass "0" here instead.
-            progressUpdate = new ModelLayoutUpdateProgress(getBaseActivity(), "" + lpt.contentLearn.container_id, "" + lpt.contentLearn.serviceId, "" + lpt.arrayListLearn.get(0).content_id);
+            progressUpdate = new ModelLayoutUpdateProgress(getBaseActivity(), "" + lpt.contentLearn.container_id, "" + lpt.contentLearn.serviceId, lpt.arrayListLearn.isEmpty() ? "0" : "" + lpt.arrayListLearn.get(0).content_id);
 
             getBaseActivity().trackPageView("" + lpt.contentLearn.serviceId, "main_subject_chapter_learn_learningobjective", "page");
             showChapterDetail(new ModelLayoutChapterDetail(response.content_details, lpt.type, R.drawable.learning_objectives, R.color.chaptercolor_blue, R.drawable.centang_putih, lpt.contentLearn.serviceName, progressUpdate));
@@ -437,9 +437,9 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
             // digit is smaller. Entries with equal keys keep their order.
             for (int i = 0; i < arrayMediaData.size(); i++) {
                 for (int j = 0; j < arrayMediaData.size() - 1; j++) {
-                    // Only the left title is checked for a dot. A pair whose left title has no dot
-                    // stays unswapped, but the right title of a checked pair must still parse.
-                    if (arrayMediaData.get(j).title.indexOf(".") != -1) {
+                    // Both titles are checked for a dot. A pair where either title has no dot
+                    // stays unswapped.
+                    if (arrayMediaData.get(j).title.indexOf(".") != -1 && arrayMediaData.get(j + 1).title.indexOf(".") != -1) {
                         String firstTitle = arrayMediaData.get(j).title;
                         AppUtils.logDebug("SORTLOG:A: Data Proses sorting learning objective " + arrayMediaData.get(j).title);
                         String secondTitle = arrayMediaData.get(j + 1).title;
@@ -454,7 +454,7 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
                             arrayMediaData.set((j + 1), arrayMediaData.get(j));
                             arrayMediaData.set(j, mediaData2);
 
-                        } else if (firstNumber == secondNumber) {
+                        } else if (firstNumber == secondNumber && firstTitle.indexOf(")") != -1 && secondTitle.indexOf(")") != -1) {
                             int alphabetFirst;
                             int alphabetSecond;
                             alphabetFirst = parseSortIndex(firstTitle, true);
@@ -611,9 +611,13 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
         public void onSuccess(MAPIRespLPTLearn response) {
             lptLearnResponse = response;
             bindContentViews();
-            // This log indexes the first content, content data and media entry, so each of those
-            // lists must be non-empty. The tiles are already bound by this point.
-            AppUtils.logDebug("filecontentlist " + response.content.get(0).content_data.get(0).media_data.get(0).url);
+            // This log reads the first content, content data and media entry only when each of
+            // those lists is present and non-empty. The tiles are already bound by this point.
+            if (response.content.size() > 0 && response.content.get(0).content_data != null
+                    && response.content.get(0).content_data.size() > 0
+                    && response.content.get(0).content_data.get(0).media_data.size() > 0) {
+                AppUtils.logDebug("filecontentlist " + response.content.get(0).content_data.get(0).media_data.get(0).url);
+            }
             setLoading(false);
         }
 
