@@ -273,9 +273,10 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
                                         // Each title gets its child service's name in front; for
                                         // example child "Puzzle" and title "Level 1" give "Puzzle,
                                         // Level 1".
-                                        mData.title = childSubData.serviceName + ", " + mData.title;
                                         if (mData.title.equals("")) {
                                             mData.title = "Play Hub";
+                                        } else {
+                                            mData.title = childSubData.serviceName + ", " + mData.title;
                                         }
                                         // Items passed on carry their icon in icon_url, copied
                                         // from icon_path.
@@ -562,9 +563,10 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
      */
     public final void showChapterDetail(ModelLayoutChapterDetail modelLayoutChapterDetail) {
         listContainer.setVisibility(View.GONE);
-        // Reads item 0, so the detail must carry at least one media entry. An empty list, for
-        // example a topic response with no topics, throws here before any fragment is shown.
-        AppUtils.logDebug("coba debbug " + modelLayoutChapterDetail.medias.get(0).url);
+        // Logs item 0 only when there is one, so an empty list, for example a topic response
+        // with no topics, still shows the detail fragment.
+        if (modelLayoutChapterDetail.medias != null && modelLayoutChapterDetail.medias.size() > 0)
+            AppUtils.logDebug("coba debbug " + modelLayoutChapterDetail.medias.get(0).url);
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.replace(
@@ -643,8 +645,8 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
             AppUtils.showOkDialogWithCallback(getBaseActivity(), "Isi semua parameter yang diperlukan", null);
             return;
         }
-        // A city typed by hand that is not in the list finds no id. "" + null then sends the text
-        // "null" as id_city.
+        // A city typed by hand that is not in the list finds no id, and id_city is then sent
+        // empty.
         String cityId = cityIdMap.get(cityName);
         final MAPIRespAuthLogin userInformation = Savings$Bank.getUser();
         final MAPIRespSubscriptionInformation subsc =
@@ -654,7 +656,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         data.put("name_school", nameSchool);
         data.put("phone_parent", phoneParent);
         data.put("id_user", "" + userInformation.content.user_id);
-        data.put("id_city", "" + cityId);
+        data.put("id_city", cityId == null ? "" : cityId);
         data.put("city", "" + cityName);
         data.put("student_phone","" + userInformation.content.mobile);
         data.put("student_name", ""+ userInformation.content.display_name);
