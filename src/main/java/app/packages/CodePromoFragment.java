@@ -160,7 +160,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
     
     public final void clickRedeem() {
         String code = promoInput.getText().toString();
-        if (code.length() == 16) {
+        if (code.isEmpty()) {
             AppUtils.showOkDialogWithCallback(getBaseActivity(), "Masukkan kode coupon dengan benar.", null);
             return;
         }
