@@ -275,7 +275,7 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
         vendorText=(TextView)rootView.findViewById(R.id.txt_vendor_detail);
         // Transfer methods get a "Bank " prefix, e.g. method bca with remark transfer shows "Bank
         // bca - transfer".
-        if(paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("transfer")){
+        if(paymentPicture!=null&&paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("transfer")){
             vendorText.setText("Bank "+paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method+" - "+paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark);
         }
         else {
