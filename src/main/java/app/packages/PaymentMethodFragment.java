@@ -148,12 +148,6 @@ public class PaymentMethodFragment extends TrackerFragment implements View.OnCli
                 AppUtils.logDebug("size list internet " + modelPaymentMethod.get(i).detail.size());
             }else {
                 AppUtils.logDebug("size list empty gone");
-                transferCard.setVisibility(View.GONE);
-                cardCard.setVisibility(View.GONE);
-                retailCard.setVisibility(View.GONE);
-                ewalletCard.setVisibility(View.GONE);
-                loanCard.setVisibility(View.GONE);
-                ibankingCard.setVisibility(View.GONE);
             }
         }
         AppUtils.logDebug("size arrayList: " + data.size());
@@ -419,6 +413,8 @@ public class PaymentMethodFragment extends TrackerFragment implements View.OnCli
             // QRIS entries are not listed here
             if (object.code.contentEquals("qris")) {
                 vendorLayout.setVisibility(View.GONE);
+            } else {
+                vendorLayout.setVisibility(View.VISIBLE);
             }
 
             descriptionText.setText("" + object.description);
