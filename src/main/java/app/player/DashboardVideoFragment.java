@@ -168,6 +168,9 @@ public class DashboardVideoFragment extends TrackerFragment implements EventOnBa
         // Prepare
 
         player.setMediaSource(videoSource);
+        if (windowIndex != C.INDEX_UNSET) {
+            player.seekTo(windowIndex, playbackPosition);
+        }
         // The source must be set before prepare(). Playback starts once enough is buffered,
         // whatever the playWhenReady field holds.
         player.prepare();
@@ -228,7 +231,6 @@ public class DashboardVideoFragment extends TrackerFragment implements EventOnBa
         view.setKeepScreenOn(true);
 
 
-        resetPosition();
         playerView = view.findViewById(R.id.playerview);
         // A transparent shutter lets the layout behind show until the first frame renders.
         playerView.setShutterBackgroundColor(Color.TRANSPARENT);
@@ -274,6 +276,8 @@ public class DashboardVideoFragment extends TrackerFragment implements EventOnBa
             windowIndex = savedInstanceState.getInt(KEY_WINDOW);
             playbackPosition = savedInstanceState.getLong(KEY_POSITION);
             AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "vid", ModelLayoutVideo.class);
+        } else {
+            resetPosition();
         }
     }
 
@@ -293,11 +297,12 @@ public class DashboardVideoFragment extends TrackerFragment implements EventOnBa
     @Override
     public void onResume() {
         super.onResume();
-        // Null on the first resume and after releasePlayer; otherwise the existing player just
-        // resumes.
+        // Null on the first resume and after releasePlayer; otherwise the existing player is
+        // attached to the current view and resumes.
         if (player == null) {
             initializePlayer();
         } else {
+            playerView.setPlayer(player);
             player.setPlayWhenReady(true);
         }
     }
