@@ -125,20 +125,25 @@ public class LayoutVideoFragment extends TrackerFragment implements EventOnBackP
     }
 
     public final void initializePlayer() {
-        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
+        if (trackSelectorParameters == null) {
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
+        }
         trackSelector = new DefaultTrackSelector();
         trackSelector.setParameters(trackSelectorParameters);
         new DefaultLoadControl();
 
         new DefaultRenderersFactory(getBaseActivity());
         new DefaultMediaSourceFactory(getBaseActivity());
-        player = new SimpleExoPlayer.Builder(getContext()).build();
+        player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).build();
 
         // Attached before the source is prepared so the first frame renders into this view.
         playerView.setPlayer(player);
         AppUtils.logDebug("initializePlayer:" + video.url);
         // Requires video and its url, both set in inflated(), to be non-null.
         prepareSource(video.url);
+        if (windowIndex != C.INDEX_UNSET) {
+            player.seekTo(windowIndex, playbackPosition);
+        }
     }
 
     public final void prepareSource(String url) {
@@ -220,9 +225,11 @@ public class LayoutVideoFragment extends TrackerFragment implements EventOnBackP
         view.setKeepScreenOn(true);
 
 
-        resetPosition();
-
+        PlayerView oldPlayerView = playerView;
         playerView = view.findViewById(R.id.playerview);
+        if (player != null) {
+            PlayerView.switchTargetView(player, oldPlayerView, playerView);
+        }
         // A transparent shutter lets the layout behind show until the first frame renders.
         playerView.setShutterBackgroundColor(Color.TRANSPARENT);
 
@@ -266,6 +273,8 @@ public class LayoutVideoFragment extends TrackerFragment implements EventOnBackP
             windowIndex = savedInstanceState.getInt(KEY_WINDOW);
             playbackPosition = savedInstanceState.getLong(KEY_POSITION);
             AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "vid", ModelLayoutVideo.class);
+        } else {
+            resetPosition();
         }
     }
 
