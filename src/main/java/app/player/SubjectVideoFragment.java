@@ -160,6 +160,9 @@ public class SubjectVideoFragment extends TrackerFragment implements EventOnBack
         // Prepare
 
         player.setMediaSource(videoSource);
+        if (windowIndex != C.INDEX_UNSET) {
+            player.seekTo(windowIndex, playbackPosition);
+        }
         // The source must be set before prepare(). Playback starts once enough is buffered,
         // whatever the playWhenReady field holds.
         player.prepare();
@@ -220,7 +223,6 @@ public class SubjectVideoFragment extends TrackerFragment implements EventOnBack
         view.setKeepScreenOn(true);
 
 
-        resetPosition();
         playerView = view.findViewById(R.id.playerview);
         // A transparent shutter lets the layout behind show until the first frame renders.
         playerView.setShutterBackgroundColor(Color.TRANSPARENT);
@@ -266,6 +268,8 @@ public class SubjectVideoFragment extends TrackerFragment implements EventOnBack
             windowIndex = savedInstanceState.getInt(KEY_WINDOW);
             playbackPosition = savedInstanceState.getLong(KEY_POSITION);
             AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "vid", ModelLayoutVideo.class);
+        } else {
+            resetPosition();
         }
     }
 
@@ -291,6 +295,7 @@ public class SubjectVideoFragment extends TrackerFragment implements EventOnBack
         if (player == null) {
             initializePlayer();
         } else {
+            playerView.setPlayer(player);
             player.setPlayWhenReady(true);
         }
     }
