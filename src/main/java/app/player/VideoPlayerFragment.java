@@ -124,7 +124,9 @@ public class VideoPlayerFragment extends TrackerFragment implements EventOnBackP
      * here. It is called from onResume only while player is null.
      */
     public final void initializePlayer() {
-        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
+        if (trackSelectorParameters == null) {
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
+        }
         trackSelector = new DefaultTrackSelector();
         trackSelector.setParameters(trackSelectorParameters);
 
@@ -135,7 +137,7 @@ public class VideoPlayerFragment extends TrackerFragment implements EventOnBackP
 
         DefaultMediaSourceFactory mediaSourceFactory=new DefaultMediaSourceFactory(getBaseActivity());
 
-        player = new SimpleExoPlayer.Builder(getContext()).build();
+        player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
 
         AppUtils.logDebug("initializePlayer:"+liveSession.presenter_url);
@@ -161,7 +163,6 @@ public class VideoPlayerFragment extends TrackerFragment implements EventOnBackP
         // The parcel id comes from the "object" int extra, with 0 when the extra is absent.
         liveSession = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),LiveSession.class);
         inflateRootLayout.setKeepScreenOn(true);
-        resetPlaybackState();
         playerView = inflateRootLayout.findViewById(R.id.playerview);
         // A transparent shutter lets the layout background show until the first frame renders.
         playerView.setShutterBackgroundColor(Color.TRANSPARENT);
@@ -205,6 +206,9 @@ public class VideoPlayerFragment extends TrackerFragment implements EventOnBackP
 
         MediaSource mediaSource=MediaSources.createMediaSource2(Uri.parse(videoUri),sourceFactory,null,getContext());
         player.setMediaSource(mediaSource);
+        if (window != C.INDEX_UNSET) {
+            player.seekTo(window, position);
+        }
         player.prepare();
 
         player.setPlayWhenReady(true);
@@ -229,6 +233,8 @@ public class VideoPlayerFragment extends TrackerFragment implements EventOnBackP
             window = savedInstanceState.getInt("window");
             position = savedInstanceState.getLong("position");
             AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState,"vid", ModelLayoutVideo.class);
+        } else {
+            resetPlaybackState();
         }
     }
 
@@ -254,6 +260,7 @@ public class VideoPlayerFragment extends TrackerFragment implements EventOnBackP
         if (player == null) {
             initializePlayer();
         } else {
+            playerView.setPlayer(player);
             player.setPlayWhenReady(true);
         }
     }

@@ -1,6 +1,7 @@
 package app.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,19 @@ public class VideoPlayerFragmentTest {
         video.getBaseActivity().onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(video.getBaseActivity()).getResultCode());
         assertTrue(shadowOf(video.getBaseActivity()).getResultIntent().getStringExtra("object").contains("lecture.mp4"));
+    }
+
+    /** A screen rebuilt on a configuration change shows the player it kept on its new view. */
+    @Test
+    public void aRebuiltScreenShowsTheKeptPlayer() {
+        Savings$Bank.saveParcelById(309, new Gson().fromJson("{\"lecture_path\":\"" + api.ApiRequests.server + "/v/lecture.mp4\"}", MAPIRespGTSDashboard.LiveSession.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlankRotateSupportVideo.class)
+                .putExtra("fragment", 309).putExtra("object", 309);
+        ActivityController<ActivityBlankRotateSupportVideo> controller = Robolectric.buildActivity(ActivityBlankRotateSupportVideo.class, intent).setup();
+        VideoPlayerFragment video = (VideoPlayerFragment) controller.get().getShownFragment();
+        controller.recreate();
+        VideoPlayerFragment shown = (VideoPlayerFragment) controller.get().getShownFragment();
+        assertSame(video.player, shown.player);
+        assertSame(shown.player, shown.playerView.getPlayer());
     }
 }
