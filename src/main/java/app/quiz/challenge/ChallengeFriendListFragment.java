@@ -210,8 +210,8 @@ public class ChallengeFriendListFragment extends TrackerFragment implements View
         {
             @Override public int compare( MAPIRespQuizFriendList.FriendList o1, MAPIRespQuizFriendList.FriendList o2 )
             {
-                String s1 = ""+o1.name.toUpperCase();
-                String s2 = ""+o2.name.toUpperCase();
+                String s1 = (""+o1.name).toUpperCase();
+                String s2 = (""+o2.name).toUpperCase();
 
                 return s1.compareTo(s2);
             }
