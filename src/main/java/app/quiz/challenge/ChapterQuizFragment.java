@@ -94,7 +94,6 @@ public class ChapterQuizFragment extends TrackerFragment {
         if (loadedData != null)
             subjectTryout = loadedData;
 
-        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -248,8 +247,10 @@ public class ChapterQuizFragment extends TrackerFragment {
 
             // Question ids are collected in the order the server returned them. They are used only
             // to look up instructions.
-            for (MAPIRespQuizQuestions.Data data : resp.data) {
-                questionIdList.add("" + data.questiondata.questionid);
+            if (resp.data != null) {
+                for (MAPIRespQuizQuestions.Data data : resp.data) {
+                    questionIdList.add("" + data.questiondata.questionid);
+                }
             }
             requestInstructions(questionIdList, chapter, resp);
         }

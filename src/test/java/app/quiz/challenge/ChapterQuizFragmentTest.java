@@ -1,7 +1,10 @@
 package app.quiz.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
 import testing.Tap;
@@ -51,5 +55,21 @@ public class ChapterQuizFragmentTest {
         Tap.on(intro.findViewById(R.id.txt_mulai_tryout));
         Loopback.until(() -> shadowOf(intro).peekNextStartedActivity() != null);
         assertEquals(110, shadowOf(intro).getNextStartedActivity().getIntExtra("fragment", 0));
+    }
+
+    /** A chapter the server has no questions for says so and opens nothing. */
+    @Test
+    public void aChapterWithoutQuestionsSaysSo() throws Exception {
+        server.close();
+        server = new Loopback().answer("/api/v1.1/quizquestionlist", "{\"status\":\"1\"}")
+                .answer("/api/mobile/nemr/question/instruction", "{\"status\":\"1\",\"instructions\":{}}");
+        ActivityBlank host = Loopback.open(108, new Gson().fromJson("{\"selectedSubject\":{\"subject_id\":\"3\",\"subject_name\":\"Matematika\"},"
+                + "\"mapiRespQuizChapterList\":{\"data\":{\"chapterlist\":[{\"rackId\":\"8\",\"chapter_name\":\"Pecahan\"}]}}}", ModelLayoutSubjectTryout.class));
+        ChapterQuizFragment chapters = (ChapterQuizFragment) host.getShownFragment();
+        Loopback.until(() -> chapters.chapterRecycler.findViewHolderForAdapterPosition(0) != null);
+        Tap.on(((ChapterQuizFragment.ChapterViewHolder) chapters.chapterRecycler.findViewHolderForAdapterPosition(0)).quizLayout);
+        Loopback.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
+        assertEquals("Tidak ada Content", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString());
+        assertNull(shadowOf(host).peekNextStartedActivity());
     }
 }
