@@ -520,7 +520,7 @@ public class QuizQuestionFragment extends TrackerFragment implements View.OnClic
             // always to the same entry. Pages are 1-based, hence the minus one. Only the holder
             // whose number matches the page goes on to advance the pager or submit, so each answer
             // moves forward exactly once.
-            testModel.mapiRespSoalSolriroHarianTest.paperJson.data.get(e.page - 1).useranswerdata.useranswer = e.optionId + "";
+            testModel.mapiRespSoalSolriroHarianTest.paperJson.data.get(e.page - 1).useranswerdata.useranswer = e.optionId == 0 ? "" : e.optionId + "";
             TryoutQuestionFragment.QuestionNumberItem item = (TryoutQuestionFragment.QuestionNumberItem) numberText.getTag();
             if (e.page == item.number) {
                 // An option id of 0 is stored as an empty answer, which the scoring and the number
