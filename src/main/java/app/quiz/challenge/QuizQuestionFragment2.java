@@ -97,6 +97,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
 
             @Override
             public void onFinish() {
+                answered = true;
                 updateProgress(Integer.valueOf(""+(QuizQuestionFragment2.this.durationMs-remainingMs)/1000), Integer.valueOf(""+QuizQuestionFragment2.this.durationMs/1000));
                 if (endTime == 0)
                     endTime = Calendar.getInstance().getTimeInMillis();
@@ -184,7 +185,9 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
         }else {
             // A new CountDownTimer is built from what is left, because a cancelled CountDownTimer
             // cannot be resumed.
-            if (remainingMs > 0)
+            if (countDownTimer != null)
+                countDownTimer.cancel();
+            if (remainingMs > 0 && !answered)
                 countDownTimer = createTimer(remainingMs);
         }
     }
@@ -321,6 +324,8 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
 
             if (keyPage != null) {
                 page = Integer.valueOf(keyPage);
+                durationMs = savedInstanceState.getInt("duration", durationMs);
+                currentPage = savedInstanceState.getInt("currentpage", 1);
                 // paperData is kept in TempStorage, not in the Bundle, under the same key
                 // onSaveInstanceState writes. The entry is removed after reading, so it is used
                 // only once.
@@ -348,6 +353,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
             currentPage = pageChange.page;
             startTimer();
         }else {
+            cancelTimer();
             currentPage = pageChange.page;
         }
         // The start time is taken only on the first visit to this page. Later visits keep counting
@@ -406,6 +412,8 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
 
         outState.putLong("second",startTime);
         outState.putLong("secondend",endTime);
+        outState.putInt("duration", durationMs);
+        outState.putInt("currentpage", currentPage);
         super.onSaveInstanceState(outState);
     }
 
