@@ -81,9 +81,11 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
 
     @Override
     public void inflated(View v) {
-        // The dashboard is loaded from the parcel id in the "object" extra. It is 0 when the extra
-        // is missing.
-        dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
+        // Unless restored in onCreate, the dashboard is loaded from the parcel id in the "object"
+        // extra. It is 0 when the extra is missing.
+        if (dashboard == null) {
+            dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
+        }
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
         challengeButton = v.findViewById(R.id.btn_challenge);
         challengeButton.setVisibility(View.VISIBLE);
@@ -164,8 +166,8 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         @Override
         public void onClick(View v) {
             MAPIRespAuthLogin userz = Savings$Bank.getUser();
-            // The tag set in populateSubjects carries the subject. It is kept in a field because
-            // chapterListCallback reads it when the response arrives.
+            // The tag set in populateSubjects carries the subject. loadChapters gets it too, so the
+            // response opens the subject that was tapped.
             selectedSubject = (MAPIRespSoalSubjectDasboard.Content.Subject) v.getTag();
 
             HashMap<String,String> map = new HashMap<>();
@@ -184,8 +186,8 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
     public ApiRequests.ApiCallback<MAPIRespQuizChapterList> chapterListCallback = new ApiRequests.ApiCallback<MAPIRespQuizChapterList>() {
         @Override
         public void onSuccess(MAPIRespQuizChapterList response) {
-            // Uses selectedSubject as it is when the response arrives. A tap on another subject
-            // before then changes which subject opens.
+            // loadChapters answers with its own callback and its own subject; only this
+            // callback's failure and status handling are used.
             openTryout(selectedSubject, response);
             setLoading(false);
         }
@@ -247,7 +249,23 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         parameter.add(new MAPIReqBase("class_id", ""+userz.content.classId));
         parameter.add(new MAPIReqBase("container_id", ""+subject.subject_id));
         parameter.add(new MAPIReqBase("service_id", ""+CacheHelper.getSoalServiceId(5)));
-        enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", parameter, MAPIRespQuizChapterList.class, chapterListCallback));
+        enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", parameter, MAPIRespQuizChapterList.class, new ApiRequests.ApiCallback<MAPIRespQuizChapterList>() {
+            @Override
+            public void onSuccess(MAPIRespQuizChapterList response) {
+                openTryout(subject, response);
+                setLoading(false);
+            }
+
+            @Override
+            public void onFailure2(String retcd, String reason) {
+                chapterListCallback.onFailure2(retcd, reason);
+            }
+
+            @Override
+            public boolean shouldIgnoreStatus() {
+                return chapterListCallback.shouldIgnoreStatus();
+            }
+        }));
     }
 
 
@@ -451,6 +469,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         if (friendListResponse == null || challengeHistory == null || challengeList == null) {
             return;
         }
+        setLoading(false);
         ModelLayoutChallengeFriend modelLayout = new ModelLayoutChallengeFriend(friendListResponse, challengeHistory, challengeList);
         AppUtils.startBlank(getBaseActivity(), 163, modelLayout);
     }
