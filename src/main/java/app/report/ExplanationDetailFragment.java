@@ -79,10 +79,13 @@ public class ExplanationDetailFragment extends TrackerFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the report is restored from "key". mode is not saved, so a fragment rebuilt from
-        // saved state has mode 0 and shows the section layout for mode 0.
+        // The report is restored from "key" and mode from "mode", so a fragment rebuilt from
+        // saved state shows the same section layout as before.
         if (report == null) {
             report = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelLayoutReportAfterTest.class);
+        }
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode", mode);
         }
     }
 
@@ -121,6 +124,7 @@ public class ExplanationDetailFragment extends TrackerFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle bundleString) {
         AppUtils.BundleJsonUtil.putJsonInBundle(bundleString, "key", report);
+        bundleString.putInt("mode", mode);
         super.onSaveInstanceState(bundleString);
     }
 
