@@ -114,8 +114,8 @@ public class InsightReportFragment extends TrackerFragment {
         setLayoutWeightSum(c11, sum1);
         setLayoutWeightSum(c12, sum1);
 
-        setLayoutWeightSum(c21, sum2);
-        setLayoutWeightSum(c22, sum2);
+        setLayoutWeightSum(c21, sum1);
+        setLayoutWeightSum(c22, sum1);
         AppUtils.logDebug("SUM1:" + sum1);
         AppUtils.logDebug("SUM2:" + insight.short_report.no_of_tests.another_user_test_count);
         AppUtils.logDebug("SUM3:" + (sum1 - insight.short_report.no_of_tests.another_user_test_count));
@@ -168,8 +168,8 @@ public class InsightReportFragment extends TrackerFragment {
         setViewWeight(bar32, insight.short_report.nilai_tes.other_score);
         setViewWeight(bar32C, sum2 - insight.short_report.nilai_tes.other_score);
 
-        setViewWeight(bar41, insight.short_report.nilai_tes.other_score);
-        setViewWeight(bar41C, sum2 - insight.short_report.nilai_tes.other_score);
+        setViewWeight(bar41, insight.short_report.nilai_tes.your_score);
+        setViewWeight(bar41C, sum2 - insight.short_report.nilai_tes.your_score);
 
         setViewWeight(bar42, insight.short_report.nilai_tes.your_score);
         setViewWeight(bar42C, sum2 - insight.short_report.nilai_tes.your_score);
