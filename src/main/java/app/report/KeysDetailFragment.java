@@ -81,10 +81,12 @@ public class KeysDetailFragment extends TrackerFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // newInstance assigns fields directly instead of using arguments, so a recreated fragment
-        // gets its report back only from the "key" entry. mode is not saved, so after recreation
-        // it is 0.
+        // gets its report back only from the "key" entry and its mode from the "mode" entry.
         if (report == null) {
             report = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelLayoutReportAfterTest.class);
+        }
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode", mode);
         }
     }
 
@@ -125,6 +127,7 @@ public class KeysDetailFragment extends TrackerFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle bundleString) {
         AppUtils.BundleJsonUtil.putJsonInBundle(bundleString, "key", report);
+        bundleString.putInt("mode", mode);
         super.onSaveInstanceState(bundleString);
     }
 
