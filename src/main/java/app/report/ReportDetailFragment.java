@@ -115,7 +115,7 @@ public class ReportDetailFragment extends TrackerFragment implements View.OnClic
 
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
         pager = view.findViewById(R.id.pager);
-        pagerAdapter = new ReportPagerAdapter(getBaseActivity().getSupportFragmentManager());
+        pagerAdapter = new ReportPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(pageChangeListener);
         // The pager does not report its initial page through onPageSelected, so the first tab is
