@@ -125,8 +125,8 @@ public class ReportEssayFragment
         // 1,800,000.
         long timeAllocationInM = report.mapiRespSoalSolriroHarianTest.paperJson.timeDuration * 60*1000;
 
-        long timeLeftInM = Math.round((timeAllocationInM-timeTakenInt)/(60*1000));
-        double tempSpeedAnswer= correctCount/timeLeftInM;
+        long timeLeftInM = Math.round((timeAllocationInM-timeTakenInt*60L*1000)/(60*1000.0));
+        double tempSpeedAnswer= timeLeftInM==0?0:(double)correctCount/timeLeftInM;
         AppUtils.logDebug("value of setEvaluation: "+timeTakenInt+" : "+tempSpeedAnswer);
         int tempAnswerProgress= 90;
         getAccuracyPercent();
@@ -310,6 +310,9 @@ public class ReportEssayFragment
 
         } catch (ParseException e) {
             e.printStackTrace();
+            tempJam = "00";
+            tempMenit = "00";
+            tempDetik = "00";
         }
 
 
