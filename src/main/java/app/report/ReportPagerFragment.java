@@ -78,9 +78,9 @@ public class ReportPagerFragment extends TrackerFragment implements View.OnClick
 		AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
 		pager = (ViewPager)view.findViewById(R.id.pager);
-		// Pages are added through the activity's fragment manager, not through a child manager of
-		// this fragment.
-		adapter = new ReportPagerAdapter(getBaseActivity().getSupportFragmentManager());
+		// Pages are added through the child fragment manager of this fragment, not through the
+		// activity's fragment manager.
+		adapter = new ReportPagerAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);
 		pager.addOnPageChangeListener(pageChangeListener);
 
