@@ -399,6 +399,14 @@ public class ReportProgressDetailFragment extends TrackerFragment {
     super.onResume();
   }
 
+  @Override
+  public void onDestroyView() {
+    // The view is already detached here, so its own observer no longer holds the listener; the
+    // window's observer (shared by the decor view) does.
+    getBaseActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+    super.onDestroyView();
+  }
+
   /**
    * Save all appropriate fragment state.
    */
