@@ -13,6 +13,29 @@ public class GeometricTermFunction implements TermFunction {
     public long termAt(int count) {
         // The result is initialTerm * ratio^count. For example, 3 with ratio 2 at count 4 gives
         // 48.
-        return (long) (initialTerm * Math.pow(ratio, count));
+        if (count < 0) {
+            return (long) (initialTerm * Math.pow(ratio, count));
+        }
+        try {
+            return Math.multiplyExact(initialTerm, power(ratio, count));
+        } catch (ArithmeticException e) {
+            // A term past the range of a long is clamped, as the double cast does, rather than
+            // wrapped round to a wrong, possibly negative value.
+            return (long) (initialTerm * Math.pow(ratio, count));
+        }
+    }
+
+    private static long power(long base, int exponent) {
+        long result = 1;
+        while (exponent > 0) {
+            if ((exponent & 1) != 0) {
+                result = Math.multiplyExact(result, base);
+            }
+            exponent >>= 1;
+            if (exponent > 0) {
+                base = Math.multiplyExact(base, base);
+            }
+        }
+        return result;
     }
 }
