@@ -76,6 +76,14 @@ public class PaperListFragment extends TrackerFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (emptyLayout != null && getView() != null && getView().findViewById(R.id.emptyLayout) == emptyLayout) {
+            emptyLayout = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void inflated(View fragmentView) {
 
         // When the intent has no "object" extra, id 0 is used for the lookup.
@@ -95,6 +103,10 @@ public class PaperListFragment extends TrackerFragment {
         swipeRefresh.setSize(SwipeRefreshLayout.DEFAULT);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
+                if (soalModel == null) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 // Same choice as when the adapter is first built: selectedSubject takes precedence
                 // over subjectsPerformanceInfo.
                 if (soalModel.selectedSubject != null) {
@@ -252,9 +264,10 @@ public class PaperListFragment extends TrackerFragment {
 
         @Override
         public void onFailure2(String errorCode, String hrl) {
-            // A failed refresh only clears the loading state; the current adapter and rows stay as
-            // they are.
+            // A failed refresh clears the loading state and stops the spinner; the current adapter
+            // and rows stay as they are.
             setLoading(false);
+            swipeRefresh.setRefreshing(false);
         }
     };
 
@@ -310,6 +323,7 @@ public class PaperListFragment extends TrackerFragment {
             super(itemView);
 
             txtStart = (TextView) itemView.findViewById(R.id.txt_mulai);
+            txtStart.setTag(txtStart.getText());
             txtResult = (TextView) itemView.findViewById(R.id.txt_hasil_nilai);
             lockIcon = (ImageView) itemView.findViewById(R.id.img_lock);
             testContainer = itemView.findViewById(R.id.container_testresult);
@@ -347,6 +361,8 @@ public class PaperListFragment extends TrackerFragment {
                 txtResult.setTypeface(android.graphics.Typeface.defaultFromStyle(Typeface.BOLD));
                 txtResult.setText("" + testResult);
             } else {
+                txtStart.setText((CharSequence) txtStart.getTag());
+                txtResult.setTypeface(Typeface.create(txtResult.getTypeface(), Typeface.NORMAL));
                 txtResult.setTextSize(11);
                 txtResult.setText("Belum dikerjakan");
             }
