@@ -50,6 +50,7 @@ public class GtsUjianFragment extends TrackerFragment {
     private TabLayout tabLayout;
     private ModelGTSUjianLiveNew model;
     private UjianPagerAdapter pagerAdapter;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
 
     private final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
@@ -246,7 +247,11 @@ public class GtsUjianFragment extends TrackerFragment {
         AppUtils.logDebug("size main pending: " + pendingTests.size());
         pagerAdapter = new UjianPagerAdapter(getChildFragmentManager(), liveTests, pendingTests, model.mapiRespGTSPreviousWeeklyTest, model.mapiRespGTSUpcomingPaperList, model);
         pager.setAdapter(pagerAdapter);
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
         pager.addOnPageChangeListener(onPageChangeListener);
+        pageChangeListener = onPageChangeListener;
 
         tabLayout.addOnTabSelectedListener(tabListener);
 
@@ -299,7 +304,11 @@ public class GtsUjianFragment extends TrackerFragment {
         // refreshed lists.
         pagerAdapter = new UjianPagerAdapter(getChildFragmentManager(), liveAksi, pendingAksi, previousTest, upcomingList, model);
         pager.setAdapter(pagerAdapter);
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
         pager.addOnPageChangeListener(onPageChangeListener);
+        pageChangeListener = onPageChangeListener;
 
         tabLayout.addOnTabSelectedListener(tabListener);
 
