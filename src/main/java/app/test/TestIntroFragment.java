@@ -50,12 +50,12 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
     public ProgressBar progressBar;
     public TextView questionText;
     public TextView startButton;
-    public boolean stopped;
-    public Thread timerThread;
+    public volatile boolean stopped;
+    public volatile Thread timerThread;
     public TextView topicText;
     public TextView userNameText;
     public final Handler handler = new Handler();
-    public int progress = 0;
+    public volatile int progress = 0;
 
     public static TestIntroFragment newInstance() {
         return new TestIntroFragment();
@@ -83,7 +83,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
                 while (TestIntroFragment.this.progress < 100) {
                     // Set by onPause. Checking it each tick lets the thread end quietly once the
                     // fragment leaves the foreground.
-                    if (stopped) {
+                    if (stopped || TestIntroFragment.this.timerThread != Thread.currentThread()) {
                         return;
                     }
                     try {
@@ -103,7 +103,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
                 }
                 // Checked again because onPause can land during the last sleep. The exam screen
                 // then does not open behind a paused fragment.
-                if (!TestIntroFragment.this.stopped) {
+                if (!TestIntroFragment.this.stopped && TestIntroFragment.this.timerThread == Thread.currentThread()) {
                     // The response is given the ids of the cached live test and a fresh start
                     // time, then stored as JSON before the launch.
                     detail.subject_id = TestIntroFragment.this.liveTest.upcomingTest.subject_id;
@@ -223,7 +223,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
         } catch (Exception e) { }
 
         long timeUsed = timeStart - timeCurrent; //durasi yang sudah dipakai
-        long durationLeft = (Long.parseLong(this.liveTest.upcomingTest.paper_duration) * 60000) - timeUsed;
+        long durationLeft = r13 == 0L ? 0L : (r13 - timeStart) - timeUsed;
         long result = (timeEnd - timeStart) - (timeCurrent - timeStart); //durasi yg tersisa
         long result1 = result % 60000;
         // One minute is added before truncating, so 29 min 30 s left shows 30, and exactly 30 min
@@ -301,6 +301,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
     public void onPause() {
         // Makes a running timer thread exit and makes the next run start from 0.
         this.stopped = true;
+        this.timerThread = null;
         this.progress = 0;
         super.onPause();
     }
