@@ -220,7 +220,8 @@ public class GtsUjianFragment extends TrackerFragment {
                         durationTimeInMS = (Long.valueOf(duration) * 60000) + startTimeInMS;
 
                     } catch (Exception e) {
-                        // an unparsable duration leaves the end time at 0
+                        // an unparsable duration falls back to the paper's end time
+                        durationTimeInMS = endTimeInMS;
                     }
                     AppUtils.logDebug("waktu mulai:" + (startTimeInMS));
                     AppUtils.logDebug("waktu server:" + (currentTimeInMS));
@@ -281,11 +282,11 @@ public class GtsUjianFragment extends TrackerFragment {
                     durationTimeInMS = (Long.valueOf(duration) * 60000) + startTimeInMS;
 
                 } catch (Exception e) {
-                    // an unparsable duration leaves the end time at 0
+                    // an unparsable duration falls back to the paper's end time
+                    durationTimeInMS = endTimeInMS;
                 }
-                // With a real server time, a test that has not started is pending whenever its
-                // duration parsed and is not negative. If the duration failed to parse, the cutoff
-                // stays 0 and the test is left out of both lists.
+                // With a real server time, a test that has not started is pending until its
+                // start plus duration, or its end time where the duration failed to parse.
                 if ((startTimeInMS) <= (currentTimeInMS)) {
                     liveAksi.add(upcomingList.upcoming_test.get(i));
                     AppUtils.logDebug("subject livenya :" + paperName);

@@ -275,6 +275,7 @@ public class TestListFragment extends TrackerFragment {
 
     @Override
     public void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -413,6 +414,7 @@ public class TestListFragment extends TrackerFragment {
                     try{
                         endMillis = liveStartMillis + (Long.valueOf(paperDuration) * 60 * 1000);
                     }catch (Exception ex){
+                        endMillis = AppUtils.parseDateToMillis(paperEnd,"yyyy-MM-dd HH:mm:ss");
                     }
 
                     if(liveStartMillis <= nowMillis){
@@ -427,7 +429,8 @@ public class TestListFragment extends TrackerFragment {
                     }
                 }
                 swipeRefresh.setRefreshing(false);
-                showTestLists(liveTests,pendingTests,previousResponse.previous_test,upcomingResponse);
+                TestListFragment.this.upcomingResponse = upcomingResponse;
+                showTestLists(liveTests,pendingTests,callbackResponse.previous_test,upcomingResponse);
 
             }
 
@@ -453,6 +456,7 @@ public class TestListFragment extends TrackerFragment {
                 AppUtils.logDebug("No Upcoming Test Found"+apiMessage+httpMessage);
             }
 
+            swipeRefresh.setRefreshing(false);
             setUpcomingFailed(false);
 
         }
@@ -493,11 +497,12 @@ public class TestListFragment extends TrackerFragment {
 
     public class LiveTestViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public Runnable runnable;
+        public LinearLayout startLiveLayout;
         public TextView titleText, liveTimeText, startText, endText, startLiveText;
 
         public LiveTestViewHolder(@NonNull View itemView) {
             super(itemView);
-            handler = new Handler();
+            if (handler == null) handler = new Handler();
             startLiveLayout = itemView.findViewById(R.id.linear_mulai_live);
             startLiveLayout.setOnClickListener(this);
             startLiveLayout.setEnabled(true);
@@ -719,7 +724,7 @@ public class TestListFragment extends TrackerFragment {
             res.assign_auto_id = upcomingTest.assign_auto_id;
             AppUtils.logDebug("TRACE1");
 
-            AppUtils.logDebug("size duration dashboard ujian: "+upcomingResponse.getCurrentTime());
+            AppUtils.logDebug("size duration dashboard ujian: "+(upcomingResponse != null ? upcomingResponse.getCurrentTime() : null));
             AppUtils.startBlank(getActivityForUpcoming(), 182,
                     new ModelGTSUjianLiveNew(
                             upcomingTest,res,
