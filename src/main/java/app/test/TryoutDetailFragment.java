@@ -150,11 +150,11 @@ public class TryoutDetailFragment extends TrackerFragment {
         if (optionId == tag.option.optionid) {
             v.setBackgroundResource(R.drawable.rounded_solid_orange);
             tag.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
-            tag.webView.loadHtml("<font color='white'>" + tag.option.optiontext + "</font>", api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
+            tag.webView.loadHtml(wrapHtml("<font color='white'>" + AppUtils.decodeHtmlEntities(tag.option.optiontext) + "</font>"), api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
         } else {
             v.setBackgroundResource(R.drawable.rounded_solid_white);
             tag.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            tag.webView.loadHtml(tag.option.optiontext, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
+            tag.webView.loadHtml(wrapHtml(AppUtils.decodeHtmlEntities(tag.option.optiontext)), api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
         }
     }
 
@@ -180,15 +180,16 @@ public class TryoutDetailFragment extends TrackerFragment {
         if (question.instruction == null) question.instruction = "";
         if (question.qnaData.questiondata.question == null) question.qnaData.questiondata.question = "";
 
+        String questionText = question.qnaData.questiondata.question;
         if (!question.instruction.equalsIgnoreCase("")) {
-            question.qnaData.questiondata.question = question.instruction + "<br>" + question.qnaData.questiondata.question;
+            questionText = question.instruction + "<br>" + questionText;
         }
 
-        if (question.qnaData.questiondata.question.equalsIgnoreCase(""))
+        if (questionText.equalsIgnoreCase(""))
             webViewInstruction.setVisibility(View.GONE);
 
         String html = AppUtils.decodeHtmlEntities("");
-        String htmlSoal = AppUtils.decodeHtmlEntities(question.qnaData.questiondata.question);
+        String htmlSoal = AppUtils.decodeHtmlEntities(questionText);
 
         html = wrapHtml(html);
         htmlSoal = wrapHtml(htmlSoal);
