@@ -443,6 +443,7 @@ public class NordaliaClient {
 
                                     setRetryMillis(getRetryMillis() * 2);
                                     if (getRetryMillis() > 60000) {
+                                        setRetryMillis(2000);
                                         return;
                                     }
                                 } catch (InterruptedException e) {
@@ -505,7 +506,12 @@ public class NordaliaClient {
 
                 URL url = new URL(mobile_notif.getString("iurl"));
                 InputStream input = url.openStream();
-                Bitmap bmImg = BitmapFactory.decodeStream(input);
+                Bitmap bmImg;
+                try {
+                    bmImg = BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                }
                 String key = System.currentTimeMillis() + String.valueOf(new Random().nextInt(10000));
                 extras.putString("image_key", key);
                 notifImages.put(key, bmImg);
@@ -978,7 +984,8 @@ public class NordaliaClient {
                 }
 
                 notificationManager.deleteNotificationChannel((String) oldestChannelIdEntry.getKey());
-                loadedMap.remove(oldestChannelIdEntry);
+                loadedMap.remove(oldestChannelIdEntry.getKey());
+                this.prefs.edit().putString("channel_data", new JSONObject(loadedMap).toString()).commit();
 
             }
 
@@ -1526,7 +1533,7 @@ public class NordaliaClient {
         PushNotificationHandler pn = new PushNotificationHandler(context);
 
 
-        data.putString("device", "android_fcm");
+        data.putString("device", "android_pa");
 
         // with a device map, only show the message once per mapped entry of this device
         String deviceId = null;
@@ -1822,7 +1829,7 @@ public class NordaliaClient {
 
                                             String u = "";
                                             for (int i = 0; i < ja.length(); i += 1) {
-                                                u = u + "&u=" + ja.get(i);
+                                                u = u + "&u=" + Uri.encode(String.valueOf(ja.get(i)));
                                             }
 
                                             NordaliaClient.logDebug(NordaliaClient.this.context,
@@ -1860,8 +1867,8 @@ public class NordaliaClient {
                                                 if (vidFromServer.equals(NordaliaClient.this.visitorId)) {
                                                     NordaliaClient.this.visitorId = vidFromServer;
                                                 } else {
-                                                    NordaliaClient.resetVisitor(NordaliaClient.this);
                                                     NordaliaClient.this.visitorId = vidFromServer;
+                                                    NordaliaClient.resetVisitor(NordaliaClient.this);
                                                 }
 
 
