@@ -506,11 +506,14 @@ public class PushNotificationHandler {
                 //no image just return
                 return;
             }
-            lastImageUrl = imageUrl;
             try {
                 InputStream in = new URL(imageUrl).openStream();
-                lastImageBytes = readStreamToBytes(in);
-                in.close();
+                try {
+                    lastImageBytes = readStreamToBytes(in);
+                } finally {
+                    in.close();
+                }
+                lastImageUrl = imageUrl;
             } catch (MalformedURLException e) {
                 NordaliaClient.logError(context, "NordaliaClient", "Unable to open URL, MalformedURL", e);
                 try {
@@ -622,8 +625,9 @@ public class PushNotificationHandler {
             gifDecoder.advance();
             Bitmap bitmap = gifDecoder.getFrame(); // Create the new bitmap image
             views.setImageViewBitmap(R.id.imagebanner, bitmap);
+            cancelAnimation();
             activeAnimationTask = new AnimatedBannerTask(views,gifDecoder, tag, runId);
-            activeAnimationTask.execute();
+            activeAnimationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             //Setting pending intent to stop animation when push is cleared.
             Intent intentStopAnimation = new Intent("com.google.android.c2dm.intent.RECEIVE");
@@ -706,7 +710,7 @@ public class PushNotificationHandler {
                 //skip downloading for imageSwitch
                 for (int i = 0; i < imageCount; i++) {
                     JSONObject jsonImage = jsonArray.getJSONObject(i);
-                    if(jsonImage.getString("title") != null && !jsonImage.getString("title").isEmpty()) {
+                    if(jsonImage.optString("title") != null && !jsonImage.optString("title").isEmpty()) {
                         titleVisible = true;
                     }
                 }
@@ -740,7 +744,7 @@ public class PushNotificationHandler {
                         carouselBitmaps[i] = BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.nordalia_close_black);
                     }
-                    if(jsonImage.getString("title") != null && !jsonImage.getString("title").isEmpty()) {
+                    if(jsonImage.optString("title") != null && !jsonImage.optString("title").isEmpty()) {
                         titleVisible = true;
                     }
                 }
@@ -990,6 +994,7 @@ public class PushNotificationHandler {
                         InputStream in = new URL(imgUrl)
                                 .openStream();
                         sliderBitmaps[i] = BitmapFactory.decodeStream(in);
+                        in.close();
                     } catch (MalformedURLException e) {
                         NordaliaClient.logError(context, "NordaliaClient", "Unable to open URL, MalformedURL", e);
                         try {
@@ -1019,7 +1024,7 @@ public class PushNotificationHandler {
                 views.setViewVisibility(R.id.imagesubtitleopen, View.VISIBLE);
                 views.setTextViewText(R.id.imagesubtitleopen,jstr.getString("title_open"));
             } else {
-                views.setViewVisibility(R.id.imagesubtitleopen, View.VISIBLE);
+                views.setViewVisibility(R.id.imagesubtitleopen, View.GONE);
             }
 
             views.setImageViewBitmap(R.id.imagenotimiddle1, bitmapCache.get(traceId)[Integer.valueOf(selectedImage)]);
@@ -1238,11 +1243,14 @@ public class PushNotificationHandler {
             if (imageUrl == null || imageUrl.equals("")) {
                 return;
             }
-            lastImageUrl = imageUrl;
             try {
                 InputStream in = new URL(imageUrl).openStream();
-                lastImageBytes = readStreamToBytes(in);
-                in.close();
+                try {
+                    lastImageBytes = readStreamToBytes(in);
+                } finally {
+                    in.close();
+                }
+                lastImageUrl = imageUrl;
             } catch (MalformedURLException e) {
                 NordaliaClient.logError(context, "NordaliaClient", "Unable to open URL, MalformedURL", e);
                 try {
@@ -1441,6 +1449,7 @@ public class PushNotificationHandler {
                 InputStream in = new URL(imageUrl)
                         .openStream();
                 image = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (MalformedURLException e) {
                 NordaliaClient.logError(context, "NordaliaClient", "Unable to open URL, MalformedURL", e);
                 try {
