@@ -2,9 +2,12 @@ package core;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import downloader.Status;
@@ -18,6 +21,7 @@ public class DownloadRequestQueue {
     private static DownloadRequestQueue instance;
 
     private final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
+    private final Map<Integer, Future<?>> futures = new ConcurrentHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger();
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
@@ -78,6 +82,7 @@ public class DownloadRequestQueue {
 
     public void cancel(int downloadId) {
         DownloadRequest request = requests.remove(downloadId);
+        futures.remove(downloadId);
         if (request == null) {
             return;
         }
@@ -101,10 +106,32 @@ public class DownloadRequestQueue {
 
     void finish(DownloadRequest request) {
         requests.remove(request.getDownloadId());
+        futures.remove(request.getDownloadId());
     }
 
     private void submit(DownloadRequest request) {
         request.setStatus(Status.QUEUED);
-        request.setFuture(executor.submit(new DownloadTask(this, request)));
+        // An earlier run may still be writing the file: the new one waits on the pool, not on the
+        // caller's thread, until it has ended.
+        final Future<?> previous = futures.get(request.getDownloadId());
+        final DownloadTask task = new DownloadTask(this, request);
+        request.setFuture(track(request, executor.submit(() -> {
+            if (previous != null) {
+                try {
+                    previous.get();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                } catch (ExecutionException | CancellationException e) {
+                    // The earlier run has ended.
+                }
+            }
+            task.run();
+        })));
+    }
+
+    private <T> Future<T> track(DownloadRequest request, Future<T> future) {
+        futures.put(request.getDownloadId(), future);
+        return future;
     }
 }
