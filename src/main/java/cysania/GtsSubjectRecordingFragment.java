@@ -73,10 +73,12 @@ public class GtsSubjectRecordingFragment extends TrackerFragment implements View
     @Override
     public void inflated(View rootView) {
         super.inflated(rootView);
-        // A missing extra gives id 0.
-        int indexRecordedSelected = getBaseActivity().getIntent().getIntExtra("object", 0);
+        if (recordedSessionList == null) {
+            // A missing extra gives id 0.
+            int indexRecordedSelected = getBaseActivity().getIntent().getIntExtra("object", 0);
 
-        recordedSessionList = Savings$Bank.loadParcelById(indexRecordedSelected, MAPIRespGTSRecordedSessionList.class);
+            recordedSessionList = Savings$Bank.loadParcelById(indexRecordedSelected, MAPIRespGTSRecordedSessionList.class);
+        }
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
@@ -154,12 +156,15 @@ public class GtsSubjectRecordingFragment extends TrackerFragment implements View
     }
 
     /**
-     * With an empty subject_list, subjectVideos keeps its previous contents. The sort works in
-     * place on the list taken from the response object, so that object's order changes too.
+     * With an empty subject_list, subjectVideos keeps its previous contents. The sort works on a
+     * new list that gathers the videos of every subject, so the response object's order is kept.
      */
     public final void showVideos(MAPIRespGTSRecordedSessionList recordedSessionList) {
         for (int i = 0; i < recordedSessionList.subject_list.size(); i++) {
-            subjectVideos = recordedSessionList.subject_list.get(i).subject_video;
+            if (i == 0) {
+                subjectVideos = new ArrayList<>();
+            }
+            subjectVideos.addAll(recordedSessionList.subject_list.get(i).subject_video);
 
         }
         Collections.sort(subjectVideos, new Comparator<MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo>() {
