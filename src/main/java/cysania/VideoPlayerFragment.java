@@ -221,8 +221,8 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 		
 		
 		
-		// In landscape hideActionBar sets the action bar view's height to 0, so this rule then
-		// puts the player at the top.
+		// Portrait keeps this rule. Landscape swaps in fresh MATCH_PARENT params with no rules, as
+		// onConfigurationChanged does, so the player fills its parent.
 		r.addRule(RelativeLayout.BELOW, R.id.view_actionbar);
 		
 		actionBarView.bringToFront();
@@ -258,7 +258,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 						RelativeLayout.LayoutParams.MATCH_PARENT
 				);
 				
-				playerView.setLayoutParams(r);
+				playerView.setLayoutParams(s);
 				break;
 			default:
 				break;
