@@ -40,7 +40,6 @@ public class DatePatternParser {
           if (i == -1) {
             throw new IllegalArgumentException("Bad quoting in " + pattern);
           }
-          i++;
         }
       }
     }
