@@ -305,7 +305,7 @@ public class EssayQuestionFragment extends TrackerFragment implements View.OnCli
         @Override
         public void onConfirm(Object data) {
             // Blocks repeated confirms while a submission is pending; the flag is cleared in
-            // onSuccess.
+            // onSuccess and onFailure2.
             if (submitting) return;
 
             submitting = true;
@@ -382,6 +382,7 @@ public class EssayQuestionFragment extends TrackerFragment implements View.OnCli
 
             @Override
             public void onFailure2(String message, String invalidSession) {
+                submitting = false;
                 fragment.setLoading(false);
             }
 

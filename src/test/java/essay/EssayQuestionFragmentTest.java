@@ -15,6 +15,8 @@ import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 import id.mivinex.learningapp.modelapi.MAPIRespEssay;
 import id.mivinex.learningapp.modelapi.MAPIRespLPTSubjectSelect;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +31,12 @@ import testing.Tap;
 @RunWith(RobolectricTestRunner.class)
 public class EssayQuestionFragmentTest {
     private Loopback server;
+    /** How many submissions get an empty answer, as from a server that fails, before the real one. */
+    private final AtomicInteger failing = new AtomicInteger();
 
     @Before
     public void serve() throws Exception {
-        server = new Loopback().answer("/api/v1.0/mcqquestionlist", "{\"status\":\"1\",\"questionData\":{\"testData\":["
+        server = new Loopback().answer("/api/v1.0/mcqquestionlist", body -> failing.getAndDecrement() > 0 ? "" : "{\"status\":\"1\",\"questionData\":{\"testData\":["
                 + "{\"right_answer_id\":1,\"right_answer\":\"Fotosintesis\"},{\"right_answer_id\":2,\"right_answer\":\"Respirasi\"}]}}");
     }
 
@@ -62,5 +66,24 @@ public class EssayQuestionFragmentTest {
         assertEquals("Fotosintesis", report.questionEssay.get(0).answer);
         assertEquals("Respirasi", report.questionUnanswered.get(0).answer);
         assertEquals(1, report.unanswered);
+    }
+
+    /** A submission that failed can be sent again, and the report then opens. */
+    @Test
+    public void aFailedSubmissionCanBeSentAgain() {
+        failing.set(1);
+        ActivityBlank host = Loopback.open(42, new ModelLayoutEssayQuestionList(null, null, null, null,
+                new Gson().fromJson("{\"chapter_name\":\"Tumbuhan\"}", MAPIRespLPTSubjectSelect.Content.Chapter.class),
+                new Gson().fromJson("{\"timeDuration\":20,\"data\":[{\"questionData\":{\"questionId\":\"1\",\"question\":\"Apa?\"}}]}", MAPIRespEssay.class)));
+        EssayQuestionFragment essay = (EssayQuestionFragment) host.getShownFragment();
+        Loopback.until(() -> essay.getChildFragmentManager().getFragments().size() == 1);
+
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
+        Loopback.until(() -> server.received.stream().anyMatch(r -> r.startsWith("/api/v1.0/mcqquestionlist")) && !essay.loading);
+        Tap.on(host.findViewById(R.id.btn_end));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
+        Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(66, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
 }
