@@ -155,7 +155,8 @@ public class SqlCommand {
                 if (!Arrays.equals((byte[]) arguments.get(i), (byte[]) other.arguments.get(i))) {
                     return false;
                 }
-            } else if (!arguments.get(i).equals(other.arguments.get(i))) {
+            } else if (arguments.get(i) == null ? other.arguments.get(i) != null
+                    : !arguments.get(i).equals(other.arguments.get(i))) {
                 return false;
             }
         }
