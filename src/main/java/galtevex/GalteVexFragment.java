@@ -110,6 +110,7 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
         ImageView imgCallback = (ImageView) v.findViewById(R.id.img_callback);
         AppUtils.loadImage(getBaseActivity(), imgCallback, R.drawable.anim_roket);
         cityInput = (AppCompatAutoCompleteTextView) v.findViewById(R.id.input_city);
+        cityInput.addTextChangedListener(textWatcher);
         // Sized from one getCityList call and filled from another, so both calls must return lists
         // of the same length.
         String[] cities = new String[Savings$Bank.getCityList().size()];
@@ -132,7 +133,9 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.btn_next) {
+            if (refreshButton()) {
                 submitDemoRequest();
+            }
         } else if (viewId == R.id.input_date) {
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The middle triple is the
         // same day one year ahead.
