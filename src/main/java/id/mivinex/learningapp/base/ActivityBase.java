@@ -109,6 +109,15 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRqRequestQueue != null) {
+            mRqRequestQueue.stop();
+            mRqRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         TrackerFragment fragment = getShownFragment();
         if (fragment instanceof EventOnBackPressed
