@@ -92,6 +92,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
@@ -434,10 +435,15 @@ public class AppUtils {
     }
 
     public static void playRawSound(ActivityBase act, int rawSoundId){
+        MediaPlayer player = null;
         try {
             AssetFileDescriptor afd = act.getResources().openRawResourceFd(rawSoundId);
-            MediaPlayer player = new MediaPlayer();
-            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            player = new MediaPlayer();
+            try {
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             player.prepare();
             player.start();
 
@@ -450,6 +456,9 @@ public class AppUtils {
             player.setLooping(false);
         } catch (IOException e) {
             e.printStackTrace();
+            if (player != null) {
+                player.release();
+            }
         }
     }
 
@@ -918,9 +927,9 @@ public class AppUtils {
     // strips a leading "0", "62" or "+62" from a phone number login
     public static String normalizeUsername(String username) {
         if (!username.contains("@")) {
-            String first1 = username.substring(0, 1);
-            String first2 = username.substring(0, 2);
-            String first3 = username.substring(0, 3);
+            String first1 = username.substring(0, Math.min(1, username.length()));
+            String first2 = username.substring(0, Math.min(2, username.length()));
+            String first3 = username.substring(0, Math.min(3, username.length()));
             if (first1.contains("0")) {
                 username = username.substring(1);
             } else if (first2.contains("62")) {
@@ -1172,7 +1181,10 @@ public class AppUtils {
         }
 
         URL url = new URL(imageURL);
-        Bitmap largeIcon = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        Bitmap largeIcon;
+        try (InputStream imageStream = url.openConnection().getInputStream()) {
+            largeIcon = BitmapFactory.decodeStream(imageStream);
+        }
         PendingIntent pending = PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_MUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID_NOTIF)
                 .setSmallIcon(R.drawable.ic_notif_small)
@@ -1621,7 +1633,7 @@ public class AppUtils {
                 System.out.println("Exception while encrypting to md5");
                 e1.printStackTrace();
             }
-            mdEnc.update(checkStr.getBytes(), 0, checkStr.length());
+            mdEnc.update(checkStr.getBytes());
             String md5 = new BigInteger(1, mdEnc.digest()).toString(16);
             while (md5.length() < 32) {
                 md5 = "0" + md5;
@@ -1650,7 +1662,7 @@ public class AppUtils {
                 System.out.println("Exception while encrypting to md5");
                 e1.printStackTrace();
             }
-            mdEnc.update(checkStr.getBytes(), 0, checkStr.length());
+            mdEnc.update(checkStr.getBytes());
             String md5 = new BigInteger(1, mdEnc.digest()).toString(16);
             while (md5.length() < 32) {
                 md5 = "0" + md5;
