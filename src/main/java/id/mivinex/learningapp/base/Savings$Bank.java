@@ -333,7 +333,7 @@ public class Savings$Bank {
         String str = TempStorage.<String>get("parcel" + key);
         // An object that serialized to "{}" (no non-null fields) loads back as null rather than as
         // an empty instance.
-        if (str.equals("{}")) return null;
+        if (str == null || str.equals("{}")) return null;
         return new Gson().fromJson(str, clazz);
     }
 
