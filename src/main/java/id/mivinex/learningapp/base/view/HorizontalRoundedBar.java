@@ -77,12 +77,13 @@ public class HorizontalRoundedBar extends LinearLayout {
 
             @Override
             public void onGlobalLayout() {
-                // Resizing the cover requests another layout pass, and the listener stays
-                // registered. The flag makes this work run once.
+                // Resizing the cover requests another layout pass, so the listener removes
+                // itself. The flag makes this work run once.
                 if (done) {
                     return;
                 }
                 done = true;
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 ViewGroup.LayoutParams lp = greyCover.getLayoutParams();
                 lp.width = space1.getWidth() + space0.getWidth() + spaceCover1.getWidth();
