@@ -448,7 +448,7 @@ public class ViewTTSColumn extends LinearLayoutCompat implements View.OnClickLis
             // coordinate must name the cell just written.
             postIntersection(eventTTSKeyPressed.chr);
             checkAnswer();
-            if (nextId != 0) {
+            if (nextId != 0 && selected) {
                 AppUtils.logDebug("EventTTSKeyPressed:haveNext");
                 TextView next = findViewById(nextId);
                 // A hidden neighbour leaves focus and highlight on the cell just written.
@@ -772,7 +772,10 @@ public class ViewTTSColumn extends LinearLayoutCompat implements View.OnClickLis
         for (int idx = startIndex; idx < endIndex; ++idx, ++charIdx) {
             TextView target = findViewById(idForIndex(idx));
             target.setText(getQuestion().word.charAt(charIdx) + "");
+            focusedId = idForIndex(idx);
+            postIntersection(getQuestion().word.charAt(charIdx) + "");
         }
+        solved = false;
         checkAnswer();
     }
 
