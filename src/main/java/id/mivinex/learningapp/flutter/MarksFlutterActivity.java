@@ -380,13 +380,15 @@ public class MarksFlutterActivity extends FlutterActivity {
 
     public void enqueueRequest(Class requestClass, Request request) {
         this.initRequestQueue();
-        this.requestTag = requestClass.getClass().getSimpleName();
+        this.requestTag = requestClass.getSimpleName();
         request.setTag(this.requestTag);
         this.requestQueue.add(request);
     }
 
     public void initRequestQueue() {
-        this.requestQueue = Volley.newRequestQueue(this);
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(this);
+        }
     }
 
     private void notifyNewData() {
@@ -491,6 +493,10 @@ public class MarksFlutterActivity extends FlutterActivity {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+            this.requestQueue = null;
+        }
         super.onDestroy();
     }
 
