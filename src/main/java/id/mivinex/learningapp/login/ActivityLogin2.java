@@ -253,8 +253,18 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
         public void onSuccess(final MAPIRespLoginSocket resp) {
             if (Savings$Bank.getLmsToken()!=null)
                 Savings$Bank.clearLmsToken();
-            authLogin.content.token = resp.data.token;
-            Savings$Bank.setLmsToken(authLogin.content.token);
+            if ((resp.status.equals("200") || resp.status.equals("1")) && resp.data != null) {
+                authLogin.content.token = resp.data.token;
+                Savings$Bank.setLmsToken(authLogin.content.token);
+            } else {
+                setLoading(false);
+                AppUtils.showOkDialogWithCallback(ActivityLogin2.this,  "" + resp.message, new AppUtils.OnConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                    }
+                });
+                return;
+            }
             if (resp.status.equals("200")) {
                 routeByUserType(authLogin);
             } else if (resp.status.equals("1")) {
