@@ -327,6 +327,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
             if (passwordInput.getText().toString().isEmpty()) isValid = false;
             if (nameInput.getText().toString().isEmpty()) isValid = false;
             if (classInput.getText().toString().isEmpty()) isValid = false;
+            if (landingClass == null) isValid = false;
 
             // The email must pass AppUtils.isValidEmail. The other text fields only need to be
             // non-empty.
@@ -419,7 +420,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 
         /**
          * Reads landingClass.id, so landingClass must already be set by onEvent. The button gate
-         * only checks that classInput is non-empty. user_type is 1 for this form.
+         * checks that classInput is non-empty and landingClass is set. user_type is 1 for this form.
          */
         public void register() {
             HashMap<String, String> paramAPI = new HashMap<>();
