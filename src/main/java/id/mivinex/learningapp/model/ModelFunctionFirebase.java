@@ -36,6 +36,8 @@ public class ModelFunctionFirebase {
         public String description;
 
         public Fail(int code, String description) {
+            this.code = code;
+            this.description = description;
         }
     }
 }
