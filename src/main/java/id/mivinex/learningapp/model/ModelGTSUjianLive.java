@@ -17,6 +17,7 @@ public class ModelGTSUjianLive {
      * Previous-tests variant: mapiRespGTSTakeTestDetail stays null.
      */
     public ModelGTSUjianLive(int mode, MAPIRespGTSUpcomingPaperList mapiRespGTSUpcomingPaperList, MAPIRespGTSPreviousWeeklyTest mapiRespGTSPreviousWeeklyTest) {
+        this.mode = mode;
         this.mapiRespGTSUpcomingPaperList = mapiRespGTSUpcomingPaperList;
         this.mapiRespGTSPreviousWeeklyTest = mapiRespGTSPreviousWeeklyTest;
     }
@@ -26,6 +27,7 @@ public class ModelGTSUjianLive {
      * in the third parameter type, so a null third argument needs a cast.
      */
     public ModelGTSUjianLive(int mode, MAPIRespGTSUpcomingPaperList mapiRespGTSUpcomingPaperList, MAPIRespGTSTakeTestDetail mapiRespGTSTakeTestDetail) {
+        this.mode = mode;
         this.mapiRespGTSUpcomingPaperList = mapiRespGTSUpcomingPaperList;
         this.mapiRespGTSTakeTestDetail = mapiRespGTSTakeTestDetail;
     }
