@@ -15,6 +15,7 @@ public class MAPIRespAuthInfo extends ModelAPIResp.Success {
     public static class UserDetails {
         public String address;
         public String boardIdboardId;
+        public String boardId;
         public String boardName;
         public String city;
         public String city_area;
