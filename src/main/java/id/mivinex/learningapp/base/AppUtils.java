@@ -1180,10 +1180,13 @@ public class AppUtils {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        URL url = new URL(imageURL);
-        Bitmap largeIcon;
-        try (InputStream imageStream = url.openConnection().getInputStream()) {
-            largeIcon = BitmapFactory.decodeStream(imageStream);
+        // A push without a picture is shown with its text alone.
+        Bitmap largeIcon = null;
+        if (imageURL != null) {
+            URL url = new URL(imageURL);
+            try (InputStream imageStream = url.openConnection().getInputStream()) {
+                largeIcon = BitmapFactory.decodeStream(imageStream);
+            }
         }
         PendingIntent pending = PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_MUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID_NOTIF)

@@ -42,20 +42,24 @@ public class ServiceFirebase extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Volley.newRequestQueue(this);
+        Volley.newRequestQueue(this).stop();
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getFrom());
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getData().size());
-        id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getNotification().getTitle());
-        id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getNotification().getBody());
-        id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + new Gson().toJson(remoteMessage.getNotification()));
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : null;
+        String text = notification != null ? notification.getBody() : null;
+        String imageUrl = notification != null && notification.getImageUrl() != null ? notification.getImageUrl().toString() : null;
+        id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + title);
+        id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + text);
+        id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + new Gson().toJson(notification));
         // The history row: the message data (p1..p17), the day and time received, title and body;
         // the newest row comes first.
         HashMap<String, String> row = new HashMap<>(remoteMessage.getData());
         Date now = new Date();
         row.put("tgl", String.valueOf(DateFormat.format("yyyy-MM-dd", now)));
         row.put("time", String.valueOf(DateFormat.format("HH:mm", now)));
-        row.put("title", remoteMessage.getNotification().getTitle());
-        row.put("body", remoteMessage.getNotification().getBody());
+        row.put("title", title);
+        row.put("body", text);
         ModelNotificationFCM history = Savings$Bank.getFcmNotif();
         history.notifications.add(0, row);
         Savings$Bank.setFcmNotif(history);
@@ -65,14 +69,14 @@ public class ServiceFirebase extends FirebaseMessagingService {
             int notificationId = Savings$Bank.nextNotifId();
             // Tapping the notification opens ActivitySplash.
             Intent intent = new Intent(this, ActivitySplash.class);
-            // The image URL is added to the body text and also passed on its own below, e.g. "Quiz
-            // ready" becomes "Quiz ready image link <url>".
-            String body = remoteMessage.getNotification().getBody()+" image link "+remoteMessage.getNotification().getImageUrl().toString();
+            // The image URL, when there is one, is added to the body text and also passed on its
+            // own below, e.g. "Quiz ready" becomes "Quiz ready image link <url>".
+            String body = text+(imageUrl != null ? " image link "+imageUrl : "");
 
             id.mivinex.learningapp.base.AppUtils.logDebug("ini body"+body);
             try {
                 // An IOException from this call is only printed, and the message is then dropped.
-                id.mivinex.learningapp.base.AppUtils.showBigPictureNotification(this, intent,  "topics/global", notificationId, ActivitySplash.class, remoteMessage.getNotification().getTitle(), body, remoteMessage.getNotification().getImageUrl().toString());
+                id.mivinex.learningapp.base.AppUtils.showBigPictureNotification(this, intent,  "topics/global", notificationId, ActivitySplash.class, title, body, imageUrl);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -51,6 +51,10 @@ public class ServiceFirebaseTest {
     }
 
     private NotificationManager receive() {
+        return receive(api.ApiRequests.server + "/gambar.png");
+    }
+
+    private NotificationManager receive(String image) {
         Bundle data = new Bundle();
         data.putString("from", "/topics/global");
         data.putString("gcm.n.e", "1");
@@ -58,7 +62,7 @@ public class ServiceFirebaseTest {
         data.putString("p3", "Buka");
         data.putString("gcm.n.title", "Tryout dibuka");
         data.putString("gcm.n.body", "Ayo ikut");
-        data.putString("gcm.n.image", api.ApiRequests.server + "/gambar.png");
+        if (image != null) data.putString("gcm.n.image", image);
         Robolectric.setupService(ServiceFirebase.class).onMessageReceived(new RemoteMessage(data));
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -88,6 +92,15 @@ public class ServiceFirebaseTest {
         assertFalse(action.isShown());
         Tap.on(row.findViewById(R.id.btn_click));
         assertTrue(action.isShown());
+    }
+
+    /** A push without a picture is shown too, with its own text. */
+    @Test
+    public void aPushWithoutAPictureIsShownToo() {
+        Notification shown = shadowOf(receive(null)).getAllNotifications().get(0);
+
+        assertEquals("Tryout dibuka", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Ayo ikut", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
