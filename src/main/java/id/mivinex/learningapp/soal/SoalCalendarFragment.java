@@ -73,9 +73,11 @@ public class SoalCalendarFragment extends TrackerFragment {
                     continue;
                 }
             }
-            adapter = new UpcomingTestAdapter(upcomingTests, report.performance_info_obj.subjects_performance_info);
-            list.setAdapter(adapter);
         }
+        adapter = new UpcomingTestAdapter(upcomingTests, report.performance_info_obj.subjects_performance_info);
+        list.setAdapter(adapter);
+        list.setVisibility(upcomingTests.isEmpty() ? View.GONE : View.VISIBLE);
+        emptyContainer.setVisibility(upcomingTests.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public final long parseDateToMillis(String input){
@@ -92,6 +94,7 @@ public class SoalCalendarFragment extends TrackerFragment {
     public ApiRequests.ApiCallback<MAPIRespSoalTryoutChapter> tryoutCallback = new ApiRequests.ApiCallback<MAPIRespSoalTryoutChapter>(){
         @Override public void onFailure2(String reason, String message){
             setLoading(false);
+            refreshLayout.setRefreshing(false);
         }
         @Override public boolean shouldIgnoreStatus(){
             setLoading(false);
