@@ -201,6 +201,7 @@ public class SoalDashboardFragment extends TrackerFragment {
 
         @Override
         public void onFailure2(String status, String message) {
+            setLoading(false);
             id.mivinex.learningapp.base.AppUtils.showOkDialogWithCallback(getBaseActivity(), "Tidak dapat mengambil data", () -> getActivity().finish());
         }
 
