@@ -2,6 +2,7 @@ package id.mivinex.learningapp.soal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -229,6 +230,9 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
         barSubject1 = view.findViewById(R.id.bar);
         barSubject2 = view.findViewById(R.id.bar2);
         barSubject3 = view.findViewById(R.id.bar3);
+        barSubject1.setTag(barSubject1.getBackground());
+        barSubject2.setTag(barSubject2.getBackground());
+        barSubject3.setTag(barSubject3.getBackground());
         calendarTryoutImage = view.findViewById(R.id.img_calender_tryout);
         calendarTryoutImage.setOnClickListener(this);
         tryoutText = view.findViewById(R.id.txt_tryout);
@@ -313,6 +317,10 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
         AppUtils.logLong("mapiRespSoalPerformanceReport.performance_info_obj", (new Gson()).toJson(mapiRespSoalPerformanceReport.performance_info_obj));
         if (mapiRespSoalPerformanceReport.performance_info_obj != null) {
             AppUtils.logDebug("TRACK1");
+            averageText.setAlpha(1f);
+            barSubject1.setBackground((Drawable) barSubject1.getTag());
+            barSubject2.setBackground((Drawable) barSubject2.getTag());
+            barSubject3.setBackground((Drawable) barSubject3.getTag());
             setGaugePercentage(mapiRespSoalPerformanceReport.performance_info_obj.total_average_percentage);
             averageText.setText("" + mapiRespSoalPerformanceReport.performance_info_obj.total_test_attempted);
             percentageText.setText("" + mapiRespSoalPerformanceReport.performance_info_obj.total_average_percentage);
@@ -329,6 +337,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     if (Savings$Bank.getLastReportCode() == 7) {
                         imgMatpel1.setVisibility(View.GONE);
                     } else {
+                        imgMatpel1.setVisibility(View.VISIBLE);
                         AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgMatpel1, R.drawable.img_placeholder_alonegirl);
 
                     }
@@ -349,6 +358,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     if (Savings$Bank.getLastReportCode() == 7) {
                         imgSubject2.setVisibility(View.GONE);
                     } else {
+                        imgSubject2.setVisibility(View.VISIBLE);
                         AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject2, R.drawable.img_placeholder_alonegirl);
 
                     }
@@ -368,6 +378,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     if (Savings$Bank.getLastReportCode() == 7) {
                         imgSubject3.setVisibility(View.GONE);
                     } else {
+                        imgSubject3.setVisibility(View.VISIBLE);
                         AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject3, R.drawable.img_placeholder_alonegirl);
 
                     }
@@ -458,7 +469,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
                         marksObtainedval = Integer.parseInt(paperList.question_answered);
                         int valUnanswered = 0;
-                        valUnanswered = Integer.valueOf(paperList.max_marks) - marksObtainedval;
+                        valUnanswered = paperList.total_question - marksObtainedval;
 
                         if (paperList.essay == 2) {
                             nilaiMatpel1.setVisibility(View.GONE);
@@ -498,7 +509,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
                         marksObtainedval = Integer.parseInt(paperList.question_answered);
                         int valUnanswered = 0;
-                        valUnanswered = Integer.valueOf(paperList.max_marks) - marksObtainedval;
+                        valUnanswered = paperList.total_question - marksObtainedval;
 
                         if (paperList.essay == 2) {
                             nilaiMatpel2.setVisibility(View.GONE);
