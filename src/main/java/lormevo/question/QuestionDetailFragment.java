@@ -408,12 +408,18 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
                     "lormevo",
                     MAPIRespLormeVo.Data.class
             );
+            if (savedInstanceState != null) {
+                position = savedInstanceState.getInt("position", position);
+                total = savedInstanceState.getInt("total", total);
+            }
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         AppUtils.BundleJsonUtil.putJsonInBundle(outState, "lormevo", data);
+        outState.putInt("position", position);
+        outState.putInt("total", total);
         super.onSaveInstanceState(outState);
     }
 
@@ -444,5 +450,6 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
         for (AdvancedWebView wv : webViews) {
             wv.onResume();
         }
+        if (timer != null && notificationContainer.getVisibility() == View.VISIBLE) timer.start();
     }
 }
