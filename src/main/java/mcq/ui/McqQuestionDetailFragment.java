@@ -81,7 +81,9 @@ public class McqQuestionDetailFragment extends TrackerFragment {
             for (View optionView : optionMarkers) {
                 applyOptionState(clickedOptionId, optionView);
             }
-            listener.onGiveAnswer();
+            if (listener != null) {
+                listener.onGiveAnswer();
+            }
         }
     };
 
