@@ -176,11 +176,13 @@ public class McqQuestionsFragment extends TrackerFragment implements View.OnClic
         super.inflated(parentView);
         Savings$Bank.initNordaliaEvents();
         startTime = System.currentTimeMillis();
-        // The question set is fetched from Savings$Bank using the int extra "object", which
-        // defaults to 0.
-        int intentKey = getBaseActivity().getIntent().getIntExtra("object", 0);
-        questionList = Savings$Bank.loadParcelById(intentKey,
-                ModelLayoutMCQQuestionList.class);
+        // When nothing was restored, the question set is fetched from Savings$Bank using the int
+        // extra "object", which defaults to 0.
+        if (questionList == null) {
+            int intentKey = getBaseActivity().getIntent().getIntExtra("object", 0);
+            questionList = Savings$Bank.loadParcelById(intentKey,
+                    ModelLayoutMCQQuestionList.class);
+        }
         counterText = parentView.findViewById(R.id.txt_counter);
         parentView.findViewById(R.id.btn_end).setOnClickListener(this);
         pager = parentView.findViewById(R.id.pager);
