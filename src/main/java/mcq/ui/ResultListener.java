@@ -21,7 +21,7 @@ public class ResultListener implements TestDialogs.TestDialogCallback {
 
     @Override
     public void onConfirm(Object param) {
-        // Repeated confirms are ignored until a successful submission resets this flag.
+        // Repeated confirms are ignored until the submission completes and resets this flag.
         if (signaled) return;
         signaled = true;
         ModelLayoutReportAfterTest testresult = new ModelLayoutReportAfterTest();
@@ -82,10 +82,10 @@ public class ResultListener implements TestDialogs.TestDialogCallback {
         testresult.correct = correct;
         testresult.wrong = wrong;
         testresult.unanswered = unanswered;
-        // The division is long division, so it truncates before rounding: 1,800,000 given minus
-        // 1,000,000 left is 800,000 ms, which becomes 13 minutes. A minimum of 1 keeps the speed
+        // The division is done in floating point, so it rounds to the nearest minute: 1,800,000 given
+        // minus 1,000,000 left is 800,000 ms, which becomes 13 minutes. A minimum of 1 keeps the speed
         // division below from dividing by zero.
-        testresult.totalTime = Math.round((given - f.millisLeft) / (60 * 1000));
+        testresult.totalTime = Math.round((given - f.millisLeft) / (60 * 1000f));
         if (testresult.totalTime == 0) testresult.totalTime = 1;
         // Ideal pace in questions per minute; for example, 20 questions in 30 minutes gives about
         // 0.67.
@@ -164,8 +164,9 @@ public class ResultListener implements TestDialogs.TestDialogCallback {
 
         @Override
         public void onFailure2(String error, String title) {
-            // Only the loading indicator is cleared here. signaled stays set, so later confirms
-            // are still ignored.
+            // The loading indicator and signaled are cleared here, so a later confirm can
+            // submit again.
+            signaled = false;
             McqQuestionsFragment.setSubmittingFlagFromCallback(f, false);
 
         }
@@ -174,8 +175,8 @@ public class ResultListener implements TestDialogs.TestDialogCallback {
         public void onSuccess(ModelAPIResp.Success response) {
             AppUtils.logDebug("MLRAT:" + new Gson().toJson(report));
 
-            // Opens the report screen before finishing the test activity. signaled is cleared only
-            // on this path.
+            // Opens the report screen before finishing the test activity. signaled is cleared
+            // afterwards.
             AppUtils.startBlank(McqQuestionsFragment.getActivityForResult(f), 44,
                     report);
             signaled = false;
