@@ -85,6 +85,7 @@ public class NetworkResponse {
             this.headerList = Collections.unmodifiableList(allHeaders);
         }
         this.notModified = notModified;
+        this.networkTimeMs = networkTimeMs;
     }
     
     @Deprecated
@@ -98,4 +99,5 @@ public class NetworkResponse {
     public final Map<String, String> headers;
     public final List<Header> headerList;
     public final boolean notModified;
+    public final long networkTimeMs;
 }
