@@ -2,6 +2,8 @@ package payment.confirm;
 
 import java.util.TimerTask;
 
+import android.app.Activity;
+
 public class CoinInputTimerTask extends TimerTask {
 
     final TopUpCoinFragment fragment;
@@ -15,8 +17,9 @@ public class CoinInputTimerTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the timer thread and skips once the fragment has no host.
-        if (fragment.getHostActivity() == null) return;
-        fragment.getHostActivity().runOnUiThread(new CoinRetryRunnable(this));
+        Activity host = fragment.getHostActivity();
+        if (host == null) return;
+        host.runOnUiThread(new CoinRetryRunnable(this));
     }
 
 }

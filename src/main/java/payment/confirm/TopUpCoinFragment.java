@@ -151,8 +151,9 @@ public class TopUpCoinFragment extends TrackerFragment {
                     @Override
                     public void run() {
                         // Runs on the timer thread; the fragment may have lost its host by now.
-                        if (getHostActivity() == null) return;
-                        getHostActivity().runOnUiThread(new Runnable() {
+                        Activity host = getHostActivity();
+                        if (host == null) return;
+                        host.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A delta of zero re-reads the typed text, clamps it and loads at
