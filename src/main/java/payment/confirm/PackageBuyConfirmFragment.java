@@ -241,10 +241,11 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
         String cost_curr = String.valueOf(getPayableAmount());
 
         FormRequestMobileIPG orderDetail = new FormRequestMobileIPG(cost_prev, pickup_curr,
-                selectedPaymentMethod.category_code, selectedPaymentMethod.vendor,
-                selectedPaymentMethod.code,
-                cost_curr, orderId, content.display_name, content.mobile,
-                content.email, "tanya");
+                selectedPaymentMethod == null ? null : selectedPaymentMethod.category_code,
+                selectedPaymentMethod == null ? null : selectedPaymentMethod.vendor,
+                selectedPaymentMethod == null ? null : selectedPaymentMethod.code,
+                cost_curr, orderId, nameInput.getText().toString(), phoneInput.getText().toString(),
+                emailInput.getText().toString(), "tanya");
      enqueueRequest(getClass(), new PaymentRequests().requestPayment(getBaseActivity(), orderDetail, new ApiRequests.ResultCallback2<MAPIRespPaymentProses>() {
 
             @Override
@@ -386,8 +387,8 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
         emailInput.addTextChangedListener(formTextWatcher);
         postalCodeInput.addTextChangedListener(formTextWatcher);
 
-        nameInput.setText(user.content.firstName+"");
-        phoneInput.setText(user.content.mobile+"");
+        nameInput.setText(user.content.firstName != null ? user.content.firstName : "");
+        phoneInput.setText(user.content.mobile != null ? user.content.mobile : "");
 
         useCouponLayout = rootView.findViewById(R.id.linear_use_coupon);
         useCouponLayout.setOnClickListener(this);
@@ -461,7 +462,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
         }
 
         if(parcelable.mapiReqPaymentTransactionOrder.coupon_id!=null)
-            if(parcelable.mapiReqPaymentTransactionOrder.coupon_id.isEmpty()){
+            if(!parcelable.mapiReqPaymentTransactionOrder.coupon_id.isEmpty()){
                 validateCoupon();
             }else{
                 updateTotals();
