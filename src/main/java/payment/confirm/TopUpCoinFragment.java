@@ -199,6 +199,8 @@ public class TopUpCoinFragment extends TrackerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        inputTimer.cancel();
+        clickTimer.cancel();
         if (layoutListenerAttached) {
             // Without this the activity keeps calling a destroyed fragment on every layout pass.
             blankViewGroup.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -269,6 +271,9 @@ public class TopUpCoinFragment extends TrackerFragment {
         int enteredValue = enteredValueText.isEmpty() ? 0 : Integer.parseInt(enteredValueText);
         int newValue = enteredValue + coinAmountValue;
         if (coinValue == newValue) {
+            if (coinAmountValue == 0) {
+                setButtonsBusy(false);
+            }
             return;
         }
 
@@ -313,6 +318,9 @@ public class TopUpCoinFragment extends TrackerFragment {
     }
 
     private void onBuyClick(View view1) {
+        if (selectedPackage == null) {
+            return;
+        }
         ModelExpectationPackageBuyConfirm confirm = new ModelExpectationPackageBuyConfirm(selectedPackage,
                 new MAPIReqPaymentTransactionOrder(
                         selectedPackage.priceDiscount,
@@ -409,6 +417,7 @@ public class TopUpCoinFragment extends TrackerFragment {
         enqueueRequestSafely(getClass(), api.requestCoinInquiry(getBaseActivity(), inquiry, new ApiRequests.ResultCallback2<ModelAPITanyaResp<ModelCoinPackage>>() {
             @Override
             public void onFailure2(String message, String tag) {
+                selectedPackage = null;
                 setLoading(false);
                 setButtonsBusy(false);
             }
