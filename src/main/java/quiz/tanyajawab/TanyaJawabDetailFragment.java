@@ -64,8 +64,8 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
     };
 
     /**
-     * The fields are set directly, not through arguments. After recreation only questionData comes
-     * back (see onCreate), while index and total keep their int default of 0.
+     * The fields are set directly, not through arguments. After recreation questionData, index and
+     * total come back from the saved state (see onCreate).
      */
     public static TanyaJawabDetailFragment newInstance(TanyaJawabPagerFragment fragment, MAPIRespTanyaJawab.Content.Data data, int i, int size) {
         TanyaJawabDetailFragment tanyaJawabDetailFragment = new TanyaJawabDetailFragment();
@@ -193,6 +193,10 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
         // written in onSaveInstanceState.
         if (questionData == null) {
             questionData = (MAPIRespTanyaJawab.Content.Data) AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "tanyajawab", MAPIRespTanyaJawab.Content.Data.class);
+            if (savedInstanceState != null) {
+                index = savedInstanceState.getInt("index", index);
+                total = savedInstanceState.getInt("total", total);
+            }
         }
     }
 
@@ -249,6 +253,8 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         AppUtils.BundleJsonUtil.putJsonInBundle(outState, "tanyajawab", questionData);
+        outState.putInt("index", index);
+        outState.putInt("total", total);
         super.onSaveInstanceState(outState);
     }
 
