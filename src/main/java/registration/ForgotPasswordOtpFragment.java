@@ -187,6 +187,7 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
      * duration only bounds how long it keeps ticking.
      */
     public void startResendTimer() {
+        if (resendTimer != null) resendTimer.cancel();
         resendTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -412,9 +413,6 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
                     } else {
                         ForgotPasswordOtpFragment.this.startResendTimer();
                         resendButton.setVisibility(View.VISIBLE);
-                        // Called directly right after the timer starts: this marks the label ready
-                        // and clears resendTimer, while the started timer keeps ticking.
-                        resendTimer.onFinish();
                     }
                 } else if (response.status.equals("-1")) {
                     AppUtils.showOkDialogWithCallback(activityForErrorDialog(ForgotPasswordOtpFragment.this), response.message, null);
