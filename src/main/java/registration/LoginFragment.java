@@ -438,6 +438,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         public void onSuccess(MAPIRespAllBoardList result) {
             AppUtils.logDebug("masuk listenerAllBoardListSosmed onSuccess");
             Savings$Bank.setAllBoard(result);
+            LoginFragment.this.boardClassList = result;
             LoginFragment.this.setLoading(false);
             if (this.registerFlag == 1) {
                 LoginFragment.this.showRegistration();
@@ -780,7 +781,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
 
     @Subscribe
     public void onFirebaseSocmedAuthSuccess(ModelFunctionFirebase.Success event) {
-        event.displayName = event.displayName.replaceAll("/[^A-Za-z ]/", "");
+        event.displayName = event.displayName.replaceAll("[^A-Za-z ]", "");
         AppUtils.logDebug("onFirebaseSocmedAuthSuccess:" + event.socmed_id + ":" + event.email);
         ArrayList<MAPIReqBase> requestDatas = new ArrayList<>();
         requestDatas.add(new MAPIReqBase("token_access", event.token));
@@ -865,7 +866,9 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             sb2.append("?r=");
             sb2.append(System.currentTimeMillis());
             content2.user_photo = sb2.toString();
-            data.content.email = this.loginEmail;
+            if (!this.loginEmail.isEmpty()) {
+                data.content.email = this.loginEmail;
+            }
             data.content.pwdl = this.loginPassword;
             AppUtils.logDebug("PARENT ID " + data.content.user_id);
             ApplicationMain.getInstance().resetInstanceId();
@@ -1022,7 +1025,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         resetLoginView();
         if (this.boardClassList == null) {
             AppUtils.logDebug("masuk save board class btn_selection_register");
-            fetchBoardListForSocmed(1);
+            fetchBoardListForSocmed(0);
         }
         AppUtils.startBlankActivityForResult(getBaseActivity(), 313, 313, this.registerModel);
     }

@@ -2,6 +2,7 @@ package registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,19 @@ public class LoginFragmentTest {
         Tap.on(login.findViewById(R.id.btn_resend));
         TestServer.until(() -> server.received.stream().filter(r -> r.contains("\"type\":\"send\"")).count() == 2 && !login.findViewById(R.id.btn_resend).isShown());
         assertFalse(login.findViewById(R.id.btn_resend).isShown());
+    }
+
+    /** The register choice, the class lists not fetched yet, opens the form (313) once: the lists arrived, it does not open again. */
+    @Test
+    public void theRegisterChoiceOpensTheFormOnce() {
+        server.answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[]}");
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        Tap.on(login.findViewById(R.id.btn_selection_register));
+        TestServer.until(() -> Savings$Bank.getAllBoard() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(313, shadowOf(login).getNextStartedActivity().getIntExtra("fragment", 0));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** The register choice opens the form (313), whose links open the terms (2) and the privacy policy (3); the form sent, the code screen (317) resends the code once the minute is up and its Verifikasi confirms the code and closes the sign-up. */
