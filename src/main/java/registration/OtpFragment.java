@@ -773,6 +773,9 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -783,10 +786,12 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public  void onEvent(EventOTP event) {
 
-		// This goes through the watcher, which may itself submit a complete code, and then submits
-		// explicitly.
+		// This goes through the watcher, which may itself submit a complete code, and submits
+		// explicitly only when the watcher did not.
 		otpInput.setText(""+event.otpSpace);
-		submitOtp();
+		if (otpInput.getText().length() < 11) {
+			submitOtp();
+		}
 
 	}
 
