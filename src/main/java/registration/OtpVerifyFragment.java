@@ -288,6 +288,7 @@ public class OtpVerifyFragment extends TrackerFragment {
                 });
                 otpView.showError();
                 otpView.setOTP("");
+                enteredOtp = "";
                 setLoading(false);
             }
 
@@ -324,8 +325,8 @@ public class OtpVerifyFragment extends TrackerFragment {
                     });
                 } else if (mAPIRespConfirmRegister.state == 2) {
                     // State 2 ends the flow. The countdown's finish handler resets the resend
-                    // controls, then finishAffinity closes this activity and those below it in the
-                    // same task.
+                    // controls; once the success dialog is confirmed, finishAffinity closes this
+                    // activity and those below it in the same task.
                     timer.onFinish();
 
                     AppUtils.showOkDialogWithCallback(getBaseActivity(), "Selamat, " + mAPIRespConfirmRegister.message, new AppUtils.OnConfirmListener() {
@@ -334,13 +335,20 @@ public class OtpVerifyFragment extends TrackerFragment {
                             getBaseActivity().finishAffinity();
                         }
                     });
-                    getBaseActivity().finishAffinity();
                 }
                 // A message that matches no branch, with a state other than 2, only clears the
                 // loading state.
                 setLoading(false);
             }
         }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import storage.TempStorage;
 
@@ -135,7 +136,7 @@ public class LoginFragmentTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** The register choice opens the form (313), whose links open the terms (2) and the privacy policy (3); the form sent, the code screen (317) resends the code once the minute is up and its Verifikasi confirms the code and closes the sign-up. */
+    /** The register choice opens the form (313), whose links open the terms (2) and the privacy policy (3); the form sent, the code screen (317) resends the code once the minute is up and its Verifikasi confirms the code; the success dialog confirmed, the sign-up closes. */
     @Test
     public void aNewUserRegistersAndConfirmsTheCode() {
         server.answer("/api/mobile/user/registration", "{\"status\":\"1\",\"message\":\"OTP telah terkirim\"}")
@@ -164,6 +165,9 @@ public class LoginFragmentTest {
         TestServer.until(() -> server.received.stream().filter(r -> r.startsWith("/api/mobile/user/registration")).count() == 2);
         ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP("1234");
         Tap.on(otp.findViewById(R.id.txt_verify_otp));
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString().startsWith("Selamat"));
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         TestServer.until(otp::isFinishing);
         assertTrue(otp.isFinishing());
         assertTrue(server.received.stream().anyMatch(r -> r.contains("\"otp\":\"1234\"") && r.contains("\"phone\":\"8123456789\"")));
