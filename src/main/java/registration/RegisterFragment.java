@@ -93,8 +93,11 @@ public class RegisterFragment extends TrackerFragment implements View.OnClickLis
     public void inflated(View view) {
         super.inflated(view);
         // Prefill data is looked up by the id in the "object" intent extra, with 0 when the extra
-        // is absent. The name and email fields below read from it directly.
-        registerData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutRegister.class);
+        // is absent, unless onCreate already restored it. The name and email fields below are
+        // filled from it when present.
+        if (registerData == null) {
+            registerData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutRegister.class);
+        }
         containerView = view.findViewById(R.id.container);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
@@ -106,8 +109,10 @@ public class RegisterFragment extends TrackerFragment implements View.OnClickLis
         classInput.setText("Pilih Kelas");
         nameInput = view.findViewById(R.id.txt_username);
         emailInput = view.findViewById(R.id.txt_email);
-        nameInput.setText(registerData.name);
-        emailInput.setText(registerData.email);
+        if (registerData != null) {
+            nameInput.setText(registerData.name);
+            emailInput.setText(registerData.email);
+        }
         passwordInput = view.findViewById(R.id.editTextValue);
         agreeCheckBox = view.findViewById(R.id.checkbox_agree);
         registerButton = view.findViewById(R.id.txt_register);
