@@ -87,11 +87,9 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
                     setLoading(false);
                     if (response.message.contains("Kode OTP salah")) {
                         showWrongOtpPopup();
-                    }
-                    if (response.message.contains("Anda belum bisa melakukan resend")) {
+                    } else if (response.message.contains("Anda belum bisa melakukan resend")) {
                         showOtpLimitPopup();
-                    }
-                    if (response.message.contains("Email sudah pernah digunakan")) {
+                    } else if (response.message.contains("Email sudah pernah digunakan")) {
                         AppUtils.showOkDialogWithCallback(getBaseActivity(), response.message, new AppUtils.OnConfirmListener() {
                             public void onConfirm() {
                             }
@@ -219,6 +217,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
             @Override
             public void onFailure2(String status, String message) {
                 RegisterOtpFragment.this.setLoading(false);
+                txtResend.setSelected(true);
             }
 
             public void onSuccess(MAPIRespReqOTPRegistration response) {
@@ -235,6 +234,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
                 } else if (response.message.contains("OTP telah terkirim")) {
                     startResendTimer();
                 } else {
+                    txtResend.setSelected(true);
                     AppUtils.showOkDialogWithCallback(RegisterOtpFragment.this.getBaseActivity(), "" + response.message, new AppUtils.OnConfirmListener() {
                         public void onConfirm() {
                         }
@@ -290,7 +290,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
                 submitConfirm();
             }
         } else if (txtResend.isSelected()) {
-            txtResend.setSelected(true);
+            txtResend.setSelected(false);
             startResendTimeOffset2 = Calendar.getInstance().getTimeInMillis();
             requestOtp();
         }
@@ -332,6 +332,10 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
         super.onResume();
         if (startResendTimeOffset2 == 0L) {
             startResendTimeOffset2 = Calendar.getInstance().getTimeInMillis();
+        }
+        if (timerResend != null) {
+            timerResend.cancel();
+            timerResend.start();
         }
     }
 
