@@ -59,6 +59,7 @@ public class AdaptiveDialogListener implements TestDialogs.TestDialogCallback {
 
             @Override
             public void onFailure2(String errorCode, String errorMessage) {
+                AdaptiveDialogListener.this.submitting=false;
                 SelroLinFragment.hideProgress(testFragment, false);
             }
         }));
