@@ -183,25 +183,26 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         }
     };
 
-    public ApiRequests.ApiCallback<MAPIRespQuizChapterList> chapterListCallback = new ApiRequests.ApiCallback<MAPIRespQuizChapterList>() {
-        @Override
-        public void onSuccess(MAPIRespQuizChapterList response) {
-            // loadChapters answers with its own callback and its own subject; only this
-            // callback's failure and status handling are used.
-            openTryout(selectedSubject, response);
-            setLoading(false);
-        }
+    /** Opens the chapters of the subject that was asked for, whichever subject was tapped since. */
+    public ApiRequests.ApiCallback<MAPIRespQuizChapterList> chapterListCallback(final MAPIRespSoalSubjectDasboard.Content.Subject subject) {
+        return new ApiRequests.ApiCallback<MAPIRespQuizChapterList>() {
+            @Override
+            public void onSuccess(MAPIRespQuizChapterList response) {
+                openTryout(subject, response);
+                setLoading(false);
+            }
 
-        @Override
-        public void onFailure2(String retcd, String reason) {
-            setLoading(false);
-        }
+            @Override
+            public void onFailure2(String retcd, String reason) {
+                setLoading(false);
+            }
 
-        @Override
-        public boolean shouldIgnoreStatus() {
-            return false;
-        }
-    };
+            @Override
+            public boolean shouldIgnoreStatus() {
+                return false;
+            }
+        };
+    }
 
     public ApiRequests.ApiCallback<MAPIRespChallengeList> challengeListCallback = new ApiRequests.ApiCallback<MAPIRespChallengeList>() {
         @Override
@@ -249,23 +250,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         parameter.add(new MAPIReqBase("class_id", ""+userz.content.classId));
         parameter.add(new MAPIReqBase("container_id", ""+subject.subject_id));
         parameter.add(new MAPIReqBase("service_id", ""+CacheHelper.getSoalServiceId(5)));
-        enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", parameter, MAPIRespQuizChapterList.class, new ApiRequests.ApiCallback<MAPIRespQuizChapterList>() {
-            @Override
-            public void onSuccess(MAPIRespQuizChapterList response) {
-                openTryout(subject, response);
-                setLoading(false);
-            }
-
-            @Override
-            public void onFailure2(String retcd, String reason) {
-                chapterListCallback.onFailure2(retcd, reason);
-            }
-
-            @Override
-            public boolean shouldIgnoreStatus() {
-                return chapterListCallback.shouldIgnoreStatus();
-            }
-        }));
+        enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", parameter, MAPIRespQuizChapterList.class, chapterListCallback(subject)));
     }
 
 
