@@ -122,19 +122,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         cancelRecycler.setLayoutManager(linearLayoutManager3);
 
-        // Sorts rows by exact, case-sensitive status. "Processing" goes to waiting and "Processed"
-        // to done; every other value, including unknown ones, lands in the cancelled tab. Each
-        // status must be non-null.
-        for(int i=0; paymentHistory != null && i < paymentHistory.payment_detail.size();i++){
-            String status_payment = paymentHistory.payment_detail.get(i).pkg_payment_details;
-            if(status_payment.contentEquals("Processing")){
-                waitList.add(paymentHistory.payment_detail.get(i));
-            }else if(status_payment.contentEquals("Processed")){
-                doneList.add(paymentHistory.payment_detail.get(i));
-            }else{
-                cancelList.add(paymentHistory.payment_detail.get(i));
-            }
-        }
+        sortPaymentHistory();
         // At start only the waiting tab gets an adapter. The done and cancelled lists are given
         // adapters the first time their tab is clicked.
         if(waitList.size() > 0){
@@ -275,19 +263,29 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
                                 @Override
                                 public void onSuccess(MAPIRespPaymentHistory result) {
                                     paymentHistory = result;
-                                    for(MAPIRespPaymentHistory.PaymentDetail detail : result.payment_detail){
-                                        if(detail.pkg_payment_details.contentEquals("Processing")){
-                                            waitList.add(detail);
-                                        }else if(detail.pkg_payment_details.contentEquals("Processed")){
-                                            doneList.add(detail);
-                                        }else{
-                                            cancelList.add(detail);
-                                        }
-                                    }
+                                    sortPaymentHistory();
                                     PaymentHistoryFragment.this.onClick(waitTab);
                                     PaymentHistoryFragment.this.setLoading(false);
                                 }
                             }));
+        }
+    }
+
+    /**
+     * Sorts rows by exact, case-sensitive status. "Processing" goes to waiting and "Processed"
+     * to done; every other value, including unknown ones, lands in the cancelled tab. Each
+     * status must be non-null. A history not loaded yet adds nothing.
+     */
+    private void sortPaymentHistory() {
+        for(int i=0; paymentHistory != null && i < paymentHistory.payment_detail.size();i++){
+            String status_payment = paymentHistory.payment_detail.get(i).pkg_payment_details;
+            if(status_payment.contentEquals("Processing")){
+                waitList.add(paymentHistory.payment_detail.get(i));
+            }else if(status_payment.contentEquals("Processed")){
+                doneList.add(paymentHistory.payment_detail.get(i));
+            }else{
+                cancelList.add(paymentHistory.payment_detail.get(i));
+            }
         }
     }
 
