@@ -150,13 +150,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
                 refreshOption(optionSelected,itemOption);
             }
             if (answerCorrect){
-                for (View itemOption: optionViews){
-                    OptionHolder optionHolder = (OptionHolder)itemOption.getTag();
-
-                    if (optionHolder.option.optionId == paperData.rightAnsDetails.answerid){
-                        itemOption.setBackgroundResource(R.color.notif_correct);
-                    }
-                }
+                markRightOption();
             }
 
 
@@ -412,15 +406,21 @@ public class PracticeQuestionFragment extends TrackerFragment {
             webViews.add(webView);
         }
         if (answerCorrect != null && answerCorrect) {
-            for (View itemOption: optionViews){
-                OptionHolder optionHolder = (OptionHolder)itemOption.getTag();
-                if (optionHolder.option.optionId == paperData.rightAnsDetails.answerid){
-                    itemOption.setBackgroundResource(R.color.notif_correct);
-                }
-            }
+            markRightOption();
             explanationContainer.setVisibility(View.VISIBLE);
             showExplanation();
             scrolledToExplanation = true;
+        }
+    }
+
+    /** Gives the right option its correct colour, once the question is answered right. */
+    private void markRightOption() {
+        for (View itemOption: optionViews){
+            OptionHolder optionHolder = (OptionHolder)itemOption.getTag();
+
+            if (optionHolder.option.optionId == paperData.rightAnsDetails.answerid){
+                itemOption.setBackgroundResource(R.color.notif_correct);
+            }
         }
     }
 
