@@ -21,7 +21,6 @@ public class DownloadRequestQueue {
     private static DownloadRequestQueue instance;
 
     private final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
-    private final Map<Integer, Future<?>> futures = new ConcurrentHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger();
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
@@ -82,7 +81,6 @@ public class DownloadRequestQueue {
 
     public void cancel(int downloadId) {
         DownloadRequest request = requests.remove(downloadId);
-        futures.remove(downloadId);
         if (request == null) {
             return;
         }
@@ -106,16 +104,15 @@ public class DownloadRequestQueue {
 
     void finish(DownloadRequest request) {
         requests.remove(request.getDownloadId());
-        futures.remove(request.getDownloadId());
     }
 
     private void submit(DownloadRequest request) {
         request.setStatus(Status.QUEUED);
         // An earlier run may still be writing the file: the new one waits on the pool, not on the
         // caller's thread, until it has ended.
-        final Future<?> previous = futures.get(request.getDownloadId());
+        final Future<?> previous = request.getFuture();
         final DownloadTask task = new DownloadTask(this, request);
-        request.setFuture(track(request, executor.submit(() -> {
+        request.setFuture(executor.submit(() -> {
             if (previous != null) {
                 try {
                     previous.get();
@@ -127,11 +124,6 @@ public class DownloadRequestQueue {
                 }
             }
             task.run();
-        })));
-    }
-
-    private <T> Future<T> track(DownloadRequest request, Future<T> future) {
-        futures.put(request.getDownloadId(), future);
-        return future;
+        }));
     }
 }
