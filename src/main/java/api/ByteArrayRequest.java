@@ -6,8 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,18 +31,8 @@ public class ByteArrayRequest extends Request<byte[]> {
         if (params == null || params.isEmpty()) {
             return url;
         }
-        StringBuilder sb = new StringBuilder(url);
-        sb.append(url.indexOf('?') < 0 ? '?' : '&');
-        try {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
-        sb.setLength(sb.length() - 1);
-        return sb.toString();
+        String query = ApiRequests.query(params);
+        return url.indexOf('?') < 0 ? url + query : url + '&' + query.substring(1);
     }
 
     @Override
