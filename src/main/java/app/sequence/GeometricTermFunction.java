@@ -13,16 +13,15 @@ public class GeometricTermFunction implements TermFunction {
     public long termAt(int count) {
         // The result is initialTerm * ratio^count. For example, 3 with ratio 2 at count 4 gives
         // 48.
-        if (count < 0) {
-            return (long) (initialTerm * Math.pow(ratio, count));
+        if (count >= 0) {
+            try {
+                return Math.multiplyExact(initialTerm, power(ratio, count));
+            } catch (ArithmeticException e) {
+                // A term past the range of a long is clamped by the double cast below, rather
+                // than wrapped round to a wrong, possibly negative value.
+            }
         }
-        try {
-            return Math.multiplyExact(initialTerm, power(ratio, count));
-        } catch (ArithmeticException e) {
-            // A term past the range of a long is clamped, as the double cast does, rather than
-            // wrapped round to a wrong, possibly negative value.
-            return (long) (initialTerm * Math.pow(ratio, count));
-        }
+        return (long) (initialTerm * Math.pow(ratio, count));
     }
 
     private static long power(long base, int exponent) {
