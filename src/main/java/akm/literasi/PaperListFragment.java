@@ -69,9 +69,6 @@ public class PaperListFragment extends TrackerFragment {
 
     public RecyclerView recyclerView;
     public LinearLayout emptyLayout;
-    public TextView paperTitleView;
-    public TextView questionCountView;
-    public LinearLayout startLayout;
     public PaperAdapter adapter;
 
 

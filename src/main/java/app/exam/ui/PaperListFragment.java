@@ -41,9 +41,6 @@ import java.util.HashMap;
 public class PaperListFragment
         extends TrackerFragment
 {
-    public TextView packageTitle;
-    public TextView questionCount;
-    public LinearLayout startLayout;
     public RecyclerView recyclerView;
     public LinearLayout emptyLayout;
     public MAPIRespSoalSubjectDasboard.Content.Subject subject;

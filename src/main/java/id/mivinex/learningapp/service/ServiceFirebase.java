@@ -7,8 +7,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import com.android.volley.toolbox.Volley;
-
 import api.ApiRequests;
 
 import id.mivinex.learningapp.base.ActivitySplash;
@@ -42,7 +40,6 @@ public class ServiceFirebase extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Volley.newRequestQueue(this).stop();
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getFrom());
         id.mivinex.learningapp.base.AppUtils.logDebug("OnMessageReceived From: " + remoteMessage.getData().size());
         RemoteMessage.Notification notification = remoteMessage.getNotification();
