@@ -224,7 +224,7 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
     public final void startCountdown() {
         // Ticks once a second. For example, 125000 ms left shows as "02:05": the 2 whole minutes,
         // then the seconds left over after them (125 - 120 = 5).
-        new CountDownTimer(adaptiveQuestionList.mapiRespAdaptive.timeDuration * 60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(adaptiveQuestionList.mapiRespAdaptive.timeDuration * 60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 SelroLinFragment.this.millisRemaining = millisUntilFinished;
                 counterView.setText("" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
@@ -241,6 +241,8 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
      * Written on every tick. onConfirm subtracts it from the full duration to get the time used.
      */
     public long millisRemaining;
+
+    private CountDownTimer countDownTimer;
 
     /*==========================================( BASE CODING )==========================================*/
 
@@ -299,6 +301,15 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void onPositiveAnswer() {
         AppUtils.logDebug("pushFragment:POSITIVE");
         answeredCount++;
@@ -307,6 +318,7 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
         }
 
         MAPIRespAdaptive.Data data = moveUpLevel(currentLevel);
+        data.useranswerdata.skipped = false;
         // currentLevel follows the bank the question came from, so the next move starts from
         // there.
         currentLevel = data.level;
