@@ -95,6 +95,7 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
                     }
                     CacheHelper.cacheGtsDashboard(mapiRespGTSDashboard);
                     calendarModel.mapiRespGTSDashboard = mapiRespGTSDashboard;
+                    rebuildSubjects(mapiRespGTSDashboard.live_sessions);
                     adapter.updateSessions(mapiRespGTSDashboard.live_sessions);
                     setLoading(false);
                 }
@@ -119,10 +120,12 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
     public void inflated(View view) {
         super.inflated(view);
 
-        Intent intent = getBaseActivity().getIntent();
-        // The extra holds the id under which the model was parcelled; 0 is used when it is absent.
-        int mCalendarId  = intent.getIntExtra("object",0);
-        calendarModel = Savings$Bank.loadParcelById(mCalendarId, ModelTeldaVia.class);
+        if (calendarModel == null) {
+            Intent intent = getBaseActivity().getIntent();
+            // The extra holds the id under which the model was parcelled; 0 is used when it is absent.
+            int mCalendarId  = intent.getIntExtra("object",0);
+            calendarModel = Savings$Bank.loadParcelById(mCalendarId, ModelTeldaVia.class);
+        }
         MAPIRespAuthLogin auth = Savings$Bank.getUser();
 
         Toolbar mToolbar =  view.findViewById(R.id.toolbar);
@@ -240,6 +243,20 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
         super.onResume();
     }
 
+    @SuppressWarnings("unchecked")
+    private void rebuildSubjects(ArrayList<MAPIRespGTSDashboard.LiveSession> sessions) {
+        subjectIds.clear();
+        ArrayAdapter<String> spinnerAdapter = (ArrayAdapter<String>) subjectSpinner.getAdapter();
+        spinnerAdapter.clear();
+        spinnerAdapter.add("Semua Mata Pelajaran");
+        for (MAPIRespGTSDashboard.LiveSession session : sessions) {
+            if (subjectIds.get(session.subject_name) == null) {
+                subjectIds.put(session.subject_name, session.subject_id);
+                spinnerAdapter.add(session.subject_name);
+            }
+        }
+    }
+
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.linear_date){
@@ -314,6 +331,8 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
             Gson gson = new Gson();
             json = gson.toJson(sessions);
             this.sessions = sessions;
+            emptyLayout.setVisibility(sessions.size() > 0 ? View.GONE : View.VISIBLE);
+            sessionList.setVisibility(sessions.size() > 0 ? View.VISIBLE : View.GONE);
             this.notifyDataSetChanged();
         }
 
@@ -449,6 +468,8 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
         public ImageView thumbnail;
         public View liveContainer;
         public RadioButton radioButton;
+        private ColorStateList defaultTextColors;
+        private ColorStateList defaultButtonTint;
 
         public ApiRequests.ApiCallback<MAPIRespGTSAddStudentImpartus> impartusCallback = new ApiRequests.ApiCallback<MAPIRespGTSAddStudentImpartus>() {
             @Override
@@ -523,6 +544,8 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
             liveRecText = itemView.findViewById(R.id.txt_live_rec);
             radioButton = itemView.findViewById(R.id.radiobtn);
             liveContainer = itemView.findViewById(R.id.container_live);
+            defaultTextColors = liveRecText.getTextColors();
+            defaultButtonTint = radioButton.getButtonTintList();
 
             contentLayout.setOnClickListener(this);
             AppUtils.loadGlideImage(GtsLiveOtherClassFragment.this.getActivity(), R.drawable.placeholder_video,10, thumbnail);
@@ -538,6 +561,8 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
             // alone.
             if(!value.presenter_url.isEmpty() || isLive){
                 liveRecText.setText("Live");
+                radioButton.setButtonTintList(defaultButtonTint);
+                liveRecText.setTextColor(defaultTextColors);
             } else {
                 liveRecText.setText("Recorded");
                 radioButton.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.green_recorded)));
