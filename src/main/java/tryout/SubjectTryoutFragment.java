@@ -187,7 +187,10 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
                 java.util.Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(last);
                 java.util.Date dateend = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(lastEnd);
                 String parBuln = new SimpleDateFormat("dd MMM yyyy HH:mm").format(date);
+                String parBulnend = new SimpleDateFormat("dd MMM yyyy HH:mm").format(dateend);
 
+                txtStart.setText("" + parBuln);
+                txtEnd.setText("" + parBulnend);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -436,6 +439,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
         @Override
         public void onFailure2(String responseCode, String msg) {
+            swipeRefresh.setRefreshing(false);
             setLoading(false);
         }
     }
@@ -485,7 +489,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
         @Override
         public int getItemCount() {
-            return previousPapers.size();
+            return previousPapers == null ? 0 : previousPapers.size();
         }
     }
 
