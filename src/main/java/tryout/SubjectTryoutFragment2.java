@@ -125,6 +125,7 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
 
         @Override
         public void onSuccess(MAPIRespSoalTryoutChapter data) {
+            setLoading(false);
             handleUpcomingTest(data,subject);
         }
 
