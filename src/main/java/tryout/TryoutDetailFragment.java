@@ -207,13 +207,14 @@ public class TryoutDetailFragment extends TrackerFragment {
                 view.setBackgroundResource(R.drawable.correct_answer_gradient);
             }
             holder.textView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(holder.option.optionText5, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
+            holder.webView.loadHtml(wrapHtml(AppUtils.decodeHtmlEntities(holder.option.optionText5)), api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
             AppUtils.logDebug("CLICK:SAMA:" + holder.option.optionId + ":" + optionId);
             paperData.useranswerdata.useranswer = optionId + "";
+            answered = true;
         } else {
             view.setBackgroundResource(R.drawable.rounded_solid_white);
             holder.textView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(holder.option.optionText5, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
+            holder.webView.loadHtml(wrapHtml(AppUtils.decodeHtmlEntities(holder.option.optionText5)), api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));
         }
     }
 
@@ -248,7 +249,7 @@ public class TryoutDetailFragment extends TrackerFragment {
         outState.putLong("second", startTime);
           outState.putLong("secondend", endTime);
         String keyPage = "temp_tryout_child_" + pageNumber;
-        TempStorage.put(keyPage, paperData);
+        TempStorage.put(keyPage, new Gson().toJson(paperData));
 
         super.onSaveInstanceState(outState);
     }

@@ -166,7 +166,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
                 optionView.setBackgroundResource(R.drawable.correct_answer_gradient);
             }
             holder.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(holder.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            holder.webView.loadHtml(AppUtils.wrapHtmlBody(AppUtils.decodeHtmlEntities(holder.option.optionText5)), Savings$Bank.getServerUrlCdn().serverName);
             AppUtils.logDebug("CLICK:SAMA:"+holder.option.optionId+":"+optionId);
             AppUtils.logDebug("CLICK:OPTION TEXT:"+holder.option.optionText5);
             // The answer is stored as a string inside paperData, so it is saved with paperData in
@@ -175,7 +175,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
         } else {
             optionView.setBackgroundResource(R.drawable.rounded_solid_white);
             holder.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(holder.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            holder.webView.loadHtml(AppUtils.wrapHtmlBody(AppUtils.decodeHtmlEntities(holder.option.optionText5)), Savings$Bank.getServerUrlCdn().serverName);
         }
     }
 
