@@ -1,5 +1,6 @@
 package tryout;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -69,11 +70,12 @@ public class TryoutIntroFragment extends TrackerFragment implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        view.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
         // Fill the progress bar over about 2.5 seconds, then open the paper
         new Thread(new Runnable() {
             public void run() {
-                while (progress < 100) {
+                while (progress < 100 && getActivity() != null) {
                     try {
                         Thread.sleep(25);
                     } catch (InterruptedException e) {
@@ -86,8 +88,19 @@ public class TryoutIntroFragment extends TrackerFragment implements View.OnClick
                         }
                     });
                 }
-                AppUtils.startBlank(getBaseActivity(), 90, testData);
-                getActivity().finish();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        AppUtils.startBlank(getBaseActivity(), 90, testData);
+                        getActivity().finish();
+                    }
+                });
                 return;
             }
         }).start();
