@@ -174,6 +174,8 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
             return;
         }
 
+        setLoading(false);
+
         ArrayList<String> upcomingFlag = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
@@ -534,6 +536,8 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
      * analysis.
      */
     public class ChapterCallback implements ApiRequests.ApiCallback<MAPIRespSoalTryoutChapter> {
+        private final MAPIRespSoalSubjectDasboard.Content.Subject requestSubject = TryoutSubjectFragment.this.subject;
+
         @Override
         public void onFailure2(String errorCode, String content) {
             setLoading(false);
@@ -546,6 +550,9 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
 
         @Override
         public void onSuccess(MAPIRespSoalTryoutChapter data) {
+            if(requestSubject != TryoutSubjectFragment.this.subject) {
+                return;
+            }
             trackEvent("rp0wkg");
 
             chapter = data;
@@ -560,6 +567,8 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
      * analysis.
      */
     public class HistoryCallback implements ApiRequests.ApiCallback<MAPIRespSoalTryout> {
+        private final MAPIRespSoalSubjectDasboard.Content.Subject requestSubject = TryoutSubjectFragment.this.subject;
+
         @Override
         public void onFailure2(String errorCode, String content) {
             setLoading(false);
@@ -572,6 +581,9 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
 
         @Override
         public void onSuccess(MAPIRespSoalTryout data) {
+            if(requestSubject != TryoutSubjectFragment.this.subject) {
+                return;
+            }
             trackEvent("hqaft9");
 
             tryout = data;
