@@ -67,6 +67,11 @@ public class VbqQuestionDetailFragment extends TrackerFragment implements View.O
 
         // Every web view is tracked here so that pause, resume, destroy and activity results reach
         // all of them, including views opened later in the answer dialog.
+        if (webViews != null) {
+            for (AdvancedWebView v : webViews) {
+                v.onDestroy();
+            }
+        }
         webViews = new ArrayList<>();
         CardView card = root.findViewById(R.id.card);
         AdvancedWebView webView =root.findViewById(R.id.webview);
