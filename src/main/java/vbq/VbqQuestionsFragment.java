@@ -49,11 +49,13 @@ public class VbqQuestionsFragment extends TrackerFragment implements View.OnClic
         super.inflated(view);
 
         Savings$Bank.incrementParentAskLastPt();
-        // The chapter is looked up by the intent's "object" id, with 0 as the default. This
-        // replaces any model restored in onCreate.
-        chapterModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
-                ModelExpectationLPTChapter.class);
-        chapterModel.modelLayoutUpdateProgress.resetTimeCreate();
+        // The chapter is looked up by the intent's "object" id, with 0 as the default. A model
+        // restored in onCreate is kept.
+        if (chapterModel == null) {
+            chapterModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
+                    ModelExpectationLPTChapter.class);
+            chapterModel.modelLayoutUpdateProgress.resetTimeCreate();
+        }
 
         pager = view.findViewById(R.id.pager);
         ImageView pause = view.findViewById(R.id.btn_back);
