@@ -98,6 +98,8 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
     public MaterialDialog timeoutDialog;
 
+    public boolean submitted;
+
     public LinearLayoutManager numberLayoutManager;
 
     public TestDialogCallback pauseListener = new TestDialogCallback() {
@@ -533,6 +535,12 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
                 dialog.dismiss();
 
+                // The end bar stopped the clock; going back to the questions starts it again.
+                countDownTimer.cancel();
+                if (remainingMillis > 0) {
+                    restartTimer();
+                }
+
                 setLoading(false);
 
             }
@@ -679,6 +687,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
         @Override
         public void onSuccess(MAPIRespSoalPaperSubmit mapiRespSoalPaperSubmit) {
+            submitted = true;
             requestAnalysis();
         }
 
@@ -786,13 +795,14 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         }
 
         // Time left restarts a fresh timer, since onPause cancelled the old one. With none left,
-        // onFinish runs again to show the time-up dialog, unless that dialog is still open.
+        // onFinish runs again to show the time-up dialog, unless that dialog is still open or the
+        // paper is already in.
         if (remainingMillis > 0) {
             restartTimer();
         } else {
 
             // Skip when the dialog is already showing so a second copy is not stacked on top.
-            if (timeoutDialog != null && timeoutDialog.isShowing()) {
+            if ((timeoutDialog != null && timeoutDialog.isShowing()) || submitted) {
 
             } else {
                 countDownTimer.onFinish();

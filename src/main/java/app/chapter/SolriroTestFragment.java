@@ -70,6 +70,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
      */
     public long millisOnPause;
     public MaterialDialog dialog;
+    public boolean submitted;
     public LinearLayout btnPreview;
     public View btnNext;
     public View btnPrev;
@@ -183,6 +184,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
 
         @Override
         public void onSuccess(MAPIRespSoalPaperSubmit mapiRespSoalPaperSubmit) {
+            submitted = true;
             // Analysis is requested only after the submit succeeds, so the score is based on
             // answers the server already has.
             requestAnalysis();
@@ -506,11 +508,11 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
             EventBus.getDefault().register(v);
         }
         // With time left, the timer restarts from the remaining time. With none left, the time-up
-        // flow runs again unless its dialog is already on screen.
+        // flow runs again unless its dialog is already on screen or the test is already in.
         if (timeLeftMillis > 0) {
             restartTimer();
         } else {
-            if (dialog == null || !dialog.isShowing()) {
+            if ((dialog == null || !dialog.isShowing()) && !submitted) {
                 if (countDownTimer != null) {
                     countDownTimer.onFinish();
                 }

@@ -397,7 +397,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             resumeCountDown();
         } else {
 
-            if (dialog == null || !dialog.isShowing())
+            if ((dialog == null || !dialog.isShowing()) && !submitted)
                 countDown.onFinish();
         }
 
@@ -499,6 +499,9 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             @Override
             public void onClick(View view) {
                 dialog2.dismiss();
+                countDown.cancel();
+                if (timeLeft > 0)
+                    resumeCountDown();
                 setLoading(false);
 
             }
@@ -723,6 +726,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     public ApiRequests.ApiCallback<MAPIRespGTSUjianSubmit> submitCallback = new ApiRequests.ApiCallback<MAPIRespGTSUjianSubmit>() {
         @Override
         public void onSuccess(MAPIRespGTSUjianSubmit response) {
+            submitted = true;
             loadAnalysisReport();
         }
 
@@ -739,6 +743,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     };
 
     public boolean submitting = false;
+    public boolean submitted = false;
 
     public void loadAnalysisReport() {
         MAPIRespAuthLogin user = Savings$Bank.getUser();
