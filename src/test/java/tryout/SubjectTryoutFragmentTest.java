@@ -2,9 +2,11 @@ package tryout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,12 +38,13 @@ public class SubjectTryoutFragmentTest {
     private static final String DETAIL = "{\"status\":\"1\",\"paperJson\":{\"rightAnsDetails\":{\"q1\":{\"answerid\":7}},"
             + "\"data\":[{\"questionData\":{\"questionId\":\"q1\",\"questionType\":\"Objective\"}}]}}";
     private Loopback server;
+    private String live = LIVE, history = HISTORY;
 
     @Before
     public void serve() throws Exception {
         // A refresh finds the live tryout ended.
         server = new Loopback().answer("/school_lms/public/api/v1.0/indoadvance", request -> request.contains("upcoming_paper_list")
-                ? "{\"status\":\"1\"," + LIVE + "}" : request.contains("take_test_detail") ? DETAIL : "{\"status\":\"1\"," + HISTORY + "}");
+                ? "{\"status\":\"1\"," + live + "}" : request.contains("take_test_detail") ? DETAIL : "{\"status\":\"1\"," + history + "}");
     }
 
     @After
@@ -65,16 +68,21 @@ public class SubjectTryoutFragmentTest {
 
     /** The live tryout's start loads its paper and opens its intro (89), whose start opens the test (90). */
     @Test
-    public void theLiveTryoutStartsFromItsIntro() {
+    public void theLiveTryoutStartsFromItsIntro() throws InterruptedException {
         ActivityBlank host = Loopback.open(112, tryout("[\"\"]", HISTORY));
         Tap.on(host.findViewById(R.id.linear_mulai_live));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(89, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
 
         ActivityBlank intro = Loopback.open(89, Savings$Bank.loadParcelById(89, ModelLayoutSolriroHarianTest.class));
+        // A second tap while the bar fills opens the test only once.
         Tap.on(intro.findViewById(R.id.txt_mulai_tryout));
+        Tap.touch(intro.findViewById(R.id.txt_mulai_tryout));
         Loopback.until(() -> shadowOf(intro).peekNextStartedActivity() != null);
         assertEquals(90, shadowOf(intro).getNextStartedActivity().getIntExtra("fragment", 0));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
     /** With no live tryout and no history, the screen says there is none yet. */
@@ -83,6 +91,23 @@ public class SubjectTryoutFragmentTest {
         View empty = Loopback.open(112, tryout("[]", "\"previous_test\":[]")).findViewById(R.id.linearEmpty);
         Loopback.until(() -> empty.getHeight() > 0);
         assertTrue(empty.isShown() && empty.getHeight() > 0);
+    }
+
+    /** A live tryout shows its period when no history came, and stays when a refresh brings a history without a list. */
+    @Test
+    public void aLiveTryoutShowsWithoutAHistory() {
+        ModelLayoutSubjectTryout model = tryout("[\"\"]", HISTORY);
+        model.mapiRespSoalTryout = null;
+        ActivityBlank host = Loopback.open(112, model);
+        TextView start = host.findViewById(R.id.txt_period_start_live);
+        Loopback.until(() -> start.getHeight() > 0);
+        assertTrue(start.getText().toString().startsWith("01 Jan 2001"));
+
+        live = LIVE.replace("2001-01-01 10", "2099-01-01 10");
+        history = "\"previous_test\":null";
+        Pull.down(host.findViewById(R.id.swipeRefresh));
+        Loopback.until(() -> server.received.size() == 2 && !((SubjectTryoutFragment) host.getShownFragment()).loading);
+        assertTrue(start.isShown() && start.getText().toString().startsWith("01 Jan 2001"));
     }
 
     private static ModelLayoutSubjectTryout tryout(String liveList, String history) {

@@ -2,11 +2,13 @@ package tryout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import app.chapter.DailyTestPracticeFragmentTest;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
@@ -30,7 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.Loopback;
@@ -55,12 +61,18 @@ public class TryoutQuestionFragmentTest {
     public void timeUpSubmitsTheAnswersAndShowsTheScore() {
         MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
         paper.paperJson.timeDuration = 1;
-        ActivityBlank host = Loopback.open(90, new ModelLayoutSolriroHarianTest(
+        Savings$Bank.saveParcelById(90, new ModelLayoutSolriroHarianTest(
                 new MAPIRespSoalSubjectDasboard.Content.Subject("3", "Matematika"), (MAPIRespSoalTryoutChapter) null, paper));
-        TryoutQuestionFragment tryout = (TryoutQuestionFragment) host.getShownFragment();
-        Loopback.until(() -> tryout.getChildFragmentManager().getFragments().size() == 2);
-        TryoutDetailFragment first = (TryoutDetailFragment) tryout.pagerAdapter.instantiateItem(tryout.pager, 0);
+        ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 90).putExtra("object", 90)).setup();
+        TryoutQuestionFragment before = (TryoutQuestionFragment) controller.get().getShownFragment();
+        Loopback.until(() -> before.getChildFragmentManager().getFragments().size() == 2);
+        TryoutDetailFragment first = (TryoutDetailFragment) before.pagerAdapter.instantiateItem(before.pager, 0);
         Tap.on(((View) first.optionViews.get(1).getParent()).findViewById(R.id.btn_option));
+        // The screen is built again (the app comes back after the system let it go): the answer stays.
+        controller.recreate();
+        ActivityBlank host = controller.get();
+        TryoutQuestionFragment tryout = (TryoutQuestionFragment) host.getShownFragment();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(tryout.timerText.getText().toString().matches("00:5\\d"));
@@ -72,6 +84,9 @@ public class TryoutQuestionFragmentTest {
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("50", ((TextView) result.findViewById(R.id.txt_resul_tryout)).getText().toString());
         assertEquals("50", CacheHelper.getScoreTryoutPaperId("5"));
+        // Leaving the app and coming back does not ask for the paper again.
+        controller.pause().resume();
+        assertSame(result, ShadowDialog.getLatestDialog());
         Tap.on(result.findViewById(R.id.btn_done));
         assertEquals(154, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
     }
@@ -131,5 +146,9 @@ public class TryoutQuestionFragmentTest {
         String ending = tryout.timerText.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(ending, tryout.timerText.getText().toString());
+        // Going back to the questions starts it again.
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_recheck));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(tryout.timerText.getText().toString().matches("03:[45]\\d"));
     }
 }

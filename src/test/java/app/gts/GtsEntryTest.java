@@ -28,6 +28,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.Savings$Bank;
 import id.mivinex.learningapp.model.ModelHWProjGTS;
+import id.mivinex.learningapp.model.ModelTeldaVia;
 import id.mivinex.learningapp.modelapi.MAPIRespDashboarData;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
 
@@ -194,6 +195,21 @@ public class GtsEntryTest {
         Tap.on(list.datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.emptyLayout.getHeight() > 0);
+    }
+
+    /** The other classes (303) opened without any: a refresh that brings one lists it and offers its subject. */
+    @Test
+    public void aRefreshListsTheClassesThatCame() {
+        dashboard();
+        ActivityBlank others = Loopback.open(303, new ModelTeldaVia(2, new Gson().fromJson(DASHBOARD, MAPIRespGTSDashboard.class)));
+        GtsLiveOtherClassFragment list = (GtsLiveOtherClassFragment) others.getShownFragment();
+        int sent = server.received.size();
+        liveSessions = "[{\"session_id\":\"3\",\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"title\":\"Sel\",\"presenter_url\":\"\","
+                + "\"duration\":\"45\",\"current_server_time\":\"2024-03-05 08:10:00\",\"date_time\":\"2099-01-01 08:00:00\"}]";
+        Pull.down(others.findViewById(R.id.swipeRefresh));
+        Loopback.until(() -> server.received.size() > sent && !list.loading);
+        assertTrue(list.sessionList.isShown() && !list.emptyLayout.isShown());
+        assertEquals(2, list.subjectSpinner.getAdapter().getCount());
     }
 
     /** The dashboard's exams (306): a running exam's intro (182) asks to enter it, and a past exam's history opens its result (154). */
