@@ -198,8 +198,10 @@ public class TrackerFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A fresh queue is built on every start, to pair with the cancellation in onStop.
-        initRequestQueue();
+        // The queue is built on the first start, unless a request asked before it built one.
+        // onStop only cancels, so the same queue serves every later start.
+        if (mRqRequestQueue == null)
+            initRequestQueue();
     }
 
     @Override
