@@ -91,5 +91,14 @@ public class TestServer implements AutoCloseable {
     public void close() {
         ApiRequests.server = realServer;
         server.stop(0);
+        // Requests still out fail now; their answers land in this test, not in the next one's start.
+        for (int quiet = 0; quiet < 5; quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }
