@@ -350,7 +350,25 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
                 nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
 
-            EventBus.getDefault().post(new EventPageChange(position + 1));
+            // Every number is restyled here, once, so the numbers that have no holder on screen
+            // are right when they are bound; each holder then shows its own.
+            int page = position + 1;
+            for (QuestionNumberItem item : numberAdapter.items) {
+                if (page == item.number) {
+                    item.backgroundRes = AppUtils.getProgressDrawable(3);
+                    item.textColorRes = AppUtils.getProgressTextColor(3);
+                } else if (item.answered) {
+                    item.backgroundRes = AppUtils.getProgressDrawable(4);
+                    item.textColorRes = AppUtils.getProgressTextColor(4);
+                } else if (item.selectedOptionId != 0) {
+                    item.backgroundRes = AppUtils.getProgressDrawable(1);
+                    item.textColorRes = AppUtils.getProgressTextColor(1);
+                } else {
+                    item.backgroundRes = AppUtils.getProgressDrawable(5);
+                    item.textColorRes = AppUtils.getProgressTextColor(5);
+                }
+            }
+            EventBus.getDefault().post(new EventPageChange(page));
         }
 
         @Override
@@ -416,22 +434,6 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
 
         @Subscribe
         public void onEvent(EventPageChange event) {
-            for (QuestionNumberItem item : numberAdapter.items) {
-                if (event.page == item.number) {
-                    item.backgroundRes = AppUtils.getProgressDrawable(3);
-                    item.textColorRes = AppUtils.getProgressTextColor(3);
-                } else if (item.answered) {
-                    item.backgroundRes = AppUtils.getProgressDrawable(4);
-                    item.textColorRes = AppUtils.getProgressTextColor(4);
-                } else if (item.selectedOptionId != 0) {
-                    item.backgroundRes = AppUtils.getProgressDrawable(1);
-                    item.textColorRes = AppUtils.getProgressTextColor(1);
-                } else {
-                    item.backgroundRes = AppUtils.getProgressDrawable(5);
-                    item.textColorRes = AppUtils.getProgressTextColor(5);
-                }
-            }
-
             QuestionNumberItem item = (QuestionNumberItem) numberText.getTag();
             numberText.setBackgroundResource(item.backgroundRes);
             numberText.setTextColor(ContextCompat.getColor(getBaseActivity(), item.textColorRes));
