@@ -155,23 +155,13 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
 
         final ArrayList<String> spinnerItems = new ArrayList<>();
         HashMap<String,String> subjects = new HashMap<>();
-        spinnerItems.add("Semua Mata Pelajaran");
 
         subjectIds = new HashMap<>();
-
-        // one spinner entry per distinct subject name
-        for (int a = 0; a < calendarModel.mapiRespGTSDashboard.live_sessions.size(); a++) {
-            String subjectName = calendarModel.mapiRespGTSDashboard.live_sessions.get(a).subject_name;
-            String id = subjectIds.get(subjectName);
-            if (id == null) {
-                subjectIds.put(subjectName,calendarModel.mapiRespGTSDashboard.live_sessions.get(a).subject_id);
-                spinnerItems.add(subjectName);
-            }
-        }
 
         ArrayAdapter<String> spinnerAdapter =  new ArrayAdapter<String>(getBaseActivity(), R.layout.spinner_item, spinnerItems);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         subjectSpinner.setAdapter(spinnerAdapter);
+        rebuildSubjects(calendarModel.mapiRespGTSDashboard.live_sessions);
 
         subjectSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
             @Override
@@ -243,6 +233,10 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
         super.onResume();
     }
 
+    /**
+     * One spinner entry per distinct subject name, after "Semua Mata Pelajaran". The adapter's
+     * list is the one the selection listener reads.
+     */
     @SuppressWarnings("unchecked")
     private void rebuildSubjects(ArrayList<MAPIRespGTSDashboard.LiveSession> sessions) {
         subjectIds.clear();
