@@ -4,10 +4,9 @@ import android.content.pm.ActivityInfo;
 
 public class ModelLayoutWebView {
     /**
-     * -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED and the other two reuse ActivityInfo
-     * values, so all three suit setRequestedOrientation.
+     * All three reuse ActivityInfo values, so all three suit setRequestedOrientation.
      */
-    public static final int ORIENTATION_AUTOMATIC = -1;
+    public static final int ORIENTATION_AUTOMATIC = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     public static final int ORIENTATION_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     public static final int ORIENTATION_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     public String url;
