@@ -23,19 +23,19 @@ public class MAPIReqSAHBatchSchedule {
 
     public MAPIReqSAHBatchSchedule(String currentBatchId, String sectionId, String schoolId) {
         MAPIRespAuthLogin user = Savings$Bank.getUser();
-        Date time = Calendar.getInstance().getTime();
-        Calendar instance = Calendar.getInstance();
-        // six months ahead (field 2 is Calendar.MONTH)
-        instance.add(2, 6);
-        Date time2 = instance.getTime();
+        Date today = Calendar.getInstance().getTime();
+        Calendar calendar = Calendar.getInstance();
+        // six months ahead
+        calendar.add(Calendar.MONTH, 6);
+        Date sixMonthsAhead = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/yyyy");
         this.section_id = sectionId;
         this.user_id = user.content.user_id;
         this.action = "get_batch_schedule";
-        this.range_to = simpleDateFormat.format(time2);
+        this.range_to = simpleDateFormat.format(sixMonthsAhead);
         this.school_id = schoolId;
         this.current_batch_id = currentBatchId;
-        this.range_from = simpleDateFormat.format(time);
+        this.range_from = simpleDateFormat.format(today);
         this.board_id = user.content.customBoardId;
         this.class_id = user.content.classId;
         this.apikey = "YOUR_API_KEY";
