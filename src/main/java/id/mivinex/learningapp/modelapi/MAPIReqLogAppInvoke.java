@@ -36,8 +36,7 @@ public class MAPIReqLogAppInvoke {
         this.user_id = user_id;
         this.class_id = class_id;
         this.app_type = AppInfo.getAppName(context);
-        String v_data = AppInfo.getAppVersion();
-        this.app_version = v_data;
+        this.app_version = AppInfo.getAppVersion();
         this.platform_type = AppInfo.getPlatformName();
 
         this.qr_code_type = "";
