@@ -70,8 +70,8 @@ public class MAPIReqPostResultEssay {
 
         this.userData = new ArrayList<>();
         int inx = 1;
-        for (MAPIRespEssay.Data data1 : essayObject.data) {
-            this.userData.add(new MAPIReqPostResultEssay.UserData(essayObject, data1, inx));
+        for (MAPIRespEssay.Data data : essayObject.data) {
+            this.userData.add(new MAPIReqPostResultEssay.UserData(essayObject, data, inx));
             inx++;
         }
 
