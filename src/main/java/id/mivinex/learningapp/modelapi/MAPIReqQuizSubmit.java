@@ -75,14 +75,14 @@ public class MAPIReqQuizSubmit {
         this.userData = new ArrayList<>();
         Iterator<MAPIRespSoalSolriroHarianTest.PaperJson.Data> it = answers.iterator();
         while (it.hasNext()) {
-            MAPIRespSoalSolriroHarianTest.PaperJson.Data next = it.next();
+            MAPIRespSoalSolriroHarianTest.PaperJson.Data answer = it.next();
             UserData userData = new UserData();
-            userData.questionid = "" + next.questionData.questionId;
+            userData.questionid = "" + answer.questionData.questionId;
             userData.answerIds = new ArrayList<>();
-            userData.answerIds.add(next.useranswerdata.useranswer);
+            userData.answerIds.add(answer.useranswerdata.useranswer);
             this.userData.add(userData);
-            userData.questionmarks = "" + next.questionData.questionMarks;
-            userData.dataItem = new UserData.DataItem("" + next.rightAnsDetails.answerid);
+            userData.questionmarks = "" + answer.questionData.questionMarks;
+            userData.dataItem = new UserData.DataItem("" + answer.rightAnsDetails.answerid);
         }
     }
 }
