@@ -7,7 +7,7 @@ public class EventTTSClearColor {
      */
     public Object caller;
 
-    public EventTTSClearColor(Object object) {
-        this.caller = object;
+    public EventTTSClearColor(Object caller) {
+        this.caller = caller;
     }
 }

@@ -41,9 +41,9 @@ public class ModelGTSUjianLiveNew {
     /**
      * A null Long throws NullPointerException when it is unboxed into durationLeft.
      */
-    public ModelGTSUjianLiveNew(MAPIRespGTSTakeTestDetail mapiRespGTSTakeTestDetail, Long s, int mode) {
+    public ModelGTSUjianLiveNew(MAPIRespGTSTakeTestDetail mapiRespGTSTakeTestDetail, Long durationLeft, int mode) {
         this.mapiRespGTSTakeTestDetail = mapiRespGTSTakeTestDetail;
-        this.durationLeft = s;
+        this.durationLeft = durationLeft;
         this.mode = mode;
     }
 }

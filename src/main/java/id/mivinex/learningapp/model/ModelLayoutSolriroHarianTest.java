@@ -134,10 +134,10 @@ public class ModelLayoutSolriroHarianTest {
     /**
      * Fixes paperType at 100. The mode argument is stored in challengeMode, not in the mode field.
      */
-    public ModelLayoutSolriroHarianTest(MAPIRespSoalSubjectDasboard.Content.Subject view, MAPIRespQuizChapterList.Data.ChapterList modalTestDetail, MAPIRespSoalSolriroHarianTest itemUhtData, MAPIRespQuizQuestions soalQuizQuestions, int mode) {
-        selectedSubject = view;
+    public ModelLayoutSolriroHarianTest(MAPIRespSoalSubjectDasboard.Content.Subject subject, MAPIRespQuizChapterList.Data.ChapterList chapterList, MAPIRespSoalSolriroHarianTest itemUhtData, MAPIRespQuizQuestions soalQuizQuestions, int mode) {
+        selectedSubject = subject;
         this.mapiRespSoalSolriroHarianTest = itemUhtData;
-        this.chapterList = modalTestDetail;
+        this.chapterList = chapterList;
         this.paperType = 100;
         this.mapiRespQuizQuestions = soalQuizQuestions;
         this.challengeMode = mode;
