@@ -8,7 +8,7 @@ public class ModelGTSAnalysisTest {
     public static int MODE_NODIFFICULTY = 1;
     public static int MODE_DIFFICULTY = 0;
 
-    public MAPIRespGTSPreviousWeeklyTest.PreviousTest mapiRespGTSUpcomingPaperList;
+    public MAPIRespGTSPreviousWeeklyTest.PreviousTest previousTest;
     public MAPIRespGTSAnalysisTestWise mapiRespGTSAnalysisTestWise;
     public int serverType;
     public int paperType;
@@ -21,8 +21,8 @@ public class ModelGTSAnalysisTest {
     /**
      * serverType, paperType and mode are not set here and keep their defaults.
      */
-    public ModelGTSAnalysisTest(MAPIRespGTSPreviousWeeklyTest.PreviousTest mapiRespGTSUpcomingPaperList, MAPIRespGTSAnalysisTestWise mapiRespGTSAnalysisTestWise) {
-        this.mapiRespGTSUpcomingPaperList = mapiRespGTSUpcomingPaperList;
+    public ModelGTSAnalysisTest(MAPIRespGTSPreviousWeeklyTest.PreviousTest previousTest, MAPIRespGTSAnalysisTestWise mapiRespGTSAnalysisTestWise) {
+        this.previousTest = previousTest;
         this.mapiRespGTSAnalysisTestWise = mapiRespGTSAnalysisTestWise;
     }
 }
