@@ -441,7 +441,7 @@ public class Savings$Bank {
     }
 
     public static String getTanyaToken() {
-        return (String) TempStorage.get("flutter_tanya_token");
+        return TempStorage.get("flutter_tanya_token");
     }
 
     public static void setLmsToken(String val) {
@@ -481,8 +481,8 @@ public class Savings$Bank {
     }
 
     public static boolean isDeviceIdChanged() {
-        String latest = (String) TempStorage.get("deviceidLatest");
-        String sent = (String) TempStorage.get("deviceidSent");
+        String latest = TempStorage.get("deviceidLatest");
+        String sent = TempStorage.get("deviceidSent");
         // An unknown latest id never counts as a change; a known latest id with nothing sent yet
         // always does.
         if (latest == null) {
@@ -526,7 +526,7 @@ public class Savings$Bank {
     }
 
     public static String getImeiOrFetch(Context context) {
-        String val = (String) TempStorage.get("flutter_imei");
+        String val = TempStorage.get("flutter_imei");
         // An empty id counts the same as a missing one. The Android ID fallback is cached under
         // flutter_imei only, while setImei writes both keys.
         if (val == null || val.isEmpty()) {
@@ -738,11 +738,11 @@ public class Savings$Bank {
     }
 
     public static ModelNotificationFlash getNotifFlash() {
-        return (ModelNotificationFlash) TempStorage.get("notifflash");
+        return TempStorage.get("notifflash");
     }
 
     public static boolean isShowNotif() {
-        return (boolean) TempStorage.getOrDefault("shownotif", true);
+        return TempStorage.getOrDefault("shownotif", true);
     }
 
     public static void saveMainDomainToday() {
@@ -753,8 +753,8 @@ public class Savings$Bank {
     public static boolean isMainDomainToday() {
         // Compares local ddMMyyyy strings, so the check turns false at local midnight; if nothing
         // was ever saved, "" never matches.
-        return ((String) TempStorage.getOrDefault("mainDomain",
-                "")).equalsIgnoreCase(String.valueOf(DateFormat.format("ddMMyyyy", Calendar.getInstance().getTime())));
+        return TempStorage.getOrDefault("mainDomain",
+                "").equalsIgnoreCase(String.valueOf(DateFormat.format("ddMMyyyy", Calendar.getInstance().getTime())));
     }
 
     public static LatLng getDefaultLocation() {
@@ -799,7 +799,7 @@ public class Savings$Bank {
 
     public static MAPIRespGTSTakeTestDetail getUjianTakeTest() {
         Gson gsok = new Gson();
-        String response = (String) TempStorage.get("flutter_ujian_take_test");
+        String response = TempStorage.get("flutter_ujian_take_test");
         // The test is kept as a JSON string and parsed again on each call, so every caller gets a
         // separate object; nothing stored gives null.
         return gsok.fromJson(response, MAPIRespGTSTakeTestDetail.class);
@@ -831,7 +831,7 @@ public class Savings$Bank {
     public static ModelNotificationFCM getFcmNotif() {
         // A miss returns a new empty notification that is not stored, so changes made to it are
         // lost.
-        return (ModelNotificationFCM) TempStorage.getOrDefault("fcmnotif", new ModelNotificationFCM());
+        return TempStorage.getOrDefault("fcmnotif", new ModelNotificationFCM());
     }
 
     public static void setFcmNotif(ModelNotificationFCM val) {
@@ -885,7 +885,7 @@ public class Savings$Bank {
     }
 
     public static boolean isLoggedOut() {
-        return (boolean) TempStorage.getOrDefault("state_logout", false);
+        return TempStorage.getOrDefault("state_logout", false);
     }
 
     public static void setLoggedOut(boolean val) {
@@ -909,7 +909,7 @@ public class Savings$Bank {
     public static boolean consumeParentAskInit() {
         // Returns the previous state and marks it at once, so every call after the first returns
         // true until clearParentAskInit runs.
-        boolean val = (boolean) TempStorage.getOrDefault("parentAskInit", false);
+        boolean val = TempStorage.getOrDefault("parentAskInit", false);
         markParentAskInit();
 
         return val;
@@ -929,13 +929,13 @@ public class Savings$Bank {
     }
 
     public static long getParentAskLastPt() {
-        long val = (long) TempStorage.getOrDefault("parentAskLPT", 0L);
+        long val = TempStorage.getOrDefault("parentAskLPT", 0L);
 
         return val;
     }
 
     public static long getOrCreateInstanceTime() {
-        long val = (long) TempStorage.getOrDefault("instance", 0L);
+        long val = TempStorage.getOrDefault("instance", 0L);
 
         // A stored 0 counts as unset, so the first call fixes the instance time to now and later
         // calls return that same value.
@@ -953,7 +953,7 @@ public class Savings$Bank {
     }
 
     public static long getParentAsk() {
-        long val = (long) TempStorage.getOrDefault("parentAsk", 0L);
+        long val = TempStorage.getOrDefault("parentAsk", 0L);
 
         return val;
     }
