@@ -69,7 +69,6 @@ import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -618,18 +617,18 @@ public class AppUtils {
     }
 
     public static void loadImage(Context act, ImageView img, int drawableId) {
-        ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(drawableId)
-                .centerCrop())
+                .centerCrop()
                 .into(img);
     }
 
     public static void loadImageNoFade(Context act, ImageView img, int drawableId) {
-        ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(drawableId)
-                .dontAnimate())
+                .dontAnimate()
                 .into(img);
     }
 
@@ -1488,7 +1487,7 @@ public class AppUtils {
 
 
     public static void loadGlideImage(Activity act, int drawableId, int radius, ImageView img) {
-        RequestOptions options = (RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .transform(new CircleCrop(), new RoundedCorners(radius));
 
         Glide
@@ -1499,72 +1498,72 @@ public class AppUtils {
     }
 
     public static void loadImageSimple(ActivityBase act, String url, ImageView img, int loadingDrawableId) {
-        ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(url)
-                .centerCrop())
-                .placeholder(loadingDrawableId))
+                .centerCrop()
+                .placeholder(loadingDrawableId)
                 .into(img);
     }
 
     public static void loadImageSimpleNoPlaceholder(ActivityBase act, String url, ImageView img, int errorId) {
-        ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(url)
-                .placeholder(errorId))
+                .placeholder(errorId)
                 .into(img);
     }
 
     public static void loadImageWithPlaceholder(ActivityBase act, String url, ImageView img, int loadingDrawableId, int errorDrawableId) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(""+url)
-                .centerCrop())
+                .centerCrop()
                 .apply(RequestOptions.circleCropTransform())
-                .placeholder(loadingDrawableId))
-                .error(errorDrawableId))
+                .placeholder(loadingDrawableId)
+                .error(errorDrawableId)
                 .into(img);
     }
 
     public static void loadDrawableImage(ActivityBase act, Drawable drawable, ImageView img, int loadingDrawableId, int errorDrawableId) {
 
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(drawable)
-                .centerCrop())
+                .centerCrop()
                 .apply(RequestOptions.circleCropTransform())
-                .placeholder(loadingDrawableId))
-                .error(errorDrawableId))
+                .placeholder(loadingDrawableId)
+                .error(errorDrawableId)
                 .into(img);
     }
 
     public static void loadImageBytes(ActivityBase act, byte[] bytes, ImageView img, int loadingDrawableId, int errorDrawableId) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(bytes)
-                .centerCrop())
+                .centerCrop()
                 .apply(RequestOptions.circleCropTransform())
-                .placeholder(loadingDrawableId))
-                .error(errorDrawableId))
+                .placeholder(loadingDrawableId)
+                .error(errorDrawableId)
                 .into(img);
     }
 
     public static void loadImageWithError(ActivityBase act, String url, ImageView img, int loadingDrawableId, int errorDrawableId) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(url)
-                .centerCrop())
-                .placeholder(loadingDrawableId))
-                .error(errorDrawableId))
+                .centerCrop()
+                .placeholder(loadingDrawableId)
+                .error(errorDrawableId)
                 .into(img);
     }
 
     public static void loadImageNoPlaceholder(ActivityBase act, String url, ImageView img, int errorDrawableId) {
-        ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(act)
                 .load(url)
-                .dontAnimate())
-                .placeholder(errorDrawableId))
+                .dontAnimate()
+                .placeholder(errorDrawableId)
                 .into(img);
     }
 
