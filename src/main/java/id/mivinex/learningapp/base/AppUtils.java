@@ -168,7 +168,7 @@ public class AppUtils {
                         new DialogInterface.OnCancelListener() {
 
                             @Override
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialog) {
                                 if (null != listener) {
                                     listener.onConfirm();
                                 }
@@ -206,19 +206,19 @@ public class AppUtils {
         TextView txt = popupView.findViewById(R.id.txt);
         txt.setText(Html.fromHtml(content));
 
-        final MaterialDialog.Builder builder1 = new MaterialDialog.Builder(act)
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(act)
                 .cancelable(true)
                 .canceledOnTouchOutside(true)
                 .customView(popupView, false);
 
         final OnConfirmListener listener = aListener;
-        builder1.cancelListener(new DialogInterface.OnCancelListener() {
+        builder.cancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
 
-        final MaterialDialog dialog = builder1
+        final MaterialDialog dialog = builder
                 .build();
 
         View.OnClickListener listenerClick = new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class AppUtils {
                         new DialogInterface.OnCancelListener() {
 
                             @Override
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialog) {
                                 if (null != listener) {
                                     listener.onConfirm();
                                 }
@@ -1113,8 +1113,8 @@ public class AppUtils {
         btnHistory.setOnClickListener(view -> openProfile(act, view));
     }
 
-    public static void onPaymentSuccessClick(String aCoin, ActivityBase act, View view) {
-        if ("coin".equals(aCoin)) {
+    public static void onPaymentSuccessClick(String src, ActivityBase act, View view) {
+        if ("coin".equals(src)) {
             MarksFlutterActivity.launch(act, new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_TANYA));
             act.finish();
         }
@@ -1239,12 +1239,12 @@ public class AppUtils {
     public static boolean isDateBefore(String dateString1, String dateString2) {
         //check if datestring1 is not after datestring2
         DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-        org.joda.time.base.AbstractDateTime strdt = dtf.parseDateTime(dateString1);
+        org.joda.time.base.AbstractDateTime start = dtf.parseDateTime(dateString1);
         DateTime end = dtf.parseDateTime(dateString2);
 
-        logDebug("cek date1 " + strdt + " date2 " + end + " compare " + strdt.compareTo(end));
+        logDebug("cek date1 " + start + " date2 " + end + " compare " + start.compareTo(end));
 
-        if (strdt.compareTo(end) <= 0) {
+        if (start.compareTo(end) <= 0) {
             System.out.println("dateString1 is an earlier date than dateString2");
             return true;
 
