@@ -29,8 +29,8 @@ public class StrokedTextView extends Button {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokedTextAttrs);
-            strokeColor = a.getColor(0, getCurrentTextColor());
-            strokeWidth = a.getFloat(1, 0.0f);
+            strokeColor = a.getColor(R.styleable.StrokedTextAttrs_textStrokeColor, getCurrentTextColor());
+            strokeWidth = a.getFloat(R.styleable.StrokedTextAttrs_textStrokeWidth, 0.0f);
             a.recycle();
         } else {
             strokeColor = getCurrentTextColor();
