@@ -97,8 +97,8 @@ public class GaugeProgressBar extends RelativeLayout {
     public void addNeedle(int angle, int color) {
         View needle = LayoutInflater.from(getContext()).inflate(R.layout.item_gauge_needle, null);
         LayoutParams needleLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the needle is centered in the gauge.
-        needleLayoutParams.addRule(CENTER_IN_PARENT, -1);
+        // The needle is centered in the gauge.
+        needleLayoutParams.addRule(CENTER_IN_PARENT, TRUE);
         needle.setLayoutParams(needleLayoutParams);
         // The angle is applied in degrees as the view's rotation.
         needle.setRotation(angle);
