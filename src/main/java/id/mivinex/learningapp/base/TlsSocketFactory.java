@@ -27,15 +27,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     /**
      * Constructor for {@link TlsSocketFactory} implementation
-     * @param host : passed to the trust manager
+     * @param pin : the certificate pin, passed to the trust manager
      * @throws KeyManagementException : Exception
      * @throws NoSuchAlgorithmException : Exception
      */
-    public TlsSocketFactory(String host) throws KeyManagementException, NoSuchAlgorithmException {
+    public TlsSocketFactory(String pin) throws KeyManagementException, NoSuchAlgorithmException {
         SSLContext context = SSLContext.getInstance("TLS");
         // Null key managers and null randomness; certificate checks go through a
-        // CertificateTrustManager built for this host.
-        context.init(null, new TrustManager[]{new CertificateTrustManager(host)}, null);
+        // CertificateTrustManager built for this pin.
+        context.init(null, new TrustManager[]{new CertificateTrustManager(pin)}, null);
         delegate = context.getSocketFactory();
     }
 
