@@ -30,7 +30,7 @@ public class CardViewMaxHeight2 extends CardView {
                 MeasureSpec.makeMeasureSpec(maxHeight,MeasureSpec.AT_MOST));
     }
     public void setupMaxHeight(ActivityBase act){
-        Point siz = AppUtils.getScreenSize(act);
-        maxHeight = Math.round(siz.y / 2.5f);
+        Point screenSize = AppUtils.getScreenSize(act);
+        maxHeight = Math.round(screenSize.y / 2.5f);
     }
 }

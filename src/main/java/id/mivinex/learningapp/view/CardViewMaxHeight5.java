@@ -30,8 +30,8 @@ public class CardViewMaxHeight5 extends CardView {
                 MeasureSpec.makeMeasureSpec(maxHeight,MeasureSpec.AT_MOST));
     }
     public void setupMaxHeight(ActivityBase act){
-        Point siz = AppUtils.getScreenSize(act);
-        maxHeight = Math.round(siz.y / 6.5f);
-        setMinimumHeight(Math.round(siz.y / 13.0f));
+        Point screenSize = AppUtils.getScreenSize(act);
+        maxHeight = Math.round(screenSize.y / 6.5f);
+        setMinimumHeight(Math.round(screenSize.y / 13.0f));
     }
 }
