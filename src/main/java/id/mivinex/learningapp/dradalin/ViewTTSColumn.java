@@ -282,11 +282,11 @@ public class ViewTTSColumn extends LinearLayoutCompat implements View.OnClickLis
         AppUtils.logDebug("COORDINATEINTERSECTION:" + new Gson().toJson(coordinateList));
         for (String coordinate : coordinateList) {
             // The list holds coordinates for every line; those outside this line are skipped.
-            Integer vTextView = coordToId.get(coordinate);
-            if (vTextView == null) continue;
-            presetById.put(vTextView, coordinate);
-            presetByCoord.put(coordinate, vTextView);
-            TextView preset = findViewById(vTextView);
+            Integer cellId = coordToId.get(coordinate);
+            if (cellId == null) continue;
+            presetById.put(cellId, coordinate);
+            presetByCoord.put(coordinate, cellId);
+            TextView preset = findViewById(cellId);
             preset.setBackgroundResource(R.color.tts_bgpredefined);
             String predefChar = coordToChar.get(coordinate);
             preset.setText(predefChar);
@@ -520,10 +520,10 @@ public class ViewTTSColumn extends LinearLayoutCompat implements View.OnClickLis
             if (coordToId.get(eventTTSIntersection.coordinate) != null) {
                 AppUtils.logDebug("eventTTSIntersection.coordinate:" + selected + ":" + eventTTSIntersection.coordinate);
                 int index = parseCoordIndex(eventTTSIntersection.coordinate);
-                Integer idview = idForIndex(index);
+                Integer cellId = idForIndex(index);
                 // idForIndex returns 0 for an index outside 0 to 9.
-                if (idview == null || idview == 0) return;
-                TextView target = findViewById(idview);
+                if (cellId == null || cellId == 0) return;
+                TextView target = findViewById(cellId);
                 target.setText(eventTTSIntersection.chr);
                 // This line is not selected, so checkAnswer only updates solved here. Recolouring
                 // and EventTTSCorrect are left to the selected line.
