@@ -407,7 +407,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
             AppUtils.logDebug("TRACK14");
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             AppUtils.logDebug("TRACK15");
         } else {
@@ -420,7 +420,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
             setGaugeEmpty();
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             AppUtils.logDebug("TRACK17");
         }
@@ -449,7 +449,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
         } else {
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             containerSubject1.setVisibility(View.GONE);
             containerSubject2.setVisibility(View.GONE);
             containerSubject3.setVisibility(View.GONE);
