@@ -709,10 +709,10 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     int wantTest = data.getIntExtra("wanttest", 0);
                     if (Savings$Bank.getLastReportCode() != 7) {
 
-                        String object = data.getStringExtra("object");
-                        MAPIRespSoalPerformanceReport obj22 = (new Gson()).fromJson(object, MAPIRespSoalPerformanceReport.class);
-                        dashboard.mapiRespSoalPerformanceReport = obj22;
-                        showPerformanceReport(obj22);
+                        String reportJson = data.getStringExtra("object");
+                        MAPIRespSoalPerformanceReport report = (new Gson()).fromJson(reportJson, MAPIRespSoalPerformanceReport.class);
+                        dashboard.mapiRespSoalPerformanceReport = report;
+                        showPerformanceReport(report);
                     } else {
                         populatePaperLists();
                     }
@@ -1086,19 +1086,19 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                 throws JsonParseException {
             AppUtils.logDebug("KESINI:1");
             JsonElement content = json.getAsJsonObject();
-            MAPIRespSoalPerformanceReport mapiRespCoreRecommendation = new Gson().fromJson(content.toString(), MAPIRespSoalPerformanceReport.class);
+            MAPIRespSoalPerformanceReport report = new Gson().fromJson(content.toString(), MAPIRespSoalPerformanceReport.class);
             try {
                 AppUtils.logDebug("KESINI:2");
                 JsonElement performance_info_obj = content.getAsJsonObject().getAsJsonObject("performance_info");
-                mapiRespCoreRecommendation.performance_info_obj = new Gson().fromJson(performance_info_obj.toString(), MAPIRespSoalPerformanceReport.PerformanceInfo.class);
+                report.performance_info_obj = new Gson().fromJson(performance_info_obj.toString(), MAPIRespSoalPerformanceReport.PerformanceInfo.class);
                 AppUtils.logDebug("KESINI:3");
             } catch (
                     Exception e) {
-                mapiRespCoreRecommendation.performance_info_obj = new MAPIRespSoalPerformanceReport.PerformanceInfo();
+                report.performance_info_obj = new MAPIRespSoalPerformanceReport.PerformanceInfo();
                 AppUtils.logDebug("KESINI:4");
             }
 
-            return mapiRespCoreRecommendation;
+            return report;
         }
     }
 
