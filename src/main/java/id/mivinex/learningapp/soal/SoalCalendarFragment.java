@@ -82,10 +82,10 @@ public class SoalCalendarFragment extends TrackerFragment {
 
     public final long parseDateToMillis(String input){
         // Parse the date string to milliseconds; 0 when it cannot be parsed
-        SimpleDateFormat arg1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date mDate = arg1.parse(input);
-            long timeInMilliseconds = mDate.getTime();
+            Date date = dateFormat.parse(input);
+            long timeInMilliseconds = date.getTime();
             return timeInMilliseconds;
         } catch (Exception e) {
             return 0;
