@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -134,7 +133,7 @@ public class SoalCalendarFragment extends TrackerFragment {
 
         dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelSoalDashboard.class);
 
-        AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
+        AppUtils.setupToolbar(getBaseActivity(), view.findViewById(R.id.toolbar), R.drawable.back);
 
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         list = view.findViewById(R.id.list);
@@ -160,7 +159,7 @@ public class SoalCalendarFragment extends TrackerFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        ModelSoalDashboard saved = (ModelSoalDashboard) AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "SAVED", ModelSoalDashboard.class);
+        ModelSoalDashboard saved = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "SAVED", ModelSoalDashboard.class);
         if (saved != null){
             this.dashboard = saved;
         }
