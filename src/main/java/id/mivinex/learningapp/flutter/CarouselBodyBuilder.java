@@ -25,10 +25,10 @@ public class CarouselBodyBuilder {
 
     /**
      * Builds the json body for the guru weekly module, signed with a checksum.
-     * @param student_start_test_time value sent as "action"
+     * @param action value sent as "action"
      * @return json body
      */
-    public String buildWeeklyBody (String student_start_test_time, int pageIndex) {
+    public String buildWeeklyBody (String action, int pageIndex) {
         final MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
         final HashMap<String, Object> gsonMap = new HashMap<>();
         gsonMap.put("user_id", ""+mapiRespAuthLogin.content.user_id);
@@ -36,7 +36,7 @@ public class CarouselBodyBuilder {
         gsonMap.put("board_id", ""+mapiRespAuthLogin.content.customBoardId);
         gsonMap.put("class_id", ""+mapiRespAuthLogin.content.classId);
         gsonMap.put("custom_subject_flag", "1");
-        gsonMap.put("action", ""+student_start_test_time);
+        gsonMap.put("action", ""+action);
         gsonMap.put("section_name", ""+Savings$Bank.getSectionName(pageIndex));
         gsonMap.put("school_id", ""+Savings$Bank.getSchoolId(pageIndex));
         gsonMap.put("section_id", ""+Savings$Bank.getSectionId(pageIndex));

@@ -16,9 +16,9 @@ public class ChecksumHelper {
 
     public static String generateGtsSubmitChecksum(String params){
         final MAPIReqGTSUjianSubmit mapiReqGTSUjianSubmit = new Gson().fromJson(params,MAPIReqGTSUjianSubmit.class);
-        final String body = AppUtils.Md5Util.md5HashUpper(mapiReqGTSUjianSubmit.assign_auto_id,mapiReqGTSUjianSubmit.student_id,mapiReqGTSUjianSubmit.student_type,mapiReqGTSUjianSubmit.student_start_test_time,mapiReqGTSUjianSubmit.auto_save,mapiReqGTSUjianSubmit.action, "YOUR_CHECKSUM_KEY_1", "YOUR_CHECKSUM_KEY_2");
-        AppUtils.logDebug("result GTSUjianSubmit Checksum from native"+body);
-        return body;
+        final String checksum = AppUtils.Md5Util.md5HashUpper(mapiReqGTSUjianSubmit.assign_auto_id,mapiReqGTSUjianSubmit.student_id,mapiReqGTSUjianSubmit.student_type,mapiReqGTSUjianSubmit.student_start_test_time,mapiReqGTSUjianSubmit.auto_save,mapiReqGTSUjianSubmit.action, "YOUR_CHECKSUM_KEY_1", "YOUR_CHECKSUM_KEY_2");
+        AppUtils.logDebug("result GTSUjianSubmit Checksum from native"+checksum);
+        return checksum;
     }
 
     public static String generateDifficultQuestChecksum(String params){

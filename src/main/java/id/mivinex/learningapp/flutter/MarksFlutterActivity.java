@@ -237,11 +237,11 @@ public class MarksFlutterActivity extends FlutterActivity {
             }
         } else if (methodCall.method.equals("pushToPkg")) {
             final String route = methodCall.argument("key");
-            final String xMessage = methodCall.argument("value");
+            final String userId = methodCall.argument("value");
             final String classId = methodCall.argument("value_class");
             final String className = methodCall.argument("value_class_name");
             if (route.equals("page_package_parent")) {
-                final ModelPackages packages = new ModelPackages(1, null, null, xMessage, Integer.parseInt(classId), className);
+                final ModelPackages packages = new ModelPackages(1, null, null, userId, Integer.parseInt(classId), className);
                 AppUtils.startBlankActivity(this, 8, packages);
             }
         } else if (methodCall.method.equals("getNextRoute")) {
@@ -255,15 +255,15 @@ public class MarksFlutterActivity extends FlutterActivity {
             result.success(output);
         } else if (methodCall.method.equals("getDataFromNative")) {
             final String route = methodCall.argument("key");
-            final String xMessage = methodCall.argument("value1");
+            final String params = methodCall.argument("value1");
             final String yMessage = methodCall.argument("value2");
-            String oke;
+            String checksum;
             if(route.equals("genChecksumGTSUjianSubmit")){
-                oke = ChecksumHelper.generateGtsSubmitChecksum(xMessage);
-                result.success(oke);
+                checksum = ChecksumHelper.generateGtsSubmitChecksum(params);
+                result.success(checksum);
             } else if (route.equals("genChecksumDifficultQuestAnalys")) {
-                oke = ChecksumHelper.generateDifficultQuestChecksum(xMessage);
-                result.success(oke);
+                checksum = ChecksumHelper.generateDifficultQuestChecksum(params);
+                result.success(checksum);
             }
         }
     }
