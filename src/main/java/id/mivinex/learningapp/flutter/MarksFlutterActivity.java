@@ -284,7 +284,7 @@ public class MarksFlutterActivity extends FlutterActivity {
             carouselBodyBuilder = new CarouselBodyBuilder();
         }
         if (methodCall.method.equals("getWeeklyBody")) {
-            String action = (String)methodCall.argument("action");
+            String action = methodCall.argument("action");
             result.success(carouselBodyBuilder.buildWeeklyBody(action, 1));
         }
     }
@@ -308,18 +308,18 @@ public class MarksFlutterActivity extends FlutterActivity {
     }
 
     private void handleEventBusCall(MethodCall call, final MethodChannel.Result result) {
-        final String key = (String)call.argument("key");
+        final String key = call.argument("key");
         AppUtils.logDebug("EVENTBUS method : " + call.method + " params : " + new Gson().toJson(call.arguments));
         if (call.method.equals("sendErrorLog")) {
-            String feature = (String)call.argument("feature");
-            String errorLog = (String)call.argument("value");
+            String feature = call.argument("feature");
+            String errorLog = call.argument("value");
             AppUtils.logDebug("EVENTBUS SendErrorLog : "+errorLog);
             AppUtils.reportErrorToFirebase( feature, new Gson().fromJson(errorLog, MAPIReqLogErrorFB.class));
             result.success("success send error");
         }
         if (call.method.equals("simpleTracker")) {
-            String className = (String)call.argument("className");
-            String trackerName = (String)call.argument("trackerName");
+            String className = call.argument("className");
+            String trackerName = call.argument("trackerName");
             sendSimpleTracker(className, trackerName);
             result.success("success simple tracker");
         }
@@ -414,7 +414,7 @@ public class MarksFlutterActivity extends FlutterActivity {
         materialDialog.setCanceledOnTouchOutside(false);
         materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         materialDialog.getWindow().setGravity(Gravity.CENTER);
-        CardView cardView = (CardView) view.findViewById(R.id.cardPopUp);
+        CardView cardView = view.findViewById(R.id.cardPopUp);
         cardView.setRadius(15);
         cardView.setCardBackgroundColor(0x00000000);
         ((ImageView) view.findViewById(R.id.reference)).setImageResource(R.drawable.popup_package);
