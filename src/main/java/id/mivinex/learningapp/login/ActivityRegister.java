@@ -136,8 +136,8 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        parentTabButton = (TextView) findViewById(R.id.btn_parent);
-        studentTabButton = (TextView) findViewById(R.id.btn_student);
+        parentTabButton = findViewById(R.id.btn_parent);
+        studentTabButton = findViewById(R.id.btn_student);
         // The pager starts on page 0, so the student tab starts highlighted before any page
         // callback has run.
         studentTabButton.setSelected(true);
@@ -237,21 +237,21 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 
             classLayout = view.findViewById(R.id.input_class_layout);
             classLayout.setOnClickListener(this);
-            agreeCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
-            nameInput = (TextInputEditText) view.findViewById(R.id.input_name);
-            classInput = (TextInputEditText) view.findViewById(R.id.input_class);
+            agreeCheckBox = view.findViewById(R.id.checkbox);
+            nameInput = view.findViewById(R.id.input_name);
+            classInput = view.findViewById(R.id.input_class);
             classInput.setOnClickListener(this);
-            emailInput = (TextInputEditText) view.findViewById(R.id.input_email);
-            whatsappInput = (TextInputEditText) view.findViewById(R.id.input_whatsapp);
-            whatsappParentInput = (TextInputEditText) view.findViewById(R.id.input_whatsapp_ortu);
-            registerButton = (TextView) view.findViewById(R.id.btn_registration);
+            emailInput = view.findViewById(R.id.input_email);
+            whatsappInput = view.findViewById(R.id.input_whatsapp);
+            whatsappParentInput = view.findViewById(R.id.input_whatsapp_ortu);
+            registerButton = view.findViewById(R.id.btn_registration);
             registerButton.setOnClickListener(this);
-            passwordInput = (TextInputEditText) view.findViewById(R.id.input_password);
-            passwordLayout = (TextInputLayout) view.findViewById(R.id.input_password_layout);
+            passwordInput = view.findViewById(R.id.input_password);
+            passwordLayout = view.findViewById(R.id.input_password_layout);
             passwordLayout.setEndIconOnClickListener(passwordToggleListener);
-            whatsappLayout = (TextInputLayout) view.findViewById(R.id.input_whatsapp_layout);
+            whatsappLayout = view.findViewById(R.id.input_whatsapp_layout);
 
-            whatsappParentLayout = (TextInputLayout) view.findViewById(R.id.input_whatsapp_ortu_layout);
+            whatsappParentLayout = view.findViewById(R.id.input_whatsapp_ortu_layout);
             whatsappLayout.setEndIconOnClickListener(whatsappHelpListener);
             whatsappParentLayout.setEndIconOnClickListener(whatsappHelpListener);
 
@@ -268,11 +268,11 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
             termsText = view.findViewById(R.id.txt_tos);
             termsText.setText(Html.fromHtml("Dengan membuat akun AKADEMI CONTOH kamu telah menyetujui <font color='#EF8733'>Syarat dan Ketentuan</font> yang berlaku"), TextView.BufferType.SPANNABLE);
 
-            privacyPolicyText = (TextView) view.findViewById(R.id.txt_privacypolicy);
+            privacyPolicyText = view.findViewById(R.id.txt_privacypolicy);
             privacyPolicyText.setOnClickListener(this);
-            termText = (TextView) view.findViewById(R.id.txt_term);
+            termText = view.findViewById(R.id.txt_term);
             termText.setOnClickListener(this);
-            loginText = (TextView) view.findViewById(R.id.txt_btn_login);
+            loginText = view.findViewById(R.id.txt_btn_login);
             loginText.setOnClickListener(this);
             privacyContainer = view.findViewById(R.id.container_privacypolicy);
 
@@ -601,16 +601,16 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 
         @Override
         public void inflated(View view) {
-            agreeCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
-            nameInput = (TextInputEditText) view.findViewById(R.id.input_name);
-            emailInput = (TextInputEditText) view.findViewById(R.id.input_email);
-            whatsappInput = (TextInputEditText) view.findViewById(R.id.input_whatsapp);
-            registerButton = (TextView) view.findViewById(R.id.btn_registration);
+            agreeCheckBox = view.findViewById(R.id.checkbox);
+            nameInput = view.findViewById(R.id.input_name);
+            emailInput = view.findViewById(R.id.input_email);
+            whatsappInput = view.findViewById(R.id.input_whatsapp);
+            registerButton = view.findViewById(R.id.btn_registration);
             registerButton.setOnClickListener(this);
-            passwordInput = (TextInputEditText) view.findViewById(R.id.input_password);
-            passwordLayout = (TextInputLayout) view.findViewById(R.id.input_password_layout);
+            passwordInput = view.findViewById(R.id.input_password);
+            passwordLayout = view.findViewById(R.id.input_password_layout);
             passwordLayout.setEndIconOnClickListener(passwordToggleListener);
-            whatsappLayout = (TextInputLayout) view.findViewById(R.id.input_whatsapp_layout);
+            whatsappLayout = view.findViewById(R.id.input_whatsapp_layout);
             whatsappLayout.setEndIconOnClickListener(whatsappHelpListener);
 
             nameInput.addTextChangedListener(formTextWatcher);
@@ -622,11 +622,11 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
             termsText = view.findViewById(R.id.txt_tos);
             termsText.setText(Html.fromHtml("Dengan membuat akun AKADEMI CONTOH kamu telah menyetujui <font color='#EF8733'>Syarat dan Ketentuan</font> yang berlaku"), TextView.BufferType.SPANNABLE);
 
-            privacyPolicyText = (TextView) view.findViewById(R.id.txt_privacypolicy);
+            privacyPolicyText = view.findViewById(R.id.txt_privacypolicy);
             privacyPolicyText.setOnClickListener(this);
-            termText = (TextView) view.findViewById(R.id.txt_term);
+            termText = view.findViewById(R.id.txt_term);
             termText.setOnClickListener(this);
-            loginText = (TextView) view.findViewById(R.id.txt_btn_login);
+            loginText = view.findViewById(R.id.txt_btn_login);
             loginText.setOnClickListener(this);
             privacyContainer = view.findViewById(R.id.container_privacypolicy);
             setupKeyboardListener();
