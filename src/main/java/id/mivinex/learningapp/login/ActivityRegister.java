@@ -487,8 +487,8 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
             char firstCharacter = inputEditText.getText().toString().charAt(0);
             if (firstCharacter != '0')
                 return;
-            String valueive = inputEditText.getText().toString();
-            inputEditText.setText(valueive.substring(1, valueive.length()));
+            String text = inputEditText.getText().toString();
+            inputEditText.setText(text.substring(1, text.length()));
         }
 
         /**
@@ -783,8 +783,8 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
             char firstCharacter = inputEditText.getText().toString().charAt(0);
             if (firstCharacter != '0')
                 return;
-            String valueive = inputEditText.getText().toString();
-            inputEditText.setText(valueive.substring(1, valueive.length()));
+            String text = inputEditText.getText().toString();
+            inputEditText.setText(text.substring(1, text.length()));
         }
 
         /**
