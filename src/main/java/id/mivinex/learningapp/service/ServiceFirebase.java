@@ -81,10 +81,10 @@ public class ServiceFirebase extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Stored as the latest device id, which the login sends as reg_id.
-        id.mivinex.learningapp.base.AppUtils.logDebug("TOKENFB:" + s);
-        Savings$Bank.setLatestDeviceId(s);
+        id.mivinex.learningapp.base.AppUtils.logDebug("TOKENFB:" + token);
+        Savings$Bank.setLatestDeviceId(token);
     }
 }
