@@ -1,11 +1,14 @@
 package registration;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.UnderlineSpan;
@@ -633,7 +636,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         super.onActivityResult(requestCode, responseCode, intent);
         AppUtils.logDebug("onActivityResult:FRAGMENTLOGIN:" + requestCode + ":" + responseCode);
-        if (responseCode != -1) {
+        if (responseCode != Activity.RESULT_OK) {
             return;
         }
         if (174 == requestCode) {
@@ -802,7 +805,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (999 == requestCode && grantResults.length > 0 && grantResults[0] == 0) {
+        if (999 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onClick(this.pendingClickView);
         }
     }
@@ -875,7 +878,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             setLoading(false);
             trackEvent("qpojvj");
             Savings$Bank.saveUserLogin(data, getBaseActivity());
-            MarksFlutterActivity.launchWithFlags(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_PARENT), 335577088);
+            MarksFlutterActivity.launchWithFlags(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_PARENT), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             setLoading(false);
         }
     }
@@ -937,10 +940,10 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         this.nextButton.setText("Lanjut");
         AppUtils.setParentTag(this.nextButton, 0);
         this.phoneInput.setEnabled(true);
-        this.phoneInput.setInputType(3);
+        this.phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         this.phoneInput.setFocusableInTouchMode(true);
         this.emailInput.setEnabled(true);
-        this.emailInput.setInputType(32);
+        this.emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         this.emailInput.setFocusableInTouchMode(true);
         this.passwordContainer.setVisibility(View.GONE);
         this.policyContainer.setVisibility(View.GONE);
