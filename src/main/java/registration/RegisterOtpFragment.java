@@ -1,5 +1,6 @@
 package registration;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -147,7 +148,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
             trackEvent("qpojvj");
             trackSimpleEvent(getClass(), ModelTracker.GENERAL_REGISTER_SUCCESS);
             Savings$Bank.saveUserLogin(login, getBaseActivity());
-            MarksFlutterActivity.launchWithFlags(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_PARENT), 335577088);
+            MarksFlutterActivity.launchWithFlags(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_PARENT), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             setLoading(false);
         }
     }
@@ -314,7 +315,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         getActivity().onBackPressed();
