@@ -1,5 +1,6 @@
 package registration;
 
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -58,13 +59,13 @@ public class ResetPasswordFragment extends TrackerFragment implements View.OnCli
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
                 boolean selected = false;
-                if (action != 1 || motionEvent.getRawX() < ((float) (passwordInput.getRight() - passwordInput.getCompoundDrawables()[2].getBounds().width()))) {
+                if (action != MotionEvent.ACTION_UP || motionEvent.getRawX() < ((float) (passwordInput.getRight() - passwordInput.getCompoundDrawables()[2].getBounds().width()))) {
                     return false;
                 }
                 if (passwordInput.isSelected()) {
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
-                    passwordInput.setInputType(145);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 EditText editText = passwordInput;
                 if (!passwordInput.isSelected()) {
