@@ -3,7 +3,6 @@ package registration;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -67,11 +66,10 @@ public class ResetPasswordFragment extends TrackerFragment implements View.OnCli
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
-                EditText editText = passwordInput;
                 if (!passwordInput.isSelected()) {
                     selected = true;
                 }
-                editText.setSelected(selected);
+                passwordInput.setSelected(selected);
                 return true;
             }
         });
