@@ -463,7 +463,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String prefix = "temp_practice_mainkey";
-        String data = (String) TempStorage.get(prefix);
+        String data = TempStorage.get(prefix);
 
         if (data != null) {
             this.model = new Gson().fromJson(data, ModelLayoutSolriroHarianTest.class);

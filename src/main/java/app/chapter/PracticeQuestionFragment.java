@@ -137,7 +137,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
                 answerCorrect = true;
             }
             // The click target's parent tag is the option container, whose tag is the option id.
-            final View currentView = (View)AppUtils.getParentTag(view);
+            final View currentView = AppUtils.getParentTag(view);
             int optionSelected = (Integer)currentView.getTag();
             // Only the first tap fixes the end time, so later attempts report the same duration.
             if (endMillis == 0) {
@@ -364,7 +364,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
             View currentView;
             currentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_tanyajawaboption, null);
             appCompatImageView = (ImageView) currentView.findViewById(R.id.view_sign);
-            txtJunjungan = (View) currentView.findViewById(R.id.junjungan10);
+            txtJunjungan = currentView.findViewById(R.id.junjungan10);
 
             View container = currentView.findViewById(R.id.btn_option);
             response = currentView.findViewById(R.id.container);
@@ -467,7 +467,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
             if (keypage != null) {
                 pageNumber = Integer.valueOf(keypage);
                 String key = "temp_practice_childkey1_"+pageNumber;
-                String value = (String) TempStorage.get(key);
+                String value = TempStorage.get(key);
                 paperData = new Gson().fromJson(value, MAPIRespSoalSolriroHarianTest.PaperJson.Data.class);
                 // The stored copy is read once and then removed.
                 TempStorage.remove(key);

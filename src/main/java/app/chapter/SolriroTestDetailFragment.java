@@ -207,7 +207,7 @@ public class SolriroTestDetailFragment extends TrackerFragment implements View.O
             long secEnd = savedInstanceState.getLong("secondend", 0);
             if (pageN != null) {
                 this.page = Integer.valueOf(pageN);
-                String json = (String) TempStorage.get("temp_ulangantest_child1_" + page);
+                String json = TempStorage.get("temp_ulangantest_child1_" + page);
                 testPaper = new Gson().fromJson(json, MAPIRespSoalSolriroHarianTest.PaperJson.Data.class);
                 // The stored entry is removed once read, so each saved state can be restored only
                 // once.

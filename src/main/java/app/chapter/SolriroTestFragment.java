@@ -473,7 +473,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
         setHasOptionsMenu(true);
 
         // Restores the test that onSaveInstanceState wrote, if there is one.
-        String saved = (String) TempStorage.get("temp_ulangantest_main");
+        String saved = TempStorage.get("temp_ulangantest_main");
         if (saved != null) {
             test = new Gson().fromJson(saved, ModelLayoutSolriroHarianTest.class);
         }

@@ -751,7 +751,7 @@ public class VideoLessonFragment extends TrackerFragment implements
 
         @Override
         public void onClick(View view) {
-            MAPIRespSoalOnlineRecordedSessions.ChapterVideo data = (MAPIRespSoalOnlineRecordedSessions.ChapterVideo)AppUtils.getParentTag(view);
+            MAPIRespSoalOnlineRecordedSessions.ChapterVideo data = AppUtils.getParentTag(view);
             HashMap<String, String> value = new HashMap<>();
             value.put("kc_id", data.video_id);
             sendTrackerEvent("geifki", value);
