@@ -171,7 +171,7 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
             case R.id.btn:
                 // v is the tile's title view, whose parent tag onBindViewHolder set to the bound
                 // item.
-                ModelLayoutLandingClass slectedClass= (ModelLayoutLandingClass) AppUtils.getParentTag(v);
+                ModelLayoutLandingClass slectedClass= AppUtils.getParentTag(v);
                // Disabled tiles, drawn gray, do nothing when tapped.
                if(slectedClass.isEnabled){
                     // Only rack_id is copied from the chosen item.

@@ -660,7 +660,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
                     getLoginActivity().getPresenter().loginWithFacebook();
                     return;
                 case id.mivinex.learningapp.R.id.btn_gmail:
-                    AppUtils.setParentTag(view, Boolean.valueOf(true));
+                    AppUtils.setParentTag(view, true);
                     setLoading(true);
                     getLoginActivity().getPresenter().signInWithGoogle();
                     return;
@@ -743,7 +743,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
                     return;
                 case id.mivinex.learningapp.R.id.btn_selection_google:
                     trackEvent("6a8was");
-                    AppUtils.setParentTag(this.gmailButton, Boolean.valueOf(true));
+                    AppUtils.setParentTag(this.gmailButton, true);
                     setLoading(true);
                     getLoginActivity().getPresenter().signInWithGoogle();
                     return;
