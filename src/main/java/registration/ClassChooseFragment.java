@@ -235,15 +235,15 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
         @NonNull
         @Override
         public ClassChooseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ClassChooseViewHolder landingSchoolAdapter = null;
+            ClassChooseViewHolder holder = null;
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_landing_class, parent, false);
-            landingSchoolAdapter = new ClassChooseViewHolder(view);
+            holder = new ClassChooseViewHolder(view);
             // The listener goes on the title view itself, so onClick receives that view and reads
             // the item from its tag.
-            landingSchoolAdapter.titleView.setOnClickListener(ClassChooseFragment.this);
+            holder.titleView.setOnClickListener(ClassChooseFragment.this);
 
-            return landingSchoolAdapter;
+            return holder;
         }
 
         /**
