@@ -148,18 +148,17 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             MaterialDialog materialDialog = new MaterialDialog.Builder(LoginFragment.this.getActivity()).canceledOnTouchOutside(false).cancelable(false).customView(viewDia, false).show();
             materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             materialDialog.getWindow().setDimAmount(0.5f);
-            final MaterialDialog materialDialog2 = materialDialog;
             viewDia.findViewById(id.mivinex.learningapp.R.id.btn_confirm).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    materialDialog2.dismiss();
+                    materialDialog.dismiss();
                     LoginFragment.this.resetPassword(txtPhone.getText().toString(), txtPassword.getText().toString());
                 }
             });
             viewDia.findViewById(id.mivinex.learningapp.R.id.btn_close).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    materialDialog2.dismiss();
+                    materialDialog.dismiss();
                 }
             });
         }
