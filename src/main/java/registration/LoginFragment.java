@@ -862,12 +862,12 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             Savings$Bank.clearParentAsk();
             Savings$Bank.clearParentAskLastPt();
             Savings$Bank.clearParentAskInit();
-            MAPIRespAuthLogin.Content content2 = data.content;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(data.content.user_photo);
-            sb2.append("?r=");
-            sb2.append(System.currentTimeMillis());
-            content2.user_photo = sb2.toString();
+            MAPIRespAuthLogin.Content content = data.content;
+            StringBuilder sb = new StringBuilder();
+            sb.append(data.content.user_photo);
+            sb.append("?r=");
+            sb.append(System.currentTimeMillis());
+            content.user_photo = sb.toString();
             if (!this.loginEmail.isEmpty()) {
                 data.content.email = this.loginEmail;
             }
