@@ -182,7 +182,7 @@ public class ForgotPassFragment extends TrackerFragment{
         }
 
         @Override
-        public void onFailure2(String msg, String url) {
+        public void onFailure2(String msg, String detail) {
             // The failure message is not shown; only the loading state is cleared.
             setLoading(false);
         }
@@ -204,7 +204,7 @@ public class ForgotPassFragment extends TrackerFragment{
             }
 
             @Override
-            public void onFailure2(String msg, String url) {
+            public void onFailure2(String msg, String detail) {
 
                 otpView.showError();
                 setLoading(false);

@@ -59,7 +59,7 @@ public class OtpVerifyFragment extends TrackerFragment {
             }
 
             @Override
-            public void onFailure2(String str, String str2) {
+            public void onFailure2(String message, String detail) {
                 otpView.showError();
                 otpView.setOTP("");
                 setLoading(false);
@@ -153,7 +153,7 @@ public class OtpVerifyFragment extends TrackerFragment {
         hashMap2.put("user_type", "1");
         enqueueRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/user/registration", hashMap2, MAPIRespReqOTPRegistration.class, new ApiRequests.ResultCallback2<MAPIRespReqOTPRegistration>() {
             @Override
-            public void onFailure2(String str, String str2) {
+            public void onFailure2(String message, String detail) {
                 setLoading(false);
             }
 
@@ -274,12 +274,12 @@ public class OtpVerifyFragment extends TrackerFragment {
         hashMap2.put("email", "" + user.valueEmail);
         enqueueRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/user/confirm/registration", hashMap2, MAPIRespConfirmRegister.class, new ApiRequests.ResultCallback2<MAPIRespConfirmRegister>() {
             @Override
-            public void onFailure2(String str, String str2) {
+            public void onFailure2(String message, String detail) {
 
                 // On failure, the dialog shows "Maaf, " with the first callback string, and the
                 // OTP entry is cleared straight away. Resend is re-enabled only once the dialog is
                 // confirmed.
-                AppUtils.showOkDialogWithCallback(getBaseActivity(), "Maaf, " + str, new AppUtils.OnConfirmListener() {
+                AppUtils.showOkDialogWithCallback(getBaseActivity(), "Maaf, " + message, new AppUtils.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         resendLayout.setVisibility(View.VISIBLE);

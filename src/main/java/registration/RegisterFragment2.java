@@ -196,7 +196,7 @@ public class RegisterFragment2 extends TrackerFragment implements View.OnClickLi
     public ApiRequests.ResultCallback2<MAPIRespRequestRegisterSMS> registerCallback = new ApiRequests.ResultCallback2<MAPIRespRequestRegisterSMS>() {
 
         @Override
-        public void onFailure2(String str, String str2) {
+        public void onFailure2(String message, String detail) {
             setLoading(false);
 
         }
