@@ -143,15 +143,15 @@ public class OtpVerifyFragment extends TrackerFragment {
      * "passwd", and user_type is always "1".
      */
     public final void requestOtp() {
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("phone", "" + user.valuePhone);
-        hashMap2.put("name", "" + user.valueName);
-        hashMap2.put("passwd", "" + user.valuePass);
-        hashMap2.put("email", "" + user.valueEmail);
-        hashMap2.put("class_id", "" + user.valueClassId);
-        hashMap2.put("keyword", "" + "REGISTRASI");
-        hashMap2.put("user_type", "1");
-        enqueueRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/user/registration", hashMap2, MAPIRespReqOTPRegistration.class, new ApiRequests.ResultCallback2<MAPIRespReqOTPRegistration>() {
+        HashMap params = new HashMap();
+        params.put("phone", "" + user.valuePhone);
+        params.put("name", "" + user.valueName);
+        params.put("passwd", "" + user.valuePass);
+        params.put("email", "" + user.valueEmail);
+        params.put("class_id", "" + user.valueClassId);
+        params.put("keyword", "" + "REGISTRASI");
+        params.put("user_type", "1");
+        enqueueRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/user/registration", params, MAPIRespReqOTPRegistration.class, new ApiRequests.ResultCallback2<MAPIRespReqOTPRegistration>() {
             @Override
             public void onFailure2(String message, String detail) {
                 setLoading(false);
@@ -268,11 +268,11 @@ public class OtpVerifyFragment extends TrackerFragment {
      * Sends the entered code together with the phone and email the code was requested for.
      */
     public final void confirmOtp(String otp) {
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("otp", otp);
-        hashMap2.put("phone", "" + user.valuePhone);
-        hashMap2.put("email", "" + user.valueEmail);
-        enqueueRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/user/confirm/registration", hashMap2, MAPIRespConfirmRegister.class, new ApiRequests.ResultCallback2<MAPIRespConfirmRegister>() {
+        HashMap params = new HashMap();
+        params.put("otp", otp);
+        params.put("phone", "" + user.valuePhone);
+        params.put("email", "" + user.valueEmail);
+        enqueueRequest(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/user/confirm/registration", params, MAPIRespConfirmRegister.class, new ApiRequests.ResultCallback2<MAPIRespConfirmRegister>() {
             @Override
             public void onFailure2(String message, String detail) {
 

@@ -168,22 +168,22 @@ public class RegisterFragment2 extends TrackerFragment implements View.OnClickLi
      * entered.
      */
     public final void requestRegistrationSms() {
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("phone", "" + phone);
-        hashMap2.put("name", "" + user.valueName);
-        hashMap2.put("city", "" + "Bekasi");
-        hashMap2.put("city_id", "" + "72");
-        hashMap2.put("keyword", "" + "REGISTRASI");
-        hashMap2.put("passwrd", "" + user.valuePass);
-        hashMap2.put("email", "" + user.valueEmail);
-        hashMap2.put("class_id", "" + user.valueClassId);
-        hashMap2.put("province", "Jawa Barat");
-        hashMap2.put("province_id", "4145");
-        hashMap2.put("dob", "1995-08-04");
-        hashMap2.put("gender", "male");
+        HashMap params = new HashMap();
+        params.put("phone", "" + phone);
+        params.put("name", "" + user.valueName);
+        params.put("city", "" + "Bekasi");
+        params.put("city_id", "" + "72");
+        params.put("keyword", "" + "REGISTRASI");
+        params.put("passwrd", "" + user.valuePass);
+        params.put("email", "" + user.valueEmail);
+        params.put("class_id", "" + user.valueClassId);
+        params.put("province", "Jawa Barat");
+        params.put("province_id", "4145");
+        params.put("dob", "1995-08-04");
+        params.put("gender", "male");
         setLoading(true);
         // registerCallback is an instance field, so it is already set by the time any method runs.
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/sms/registration", hashMap2, new TypeToken<MAPIRespRequestRegisterSMS>() {
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonFixedHost(getBaseActivity(), "/mobile/sms/registration", params, new TypeToken<MAPIRespRequestRegisterSMS>() {
 
         }.getType(), registerCallback));
     }
