@@ -57,11 +57,11 @@ public class RegisterFragment2 extends TrackerFragment implements View.OnClickLi
                 setLoading(false);
                 // Gson returns null for a null or empty body, so each branch checks for null
                 // before reading response_code.
-                MAPIRespAuthInfo webServiceResponse3 = new Gson().fromJson(response, MAPIRespAuthInfo.class);
-                if (webServiceResponse3 != null && webServiceResponse3.response_code == 5010) {
+                MAPIRespAuthInfo authInfo = new Gson().fromJson(response, MAPIRespAuthInfo.class);
+                if (authInfo != null && authInfo.response_code == 5010) {
                     AppUtils.showStyledToast(getBaseActivity(), "ON FAIL User sudah mendaftar, email di pairing dengan handset lain");
 
-                } else if (webServiceResponse3 != null && webServiceResponse3.response_code == 5027) {
+                } else if (authInfo != null && authInfo.response_code == 5027) {
                     requestRegistrationSms();
 
                 }
@@ -69,13 +69,13 @@ public class RegisterFragment2 extends TrackerFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(MAPIRespAuthInfo webServiceResponse3) {
+            public void onSuccess(MAPIRespAuthInfo authInfo) {
                 setLoading(false);
 
-                if (webServiceResponse3 != null) {
+                if (authInfo != null) {
                     // Only 5027, 5010 and 5006 get their own handling; any other code only clears
                     // the loading state. 5027 goes straight to the SMS registration request.
-                    switch (webServiceResponse3.response_code) {
+                    switch (authInfo.response_code) {
                         case 5027:
                             requestRegistrationSms();
                             break;
