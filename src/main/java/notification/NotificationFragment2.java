@@ -67,24 +67,24 @@ public class NotificationFragment2 extends TrackerFragment {
         recyclerView.setLayoutManager(layoutManager);
         // The adapter keeps the derived list built below; header rows exist only in it, not in the
         // stored notifications.
-        ArrayList<HashMap<String, String>> tmp = Savings$Bank.getFcmNotif().notifications;
+        ArrayList<HashMap<String, String>> stored = Savings$Bank.getFcmNotif().notifications;
         ArrayList<HashMap<String, String>> notifications = new ArrayList<>();
         String waktu = "";
         // insert a date header row (type 100) whenever the date changes
-        for (HashMap<String, String> item : tmp){
-            String temp = item.get("tgl");
+        for (HashMap<String, String> item : stored){
+            String itemDate = item.get("tgl");
             // Only adjacent items are compared, and case-insensitively, so equal "tgl" values that
             // are not consecutive each get their own header: A, A, B, A yields header A, two
             // items, header B, one item, header A, one item. Every item needs a non-null "tgl" or
             // equalsIgnoreCase throws.
-            if (!temp.equalsIgnoreCase(waktu)){
-                waktu = temp;
-                HashMap<String, String> temp2 = new HashMap<>();
+            if (!itemDate.equalsIgnoreCase(waktu)){
+                waktu = itemDate;
+                HashMap<String, String> headerRow = new HashMap<>();
                 // The "p1" value 100 is what getItemViewType keeps as the header type; header rows
                 // carry only "p1" and "tgl".
-                temp2.put("p1", "100");
-                temp2.put("tgl", waktu);
-                notifications.add(temp2);
+                headerRow.put("p1", "100");
+                headerRow.put("tgl", waktu);
+                notifications.add(headerRow);
             }
             notifications.add(item);
         }
