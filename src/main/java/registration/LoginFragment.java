@@ -318,7 +318,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
                 HashMap<String, String> add = new HashMap<>();
                 try {
                     if (Build.VERSION.SDK_INT >= 19) {
-                        add.put("kc_id1", Base64.encodeToString(LoginFragment.this.phoneInput.getText().toString().getBytes(StandardCharsets.UTF_8), 0));
+                        add.put("kc_id1", Base64.encodeToString(LoginFragment.this.phoneInput.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
                     }
                 } catch (Exception e) {
                 }
