@@ -410,7 +410,7 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
                 int[] location = new int[2];
                 containerToolbar.getLocationOnScreen(location);
 
-                toolbarTop = (int) location[1];
+                toolbarTop = location[1];
 
 
                 // Bounds are measured again on every touch because placed answers grow the
@@ -419,30 +419,30 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
                 location = new int[2];
                 card1.getLocationOnScreen(location);
 
-                card1Left = (int) location[0];
+                card1Left = location[0];
                 card1Right = card1Left + card1.getWidth();
 
 
-                card1Top = (int) location[1];
+                card1Top = location[1];
                 card1Bottom = card1Top + card1.getHeight();
 
                 location = new int[2];
                 card2.getLocationOnScreen(location);
 
-                card2Left = (int) location[0];
+                card2Left = location[0];
                 card2Right = card2Left + card2.getWidth();
 
 
-                card2Top = (int) location[1];
+                card2Top = location[1];
                 card2Bottom = card2Top + card2.getHeight();
 
                 location = new int[2];
                 card3.getLocationOnScreen(location);
 
-                card3Left = (int) location[0];
+                card3Left = location[0];
                 card3Right = card3Left + card3.getWidth();
 
-                card3Top = (int) location[1];
+                card3Top = location[1];
                 card3Bottom = card3Top + card3.getHeight();
                 statusBarOffset = AppUtils.getStatusBarHeight(getBaseActivity());
 
@@ -450,8 +450,8 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
 
                 location = new int[2];
                 movableCard.getLocationOnScreen(location);
-                movableX = (int) location[0];
-                movableY = (int) location[1];
+                movableX = location[0];
+                movableY = location[1];
 
                 dragStartX = (int) event.getRawX();
                 dragStartY = (int) event.getRawY();
