@@ -201,7 +201,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		setHasOptionsMenu(true);
 		// Restores the model saved by onSaveInstanceState under the same key. newInstance clears
 		// that key so a new test starts without it.
-		String json = (String) TempStorage.get("temp_ulangantest_main");
+		String json = TempStorage.get("temp_ulangantest_main");
 		if (json != null) {
 			modelLayoutSolriroHarianTest = new Gson().fromJson(json, ModelLayoutSolriroHarianTest.class);
 		}

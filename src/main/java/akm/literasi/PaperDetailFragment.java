@@ -68,7 +68,7 @@ public class PaperDetailFragment
         @Override
         public void onClick(View view) {
             // Reads back the option id that inflated stored on the button with setParentTag.
-            int answerId = (int) AppUtils.getParentTag(view);
+            int answerId = AppUtils.getParentTag(view);
             // Only the first answer stops the timer. Later answers on this page post the same
             // duration.
             if (endSecond == 0) {
@@ -231,7 +231,7 @@ public class PaperDetailFragment
             if (cacheIdx != null) {
                 pageNumber = Integer.valueOf(cacheIdx);
                 // restores the object
-                String json = (String) TempStorage.get("temp_ulangantest_child1_" + pageNumber);
+                String json = TempStorage.get("temp_ulangantest_child1_" + pageNumber);
                 Gson gson = new Gson();
                 paperData = gson.fromJson(json, MAPIRespSoalSolriroHarianTest.PaperJson.Data.class);
                 // release
