@@ -203,7 +203,7 @@ public class LiteracyTestFragment extends TrackerFragment {
         public void onClick(View view) {
 
 
-            PaperList paper = (PaperList) AppUtils.getParentTag(view);
+            PaperList paper = AppUtils.getParentTag(view);
 
             if (view.getId() == R.id.linear_score) {
                 onScoreClicked(LiteracyTestFragment.this, paper);

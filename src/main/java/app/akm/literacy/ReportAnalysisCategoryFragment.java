@@ -193,9 +193,9 @@ public class ReportAnalysisCategoryFragment extends TrackerFragment implements V
         setHasOptionsMenu(true);
         // Restores the report written by onSaveInstanceState and removes the entry, so it is read
         // at most once.
-        String temp_myobj = (String) TempStorage.get("temp_reportanalysis_categories");
+        String temp_myobj = TempStorage.get("temp_reportanalysis_categories");
         if (null != temp_myobj) {
-            report = (ModelLayoutSolriroHarianTest) new Gson().
+            report = new Gson().
                     fromJson(temp_myobj, ModelLayoutSolriroHarianTest.class);
             TempStorage.remove("temp_reportanalysis_categories");
         }

@@ -597,7 +597,7 @@ public class ReportAnalysisFragment extends TrackerFragment implements View.OnCl
 		AppUtils.logDebug("FragmentSoalReportAnalysis.onCreate");
 
 		//load from state if possible
-		String savedJson = (String) TempStorage.get("temp_reportanalysis");
+		String savedJson = TempStorage.get("temp_reportanalysis");
 		// The saved model is read once and then removed, so a later create starts without it.
 		if (savedJson != null) {
 			this.model = new Gson().fromJson(savedJson, ModelLayoutSolriroHarianTest.class);

@@ -477,7 +477,7 @@ public class SoalAkmLiterasiFragment extends TrackerFragment {
         @Override
         public void onClick(View v) {
 
-            PaperList paper = (PaperList) AppUtils.getParentTag(v);
+            PaperList paper = AppUtils.getParentTag(v);
 
             // Only the score area reacts. btn_subject also routes here but has no branch.
             if (v.getId() == R.id.linear_score) {

@@ -402,7 +402,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         @Override
         public void onClick(View v)
         {
-            MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo = (MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo) AppUtils.getParentTag(v);
+            MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo = AppUtils.getParentTag(v);
             switch (v.getId())
             {
                 case R.id.btn_subject:
