@@ -818,7 +818,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
 
         enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>()
         {
-        }.getType(), new APaperCallback(subjectsPerformanceInfo)));
+        }.getType(), new SemesterTryoutPapersCallback(subjectsPerformanceInfo)));
     }
 
 
@@ -835,7 +835,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         params2.put("subject_id", subjectsPerformanceInfo.subject_id + "");
         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new XPaperCallback(subjectsPerformanceInfo)));
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new SemesterUhPapersCallback(subjectsPerformanceInfo)));
     }
 
     public final void loadUsPapers(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo) {
@@ -850,7 +850,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
 
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new YPaperCallback(subjectsPerformanceInfo)));
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new SemesterUsPapersCallback(subjectsPerformanceInfo)));
     }
 
     public final void loadUnPapers(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo) {
@@ -864,7 +864,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         params2.put("subject_id", subjectsPerformanceInfo.subject_id + "");
         params2.put("checksum", AppUtils.Md5Util.md5HashUpper(params2.get("user_id"), params2.get("student_type"), params2.get("board_id"), params2.get("class_id"), params2.get("action"), params2.get("paper_type"), params2.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
 
-        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new ZPaperCallback(subjectsPerformanceInfo)));
+        enqueueRequestSafely(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", params2, new TypeToken<MAPIRespSoalPaperList>() {}.getType(), new SemesterUnPapersCallback(subjectsPerformanceInfo)));
     }
 
     public class UnPaperCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
@@ -893,11 +893,11 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         }
     }
 
-    public class YPaperCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
+    public class SemesterUsPapersCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
 
         public MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectInfo;
 
-        public YPaperCallback(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectInfo) {
+        public SemesterUsPapersCallback(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectInfo) {
             this.subjectInfo = subjectInfo;
         }
 
@@ -918,11 +918,11 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         }
     }
 
-    public class XPaperCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
+    public class SemesterUhPapersCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
 
         public MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectInfo;
 
-        public XPaperCallback(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo info) {
+        public SemesterUhPapersCallback(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo info) {
             this.subjectInfo = info;
         }
 
@@ -943,11 +943,11 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         }
     }
 
-    public class ZPaperCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
+    public class SemesterUnPapersCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
 
         public MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectInfo;
 
-        public ZPaperCallback(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo info) {
+        public SemesterUnPapersCallback(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo info) {
             this.subjectInfo = info;
         }
 
@@ -1001,10 +1001,10 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         }
     }
 
-    public class APaperCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
+    public class SemesterTryoutPapersCallback implements ApiRequests.ApiCallback<MAPIRespSoalPaperList> {
         public MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectInfo;
 
-        public APaperCallback(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectInfo) {
+        public SemesterTryoutPapersCallback(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectInfo) {
             this.subjectInfo = subjectInfo;
         }
 
