@@ -149,11 +149,11 @@ public class NumerasiFragment extends TrackerFragment {
       // this holder.
       linearStart.setTag(paperList);
       // Both counts come from strings, and parseInt/valueOf throw NumberFormatException on
-      // non-numeric text. YES is the unanswered count: with 20 questions and 12 answered, 8 are
+      // non-numeric text. unanswered is the rest: with 20 questions and 12 answered, 8 are
       // shown as unanswered.
-      int DOWN = Integer.parseInt(paperList.question_answered);
-      int TOTAL = Integer.valueOf(paperList.max_marks);
-      int YES = TOTAL - DOWN;
+      int answered = Integer.parseInt(paperList.question_answered);
+      int total = Integer.valueOf(paperList.max_marks);
+      int unanswered = total - answered;
       // Essay type "1" shows a percentage score; type "2" shows answered and unanswered counts.
       // Other values set neither text.
       String essayType = String.valueOf(paperList.essay);
@@ -169,10 +169,10 @@ public class NumerasiFragment extends TrackerFragment {
         startButton.setText("Ulangi Test");
         if (essayType.contentEquals("1")) {
           scoreText.setTextSize(19);
-          int NOP2 = 100 * Integer.valueOf(paperList.marks_obtained);
+          int scaledMarks = 100 * Integer.valueOf(paperList.marks_obtained);
           // Rounded to the nearest whole percent: 7 of 9 marks gives 77.8, shown as 78.
-          int OUT = Math.round(NOP2 / (float) Integer.parseInt(paperList.max_marks));
-          scoreText.setText("" + OUT);
+          int percent = Math.round(scaledMarks / (float) Integer.parseInt(paperList.max_marks));
+          scoreText.setText("" + percent);
           unansweredScoreText.setVisibility(View.GONE);
         } else if (essayType.contentEquals("2")) {
           scoreText.setGravity(2);
@@ -180,7 +180,7 @@ public class NumerasiFragment extends TrackerFragment {
           unansweredScoreText.setGravity(2);
           unansweredScoreText.setPadding(5, 0, 0, 0);
           scoreText.setText(paperList.question_answered + " Terjawab");
-          unansweredScoreText.setText(YES + " Tidak Terjawab");
+          unansweredScoreText.setText(unanswered + " Tidak Terjawab");
         }
       }
 
