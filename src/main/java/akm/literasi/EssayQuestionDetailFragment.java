@@ -148,8 +148,8 @@ public class EssayQuestionDetailFragment extends TrackerFragment implements AppU
         super.onActivityResult(requestCode, resultCode, data);
 
         // Forwards results to every web view so each can handle the ones it started.
-        for (AdvancedWebView cobaWebView : webViews) {
-            cobaWebView.onActivityResult(requestCode, resultCode, data);
+        for (AdvancedWebView webView : webViews) {
+            webView.onActivityResult(requestCode, resultCode, data);
         }
     }
 

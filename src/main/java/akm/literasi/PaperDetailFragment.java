@@ -81,8 +81,8 @@ public class PaperDetailFragment
             EventBus.getDefault().post(new EventPageAnswer(pageNumber, answerId, durationSeconds));
             // Restyles every option so that only the chosen one is highlighted. styleOption also
             // records the answer in paperData.
-            for (View view1 : optionViews) {
-                selectOption(PaperDetailFragment.this, answerId, view1);
+            for (View optionView : optionViews) {
+                selectOption(PaperDetailFragment.this, answerId, optionView);
             }
         }
     };
@@ -115,14 +115,14 @@ public class PaperDetailFragment
      * Highlights the option whose id matches answerId and clears the others. The match is stored
      * as a string in useranswer.
      */
-    public final void styleOption(int answerId, View opViw) {
-        OptionHolder opHolder = (OptionHolder) opViw.getTag();
+    public final void styleOption(int answerId, View optionView) {
+        OptionHolder opHolder = (OptionHolder) optionView.getTag();
         if (answerId == opHolder.option.optionId) {
-            opViw.setBackgroundResource(R.color.orange2);
+            optionView.setBackgroundResource(R.color.orange2);
             opHolder.labelView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
             this.paperData.useranswerdata.useranswer = "" + answerId;
         } else {
-            opViw.setBackgroundResource(R.color.transparent);
+            optionView.setBackgroundResource(R.color.transparent);
             opHolder.labelView.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
         }
     }
@@ -311,8 +311,8 @@ public class PaperDetailFragment
         super.onSaveInstanceState(outState);
     }
 
-    public static void selectOption(PaperDetailFragment fragment, int answerId, View opViw) {
-        fragment.styleOption(answerId, opViw);
+    public static void selectOption(PaperDetailFragment fragment, int answerId, View optionView) {
+        fragment.styleOption(answerId, optionView);
     }
 
     @Override

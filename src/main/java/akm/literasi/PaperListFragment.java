@@ -159,8 +159,8 @@ public class PaperListFragment extends TrackerFragment {
             // Both counts are parsed from strings, so a non-numeric value throws
             // NumberFormatException. For example, max_marks "10" and question_answered "7" give 3
             // unanswered.
-            int jumlahSoal = Integer.parseInt(paper.question_answered);
-            int unansweredQuestion = Integer.valueOf(paper.max_marks) - jumlahSoal;
+            int answeredQuestion = Integer.parseInt(paper.question_answered);
+            int unansweredQuestion = Integer.valueOf(paper.max_marks) - answeredQuestion;
             String isEssayFormat = String.valueOf(paper.essay);
 
             // Text sizes are reset on every bind because recycled views may still carry the 19f
@@ -288,12 +288,12 @@ public class PaperListFragment extends TrackerFragment {
      * by StartTestCallback.
      */
     public final void fetchPaperDetail(MAPIRespSoalPaperList.PaperList paper, final int paperType) {
-        MAPIRespAuthLogin MAPIRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = Savings$Bank.getUser();
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", MAPIRespAuthLogin.content.user_id+"");
+        params.put("user_id", user.content.user_id+"");
         params.put("student_type", "1");
-        params.put("board_id", MAPIRespAuthLogin.content.customBoardId+"");
-        params.put("class_id", MAPIRespAuthLogin.content.classId+"");
+        params.put("board_id", user.content.customBoardId+"");
+        params.put("class_id", user.content.classId+"");
         params.put("action", "paper_detail");
         params.put("paper_type", paperType+"");
         params.put("paper_id", paper.paper_id+"");
