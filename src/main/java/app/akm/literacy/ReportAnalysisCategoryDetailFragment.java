@@ -255,9 +255,9 @@ public class ReportAnalysisCategoryDetailFragment extends TrackerFragment {
             // pageIndex is read back as a string because onSaveInstanceState stores it with
             // putString. The questions entry for that page is removed once read.
             pageIndex = Integer.valueOf(savedInstanceState.getString("keypage"));
-            String temp_myobj = TempStorage.get("temp_reportanalysis_categories_child1_"+pageIndex);
+            String savedJson = TempStorage.get("temp_reportanalysis_categories_child1_"+pageIndex);
             questions = new Gson().
-                    fromJson(temp_myobj, new TypeToken<ArrayList<DifficultyLevelQuestionDetail.QuestionDetail>>() {
+                    fromJson(savedJson, new TypeToken<ArrayList<DifficultyLevelQuestionDetail.QuestionDetail>>() {
                     }.getType());
             mode = savedInstanceState.getInt("temp_reportanalysis_categories_child2_");
             serverType = savedInstanceState.getInt("temp_reportanalysis_categories_child3_");

@@ -193,10 +193,10 @@ public class ReportAnalysisCategoryFragment extends TrackerFragment implements V
         setHasOptionsMenu(true);
         // Restores the report written by onSaveInstanceState and removes the entry, so it is read
         // at most once.
-        String temp_myobj = TempStorage.get("temp_reportanalysis_categories");
-        if (null != temp_myobj) {
+        String savedJson = TempStorage.get("temp_reportanalysis_categories");
+        if (null != savedJson) {
             report = new Gson().
-                    fromJson(temp_myobj, ModelLayoutSolriroHarianTest.class);
+                    fromJson(savedJson, ModelLayoutSolriroHarianTest.class);
             TempStorage.remove("temp_reportanalysis_categories");
         }
     }

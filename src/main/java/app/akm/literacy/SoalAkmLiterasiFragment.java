@@ -421,8 +421,8 @@ public class SoalAkmLiterasiFragment extends TrackerFragment {
                 // or question_answered throws here for every row. For example, "20" and "15" give
                 // 5.
                 int notAnswered = (Integer.valueOf(paper.max_marks) - Integer.parseInt(paper.question_answered));
-                String sydached = CacheHelper.getPaperListAkm(paper.paper_id);
-                if (sydached != null && sydached.contentEquals("null")) {
+                String cached = CacheHelper.getPaperListAkm(paper.paper_id);
+                if (cached != null && cached.contentEquals("null")) {
 
                 }
 

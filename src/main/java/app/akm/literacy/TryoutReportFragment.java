@@ -246,8 +246,8 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
 
             Type type = new TypeToken<MAPIRespSoalDifficultyWiseQuestionAnalysisReport>() {
             }.getType();
-            Request<?> e = ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, type, mCallback);
-            enqueueRequest(HistoryViewHolder.class, e);
+            Request<?> request = ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/indoadvance", params, type, mCallback);
+            enqueueRequest(HistoryViewHolder.class, request);
         }
 
         /**
@@ -260,10 +260,9 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
                 // tryout's score is stored too.
                 CacheHelper.cacheScoreTryoutPaperId(object.paper_id, object.score);
 
-                ModelLayoutSolriroHarianTest obj = null;
-                obj = new ModelLayoutSolriroHarianTest(mSubjectTryout.selectedSubject, mSubjectTryout.mapiRespSoalTryoutChapter, object, mSubjectTryout.subjectsPerformanceInfo);
+                ModelLayoutSolriroHarianTest reportModel = new ModelLayoutSolriroHarianTest(mSubjectTryout.selectedSubject, mSubjectTryout.mapiRespSoalTryoutChapter, object, mSubjectTryout.subjectsPerformanceInfo);
 
-                AppUtils.startBlank(getBaseActivity(), 154, obj);
+                AppUtils.startBlank(getBaseActivity(), 154, reportModel);
             }
 
             @Override
@@ -300,9 +299,9 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
 
         // There is no saved state on first creation. When the read returns null, mSubjectTryout
         // keeps its current value.
-        ModelLayoutSubjectTryout obj = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelLayoutSubjectTryout.class);
-        if (obj != null) {
-            mSubjectTryout = obj;
+        ModelLayoutSubjectTryout savedTryout = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelLayoutSubjectTryout.class);
+        if (savedTryout != null) {
+            mSubjectTryout = savedTryout;
         }
     }
 
