@@ -12,7 +12,7 @@ public class AnswerPageClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView arg0, String arg1) {
+    public void onPageFinished(WebView view, String url) {
         // Content with an image is sized by the page: the wrapper's size is reported through
         // "OOK". Text alone scales from 200 at 1080 px, so 720 px gives 133.
         if (listener.content.indexOf("<img") >= 0) {
@@ -23,6 +23,6 @@ public class AnswerPageClient extends WebViewClient {
             );
             listener.webView.onResume();
         }
-        super.onPageFinished(arg0, arg1);
+        super.onPageFinished(view, url);
     }
 }

@@ -62,7 +62,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
     public ArrayList<AdvancedWebView> answerWebViews;
     public AdvancedWebView questionWebView;
     public ImageView wheelImage;
-    public ObjectAnimator cloudOneAnimator, cloudAnimator, extraAnimator, rotationAnimator;
+    public ObjectAnimator cloudOneAnimator, cloudTwoAnimator, extraAnimator, rotationAnimator;
     private ObjectAnimator cloudThreeAnimator;
     /**
      * Zero means no earlier Back press is waiting for a second one.
@@ -200,11 +200,11 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
 
     public void startCloudTwoDrift(final int objectWidth) {
         float tx = screenWidth + objectWidth;
-        cloudAnimator = ObjectAnimator.ofFloat(cloudTwo, "translationX", tx);
-        cloudAnimator.setDuration(25000);
-        cloudAnimator.setRepeatMode(ValueAnimator.RESTART);
-        cloudAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        cloudAnimator.start();
+        cloudTwoAnimator = ObjectAnimator.ofFloat(cloudTwo, "translationX", tx);
+        cloudTwoAnimator.setDuration(25000);
+        cloudTwoAnimator.setRepeatMode(ValueAnimator.RESTART);
+        cloudTwoAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        cloudTwoAnimator.start();
     }
 
     public void startCloudThreeDrift(final int objectWidth) {
@@ -388,7 +388,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
         // callbacks check destroyed before starting anything new.
         destroyed = true;
         if (cloudOneAnimator != null) cloudOneAnimator.cancel();
-        if (cloudAnimator != null) cloudAnimator.cancel();
+        if (cloudTwoAnimator != null) cloudTwoAnimator.cancel();
         if (cloudThreeAnimator != null) cloudThreeAnimator.cancel();
         if (extraAnimator != null) extraAnimator.cancel();
         if (rotationAnimator != null) rotationAnimator.cancel();
