@@ -838,10 +838,10 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
         }
 
         @Override
-        public void onSuccess(MAPIRespGTSDashboard mapiRespProjectWorksheet) {
+        public void onSuccess(MAPIRespGTSDashboard response) {
             // Cache first. refreshContent() reads the dashboard from CacheHelper, not from this
             // response, so swapping these two lines would re-render the old data.
-            CacheHelper.cacheGtsDashboard(mapiRespProjectWorksheet);
+            CacheHelper.cacheGtsDashboard(response);
             refreshContent();
             setLoading(false);
         }
