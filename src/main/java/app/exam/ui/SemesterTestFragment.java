@@ -1,5 +1,6 @@
 package app.exam.ui;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -110,9 +111,8 @@ public class SemesterTestFragment extends TrackerFragment {
             // through the start or back button.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            // A ColorDrawable of 0 is fully transparent, so only the custom layout's own
-            // background shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent ColorDrawable lets only the custom layout's own background show.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             inflate.findViewById(R.id.txt_mulai).setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -143,7 +143,7 @@ public class SemesterTestFragment extends TrackerFragment {
             this.startLayout = (LinearLayout) view.findViewById(R.id.linear_start);
             this.resultScore = (TextView) view.findViewById(R.id.txt_hasil_nilai);
             this.unansweredScore = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
-            this.unansweredScore.setVisibility(8);
+            this.unansweredScore.setVisibility(View.GONE);
             this.defaultStartLabel = this.startButtonText.getText();
             this.defaultScoreTypeface = this.resultScore.getTypeface();
             this.startLayout.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class SemesterTestFragment extends TrackerFragment {
             // score is shown in bold.
             if (score != null) {
                 this.startButtonText.setText("Ulangi Test");
-                this.resultScore.setTypeface(Typeface.defaultFromStyle(1));
+                this.resultScore.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 this.resultScore.setText("" + score);
             } else {
                 this.startButtonText.setText(this.defaultStartLabel);
@@ -178,17 +178,16 @@ public class SemesterTestFragment extends TrackerFragment {
             // papers allowed. With i = 2, allowFirstPaper true and allowAllPapers false, the row
             // is drawn locked.
             if (i == 0 && this.allowFirstPaper || this.allowAllPapers) {
-                // 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps each view's space, so open and
-                // locked cards have the same height.
-                this.resultContainer.setVisibility(0);
-                this.lockIcon.setVisibility(4);
-                this.startButtonText.setVisibility(0);
+                // INVISIBLE keeps each view's space, so open and locked cards have the same height.
+                this.resultContainer.setVisibility(View.VISIBLE);
+                this.lockIcon.setVisibility(View.INVISIBLE);
+                this.startButtonText.setVisibility(View.VISIBLE);
                 this.cardView.setCardBackgroundColor(ContextCompat.getColor(SemesterTestFragment.getActivityForWhiteColor(SemesterTestFragment.this), R.color.white));
                 return;
             }
-            this.startButtonText.setVisibility(4);
-            this.resultContainer.setVisibility(4);
-            this.lockIcon.setVisibility(0);
+            this.startButtonText.setVisibility(View.INVISIBLE);
+            this.resultContainer.setVisibility(View.INVISIBLE);
+            this.lockIcon.setVisibility(View.VISIBLE);
             this.cardView.setCardBackgroundColor(ContextCompat.getColor(SemesterTestFragment.getActivityForGrayColor(SemesterTestFragment.this), R.color.grayee));
         }
 
@@ -312,8 +311,8 @@ public class SemesterTestFragment extends TrackerFragment {
         MAPIRespSoalPaperList paperList = this.paperList;
         // A null list or an empty list both show the empty layout instead of the recycler.
         if (paperList != null && paperList.paper_list.size() != 0) {
-            this.recyclerView.setVisibility(0);
-            this.emptyLayout.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(View.GONE);
             this.recyclerView.setLayoutManager(linearLayoutManager);
             MAPIRespSoalSubjectDasboard.Content.Subject subject = this.subject;
             if (subject != null) {
@@ -325,8 +324,8 @@ public class SemesterTestFragment extends TrackerFragment {
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
-        this.recyclerView.setVisibility(8);
-        this.emptyLayout.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
