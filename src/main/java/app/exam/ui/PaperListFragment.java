@@ -1,5 +1,6 @@
 package app.exam.ui;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class PaperListFragment
         else {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getBaseActivity());
             this.recyclerView.setVisibility(View.VISIBLE);
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
             this.recyclerView.setLayoutManager(layoutManager);
             PaperAdapter adapter;
             if (this.subject != null) {
@@ -198,7 +199,7 @@ public class PaperListFragment
             this.startLayout = (LinearLayout) view.findViewById(R.id.linear_start);
             this.text3 = (TextView)view.findViewById(R.id.txt_hasil_nilai);
             final TextView textView = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             this.startLayout.setOnClickListener(this);
             this.freePackageActive = AppUtils.isFreePackageActive();
             this.soalPackageActive = AppUtils.isSoalPackageActive();
@@ -220,7 +221,7 @@ public class PaperListFragment
                     .show();
             build.setCancelable(false);
             build.setCanceledOnTouchOutside(false);
-            build.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            build.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             inflate.findViewById(R.id.txt_mulai).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -241,7 +242,7 @@ public class PaperListFragment
             final String paperListUts = CacheHelper.getPaperListUts(paper.paper_id);
             if (paperListUts != null) {
                 this.text.setText("Ulangi Test");
-                this.text3.setTypeface(Typeface.defaultFromStyle(1));
+                this.text3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 this.text3.setText("" + paperListUts);
             }
             else {
