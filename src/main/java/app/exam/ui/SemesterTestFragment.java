@@ -61,16 +61,16 @@ public class SemesterTestFragment extends TrackerFragment {
     public class PaperAdapter extends RecyclerView.Adapter<PaperViewHolder> {
         public ArrayList<MAPIRespSoalPaperList.PaperList> papers;
 
-        public PaperAdapter(ArrayList<MAPIRespSoalPaperList.PaperList> arrayList, String str) {
-            this.papers = arrayList;
+        public PaperAdapter(ArrayList<MAPIRespSoalPaperList.PaperList> papers, String subjectName) {
+            this.papers = papers;
         }
 
-        public void onBindViewHolder(@NonNull PaperViewHolder paperViewHolder, int i) {
-            paperViewHolder.bindPaper(this.papers.get(i), i);
+        public void onBindViewHolder(@NonNull PaperViewHolder paperViewHolder, int position) {
+            paperViewHolder.bindPaper(this.papers.get(position), position);
         }
 
         @NonNull
-        public PaperViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public PaperViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new PaperViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ujian_semester, viewGroup, false));
         }
 
@@ -94,14 +94,14 @@ public class SemesterTestFragment extends TrackerFragment {
         private CharSequence defaultStartLabel;
         private Typeface defaultScoreTypeface;
 
-        public final void showInstructionDialog(String str, final MAPIRespSoalPaperList.PaperList paperList) {
+        public final void showInstructionDialog(String subjectName, final MAPIRespSoalPaperList.PaperList paperList) {
             View inflate = LayoutInflater.from(SemesterTestFragment.this.getActivity()).inflate(R.layout.dialog_soal_solriro_test_instruction, null);
             TextView subjectNameText = (TextView) inflate.findViewById(R.id.txt_subject_name);
             TextView titleText = (TextView) inflate.findViewById(R.id.txt_judul_topik_test);
             TextView questionCountView = (TextView) inflate.findViewById(R.id.txt_jumlah_soal);
             TextView durationText = (TextView) inflate.findViewById(R.id.txt_duration);
             TextView instructionText = (TextView) inflate.findViewById(R.id.txt_intruction);
-            subjectNameText.setText(str);
+            subjectNameText.setText(subjectName);
             titleText.setText(paperList.paper_title);
             questionCountView.setText(paperList.max_marks);
             durationText.setText(paperList.max_time);
@@ -153,7 +153,7 @@ public class SemesterTestFragment extends TrackerFragment {
             this.allowAllPapers = AppUtils.isSoalPackageActive();
         }
 
-        public void bindPaper(MAPIRespSoalPaperList.PaperList item, int i) {
+        public void bindPaper(MAPIRespSoalPaperList.PaperList item, int position) {
             // The tag carries the bound item to onClick, which needs its id, type and position.
             this.startLayout.setTag(item);
             String score = CacheHelper.getPaperListUas(item.paper_id);
@@ -171,13 +171,13 @@ public class SemesterTestFragment extends TrackerFragment {
             }
             // The row index is stored on the item because onClick only gets the item back from the
             // tag. It is rewritten on every bind, so it follows the current position.
-            item.position = i;
+            item.position = position;
             this.packageTitle.setText("" + item.paper_title);
             this.questionCountText.setText("Jumlah Soal : " + item.max_marks);
             // && binds tighter than ||, so this reads (first row and first paper allowed) or all
-            // papers allowed. With i = 2, allowFirstPaper true and allowAllPapers false, the row
+            // papers allowed. With position = 2, allowFirstPaper true and allowAllPapers false, the row
             // is drawn locked.
-            if (i == 0 && this.allowFirstPaper || this.allowAllPapers) {
+            if (position == 0 && this.allowFirstPaper || this.allowAllPapers) {
                 // INVISIBLE keeps each view's space, so open and locked cards have the same height.
                 this.resultContainer.setVisibility(View.VISIBLE);
                 this.lockIcon.setVisibility(View.INVISIBLE);
@@ -209,9 +209,9 @@ public class SemesterTestFragment extends TrackerFragment {
      * The arguments are stored directly in fields, not in the arguments bundle. After recreation
      * paperList, level, subject and performanceSubject come back, through onSaveInstanceState.
      */
-    public static SemesterTestFragment newInstance(int i, MAPIRespSoalPaperList paperList, MAPIRespSoalSubjectDasboard.Content.Subject subject, MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo) {
+    public static SemesterTestFragment newInstance(int level, MAPIRespSoalPaperList paperList, MAPIRespSoalSubjectDasboard.Content.Subject subject, MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo subjectsPerformanceInfo) {
         SemesterTestFragment semesterTestFragment = new SemesterTestFragment();
-        semesterTestFragment.level = i;
+        semesterTestFragment.level = level;
         semesterTestFragment.paperList = paperList;
         semesterTestFragment.subject = subject;
         semesterTestFragment.performanceSubject = subjectsPerformanceInfo;
@@ -222,7 +222,7 @@ public class SemesterTestFragment extends TrackerFragment {
      * Builds and sends the paper_detail request. The checksum reads its inputs back from this map
      * by key, so every value it covers must be put first.
      */
-    public final void loadPaperDetail(String str, int i) {
+    public final void loadPaperDetail(String paperId, int paperType) {
         MAPIRespAuthLogin login = Savings$Bank.getUser();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user_id", "" + login.content.user_id);
@@ -230,8 +230,8 @@ public class SemesterTestFragment extends TrackerFragment {
         hashMap.put("board_id", "" + login.content.customBoardId);
         hashMap.put("class_id", "" + login.content.classId);
         hashMap.put("action", "paper_detail");
-        hashMap.put("paper_type", "" + i);
-        hashMap.put("paper_id", "" + str);
+        hashMap.put("paper_type", "" + paperType);
+        hashMap.put("paper_id", "" + paperId);
         // subject_id comes from the dashboard subject when there is one. Otherwise it comes from
         // performanceSubject, which must then be non-null.
         MAPIRespSoalSubjectDasboard.Content.Subject subject = this.subject;
@@ -244,7 +244,7 @@ public class SemesterTestFragment extends TrackerFragment {
         hashMap.put("checksum", AppUtils.Md5Util.md5HashUpper(hashMap.get("user_id"), hashMap.get("student_type"), hashMap.get("board_id"), hashMap.get("class_id"), hashMap.get("action"), hashMap.get("paper_type"), hashMap.get("paper_id"), hashMap.get("subject_id"), "CHECKSUM_KEY_PLACEHOLDER", "CHECKSUM_SALT_PLACEHOLDER"));
         trackSimpleEvent(getClass(), ModelTracker.SOAL_US_TEST);
         enqueueRequest(getClass(), ApiRequests.createRequest(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", hashMap, new TypeToken<MAPIRespSoalSolriroHarianTest>() {
-        }.getType(), new PaperDetailCallback(i)));
+        }.getType(), new PaperDetailCallback(paperType)));
     }
 
     /**
@@ -252,7 +252,7 @@ public class SemesterTestFragment extends TrackerFragment {
      * paper to the test screen.
      */
     public class PaperDetailCallback implements ApiRequests.ApiCallback<MAPIRespSoalSolriroHarianTest> {
-        public PaperDetailCallback(int i) {
+        public PaperDetailCallback(int paperType) {
         }
 
         @Override
@@ -290,7 +290,7 @@ public class SemesterTestFragment extends TrackerFragment {
         }
 
         @Override
-        public void onFailure2(String str, String str2) {
+        public void onFailure2(String message, String detail) {
             // On failure only the loading state is cleared. The instruction dialog is already gone
             // and nothing else is shown.
             SemesterTestFragment.setLoading(SemesterTestFragment.this, false);
@@ -372,8 +372,8 @@ public class SemesterTestFragment extends TrackerFragment {
      * These static helpers let the inner classes reach the fragment's setLoading and base
      * activity.
      */
-    public static void setLoading(SemesterTestFragment semesterTestFragment, boolean z) {
-        semesterTestFragment.setLoading(z);
+    public static void setLoading(SemesterTestFragment semesterTestFragment, boolean loading) {
+        semesterTestFragment.setLoading(loading);
     }
 
     public static ActivityBase getActivityForWhiteColor(SemesterTestFragment semesterTestFragment) {
