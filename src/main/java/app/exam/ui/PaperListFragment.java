@@ -49,7 +49,7 @@ public class PaperListFragment
     public MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo mapiRespSubjectPerformance;
     public int paperType;
 
-    public final void requestPaperDetail(final String s, final int i) {
+    public final void requestPaperDetail(final String paperId, final int paperType) {
         final MAPIRespAuthLogin loginResponse = Savings$Bank.getUser();
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", "" + loginResponse.content.user_id);
@@ -57,8 +57,8 @@ public class PaperListFragment
         map.put("board_id", "" + loginResponse.content.customBoardId);
         map.put("class_id", "" + loginResponse.content.classId);
         map.put("action", "paper_detail");
-        map.put("paper_type", "" + i);
-        map.put("paper_id", "" + s);
+        map.put("paper_type", "" + paperType);
+        map.put("paper_id", "" + paperId);
         if (this.subject != null) {
             map.put("subject_id", "" + this.subject.subject_id);
         }
@@ -160,13 +160,13 @@ public class PaperListFragment
 
         @Override
         @NonNull
-        public PaperViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int n) {
+        public PaperViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
             return new PaperViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ujian_semester, viewGroup, false));
         }
         
         @Override
-        public void onBindViewHolder(@NonNull final PaperViewHolder paperViewHolder, final int n) {
-            paperViewHolder.bindPaper(this.papers.get(n), n);
+        public void onBindViewHolder(@NonNull final PaperViewHolder paperViewHolder, final int position) {
+            paperViewHolder.bindPaper(this.papers.get(position), position);
         }
         
         @Override
@@ -179,10 +179,10 @@ public class PaperListFragment
         
         public boolean freePackageActive;
         public boolean soalPackageActive;
-        public TextView text;
-        public TextView text3;
-        public View view;
-        public ImageView img;
+        public TextView startButtonText;
+        public TextView resultScore;
+        public View resultContainer;
+        public ImageView lockIcon;
         public CardView card;
         public TextView packageTitle;
         public TextView questionCount;
@@ -190,16 +190,16 @@ public class PaperListFragment
         
         public PaperViewHolder(@NonNull final View view) {
             super(view);
-            this.text = (TextView) view.findViewById(R.id.txt_mulai);
-            this.view = view.findViewById(R.id.container_testresult);
-            this.img = (ImageView)view.findViewById(R.id.img_lock);
+            this.startButtonText = (TextView) view.findViewById(R.id.txt_mulai);
+            this.resultContainer = view.findViewById(R.id.container_testresult);
+            this.lockIcon = (ImageView)view.findViewById(R.id.img_lock);
             this.card = (CardView)view.findViewById(R.id.card);
             this.packageTitle = (TextView) view.findViewById(R.id.txt_paket_soal);
             this.questionCount = (TextView) view.findViewById(R.id.txt_jumlah_soal);
             this.startLayout = (LinearLayout) view.findViewById(R.id.linear_start);
-            this.text3 = (TextView)view.findViewById(R.id.txt_hasil_nilai);
-            final TextView textView = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
-            textView.setVisibility(View.GONE);
+            this.resultScore = (TextView)view.findViewById(R.id.txt_hasil_nilai);
+            final TextView unansweredScore = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
+            unansweredScore.setVisibility(View.GONE);
             this.startLayout.setOnClickListener(this);
             this.freePackageActive = AppUtils.isFreePackageActive();
             this.soalPackageActive = AppUtils.isSoalPackageActive();
@@ -207,62 +207,62 @@ public class PaperListFragment
         
         public final void showInstructionDialog(final String topicName, final MAPIRespSoalPaperList.PaperList paper) {
             final View inflate = View.inflate(PaperListFragment.this.getActivity(), R.layout.dialog_soal_solriro_test_instruction, null);
-            final TextView textView = (TextView)inflate.findViewById(R.id.txt_subject_name);
-            final TextView textView2 = (TextView)inflate.findViewById(R.id.txt_judul_topik_test);
-            final TextView textView3 = (TextView)inflate.findViewById(R.id.txt_jumlah_soal);
-            final TextView textView4 = (TextView)inflate.findViewById(R.id.txt_duration);
-            final TextView textView5 = (TextView)inflate.findViewById(R.id.txt_intruction);
-            textView.setText(topicName);
-            textView2.setText(paper.paper_title);
-            textView3.setText(paper.max_marks);
-            textView4.setText(paper.max_time);
-            textView5.setText(paper.instruction);
-            final MaterialDialog build = new MaterialDialog.Builder(PaperListFragment.this.getActivity()).customView(inflate, false)
+            final TextView subjectNameText = (TextView)inflate.findViewById(R.id.txt_subject_name);
+            final TextView titleText = (TextView)inflate.findViewById(R.id.txt_judul_topik_test);
+            final TextView questionCountText = (TextView)inflate.findViewById(R.id.txt_jumlah_soal);
+            final TextView durationText = (TextView)inflate.findViewById(R.id.txt_duration);
+            final TextView instructionText = (TextView)inflate.findViewById(R.id.txt_intruction);
+            subjectNameText.setText(topicName);
+            titleText.setText(paper.paper_title);
+            questionCountText.setText(paper.max_marks);
+            durationText.setText(paper.max_time);
+            instructionText.setText(paper.instruction);
+            final MaterialDialog dialog = new MaterialDialog.Builder(PaperListFragment.this.getActivity()).customView(inflate, false)
                     .show();
-            build.setCancelable(false);
-            build.setCanceledOnTouchOutside(false);
-            build.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             inflate.findViewById(R.id.txt_mulai).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     PaperListFragment.this.requestPaperDetail((paper).paper_id, ( paper).paperType);
-                    build.dismiss();
+                    dialog.dismiss();
                 }
             });
             inflate.findViewById(R.id.txt_kembali).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    build.dismiss();
+                    dialog.dismiss();
                 }
             });
         }
         
         public void bindPaper(final MAPIRespSoalPaperList.PaperList paper, final int position) {
             this.startLayout.setTag(paper);
-            final String paperListUts = CacheHelper.getPaperListUts(paper.paper_id);
-            if (paperListUts != null) {
-                this.text.setText("Ulangi Test");
-                this.text3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                this.text3.setText("" + paperListUts);
+            final String score = CacheHelper.getPaperListUts(paper.paper_id);
+            if (score != null) {
+                this.startButtonText.setText("Ulangi Test");
+                this.resultScore.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                this.resultScore.setText("" + score);
             }
             else {
-                this.text3.setTextSize(11.0f);
-                this.text3.setText("Belum dikerjakan");
+                this.resultScore.setTextSize(11.0f);
+                this.resultScore.setText("Belum dikerjakan");
             }
             paper.position = position;
             this.packageTitle.setText("" + paper.paper_title);
             this.questionCount.setText("Jumlah Soal : " + paper.max_marks);
             // Unlocked: the first paper with the free package, or every paper with the Soal package
             if ((paper.position == 0 && this.freePackageActive) || this.soalPackageActive) {
-                this.view.setVisibility(View.VISIBLE);
-                this.img.setVisibility(View.INVISIBLE);
-                this.text.setVisibility(View.VISIBLE);
+                this.resultContainer.setVisibility(View.VISIBLE);
+                this.lockIcon.setVisibility(View.INVISIBLE);
+                this.startButtonText.setVisibility(View.VISIBLE);
                 this.card.setCardBackgroundColor(ContextCompat.getColor(PaperListFragment.this.getBaseActivity(), R.color.white));
                 return;
             }
-            this.text.setVisibility(View.INVISIBLE);
-            this.view.setVisibility(View.INVISIBLE);
-            this.img.setVisibility(View.VISIBLE);
+            this.startButtonText.setVisibility(View.INVISIBLE);
+            this.resultContainer.setVisibility(View.INVISIBLE);
+            this.lockIcon.setVisibility(View.VISIBLE);
             this.card.setCardBackgroundColor(ContextCompat.getColor(PaperListFragment.this.getBaseActivity(), R.color.grayee));
         }
         
