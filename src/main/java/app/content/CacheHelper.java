@@ -172,31 +172,31 @@ public class CacheHelper {
 
 
     public static MAPIRespSubjectWiseProgressReport getDashboard1() {
-        return (MAPIRespSubjectWiseProgressReport) TempStorage.get("cache_dashboard1");
+        return TempStorage.get("cache_dashboard1");
     }
 
     public static MAPIRespSubscriptionInformation getSubscriptionInformation() {
-        return (MAPIRespSubscriptionInformation) TempStorage.get("cache_dashboard2");
+        return TempStorage.get("cache_dashboard2");
     }
 
     public static MAPIRespDashboarData getDashboardData() {
-        return (MAPIRespDashboarData) TempStorage.get("cache_dashboard3");
+        return TempStorage.get("cache_dashboard3");
     }
 
     public static MAPIRespSubscriptionList getSubscriptionList() {
-        return (MAPIRespSubscriptionList) TempStorage.get("cache_dashboard4");
+        return TempStorage.get("cache_dashboard4");
     }
 
     public static MAPIRespGTSDashboard getGtsDashboard() {
-        return (MAPIRespGTSDashboard) TempStorage.get("cache_gts_dashboard");
+        return TempStorage.get("cache_gts_dashboard");
     }
 
     public static String getGtsUpcomingUjian(String data, String key) {
-        return (String) TempStorage.get("cache_gts_upcoming_ujian_" + key + "_" + data);
+        return TempStorage.get("cache_gts_upcoming_ujian_" + key + "_" + data);
     }
 
     public static String getScoreTryout(String data) {
-        return (String) TempStorage.get("cache_score_tryout_" + data);
+        return TempStorage.get("cache_score_tryout_" + data);
     }
 
     public static boolean consumeUpdateProfileFlag() {
@@ -219,31 +219,31 @@ public class CacheHelper {
     }
 
     public static String getPaperListAkm(String data) {
-        return (String) TempStorage.get("cache_paperlist_akm_" + data);
+        return TempStorage.get("cache_paperlist_akm_" + data);
     }
 
     public static String getPaperListUas(String data) {
-        return (String) TempStorage.get("cache_paperlist_uas_" + data);
+        return TempStorage.get("cache_paperlist_uas_" + data);
     }
 
     public static String getPaperListUn(String data) {
-        return (String) TempStorage.get("cache_paperlist_un_" + data);
+        return TempStorage.get("cache_paperlist_un_" + data);
     }
 
     public static String getPaperListUts(String data) {
-        return (String) TempStorage.get("cache_paperlist_uts_" + data);
+        return TempStorage.get("cache_paperlist_uts_" + data);
     }
 
     public static String getScoreTryoutPaperId(String data) {
-        return (String) TempStorage.get("cache_score_tryout_paperid_" + data);
+        return TempStorage.get("cache_score_tryout_paperid_" + data);
     }
 
     public static MAPIRespSoalSubjectDasboard getSubjectListDashboard() {
-        return (MAPIRespSoalSubjectDasboard) TempStorage.get("cache_subject_list_dashboard");
+        return TempStorage.get("cache_subject_list_dashboard");
     }
 
     public static ModelLayoutShiftGradeClass getShiftGradeClass() {
-        return (ModelLayoutShiftGradeClass) TempStorage.get("cache_shiftgrade_class");
+        return TempStorage.get("cache_shiftgrade_class");
     }
 
     public static String getSoalServiceId(int serviceType) {
