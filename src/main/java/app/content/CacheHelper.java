@@ -251,8 +251,8 @@ public class CacheHelper {
         AppUtils.logDebug("getSoalServiceId:"+serviceType);
         // An empty map stands in when nothing was cached, so an unknown type or a missing cache
         // returns null instead of throwing.
-        HashMap<Integer, String> dataHM = TempStorage.getOrDefault("cache_soal_service",new HashMap<>());
-        return dataHM.get(serviceType);
+        HashMap<Integer, String> serviceIds = TempStorage.getOrDefault("cache_soal_service",new HashMap<>());
+        return serviceIds.get(serviceType);
 
     }
 

@@ -140,14 +140,14 @@ public class TrackerFragment extends Fragment {
         }
     }
 
-    public void sendTrackerEvent(String str, Map<String, String> map) {
+    public void sendTrackerEvent(String eventName, Map<String, String> map) {
         // Nothing is sent without a tracker or an event name. A null map is sent as an empty map.
-        if (this.tracker != null && str != null) {
+        if (this.tracker != null && eventName != null) {
             if (map == null) {
                 map = new HashMap<String, String>();
             }
-            AppUtils.logDebug("GAMOOGAPUSHEVENT:" + str);
-            this.tracker.pushEvent(str, map);
+            AppUtils.logDebug("GAMOOGAPUSHEVENT:" + eventName);
+            this.tracker.pushEvent(eventName, map);
         }
     }
 
