@@ -296,27 +296,27 @@ public class ReviewTestFragment extends TrackerFragment {
         public void onClick(View view) {
             // The tag is the item stored by bindData. Its position goes back under "position" with
             // RESULT_OK.
-            MAPIRespSoalSolriroHarianTest.PaperJson.Data obj = (MAPIRespSoalSolriroHarianTest.PaperJson.Data) view.getTag();
+            MAPIRespSoalSolriroHarianTest.PaperJson.Data question = (MAPIRespSoalSolriroHarianTest.PaperJson.Data) view.getTag();
             Intent intent = new Intent();
-            intent.putExtra("position", obj.position);
+            intent.putExtra("position", question.position);
             getBaseActivity().setResult(Activity.RESULT_OK, intent);
             getBaseActivity().finish();
         }
 
-        public void bindData(final MAPIRespSoalSolriroHarianTest.PaperJson.Data obj, final int position) {
+        public void bindData(final MAPIRespSoalSolriroHarianTest.PaperJson.Data question, final int position) {
             // Unanswered rows show their layout as inflated; only the card's item is bound, for
             // onClick.
             if (getItemViewType() == 3) {
-                obj.position = position;
-                cardView.setTag(obj);
+                question.position = position;
+                cardView.setTag(question);
                 return;
             }
 
             // Shown numbering is 1-based.
             numberText.setText("Pertanyaan " + (position + 1));
 
-            final String instructionHtml = wrapHtml(AppUtils.decodeHtmlEntities(obj.questionData.questionInstruction5));
-            final String questionHtml = wrapHtml(AppUtils.decodeHtmlEntities(obj.questionData.question5));
+            final String instructionHtml = wrapHtml(AppUtils.decodeHtmlEntities(question.questionData.questionInstruction5));
+            final String questionHtml = wrapHtml(AppUtils.decodeHtmlEntities(question.questionData.question5));
 
             //Instruction
             instructionView.setTag(null);
@@ -341,8 +341,8 @@ public class ReviewTestFragment extends TrackerFragment {
             answerView.setTag(null);
             answerView.loadHtml(wrapHtml(""), api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));
             configureWebView(wrapHtml(""), answerView);
-            for (MAPIRespSoalSolriroHarianTest.PaperJson.Data.OptionData.Option option : obj.optionData.options) {
-                if (option.optionId == obj.useranswerdata.getUserAnswer()) {
+            for (MAPIRespSoalSolriroHarianTest.PaperJson.Data.OptionData.Option option : question.optionData.options) {
+                if (option.optionId == question.useranswerdata.getUserAnswer()) {
                     alphabetText.setText(AppUtils.gradeLetter(option.answerOrder) + ".");
 
                     String answerHtml = wrapHtml(AppUtils.decodeHtmlEntities(option.optionText5));
@@ -355,8 +355,8 @@ public class ReviewTestFragment extends TrackerFragment {
                 }
             }
             // Stored on the item so onClick can return the adapter position.
-            obj.position = position;
-            cardView.setTag(obj);
+            question.position = position;
+            cardView.setTag(question);
 
         }
     }
