@@ -240,8 +240,8 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
         this.templateImage4 = (ImageView) v.findViewById(R.id.img_template_4);
         this.templateImage5 = (ImageView) v.findViewById(R.id.img_template_5);
         this.templateImage6 = (ImageView) v.findViewById(R.id.img_template_6);
-        ImageView imageView7 = (ImageView) v.findViewById(R.id.img_template_7);
-        ImageView imageView8 = (ImageView) v.findViewById(R.id.img_template_8);
+        ImageView templateImage7 = (ImageView) v.findViewById(R.id.img_template_7);
+        ImageView templateImage8 = (ImageView) v.findViewById(R.id.img_template_8);
         v.findViewById(R.id.btn_camera).setOnClickListener(this);
         this.containerTemplate1.setVisibility(View.VISIBLE);
         this.containerTemplate2.setVisibility(View.VISIBLE);
