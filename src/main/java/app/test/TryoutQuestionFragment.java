@@ -475,18 +475,18 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         txtJudul.setText("Apakah kamu yakin mengakhiri ujian?");
 
         AppUtils.loadImage(getBaseActivity(), imgAnim, R.drawable.anim_akhiri_tes);
-        MaterialDialog dialog2 = new MaterialDialog.Builder(getActivity()).customView(dialogView, false)
+        MaterialDialog endDialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false)
                 .show();
 
-        dialog2.setCancelable(false);
-        dialog2.setCanceledOnTouchOutside(false);
+        endDialog.setCancelable(false);
+        endDialog.setCanceledOnTouchOutside(false);
 
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        endDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialogView.findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                endDialog.dismiss();
                 countDown.cancel();
                 onTestEnded();
                 submitTest();
@@ -498,7 +498,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         dialogView.findViewById(R.id.btn_recheck).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                endDialog.dismiss();
                 countDown.cancel();
                 if (timeLeft > 0)
                     resumeCountDown();
