@@ -23,8 +23,8 @@ public class BoardClassFragment extends TrackerFragment {
     }
 
     public static BoardClassFragment newInstance() {
-        BoardClassFragment localTryoutFragment = new BoardClassFragment();
-        return localTryoutFragment;
+        BoardClassFragment fragment = new BoardClassFragment();
+        return fragment;
     }
 
     public void loadBoardClasses() {
