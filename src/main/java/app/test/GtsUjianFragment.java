@@ -411,7 +411,7 @@ public class GtsUjianFragment extends TrackerFragment {
 
         // Instance state is kept in TempStorage under "key" rather than in the Bundle. It is
         // removed once read, so a saved copy is used at most once.
-        String modelStr = (String) TempStorage.get("key");
+        String modelStr = TempStorage.get("key");
         if (modelStr != null) {
             model = new Gson().fromJson(modelStr, ModelGTSUjianLiveNew.class);
             TempStorage.remove("key");

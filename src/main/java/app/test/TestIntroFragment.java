@@ -218,7 +218,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
         // the duration does not parse, it stays 0 and the window check below fails.
         Long r13 = 0L;
         try {
-            r13 = Long.valueOf(Long.parseLong(paperDuration));
+            r13 = Long.parseLong(paperDuration);
             r13 = timeStart + (r13 * 60000);
         } catch (Exception e) { }
 
@@ -274,7 +274,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
         super.onCreate(msg);
         // Reads the value written by onSaveInstanceState and removes it, so it is restored only
         // once.
-        String json = (String) TempStorage.get("key");
+        String json = TempStorage.get("key");
         if (json != null) {
             this.liveTest = new Gson().fromJson(json, ModelGTSUjianLiveNew.class);
             TempStorage.remove("key");
