@@ -252,8 +252,8 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
             TextView quotaUsedText2 = (TextView)  baseView.findViewById(R.id.txt_quota_3);
             quotaUsedText2.setVisibility(View.GONE);
 
-            View view0 = (View)  baseView.findViewById(R.id.view_left);
-            View view1 = (View)  baseView.findViewById(R.id.view_right);
+            View view0 = baseView.findViewById(R.id.view_left);
+            View view1 = baseView.findViewById(R.id.view_right);
 
 
             LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) view0.getLayoutParams();

@@ -230,7 +230,7 @@ public class TryoutDetailFragment extends TrackerFragment {
                 pageNumber = Integer.valueOf(pageNumberString);
                 String keyPage = "temp_tryout_child_" + pageNumber;
 
-                String jsonPage = (String) TempStorage.get(keyPage);
+                String jsonPage = TempStorage.get(keyPage);
 
                 paperData = new Gson().fromJson(jsonPage, MAPIRespSoalSolriroHarianTest.PaperJson.Data.class);
                 TempStorage.remove(keyPage);

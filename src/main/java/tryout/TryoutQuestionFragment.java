@@ -599,7 +599,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
         // This reads the model JSON that onSaveInstanceState writes under the same key. If nothing
         // was saved, the field keeps its current value.
-        String saved = (String) TempStorage.get("temp_tryout_main");
+        String saved = TempStorage.get("temp_tryout_main");
 
         if (saved != null) {
             tryoutModel = new Gson().fromJson(saved, ModelLayoutSolriroHarianTest.class);
