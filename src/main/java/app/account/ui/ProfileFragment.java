@@ -2,6 +2,7 @@ package app.account.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -690,7 +691,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
                 .customView(deleteDialogView, false)
                 .build();
         // A fully transparent window background lets the custom layout's own shape show.
-        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deleteDialog.show();
     }
 
@@ -765,7 +766,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         passwordDialog = new MaterialDialog.Builder(getBaseActivity())
                 .customView(passwordDialogView, false)
                 .build();
-        passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         passwordDialog.show();
     }
 
