@@ -1,5 +1,6 @@
 package app.guru;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -263,7 +264,7 @@ public class SahDashboardFragment extends GtsMainFragment {
 
         // A transparent window background lets the custom layout's own shape show instead of the
         // default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         popupNotificationView.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
