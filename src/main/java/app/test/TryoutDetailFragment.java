@@ -212,7 +212,7 @@ public class TryoutDetailFragment extends TrackerFragment {
         webViews.add(webView);
 
         int countOpsio = 0;
-        LinearLayout.LayoutParams options = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams options = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         for (int i = 0; i < question.optiondata.get(0).options.size(); i++) {
             countOpsio++;
