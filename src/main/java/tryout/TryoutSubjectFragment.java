@@ -249,8 +249,7 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
             subject = subjects.get(i);
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_dashboard_subject_tanyamarks, null);
-            // MATCH_PARENT width, WRAP_CONTENT height.
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             View separator1 = view.findViewById(R.id.separator1);
             View separator2 = view.findViewById(R.id.separator2);
