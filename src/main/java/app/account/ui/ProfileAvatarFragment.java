@@ -276,7 +276,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
         for (ModelAvatar polaroid : avatars) {
             switch (i) {
                 case 0:
-                    this.recentButton1.setTag(Boolean.valueOf(true));
+                    this.recentButton1.setTag(true);
                     // The URL is preferred over inline image data. The data is decoded with flag
                     // 0, Base64.DEFAULT.
                     if (polaroid.avatar != null) {
@@ -286,7 +286,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     }
                     break;
                 case 1:
-                    this.recentButton2.setTag(Boolean.valueOf(true));
+                    this.recentButton2.setTag(true);
                     if (polaroid.avatar != null) {
                         AppUtils.loadImageWithPlaceholder(ProfileAvatarFragment.getActivityForAvatar(this), polaroid.avatar, this.recentImage2, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     } else if (polaroid.base64 != null) {
@@ -294,7 +294,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     }
                     break;
                 case 2:
-                    this.recentButton3.setTag(Boolean.valueOf(true));
+                    this.recentButton3.setTag(true);
                     if (polaroid.avatar != null) {
                         AppUtils.loadImageWithPlaceholder(ProfileAvatarFragment.getActivityForFinish(this), polaroid.avatar, this.recentImage3, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     } else if (polaroid.base64 != null) {
@@ -302,7 +302,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     }
                     break;
                 case 3:
-                    this.recentButton4.setTag(Boolean.valueOf(true));
+                    this.recentButton4.setTag(true);
                     if (polaroid.avatar != null) {
                         AppUtils.loadImageWithPlaceholder(ProfileAvatarFragment.getActivityForFinish(this), polaroid.avatar, this.recentImage4, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     } else if (polaroid.base64 != null) {
