@@ -216,24 +216,24 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
         String paperDuration = this.liveTest.upcomingTest.paper_duration;
         // This becomes start + paper_duration minutes, e.g. a 10:00 start and "90" give 11:30. If
         // the duration does not parse, it stays 0 and the window check below fails.
-        Long r13 = 0L;
+        Long windowEnd = 0L;
         try {
-            r13 = Long.parseLong(paperDuration);
-            r13 = timeStart + (r13 * 60000);
+            windowEnd = Long.parseLong(paperDuration);
+            windowEnd = timeStart + (windowEnd * 60000);
         } catch (Exception e) { }
 
         long timeUsed = timeStart - timeCurrent; //durasi yang sudah dipakai
-        long durationLeft = r13 == 0L ? 0L : (r13 - timeStart) - timeUsed;
+        long durationLeft = windowEnd == 0L ? 0L : (windowEnd - timeStart) - timeUsed;
         long result = (timeEnd - timeStart) - (timeCurrent - timeStart); //durasi yg tersisa
         long result1 = result % 60000;
         // One minute is added before truncating, so 29 min 30 s left shows 30, and exactly 30 min
         // left shows 31.
-        long result3 = TimeUnit.MILLISECONDS.toMinutes(timeEnd - timeCurrent + 60000);
+        long minutesLeft = TimeUnit.MILLISECONDS.toMinutes(timeEnd - timeCurrent + 60000);
         // Within the window from the start to start + duration, the minutes to the paper end are
         // shown. Otherwise, including when the duration is unparsable, the nominal duration is
         // shown.
-        if(timeStart <= timeCurrent && timeCurrent <= r13){
-            durationText.setText(result3+"");
+        if(timeStart <= timeCurrent && timeCurrent <= windowEnd){
+            durationText.setText(minutesLeft+"");
         }else{
             durationText.setText(this.liveTest.upcomingTest.paper_duration+"");
         }
@@ -245,7 +245,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
         AppUtils.logDebug("value duration left : " + durationLeft);
         AppUtils.logDebug("value duration result : " + result);
         AppUtils.logDebug("value duration result stack : " + result1);
-        AppUtils.logDebug("value duration result1 : " + result3);
+        AppUtils.logDebug("value duration result1 : " + minutesLeft);
         this.questionText.setText("" + this.liveTest.upcomingTest.paper_question_count);
         this.topicText.setText("" + this.liveTest.upcomingTest.paper_name);
         this.circleImage1 = (ImageView) contentView.findViewById(R.id.img_circle1);
@@ -258,7 +258,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 CacheHelper.cacheGtsUpcomingUjian(TestIntroFragment.this.liveTest.upcomingTest.assign_auto_id, TestIntroFragment.this.login.content.user_id);
-                TestIntroFragment.this.fetchTestDetail(TestIntroFragment.this.liveTest.upcomingTest, result3);
+                TestIntroFragment.this.fetchTestDetail(TestIntroFragment.this.liveTest.upcomingTest, minutesLeft);
             }
         });
     }
@@ -270,8 +270,8 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(@Nullable Bundle msg) {
-        super.onCreate(msg);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the value written by onSaveInstanceState and removes it, so it is restored only
         // once.
         String json = TempStorage.get("key");
