@@ -1,6 +1,7 @@
 package app.account.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -145,8 +146,8 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     Savings$Bank.addAvatar(null, this.avatarId, this.imageData);
                 }
             }
-            // -1 is Activity.RESULT_OK and tells the caller the photo changed.
-            ProfileAvatarFragment.getActivityForResult(ProfileAvatarFragment.this).setResult(-1);
+            // RESULT_OK tells the caller the photo changed.
+            ProfileAvatarFragment.getActivityForResult(ProfileAvatarFragment.this).setResult(Activity.RESULT_OK);
             ProfileAvatarFragment.getActivityForFinish(ProfileAvatarFragment.this).finish();
         }
 
@@ -277,12 +278,11 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
             switch (i) {
                 case 0:
                     this.recentButton1.setTag(true);
-                    // The URL is preferred over inline image data. The data is decoded with flag
-                    // 0, Base64.DEFAULT.
+                    // The URL is preferred over inline image data.
                     if (polaroid.avatar != null) {
                         AppUtils.loadImageWithPlaceholder(this.getBaseActivity(), polaroid.avatar, this.recentImage1, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     } else if (polaroid.base64 != null) {
-                        AppUtils.loadImageBytes(this.getBaseActivity(), Base64.decode(polaroid.base64, 0), this.recentImage1, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageBytes(this.getBaseActivity(), Base64.decode(polaroid.base64, Base64.DEFAULT), this.recentImage1, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     }
                     break;
                 case 1:
@@ -290,7 +290,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     if (polaroid.avatar != null) {
                         AppUtils.loadImageWithPlaceholder(ProfileAvatarFragment.getActivityForAvatar(this), polaroid.avatar, this.recentImage2, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     } else if (polaroid.base64 != null) {
-                        AppUtils.loadImageBytes(ProfileAvatarFragment.getActivityForResult(this), Base64.decode(polaroid.base64, 0), this.recentImage2, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageBytes(ProfileAvatarFragment.getActivityForResult(this), Base64.decode(polaroid.base64, Base64.DEFAULT), this.recentImage2, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     }
                     break;
                 case 2:
@@ -298,7 +298,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     if (polaroid.avatar != null) {
                         AppUtils.loadImageWithPlaceholder(ProfileAvatarFragment.getActivityForFinish(this), polaroid.avatar, this.recentImage3, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     } else if (polaroid.base64 != null) {
-                        AppUtils.loadImageBytes(ProfileAvatarFragment.getActivityForFinish(this), Base64.decode(polaroid.base64, 0), this.recentImage3, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageBytes(ProfileAvatarFragment.getActivityForFinish(this), Base64.decode(polaroid.base64, Base64.DEFAULT), this.recentImage3, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     }
                     break;
                 case 3:
@@ -306,7 +306,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                     if (polaroid.avatar != null) {
                         AppUtils.loadImageWithPlaceholder(ProfileAvatarFragment.getActivityForFinish(this), polaroid.avatar, this.recentImage4, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     } else if (polaroid.base64 != null) {
-                        AppUtils.loadImageBytes(ProfileAvatarFragment.getActivityForFinish(this), Base64.decode(polaroid.base64, 0), this.recentImage4, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageBytes(ProfileAvatarFragment.getActivityForFinish(this), Base64.decode(polaroid.base64, Base64.DEFAULT), this.recentImage4, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
                     }
                     break;
             }
@@ -321,16 +321,15 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Result of the crop screen
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 AppUtils.logDebug("TMonActivityResult:A");
                 setLoading(true);
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
-                // -1 is Activity.RESULT_OK. Loading stays on because loadCroppedImage leads to an
-                // upload.
-                if (resultCode == -1) {
+                // Loading stays on because loadCroppedImage leads to an upload.
+                if (resultCode == Activity.RESULT_OK) {
                     AppUtils.logDebug("TMonActivityResult:B");
                     loadCroppedImage(result.getUri());
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     AppUtils.logDebug("TMonActivityResult:C");
                     setLoading(false);
                     result.getError();
@@ -376,9 +375,8 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                 return;
             case R.id.btn_recent_1:
                 setLoading(true);
-                // Slot 1 is already the current avatar, so nothing is uploaded. 0 is
-                // Activity.RESULT_CANCELED.
-                this.getBaseActivity().setResult(0);
+                // Slot 1 is already the current avatar, so nothing is uploaded.
+                this.getBaseActivity().setResult(Activity.RESULT_CANCELED);
                 this.getBaseActivity().finish();
                 return;
             case R.id.btn_recent_2:
