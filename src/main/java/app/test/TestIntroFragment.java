@@ -205,7 +205,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
         if (responseData.instruction == null) {
             responseData.instruction = "";
         }
-        this.introText.setText(HtmlCompat.fromHtml(responseData.instruction, 0));
+        this.introText.setText(HtmlCompat.fromHtml(responseData.instruction, HtmlCompat.FROM_HTML_MODE_LEGACY));
         this.userNameText.setText("" + this.login.content.display_name);
         Date calendar = Calendar.getInstance().getTime();
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(calendar);
