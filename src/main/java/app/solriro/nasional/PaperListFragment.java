@@ -89,11 +89,11 @@ public class PaperListFragment extends TrackerFragment {
         // When the intent has no "object" extra, id 0 is used for the lookup.
         soalModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSoalUN.class);
 
-        AppUtils.setupToolbar(getBaseActivity(), (Toolbar) fragmentView.findViewById(R.id.toolbar), R.drawable.back);
+        AppUtils.setupToolbar(getBaseActivity(), fragmentView.findViewById(R.id.toolbar), R.drawable.back);
 
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler);
-        emptyLayout = (RelativeLayout) fragmentView.findViewById(R.id.emptyLayout);
-        swipeRefresh = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipeRefresh);
+        recyclerView = fragmentView.findViewById(R.id.recycler);
+        emptyLayout = fragmentView.findViewById(R.id.emptyLayout);
+        swipeRefresh = fragmentView.findViewById(R.id.swipeRefresh);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -322,22 +322,22 @@ public class PaperListFragment extends TrackerFragment {
         public PaperViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtStart = (TextView) itemView.findViewById(R.id.txt_mulai);
+            txtStart = itemView.findViewById(R.id.txt_mulai);
             txtStart.setTag(txtStart.getText());
-            txtResult = (TextView) itemView.findViewById(R.id.txt_hasil_nilai);
-            lockIcon = (ImageView) itemView.findViewById(R.id.img_lock);
+            txtResult = itemView.findViewById(R.id.txt_hasil_nilai);
+            lockIcon = itemView.findViewById(R.id.img_lock);
             testContainer = itemView.findViewById(R.id.container_testresult);
 
-            card = (CardView) itemView.findViewById(R.id.card);
+            card = itemView.findViewById(R.id.card);
 
             // Both package flags are read once, when the holder is created; recycled holders keep
             // these values, so a package change shows only in holders created after it.
             firstPaperAllowed = AppUtils.isFreePackageActive();
             allUnlocked = AppUtils.isSoalPackageActive();
 
-            txtPaperName = (TextView) itemView.findViewById(R.id.txt_paket_soal);
-            txtQuestionCount = (TextView) itemView.findViewById(R.id.txt_jumlah_soal);
-            btnStart = (LinearLayout) itemView.findViewById(R.id.linear_start);
+            txtPaperName = itemView.findViewById(R.id.txt_paket_soal);
+            txtQuestionCount = itemView.findViewById(R.id.txt_jumlah_soal);
+            btnStart = itemView.findViewById(R.id.linear_start);
             btnStart.setOnClickListener(PaperViewHolder.this);
         }
 
@@ -408,13 +408,13 @@ public class PaperListFragment extends TrackerFragment {
             // Inflated without a parent; the dialog supplies the container.
             View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_soal_solriro_test_instruction, null);
 
-            TextView txtSubjectName = (TextView) dialogLayout.findViewById(R.id.txt_subject_name);
-            TextView txtJudul = (TextView) dialogLayout.findViewById(R.id.txt_judul_topik_test);
-            TextView txtScore = (TextView) dialogLayout.findViewById(R.id.txt_your_score);
-            TextView txtSoal = (TextView) dialogLayout.findViewById(R.id.txt_jumlah_soal);
-            TextView txtDuration = (TextView) dialogLayout.findViewById(R.id.txt_duration);
-            TextView txtInstruction = (TextView) dialogLayout.findViewById(R.id.txt_intruction);
-            ImageView imgBackground = (ImageView) dialogLayout.findViewById(R.id.img_background_score);
+            TextView txtSubjectName = dialogLayout.findViewById(R.id.txt_subject_name);
+            TextView txtJudul = dialogLayout.findViewById(R.id.txt_judul_topik_test);
+            TextView txtScore = dialogLayout.findViewById(R.id.txt_your_score);
+            TextView txtSoal = dialogLayout.findViewById(R.id.txt_jumlah_soal);
+            TextView txtDuration = dialogLayout.findViewById(R.id.txt_duration);
+            TextView txtInstruction = dialogLayout.findViewById(R.id.txt_intruction);
+            ImageView imgBackground = dialogLayout.findViewById(R.id.img_background_score);
 
             // The score line and its background change only when a report is present; otherwise
             // the layout's defaults stay.
