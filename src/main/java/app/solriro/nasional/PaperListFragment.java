@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 
 import api.ApiRequests;
@@ -192,12 +191,9 @@ public class PaperListFragment extends TrackerFragment {
                 "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SALT"));
         Type typeReference = new TypeToken<MAPIRespSoalPaperList>() {
         }.getType();
-        Class<? extends PaperListFragment> clas = getClass();
-        ApiRequests.ApiCallback<MAPIRespSoalPaperList> apiCallback = paperListCallback;
         // List refreshes are queued under the fragment's class; detail requests use
         // PaperViewHolder.class, so the two kinds are tracked apart.
-        Request try_ = ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", newParams, typeReference, apiCallback);
-        enqueueRequest(clas, try_);
+        enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", newParams, typeReference, paperListCallback));
     }
 
     public final void refreshPerformance(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo info) {
@@ -222,10 +218,7 @@ public class PaperListFragment extends TrackerFragment {
                 "YOUR_CHECKSUM_KEY", "YOUR_CHECKSUM_SALT"));
         Type typeReference = new TypeToken<MAPIRespSoalPaperList>() {
         }.getType();
-        Class<? extends PaperListFragment> clas = getClass();
-        ApiRequests.ApiCallback<MAPIRespSoalPaperList> apiCallback = paperListCallback;
-        Request try_ = ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", newParams, typeReference, apiCallback);
-        enqueueRequest(clas, try_);
+        enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", newParams, typeReference, paperListCallback));
     }
 
     /**
@@ -430,9 +423,8 @@ public class PaperListFragment extends TrackerFragment {
             txtDuration.setText(paper.max_time);
             txtInstruction.setText(paper.instruction);
 
-            final MaterialDialog materialBuilder = new MaterialDialog.Builder(PaperListFragment.this.getActivity()).customView(dialogLayout, false).show();
+            final MaterialDialog dialog = new MaterialDialog.Builder(PaperListFragment.this.getActivity()).customView(dialogLayout, false).show();
 
-            final MaterialDialog dialog = materialBuilder;
             // Neither back press nor an outside touch closes the dialog, so only the two buttons
             // below can dismiss it.
             dialog.setCancelable(false);
@@ -496,10 +488,7 @@ public class PaperListFragment extends TrackerFragment {
             }.getType();
             // Tag detail requests with the holder class so they stay apart from list refreshes
             // queued under the fragment's class.
-            Class<? extends PaperListFragment.PaperViewHolder> clas = PaperViewHolder.class;
-            ApiRequests.ApiCallback<MAPIRespSoalSolriroHarianTest> apiCallback = detailCallback;
-            Request try_ = ApiRequests.postJsonWithServer(PaperListFragment.this.getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", newParams, typeReference, apiCallback);
-            enqueueRequest(clas, try_);
+            enqueueRequest(PaperViewHolder.class, ApiRequests.postJsonWithServer(PaperListFragment.this.getBaseActivity(), "https://assessment.example/school_lms/public", "/api/v1.0/indoadvance", newParams, typeReference, detailCallback));
         }
 
         public ApiRequests.ApiCallback<MAPIRespSoalSolriroHarianTest> detailCallback = new ApiRequests.ApiCallback<MAPIRespSoalSolriroHarianTest>() {
