@@ -227,7 +227,7 @@ public class CallbackFragment extends TrackerFragment implements View.OnClickLis
 
         // Failure only hides the progress indicator; no message is shown from here.
         @Override
-        public void onFailure2(String statusCode, String message) {
+        public void onFailure2(String message, String detail) {
             setLoading(false);
         }
     };
