@@ -133,7 +133,7 @@ public class PdfReaderFragment extends TrackerFragment
         }
 
         @Override
-        public void onFailure2(String statusCode, String message) {
+        public void onFailure2(String message, String detail) {
             // If the download fails, the remote URL itself is handed to the viewer.
             loadContentFromUri(pdfModel.url);
             setLoading(false);
