@@ -201,7 +201,7 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
         }
 
         @Override
-        public void onFailure2(String reference, final String message) {
+        public void onFailure2(String message, final String detail) {
             setLoading(false);
         }
     };
