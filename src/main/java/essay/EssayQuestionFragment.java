@@ -381,7 +381,7 @@ public class EssayQuestionFragment extends TrackerFragment implements View.OnCli
             }
 
             @Override
-            public void onFailure2(String message, String invalidSession) {
+            public void onFailure2(String message, String detail) {
                 submitting = false;
                 fragment.setLoading(false);
             }
