@@ -256,7 +256,7 @@ public class PaperListFragment extends TrackerFragment {
         }
 
         @Override
-        public void onFailure2(String errorCode, String hrl) {
+        public void onFailure2(String message, String detail) {
             // A failed refresh clears the loading state and stops the spinner; the current adapter
             // and rows stay as they are.
             setLoading(false);
@@ -518,7 +518,7 @@ public class PaperListFragment extends TrackerFragment {
             }
 
             @Override
-            public void onFailure2(String errorCode, String reason) {
+            public void onFailure2(String message, String detail) {
                 // A failed detail load only clears the loading state and stays on the list.
                 setLoading(false);
             }
