@@ -82,7 +82,7 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
     public ApiRequests.ApiCallback<MAPIRespGTSDashboard> dashboardCallback =
             new ApiRequests.ApiCallback<MAPIRespGTSDashboard>() {
                 @Override
-                public void onFailure2(String str, String str2) {
+                public void onFailure2(String message, String detail) {
                     setLoading(false);
                 }
 
@@ -475,7 +475,7 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
             }
 
             @Override
-            public void onFailure2(String s, String s2) {
+            public void onFailure2(String message, String detail) {
                 setLoading(false);
             }
 
