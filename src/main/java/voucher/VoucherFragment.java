@@ -193,7 +193,7 @@ public class VoucherFragment extends TrackerFragment implements View.OnClickList
         }
 
         @Override
-        public void onFailure2(String errorMessage, String responseBody) {
+        public void onFailure2(String message, String detail) {
             // On failure only the loading state is cleared; no message is shown.
             VoucherFragment.this.setLoading(false);
         }
