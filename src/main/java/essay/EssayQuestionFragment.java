@@ -70,32 +70,32 @@ public class EssayQuestionFragment extends TrackerFragment implements View.OnCli
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // The previous button is greyed on the first page and the next button on the last.
-            if (i == 0) {
+            if (position == 0) {
                 prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
             } else {
                 prevButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
             int max = pagerAdapter.getCount() - 1;
-            AppUtils.logDebug("MAXI:" + max + ":" + i);
-            if (i == max) {
+            AppUtils.logDebug("MAXI:" + max + ":" + position);
+            if (position == max) {
                 nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_98));
             } else {
                 nextButton.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.white));
             }
 
             // Keeps the number strip in step with the page shown.
-            scrollToQuestion(i);
+            scrollToQuestion(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
