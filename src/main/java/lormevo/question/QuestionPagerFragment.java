@@ -82,7 +82,7 @@ public class QuestionPagerFragment extends TrackerFragment implements View.OnCli
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -107,7 +107,7 @@ public class QuestionPagerFragment extends TrackerFragment implements View.OnCli
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
