@@ -71,7 +71,7 @@ public class TanyaJawabPagerFragment extends TrackerFragment implements View.OnC
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -81,7 +81,7 @@ public class TanyaJawabPagerFragment extends TrackerFragment implements View.OnC
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
