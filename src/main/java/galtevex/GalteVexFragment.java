@@ -50,7 +50,7 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
      */
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             refreshButton();
         }
 
