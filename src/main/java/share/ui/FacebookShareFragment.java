@@ -49,21 +49,21 @@ public class FacebookShareFragment extends TrackerFragment {
         // Overwrites any restored model with the one whose id is in the "object" extra, default 0.
         facebookModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareFacebook.class);
 
-        Intent intent2 = new Intent(Intent.ACTION_SEND);
-        intent2.setType("text/plain");
-        intent2.putExtra(Intent.EXTRA_TEXT, facebookModel.url);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, facebookModel.url);
         // The same url is sent both as text and as a stream Uri.
-        intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse(facebookModel.url));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(facebookModel.url));
         // See if official Facebook app is found
         boolean facebookAppFound = false;
-        List<ResolveInfo> matches = getBaseActivity().getPackageManager().queryIntentActivities(intent2, 0);
+        List<ResolveInfo> matches = getBaseActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
         for (ResolveInfo info : matches) {
             // The first package whose name contains this string gets the explicit component, and
             // break keeps that first match.
             if (info.activityInfo.packageName.contains("com.facebook.katana")) {
                 ComponentName name = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent2.setComponent(name);
+                shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                shareIntent.setComponent(name);
                 facebookAppFound = true;
                 break;
             }
@@ -77,10 +77,10 @@ public class FacebookShareFragment extends TrackerFragment {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
+            shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         }
 
-        getBaseActivity().startActivity(intent2);
+        getBaseActivity().startActivity(shareIntent);
         // Finishing right after launch keeps this screen out of the back stack once sharing
         // returns.
         getBaseActivity().finish();
