@@ -284,7 +284,7 @@ public class PaperListFragment extends TrackerFragment {
 
         @NonNull
         @Override
-        public PaperViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewIndex) {
+        public PaperViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.item_ujian_semester, parent, false);
             return new PaperViewHolder(view);
