@@ -70,9 +70,9 @@ public class HomeBannerPagerAdapter extends PagerAdapter implements View.OnClick
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View imageLayout = inflater.inflate(R.layout.homebanner_item, container, false);
 
-        LinearLayout container1 = (LinearLayout) imageLayout.findViewById(R.id.container);
-        bannerCard = (CardView) imageLayout.findViewById(R.id.cardview_item);
-        bannerImage = (ImageView) imageLayout.findViewById(R.id.img);
+        LinearLayout container1 = imageLayout.findViewById(R.id.container);
+        bannerCard = imageLayout.findViewById(R.id.cardview_item);
+        bannerImage = imageLayout.findViewById(R.id.img);
         // This sizes the pager itself, not the page, to width by height each time a page is built.
         ViewGroup.LayoutParams params = container.getLayoutParams();
         params.width = width;
