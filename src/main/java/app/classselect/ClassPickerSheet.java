@@ -145,9 +145,9 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
         View smaview = dialog.findViewById(R.id.btn_sma);
         smaview.setOnClickListener(this);
 
-        imageSd = (ImageView) dialog.findViewById(R.id.img_sd);
-        imageSmp = (ImageView) dialog.findViewById(R.id.img_smp);
-        imageSma = (ImageView) dialog.findViewById(R.id.img_sma);
+        imageSd = dialog.findViewById(R.id.img_sd);
+        imageSmp = dialog.findViewById(R.id.img_smp);
+        imageSma = dialog.findViewById(R.id.img_sma);
 
         // The initial selection must match the list given to the adapter below, which is the
         // junior list.
@@ -155,7 +155,7 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
         imageSmp.setSelected(false);
         imageSma.setSelected(false);
 
-        classList = (RecyclerView) dialog.findViewById(R.id.list);
+        classList = dialog.findViewById(R.id.list);
         GridLayoutManager layoutManagerssg = new GridLayoutManager(getActivity(), 3);
         classList.setLayoutManager(layoutManagerssg);
         adapter = new ClassListAdapter(getJuniorClasses());
