@@ -29,7 +29,7 @@ public class AboutFragment extends TrackerFragment {
 
         // webView stays null until inflated runs, and the lifecycle overrides below call it
         // without a null check.
-        webView = (AdvancedWebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
 
         webView.setDesktopMode(false);
         // Lets the page load http subresources even when the page itself is served over https.

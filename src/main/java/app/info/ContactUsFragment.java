@@ -31,9 +31,9 @@ public class ContactUsFragment extends TrackerFragment implements View.OnClickLi
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        TextView txt_socmed_facebook = (TextView) view.findViewById(R.id.txt_socmed_facebook);
-        TextView txt_socmed_twitter = (TextView) view.findViewById(R.id.txt_socmed_twitter);
-        TextView txt_socmed_instagram = (TextView) view.findViewById(R.id.txt_socmed_instagram);
+        TextView txt_socmed_facebook = view.findViewById(R.id.txt_socmed_facebook);
+        TextView txt_socmed_twitter = view.findViewById(R.id.txt_socmed_twitter);
+        TextView txt_socmed_instagram = view.findViewById(R.id.txt_socmed_instagram);
 
         // The Facebook label shows the app identifier, the same value the Facebook button below
         // appends to its URL.
@@ -42,7 +42,7 @@ public class ContactUsFragment extends TrackerFragment implements View.OnClickLi
         txt_socmed_instagram.setText(AppInfo.getSocialHandle());
 
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
-        ImageView img_contactus = (ImageView) view.findViewById(R.id.img_contactus);
+        ImageView img_contactus = view.findViewById(R.id.img_contactus);
         AppUtils.loadImage(getBaseActivity(), img_contactus, R.drawable.anim_contactus);
         view.findViewById(R.id.btn_phone).setOnClickListener(this);
         view.findViewById(R.id.btn_chat).setOnClickListener(this);

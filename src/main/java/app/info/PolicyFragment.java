@@ -28,7 +28,7 @@ public class PolicyFragment extends TrackerFragment {
         super.inflated(view);
         // webView stays null until inflated runs, and the lifecycle overrides below call it
         // without a null check.
-        webView = (AdvancedWebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         webView.setDesktopMode(false);
         // Lets the page load http subresources even when the page itself is served over https.
         webView.setMixedContentAllowed(true);
