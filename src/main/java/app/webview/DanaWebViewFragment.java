@@ -64,7 +64,7 @@ public class DanaWebViewFragment extends TrackerFragment implements EventOnBackP
         if (model.orientation != -1) {
             getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        webView = (AdvancedWebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         webView.setListener(getBaseActivity(), listener);
 
         AppUtils.logDebug("FragmentWebView:" + model.url);

@@ -62,7 +62,7 @@ public class MidtransWebViewFragment extends TrackerFragment implements EventOnB
         if (model.orientation != -1) {
             getBaseActivity().setRequestedOrientation(model.orientation);
         }
-        webView = (AdvancedWebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         webView.setListener(getBaseActivity(), listener);
 
         AppUtils.logDebug("FragmentWebView:" + model.url);

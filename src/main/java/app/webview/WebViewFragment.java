@@ -68,7 +68,7 @@ public class WebViewFragment extends TrackerFragment implements EventOnBackPress
         }
 
 
-        webView = (AdvancedWebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         webView.setListener(getBaseActivity(), listener);
 
         AppUtils.logDebug("FragmentWebView:" + model.url);
