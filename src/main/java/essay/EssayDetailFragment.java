@@ -70,20 +70,20 @@ public class EssayDetailFragment extends TrackerFragment implements AppUtils.Web
     @Override
     public void inflated(View rootView) {
         super.inflated(rootView);
-        marksText = (TextView) rootView.findViewById(R.id.question_marks);
+        marksText = rootView.findViewById(R.id.question_marks);
         marksText.setText("Bobot: " + essayData.questionData.questionMarks);
         // Every web view in this list receives activity results and pause, resume and destroy
         // calls.
         webViews = new ArrayList<>();
 
-        CardView card = (CardView) rootView.findViewById(R.id.card);
+        CardView card = rootView.findViewById(R.id.card);
 
-        AdvancedWebView baseWebView = (AdvancedWebView) rootView.findViewById(R.id.webview);
+        AdvancedWebView baseWebView = rootView.findViewById(R.id.webview);
         AppUtils.loadWebContentWithCallback(getBaseActivity(), baseWebView, essayData.questionData.question, this);
         baseWebView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViews.add(baseWebView);
 
-        answerInput = (EditText) rootView.findViewById(R.id.input_answer);
+        answerInput = rootView.findViewById(R.id.input_answer);
         answerInput.addTextChangedListener(answerWatcher);
     }
 

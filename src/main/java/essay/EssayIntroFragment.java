@@ -41,9 +41,9 @@ public class EssayIntroFragment extends TrackerFragment implements View.OnClickL
     @Override
     public void inflated(View rootView) {
         super.inflated(rootView);
-        questionCountText = (TextView) rootView.findViewById(R.id.txt_numquestion);
-        timeText = (TextView) rootView.findViewById(R.id.txt_time);
-        chapterText = (TextView) rootView.findViewById(R.id.txt_chapter);
+        questionCountText = rootView.findViewById(R.id.txt_numquestion);
+        timeText = rootView.findViewById(R.id.txt_time);
+        chapterText = rootView.findViewById(R.id.txt_chapter);
 
         // Looked up by the integer "object" extra of the host activity's intent, with id 0 when
         // absent. The text setup below reads it at once.
