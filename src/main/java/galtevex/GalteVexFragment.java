@@ -95,11 +95,11 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
         super.inflated(v);
         // Reset for each newly inflated view, so onResume logs the visit again for it.
         requested= false;
-        nextButton = (TextView) v.findViewById(R.id.btn_next);
-        nameInput = (EditText) v.findViewById(R.id.input_name);
-        phoneInput = (EditText) v.findViewById(R.id.input_phone);
-        addressInput = (EditText) v.findViewById(R.id.input_address);
-        dateInput = (EditText) v.findViewById(R.id.input_date);
+        nextButton = v.findViewById(R.id.btn_next);
+        nameInput = v.findViewById(R.id.input_name);
+        phoneInput = v.findViewById(R.id.input_phone);
+        addressInput = v.findViewById(R.id.input_address);
+        dateInput = v.findViewById(R.id.input_date);
         nameInput.addTextChangedListener(textWatcher);
         phoneInput.addTextChangedListener(textWatcher);
         addressInput.addTextChangedListener(textWatcher);
@@ -107,9 +107,9 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
         dateInput.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
-        ImageView imgCallback = (ImageView) v.findViewById(R.id.img_callback);
+        ImageView imgCallback = v.findViewById(R.id.img_callback);
         AppUtils.loadImage(getBaseActivity(), imgCallback, R.drawable.anim_roket);
-        cityInput = (AppCompatAutoCompleteTextView) v.findViewById(R.id.input_city);
+        cityInput = v.findViewById(R.id.input_city);
         cityInput.addTextChangedListener(textWatcher);
         // Sized from one getCityList call and filled from another, so both calls must return lists
         // of the same length.
