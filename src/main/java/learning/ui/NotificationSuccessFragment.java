@@ -32,7 +32,7 @@ public class NotificationSuccessFragment extends TrackerFragment implements View
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
         final ModelNotification notification = Savings$Bank.loadParcelById(id, ModelNotification.class);
 
-        TextView txtSuccess = (TextView) v.findViewById(R.id.txt_success);
+        TextView txtSuccess = v.findViewById(R.id.txt_success);
         // String concatenation shows a null message as the text "null".
         txtSuccess.setText("" + notification.message);
     }

@@ -30,12 +30,12 @@ public class TestDialogs {
         // Back and outside taps are disabled, so the dialog closes only through its buttons.
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
-        ImageView imgStatic = (ImageView) v.findViewById(R.id.img_static1);
-        TextView txtJudul = (TextView) v.findViewById(R.id.txt_judul_akhiri_test);
-        TextView txtContent = (TextView) v.findViewById(R.id.txt_content_judul_akhiri);
-        TextView btnRechek = (TextView) v.findViewById(R.id.btn_recheck);
-        TextView btnContinue = (TextView) v.findViewById(R.id.btn_done);
-        ImageView imgMascot = (ImageView) v.findViewById(R.id.junjungan);
+        ImageView imgStatic = v.findViewById(R.id.img_static1);
+        TextView txtJudul = v.findViewById(R.id.txt_judul_akhiri_test);
+        TextView txtContent = v.findViewById(R.id.txt_content_judul_akhiri);
+        TextView btnRechek = v.findViewById(R.id.btn_recheck);
+        TextView btnContinue = v.findViewById(R.id.btn_done);
+        ImageView imgMascot = v.findViewById(R.id.junjungan);
 
         imgStatic.setImageResource(R.drawable.ic_test_pause);
         btnRechek.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class TestDialogs {
                 .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
-        ImageView imgStatic = (ImageView) v.findViewById(R.id.img_static1);
+        ImageView imgStatic = v.findViewById(R.id.img_static1);
         AppUtils.loadImage(ctx, imgStatic, R.drawable.anim_akhiri_tes);
         View.OnClickListener click = new View.OnClickListener() {
             @Override
@@ -105,10 +105,10 @@ public class TestDialogs {
                 .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
-        ImageView imgStatic = (ImageView) v.findViewById(R.id.img_static1);
-        TextView txtJudul = (TextView) v.findViewById(R.id.txt_judul_akhiri_test);
-        TextView txtContent = (TextView) v.findViewById(R.id.txt_content_judul_akhiri);
-        TextView btnRechek = (TextView) v.findViewById(R.id.btn_recheck);
+        ImageView imgStatic = v.findViewById(R.id.img_static1);
+        TextView txtJudul = v.findViewById(R.id.txt_judul_akhiri_test);
+        TextView txtContent = v.findViewById(R.id.txt_content_judul_akhiri);
+        TextView btnRechek = v.findViewById(R.id.btn_recheck);
         AppUtils.loadImage(ctx, imgStatic, R.drawable.anim_akhiri_tes);
         btnRechek.setVisibility(View.GONE);
         txtJudul.setText("Waktu Anda sudah habis!");
@@ -142,10 +142,10 @@ public class TestDialogs {
                 .customView(v, false).show();
         dg.setCancelable(false);
         dg.setCanceledOnTouchOutside(false);
-        ImageView imgStatic = (ImageView) v.findViewById(R.id.img_static1);
-        TextView txtJudul = (TextView) v.findViewById(R.id.txt_judul_akhiri_test);
-        TextView txtHasil = (TextView) v.findViewById(R.id.txt_resul_tryout);
-        TextView btnRechek = (TextView) v.findViewById(R.id.btn_recheck);
+        ImageView imgStatic = v.findViewById(R.id.img_static1);
+        TextView txtJudul = v.findViewById(R.id.txt_judul_akhiri_test);
+        TextView txtHasil = v.findViewById(R.id.txt_resul_tryout);
+        TextView btnRechek = v.findViewById(R.id.btn_recheck);
 
         btnRechek.setText("Test kembali");
         // Concatenation shows a null result as the text "null".
