@@ -57,11 +57,11 @@ public class AboutFragment extends TrackerFragment implements View.OnClickListen
      */
     @Override
     public void inflated(View v) {
-        versionText = (TextView) v.findViewById(R.id.txt_version);
+        versionText = v.findViewById(R.id.txt_version);
         versionText.setText("Version: 4.2.4");
-        textContainer = (LinearLayout) v.findViewById(R.id.container_text);
-        cardView = (CardView) v.findViewById(R.id.card);
-        logoImage = (ImageView) v.findViewById(R.id.img);
+        textContainer = v.findViewById(R.id.container_text);
+        cardView = v.findViewById(R.id.card);
+        logoImage = v.findViewById(R.id.img);
 
         // The margin depends on the image's measured height, which is only known after layout. The
         // listener is never removed, so the flag is reset here to allow one adjustment per
