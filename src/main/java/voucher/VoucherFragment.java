@@ -70,7 +70,7 @@ public class VoucherFragment extends TrackerFragment implements View.OnClickList
     public void inflated(View view) {
         super.inflated(view);
         this.nextButton = view.findViewById(R.id.btn_next);
-        this.voucherInput = (EditText) view.findViewById(R.id.input_voucher);
+        this.voucherInput = view.findViewById(R.id.input_voucher);
         // setFilters replaces any filters set in the layout, so a length limit declared there
         // would no longer apply. Typed letters become upper case before they are sent.
         this.voucherInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});

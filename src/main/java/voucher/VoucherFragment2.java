@@ -127,14 +127,14 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        namajurusan = (TextView) view.findViewById(R.id.txt_month_soal);
+        namajurusan = view.findViewById(R.id.txt_month_soal);
         card_vouchernormal = view.findViewById(R.id.card_voucher_regular);
         card_vouchersoal = view.findViewById(R.id.card_voucher_soal);
-        setujubgt = (CheckBox) view.findViewById(R.id.checkbox_agree);
+        setujubgt = view.findViewById(R.id.checkbox_agree);
         jurusan = "";
         jurusannyaGaBole = false;
-        ipaBtn = (TextView) view.findViewById(R.id.btn_ipa);
-        ipsBtn = (TextView) view.findViewById(R.id.btn_ips);
+        ipaBtn = view.findViewById(R.id.btn_ipa);
+        ipsBtn = view.findViewById(R.id.btn_ips);
         ipaBtn.setOnClickListener(this);
         ipsBtn.setOnClickListener(this);
 
@@ -145,10 +145,10 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
         if (voucher == null)
             voucher = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespVoucher.class);
 
-        jatuhtempo = (TextView) view.findViewById(R.id.txt_month);
-        kelasbr = (TextInputEditText) view.findViewById(R.id.input_class);
-        TextView tgljatuh = (TextView) view.findViewById(R.id.txt_expired);
-        namavoucher = (TextView) view.findViewById(R.id.txt_voucher);
+        jatuhtempo = view.findViewById(R.id.txt_month);
+        kelasbr = view.findViewById(R.id.input_class);
+        TextView tgljatuh = view.findViewById(R.id.txt_expired);
+        namavoucher = view.findViewById(R.id.txt_voucher);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
         view.findViewById(R.id.input_class).setOnClickListener(this);
         view.findViewById(R.id.btn_next).setOnClickListener(this);

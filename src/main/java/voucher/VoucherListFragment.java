@@ -33,7 +33,7 @@ public class VoucherListFragment extends TrackerFragment {
 
         public TextHolder(@NonNull View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.txt);
+            this.titleView = itemView.findViewById(R.id.txt);
         }
 
         public void bind(HeaderItem header) {
@@ -108,7 +108,7 @@ public class VoucherListFragment extends TrackerFragment {
     public void inflated(View view) {
         super.inflated(view);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        this.recyclerView = view.findViewById(R.id.list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
         ArrayList<ListItem> items = new ArrayList<>();
