@@ -2,6 +2,7 @@ package app.api;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
@@ -33,8 +34,8 @@ public class ApiRequestHelper {
     }
 
     public byte[] toJsonBytes(int method, Map<String, String> homap){
-        // request method 0 sends no body
-        if (method == 0){
+        // a GET request sends no body
+        if (method == Request.Method.GET){
             return null;
         }
         // The body is the map serialized as one flat JSON object and encoded as UTF-8.
