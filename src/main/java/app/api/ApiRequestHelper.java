@@ -33,31 +33,31 @@ public class ApiRequestHelper {
         return hs;
     }
 
-    public byte[] toJsonBytes(int method, Map<String, String> homap){
+    public byte[] toJsonBytes(int method, Map<String, String> body){
         // a GET request sends no body
         if (method == Request.Method.GET){
             return null;
         }
         // The body is the map serialized as one flat JSON object and encoded as UTF-8.
-        String jsonInputString = new Gson().toJson(homap);
+        String jsonInputString = new Gson().toJson(body);
         AppUtils.logDebug("JSONBODY:"+jsonInputString);
         return jsonInputString.getBytes(StandardCharsets.UTF_8);
 
     }
 
-    public <MODEL> void handleResponse(String str, Type tipe, ApiRequests.ResultCallback2<MODEL> cb){
+    public <MODEL> void handleResponse(String response, Type tipe, ApiRequests.ResultCallback2<MODEL> cb){
         // The try also covers cb.onSuccess, so an exception thrown by the callback is reported
         // through onFailure2.
         try {
-            AppUtils.logDebug("NPREQ:RESP:"+str);
+            AppUtils.logDebug("NPREQ:RESP:"+response);
             // An empty body is reported as a failure instead of being parsed.
-            if (str.toString().length() > 0) {
+            if (response.toString().length() > 0) {
                 AppUtils.logDebug("NPREQ:STEP:A");
-                MODEL model = new Gson().fromJson(str, tipe);
+                MODEL model = new Gson().fromJson(response, tipe);
                 cb.onSuccess(model);
 
             }else{
-                AppUtils.logDebug("NPREQ:STEP:TAKADACONTENT "+str);
+                AppUtils.logDebug("NPREQ:STEP:TAKADACONTENT "+response);
                 cb.onFailure2("Tidak ada Content","");
             }
         }catch (Exception e) {
