@@ -156,8 +156,8 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
         imageSma.setSelected(false);
 
         classList = dialog.findViewById(R.id.list);
-        GridLayoutManager layoutManagerssg = new GridLayoutManager(getActivity(), 3);
-        classList.setLayoutManager(layoutManagerssg);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        classList.setLayoutManager(layoutManager);
         adapter = new ClassListAdapter(getJuniorClasses());
         classList.setAdapter(adapter);
 
