@@ -171,12 +171,12 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
     public final void submitDemoRequest() {
         // Uses the tagged yyyy-MM-dd string set in onDateSet, not the visible text.
         String birthDateString= (String) AppUtils.getParentTag(dateInput);
-        MAPIReqRequestGalteVex r= new MAPIReqRequestGalteVex(getBaseActivity(),
+        MAPIReqRequestGalteVex request= new MAPIReqRequestGalteVex(getBaseActivity(),
             nameInput.getText().toString(), phoneInput.getText().toString(), addressInput.getText().toString(), cityInput.getText().toString(),
             birthDateString);
         // The anonymous TypeToken subclass keeps the generic response type available at runtime
         // for parsing.
-        enqueueRequest(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.0/chatsectiondata", r,
+        enqueueRequest(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.0/chatsectiondata", request,
             new TypeToken<ModelAPIResp.Success>(){}.getType(), demoCallback));
     }
 
