@@ -368,11 +368,11 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
             AppUtils.logDebug("onFail:" + error);
             // The error text is parsed as a Fail2 JSON body. A dialog appears only when it carries
             // msg_text.
-            ModelAPIResp.Fail2 rr = new Gson().fromJson(error, ModelAPIResp.Fail2.class);
-            AppUtils.logDebug("failMessage:" + new Gson().toJson(rr));
-            if (rr.msg_text != null) {
+            ModelAPIResp.Fail2 failure = new Gson().fromJson(error, ModelAPIResp.Fail2.class);
+            AppUtils.logDebug("failMessage:" + new Gson().toJson(failure));
+            if (failure.msg_text != null) {
                 AppUtils.logDebug("onFail:tampilkan");
-                AppUtils.showOkDialog(getBaseActivity(), rr.msg_text, new AppUtils.OnConfirmListener() {
+                AppUtils.showOkDialog(getBaseActivity(), failure.msg_text, new AppUtils.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
 
