@@ -58,7 +58,7 @@ public class VbqQuestionsFragment extends TrackerFragment implements View.OnClic
         }
 
         pager = view.findViewById(R.id.pager);
-        ImageView pause = view.findViewById(R.id.btn_back);
+        ImageView back = view.findViewById(R.id.btn_back);
         TextView chapterName = view.findViewById(R.id.txt_chapter);
         TextView subject = view.findViewById(R.id.txt_static1);
         // The + "" forces a String, so a null name shows as the text "null".
@@ -68,7 +68,7 @@ public class VbqQuestionsFragment extends TrackerFragment implements View.OnClic
         prevButton = view.findViewById(R.id.btn_prev);
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
-        pause.setOnClickListener(this);
+        back.setOnClickListener(this);
         // FragmentPagerAdapter keeps the pages it has created, so getItem and newInstance run only
         // once per position. Restored pages get their data from saved state instead.
         adapter = new QuestionPagerAdapter(getChildFragmentManager(), chapterModel.mapiRespVBQ.content.data);
