@@ -18,17 +18,17 @@ public class ArrayUtilsKt {
         if (allowSameArray && Intrinsics.areEqual(array.getClass(), Object[].class)) {
             return array;
         }
-        Object[] objArrCopyOf = Arrays.copyOf(array, array.length, Object[].class);
-        Intrinsics.checkNotNullExpressionValue(objArrCopyOf, "copyOf(this, this.size, Array<Any?>::class.java)");
-        return objArrCopyOf;
+        Object[] copy = Arrays.copyOf(array, array.length, Object[].class);
+        Intrinsics.checkNotNullExpressionValue(copy, "copyOf(this, this.size, Array<Any?>::class.java)");
+        return copy;
     }
 
     /**
      * The result is an immutable one-element list, and a null element is accepted.
      */
     public static final <T> List<T> singletonListOf(T element) {
-        List<T> listSingletonList = Collections.singletonList(element);
-        Intrinsics.checkNotNullExpressionValue(listSingletonList, "singletonList(element)");
-        return listSingletonList;
+        List<T> list = Collections.singletonList(element);
+        Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
+        return list;
     }
 }

@@ -20,9 +20,9 @@ public class SetOperations extends CollectionsBase {
         // elements size for 10.
         int expectedSize = sizeOrNull != null ? set.size() + sizeOrNull.intValue() : set.size() * 2;
         int capacity = MapsKt.mapCapacity(expectedSize);
-        LinkedHashSet<T> linkedHashSet = new LinkedHashSet<>(capacity);
-        linkedHashSet.addAll(set);
-        CollectionsKt.addAll(linkedHashSet, iterable);
-        return linkedHashSet;
+        LinkedHashSet<T> union = new LinkedHashSet<>(capacity);
+        union.addAll(set);
+        CollectionsKt.addAll(union, iterable);
+        return union;
     }
 }
