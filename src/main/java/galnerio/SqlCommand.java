@@ -116,13 +116,13 @@ public class SqlCommand {
     }
 
     public final List<String> toStringList(List<Object> arguments) {
-        List<String> arg2List = new ArrayList<>();
+        List<String> strings = new ArrayList<>();
         if (arguments != null) {
             for (Object arg : arguments) {
-                arg2List.add(toText(arg));
+                strings.add(toText(arg));
             }
         }
-        return arg2List;
+        return strings;
     }
 
     @Override
