@@ -192,7 +192,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
         // Set by newInstance. If it is null here, it is read back from the "tanyajawab" key
         // written in onSaveInstanceState.
         if (questionData == null) {
-            questionData = (MAPIRespTanyaJawab.Content.Data) AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "tanyajawab", MAPIRespTanyaJawab.Content.Data.class);
+            questionData = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "tanyajawab", MAPIRespTanyaJawab.Content.Data.class);
             if (savedInstanceState != null) {
                 index = savedInstanceState.getInt("index", index);
                 total = savedInstanceState.getInt("total", total);
