@@ -131,10 +131,10 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
         wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViews.add(wv);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int x = 0;
+        int optionNumber = 0;
         for (MAPIRespLormeVo.Data.Optiondata.Options option : data.optiondata.options) {
             // Incremented before use, so letterFromIndex receives 1 for the first option.
-            x++;
+            optionNumber++;
             View option_view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_tanyajawaboption, null);
             ImageView signView = option_view.findViewById(R.id.view_sign);
             View container = option_view.findViewById(R.id.junjungan10);
@@ -143,7 +143,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
             optionViews.add(container);
             CardView card_view_option = v.findViewById(R.id.card);
             TextView textView = option_view.findViewById(R.id.txt_alphabet);
-            textView.setText(AppUtils.letterFromNumber(x) + ".");
+            textView.setText(AppUtils.letterFromNumber(optionNumber) + ".");
             AdvancedWebView optionWv = option_view.findViewById(R.id.webview);
             optionWv.loadHtml(option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
             optionWv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
