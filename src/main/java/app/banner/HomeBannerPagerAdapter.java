@@ -70,7 +70,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter implements View.OnClick
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View imageLayout = inflater.inflate(R.layout.homebanner_item, container, false);
 
-        LinearLayout container1 = imageLayout.findViewById(R.id.container);
+        LinearLayout pageContainer = imageLayout.findViewById(R.id.container);
         bannerCard = imageLayout.findViewById(R.id.cardview_item);
         bannerImage = imageLayout.findViewById(R.id.img);
         // This sizes the pager itself, not the page, to width by height each time a page is built.
