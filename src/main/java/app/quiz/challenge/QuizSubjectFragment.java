@@ -284,12 +284,12 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
             LinearLayout.LayoutParams lpz = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             containerz.setLayoutParams(lpz);
 
-            View separator1 = (View) containerz.findViewById(R.id.separator1);
-            View separator2 = (View) containerz.findViewById(R.id.separator2);
+            View separator1 = containerz.findViewById(R.id.separator1);
+            View separator2 = containerz.findViewById(R.id.separator2);
 
-            View container1 = (View) containerz.findViewById(R.id.container_subject0);
-            View container2 = (View) containerz.findViewById(R.id.container_subject1);
-            View container3 = (View) containerz.findViewById(R.id.container_subject2);
+            View container1 = containerz.findViewById(R.id.container_subject0);
+            View container2 = containerz.findViewById(R.id.container_subject1);
+            View container3 = containerz.findViewById(R.id.container_subject2);
 
             container1.setOnClickListener(subjectClickListener);
             container2.setOnClickListener(subjectClickListener);
@@ -316,8 +316,8 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
             txtQuota2.setVisibility(View.GONE);
             txtQuota3.setVisibility(View.GONE);
 
-            View viewLeft = (View) containerz.findViewById(R.id.view_left);
-            View viewRight = (View) containerz.findViewById(R.id.view_right);
+            View viewLeft = containerz.findViewById(R.id.view_left);
+            View viewRight = containerz.findViewById(R.id.view_right);
             LinearLayout.LayoutParams leftLp = (LinearLayout.LayoutParams) viewLeft.getLayoutParams();
             LinearLayout.LayoutParams rightLp = (LinearLayout.LayoutParams) viewRight.getLayoutParams();
 
