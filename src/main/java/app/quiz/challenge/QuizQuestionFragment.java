@@ -108,7 +108,7 @@ public class QuizQuestionFragment extends TrackerFragment implements View.OnClic
 
         // Only a snapshot left by onSaveInstanceState is used. It is removed once read, so it is
         // restored at most once.
-        final String tmpJson = (String) TempStorage.get(TMPKEY_QUIZ);
+        final String tmpJson = TempStorage.get(TMPKEY_QUIZ);
         if (tmpJson != null) {
             testModel = new Gson().fromJson(tmpJson, ModelLayoutSolriroHarianTest.class);
             TempStorage.remove(TMPKEY_QUIZ);
