@@ -329,8 +329,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
                 // paperData is kept in TempStorage, not in the Bundle, under the same key
                 // onSaveInstanceState writes. The entry is removed after reading, so it is used
                 // only once.
-                Object dataObject = TempStorage.get("temp_quiz_child_" + page);
-                String data = (String) dataObject;
+                String data = TempStorage.get("temp_quiz_child_" + page);
                 paperData = new Gson().fromJson(data, MAPIRespSoalSolriroHarianTest.PaperJson.Data.class);
                 TempStorage.remove("temp_quiz_child_" + page);
                 startTime = sStartTime;
