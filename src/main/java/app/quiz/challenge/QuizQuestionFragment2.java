@@ -319,8 +319,8 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             String keyPage = savedInstanceState.getString("KEYPAGE");
-            long sStartTime = savedInstanceState.getLong("second",0);
-            long sendTime = savedInstanceState.getLong("secondend",0);
+            long savedStartTime = savedInstanceState.getLong("second",0);
+            long savedEndTime = savedInstanceState.getLong("secondend",0);
 
             if (keyPage != null) {
                 page = Integer.valueOf(keyPage);
@@ -332,8 +332,8 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
                 String data = TempStorage.get("temp_quiz_child_" + page);
                 paperData = new Gson().fromJson(data, MAPIRespSoalSolriroHarianTest.PaperJson.Data.class);
                 TempStorage.remove("temp_quiz_child_" + page);
-                startTime = sStartTime;
-                endTime = sendTime;
+                startTime = savedStartTime;
+                endTime = savedEndTime;
             }
         }
     }
