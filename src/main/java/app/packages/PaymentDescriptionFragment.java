@@ -348,8 +348,8 @@ public class PaymentDescriptionFragment extends TrackerFragment implements View.
             // days is expected to start with a number followed by a space; a leading 90 gives " 3
             // Bulan", and 360 or 365 both give " 1 Tahun". Any other count, a non-numeric first
             // token or any exception leaves package_desc empty.
-            String str[] = paymentDetail.modelExpectation.thePackage.days.split(" ");
-            int day = Integer.valueOf(str[0]);
+            String dayParts[] = paymentDetail.modelExpectation.thePackage.days.split(" ");
+            int day = Integer.valueOf(dayParts[0]);
             if(day == 30){
                 package_desc  = " 1 Bulan";
             }else if(day == 90){
