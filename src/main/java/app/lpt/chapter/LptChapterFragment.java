@@ -332,11 +332,9 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
 
         // This is the same R.id.app_bar view as expandableAppBar; one reference drives the
         // collapse fade and the other the expand on EventPageClose.
-        AppBarLayout toolbar = (AppBarLayout) plainView.findViewById(R.id.app_bar);
-        this.scrollAppBar = toolbar;
+        this.scrollAppBar = (AppBarLayout) plainView.findViewById(R.id.app_bar);
         Toolbar toolbar01 = (Toolbar) plainView.findViewById(R.id.toolbar);
-        int drawableResId = R.drawable.back;
-        AppUtils.setupToolbar(getBaseActivity(), toolbar01, drawableResId);
+        AppUtils.setupToolbar(getBaseActivity(), toolbar01, R.drawable.back);
         // The pager starts at page 0 and does not report its first page as selected, so the learn
         // tab state is set here directly.
         selectLearnTab(false);
