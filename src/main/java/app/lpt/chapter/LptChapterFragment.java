@@ -333,8 +333,8 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         // This is the same R.id.app_bar view as expandableAppBar; one reference drives the
         // collapse fade and the other the expand on EventPageClose.
         this.scrollAppBar = (AppBarLayout) plainView.findViewById(R.id.app_bar);
-        Toolbar toolbar01 = (Toolbar) plainView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getBaseActivity(), toolbar01, R.drawable.back);
+        Toolbar toolbar = (Toolbar) plainView.findViewById(R.id.toolbar);
+        AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
         // The pager starts at page 0 and does not report its first page as selected, so the learn
         // tab state is set here directly.
         selectLearnTab(false);
