@@ -732,23 +732,23 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
 
             // The array is sized from one call to getCityList and filled from a second, so both
             // calls must return lists of the same size.
-            String cityIdList[] = new String[Savings$Bank.getCityList().size()];
+            String cityNames[] = new String[Savings$Bank.getCityList().size()];
 
             cityIdMap = new HashMap<>();
 
             int i = 0;
-            for (MAPIRespCityList.Content list : Savings$Bank.getCityList()) {
+            for (MAPIRespCityList.Content city : Savings$Bank.getCityList()) {
                 // When two cities share a name, the map keeps the last id but the suggestion list
                 // shows the name twice.
-                cityIdMap.put(list.city_name + "", list.id);
-                cityIdList[i] = list.city_name;
+                cityIdMap.put(city.city_name + "", city.id);
+                cityNames[i] = city.city_name;
                 i++;
             }
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     getActivity(),
                     android.R.layout.select_dialog_item,
-                    cityIdList);
+                    cityNames);
 
             inputCity.setThreshold(1);//will start working from first character
             inputCity.setAdapter(adapter);
