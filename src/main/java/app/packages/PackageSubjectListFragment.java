@@ -177,15 +177,15 @@ public class PackageSubjectListFragment extends TrackerFragment implements View.
         if (!pkg.groupName.equalsIgnoreCase("")) {
             subjectOptions = new ArrayList<>();
 
-            MAPIRespSubjectsByPackage mapirsbp = Savings$Bank.getSubjectsByPackage(pkg.id);
+            MAPIRespSubjectsByPackage subjectsByPackage = Savings$Bank.getSubjectsByPackage(pkg.id);
 
-            HashMap<String, Boolean> ho = new HashMap<>();
-            for (MAPIRespSubjectsByPackage.SubjectDetails sd : mapirsbp.subject_details) {
-                ho.put(sd.subject_id + "", true);
+            HashMap<String, Boolean> packageSubjectIds = new HashMap<>();
+            for (MAPIRespSubjectsByPackage.SubjectDetails sd : subjectsByPackage.subject_details) {
+                packageSubjectIds.put(sd.subject_id + "", true);
             }
 
             for (MAPIRespPackagesAll.Package.PackageSubjectOption o : pkg.package_subject_options) {
-                if (ho.get(o.subject_id) != null) {
+                if (packageSubjectIds.get(o.subject_id) != null) {
                     subjectOptions.add(o);
                 }
             }
