@@ -235,12 +235,12 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
         ewalletButton.setOnClickListener(this);
         nonEwalletLayout=(LinearLayout)rootView.findViewById(R.id.linear_non_ewallet);
 
-        String paymentPicture = paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark;
+        String paymentMethodRemark = paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark;
 
         // An ewallet or loan method shows the pay button and hides the non-ewallet block, except
         // ovo, which shows the OVO text and the block instead. A null or any other remark shows
         // the block without the button.
-        if(paymentPicture!=null&&(paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("ewallet")||paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("loan"))){
+        if(paymentMethodRemark!=null&&(paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("ewallet")||paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("loan"))){
             if(paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method.contentEquals("ovo")){
                 ovoText.setVisibility(View.VISIBLE);
                 ewalletButton.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
         vendorText=(TextView)rootView.findViewById(R.id.txt_vendor_detail);
         // Transfer methods get a "Bank " prefix, e.g. method bca with remark transfer shows "Bank
         // bca - transfer".
-        if(paymentPicture!=null&&paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("transfer")){
+        if(paymentMethodRemark!=null&&paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("transfer")){
             vendorText.setText("Bank "+paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method+" - "+paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark);
         }
         else {
