@@ -142,25 +142,25 @@ public class ChapterQuizFragment extends TrackerFragment {
             quizLayout.setOnClickListener(this);
         }
 
-        public void bind(MAPIRespQuizChapterList.Data.ChapterList list) {
-            chapterText.setText("" + list.chapter_name);
+        public void bind(MAPIRespQuizChapterList.Data.ChapterList chapter) {
+            chapterText.setText("" + chapter.chapter_name);
             // The chapter rides on the view's tag so the single click listener can tell which row
             // was tapped.
-            quizLayout.setTag(list);
+            quizLayout.setTag(chapter);
         }
 
         @Override
         public void onClick(View view) {
             // The tag was set in bind, so the cast holds for any bound row.
-            MAPIRespQuizChapterList.Data.ChapterList list = (MAPIRespQuizChapterList.Data.ChapterList) view.getTag();
+            MAPIRespQuizChapterList.Data.ChapterList chapter = (MAPIRespQuizChapterList.Data.ChapterList) view.getTag();
 
             // A null friendList means a solo quiz, which requests questions straight away.
             // Otherwise a friend challenge is sent first, and the questions are requested only
             // after it succeeds.
             if (subjectTryout.friendList == null)
-                requestQuizQuestions(list, "");
+                requestQuizQuestions(chapter, "");
             else
-                requestFriendChallenge(list);
+                requestFriendChallenge(chapter);
         }
     }
 
@@ -181,8 +181,8 @@ public class ChapterQuizFragment extends TrackerFragment {
 
         @Override
         public void onBindViewHolder(@NonNull ChapterViewHolder chapterViewHolder, int i) {
-            MAPIRespQuizChapterList.Data.ChapterList list = chapters.get(i);
-            chapterViewHolder.bind(list);
+            MAPIRespQuizChapterList.Data.ChapterList chapter = chapters.get(i);
+            chapterViewHolder.bind(chapter);
         }
 
         @Override
@@ -191,14 +191,14 @@ public class ChapterQuizFragment extends TrackerFragment {
         }
     }
 
-    public void requestQuizQuestions(MAPIRespQuizChapterList.Data.ChapterList list, String chalengeId) {
+    public void requestQuizQuestions(MAPIRespQuizChapterList.Data.ChapterList chapter, String chalengeId) {
         MAPIRespAuthLogin user = Savings$Bank.getUser();
 
         ArrayList<MAPIReqBase> reqBase = new ArrayList<>();
         reqBase.add(new MAPIReqBase("user_id", "" + user.content.user_id));
         reqBase.add(new MAPIReqBase("board_id", "" + user.content.customBoardId));
         reqBase.add(new MAPIReqBase("class_id", "" + user.content.classId));
-        reqBase.add(new MAPIReqBase("container_id", "" + list.rackId));
+        reqBase.add(new MAPIReqBase("container_id", "" + chapter.rackId));
         reqBase.add(new MAPIReqBase("service_id", "" + CacheHelper.getSoalServiceId(5)));
         reqBase.add(new MAPIReqBase("level", "1"));
         reqBase.add(new MAPIReqBase("test_type", "single"));
@@ -212,15 +212,15 @@ public class ChapterQuizFragment extends TrackerFragment {
             reqBase.add(new MAPIReqBase("challenge_id", "" + chalengeId));
         }
 
-        enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", reqBase, MAPIRespQuizQuestions.class, new QuizQuestionsCallback(list, chalengeId)));
+        enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", reqBase, MAPIRespQuizQuestions.class, new QuizQuestionsCallback(chapter, chalengeId)));
     }
 
     public class QuizQuestionsCallback implements ApiRequests.ApiCallback<MAPIRespQuizQuestions> {
         public MAPIRespQuizChapterList.Data.ChapterList chapter;
         public String chalengeId;
 
-        public QuizQuestionsCallback(MAPIRespQuizChapterList.Data.ChapterList list, String challengeId) {
-            this.chapter = list;
+        public QuizQuestionsCallback(MAPIRespQuizChapterList.Data.ChapterList chapter, String challengeId) {
+            this.chapter = chapter;
             this.chalengeId = challengeId;
         }
 
@@ -322,11 +322,11 @@ public class ChapterQuizFragment extends TrackerFragment {
 
             // Instructions are keyed by the question id as a string. A question with no entry gets
             // an empty instruction, never null.
-            String intc = respInstruction.instructions.get(data.questiondata.questionid + "");
-            if (intc == null)
+            String instruction = respInstruction.instructions.get(data.questiondata.questionid + "");
+            if (instruction == null)
                 jsonData.questionData.questionInstruction5 = "";
             else
-                jsonData.questionData.questionInstruction5 = intc;
+                jsonData.questionData.questionInstruction5 = instruction;
 
             // Options are numbered from 1 in server order because the counter is incremented
             // before use. The third option gets answerOrder 3.
