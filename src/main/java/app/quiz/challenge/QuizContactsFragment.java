@@ -330,13 +330,13 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
 
         getBaseActivity().runOnUiThread(new Runnable() {
             public void run() {
-                loadQuizQuestions(contactList);
+                syncContacts(contactList);
             }
         });
 
     }
 
-    public void loadQuizQuestions(ArrayList<ContactList> contactList) {
+    public void syncContacts(ArrayList<ContactList> contactList) {
 
         enqueueRequestSafely(getClass(), ApiRequests.postJsonDefault(getBaseActivity(),
                 "/api/v1.1/quizquestionlist",
