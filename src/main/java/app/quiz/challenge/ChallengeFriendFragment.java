@@ -159,10 +159,10 @@ public class ChallengeFriendFragment extends TrackerFragment implements View.OnC
         super.onCreate( savedInstanceState );
         setHasOptionsMenu(true);
 
-        ModelLayoutChallengeFriend object =
+        ModelLayoutChallengeFriend saved =
             AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key_saved", ModelLayoutChallengeFriend.class);
-        if (object != null) {
-            challengeFriend = object;
+        if (saved != null) {
+            challengeFriend = saved;
         }
     }
 

@@ -284,10 +284,10 @@ public class ChallengeFriendListFragment extends TrackerFragment implements View
     @Override public void onCreate( @Nullable Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
-		MAPIRespQuizFriendList object =
+		MAPIRespQuizFriendList saved =
             AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", MAPIRespQuizFriendList.class);
-		if (object != null) {
-            friendListData = object;
+		if (saved != null) {
+            friendListData = saved;
         }
     }
 

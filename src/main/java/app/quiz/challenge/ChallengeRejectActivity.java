@@ -199,12 +199,12 @@ public class ChallengeRejectActivity extends TrackerFragment
     {
         super.onCreate( savedInstanceState );
 
-        ModelQuizChallengeReject object =
+        ModelQuizChallengeReject saved =
             AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelQuizChallengeReject.class);
         // Only a restored copy replaces the field; when nothing was saved the field is left
         // unchanged.
-        if (object != null) {
-            rejectedChallenge = object;
+        if (saved != null) {
+            rejectedChallenge = saved;
         }
     }
 
