@@ -76,14 +76,14 @@ public class ChallengeFriendFragment extends TrackerFragment implements View.OnC
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
     {
-        @Override public void onPageScrolled( int i, float v, int i1 )
+        @Override public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
         {
         }
 
         // The selected tab gets orange text on white and the other tab gets grey text on grey.
-        @Override public void onPageSelected( int i )
+        @Override public void onPageSelected( int position )
         {
-            switch (i) {
+            switch (position) {
                 case 0:
                     friendTab.setTextColor(
                         ContextCompat.getColor(getBaseActivity(), R.color.text_orange) );
@@ -102,7 +102,7 @@ public class ChallengeFriendFragment extends TrackerFragment implements View.OnC
             }
         }
 
-        @Override public void onPageScrollStateChanged( int i )
+        @Override public void onPageScrollStateChanged( int state )
         {
         }
     };
@@ -121,9 +121,9 @@ public class ChallengeFriendFragment extends TrackerFragment implements View.OnC
          * existing children are reused and rely on their own saved state, not on these model
          * fields.
          */
-        @Override public Fragment getItem( int i )
+        @Override public Fragment getItem( int position )
         {
-            switch (i) {
+            switch (position) {
                 case 0:
                     return ChallengeFriendListFragment.newInstance(challengeFriend.mapiRespQuizFriendList);
                 // Covers every index other than 0, which with a count of 2 means page 1.
