@@ -54,12 +54,12 @@ public class AfterTestKeysEssayFragment extends TrackerFragment implements View.
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             ModelLayoutReportAfterTest model = new ModelLayoutReportAfterTest();
             // Both pages share the report's provided value; only the question list differs per
             // page.
             model.provided = report.modelLayoutReportAfterTest.provided;
-            switch (i) {
+            switch (position) {
                 case 0:
                     model.questions = report.modelLayoutReportAfterTest.questionEssay;
                     // Prepend the instruction to each question and show the right option as explanation.
@@ -96,7 +96,7 @@ public class AfterTestKeysEssayFragment extends TrackerFragment implements View.
                     break;
             }
             // The page index is passed on, so the detail page can tell essay from unanswered.
-            return CorrectAnswerDetailFragment.newInstance(model, i);
+            return CorrectAnswerDetailFragment.newInstance(model, position);
         }
 
         @Override
@@ -109,17 +109,17 @@ public class AfterTestKeysEssayFragment extends TrackerFragment implements View.
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            highlightTab(i);
+        public void onPageSelected(int position) {
+            highlightTab(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -131,26 +131,26 @@ public class KeysEssayFragment extends TrackerFragment implements View.OnClickLi
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Each page gets a fresh report holding only provided and that page's list. getItem
             // runs only when the child manager has no fragment yet for the position, so restored
             // pages keep their own saved data.
             ModelLayoutReportAfterTest reportNew = new ModelLayoutReportAfterTest();
             reportNew.provided = report.provided;
 
-            switch (i) {
+            switch (position) {
                 case 0:
                     // questionAnswered
                     reportNew.questions = report.questionEssay;
                     AppUtils.logDebug("questionAnswered:" + report.questionEssay.size());
                     // The page index is passed as mode: 0 keeps the answer_you block, 1 hides it.
-                    return ExplanationDetailFragment.newInstance(reportNew, i);
+                    return ExplanationDetailFragment.newInstance(reportNew, position);
                 // With getCount at 2, this branch only ever serves page 1.
                 default:
                     // questionUnanswered
                     reportNew.questions = report.questionUnanswered;
                     AppUtils.logDebug("questionUnanswered:" + report.questionUnanswered.size());
-                    return ExplanationDetailFragment.newInstance(reportNew, i);
+                    return ExplanationDetailFragment.newInstance(reportNew, position);
             }
         }
 
@@ -164,16 +164,16 @@ public class KeysEssayFragment extends TrackerFragment implements View.OnClickLi
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            updateTabs(i);
+        public void onPageSelected(int position) {
+            updateTabs(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     };
