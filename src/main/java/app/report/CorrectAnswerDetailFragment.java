@@ -155,11 +155,11 @@ public class CorrectAnswerDetailFragment extends TrackerFragment {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle bundleString) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // Saved so onCreate can rebuild the "key" + mode name before reading the report.
-        bundleString.putInt("keypage", mode);
-        AppUtils.BundleJsonUtil.putJsonMarked(bundleString, "key" + mode, report);
-        super.onSaveInstanceState(bundleString);
+        outState.putInt("keypage", mode);
+        AppUtils.BundleJsonUtil.putJsonMarked(outState, "key" + mode, report);
+        super.onSaveInstanceState(outState);
     }
 
     public class CorrectAnswerDetailQuestionAdapter extends RecyclerView.Adapter<CorrectAnswerDetailViewHolder> {

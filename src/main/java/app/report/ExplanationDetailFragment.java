@@ -122,10 +122,10 @@ public class ExplanationDetailFragment extends TrackerFragment {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle bundleString) {
-        AppUtils.BundleJsonUtil.putJsonInBundle(bundleString, "key", report);
-        bundleString.putInt("mode", mode);
-        super.onSaveInstanceState(bundleString);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "key", report);
+        outState.putInt("mode", mode);
+        super.onSaveInstanceState(outState);
     }
 
     public class ExplanationDetailQuestionAdapter extends RecyclerView.Adapter<ExplanationDetailViewHolder> {

@@ -125,10 +125,10 @@ public class KeysDetailFragment extends TrackerFragment {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle bundleString) {
-        AppUtils.BundleJsonUtil.putJsonInBundle(bundleString, "key", report);
-        bundleString.putInt("mode", mode);
-        super.onSaveInstanceState(bundleString);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "key", report);
+        outState.putInt("mode", mode);
+        super.onSaveInstanceState(outState);
     }
 
     public class KeysDetailQuestionAdapter extends RecyclerView.Adapter<KeysDetailViewHolder> {

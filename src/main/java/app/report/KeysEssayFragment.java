@@ -119,9 +119,9 @@ public class KeysEssayFragment extends TrackerFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle bundleString) {
-        AppUtils.BundleJsonUtil.putJsonInBundle(bundleString, "key", report);
-        super.onSaveInstanceState(bundleString);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "key", report);
+        super.onSaveInstanceState(outState);
     }
 
     public class KeysEssayPagerAdapter extends FragmentPagerAdapter {
