@@ -209,15 +209,15 @@ public class ReportSummaryFragment extends TrackerFragment {
         segments2.add(new GaugeProgressBar.GaugeData(90, report.brief_report.total_time_spent.level_accuracy, R.color.grayddtransparent33, R.color.orange1, R.color.orange2));
 
         // Convert percentages to degrees for the needle position.
-        int hz = Math.round(report.brief_report.total_time_spent.speed_accuracy * 360f / 100f);
+        int speedDegrees = Math.round(report.brief_report.total_time_spent.speed_accuracy * 360f / 100f);
         // For example, 25 gives 25 * 360 / 100 = 90 degrees, and 50 gives 180.
-        int hz2 = Math.round(report.brief_report.total_time_spent.level_accuracy * 360f / 100f);
+        int accuracyDegrees = Math.round(report.brief_report.total_time_spent.level_accuracy * 360f / 100f);
 
         speedmeterLeft.setProperties(segments1, false);
         // The needle angle is shifted back a quarter turn. For example, 50 gives 180 - 90 = 90.
-        speedmeterLeft.addNeedle(hz - 90, R.color.colorAccent);
+        speedmeterLeft.addNeedle(speedDegrees - 90, R.color.colorAccent);
         speedmeterRight.setProperties(segments2, false);
-        speedmeterRight.addNeedle(hz2 - 90, R.color.colorAccent);
+        speedmeterRight.addNeedle(accuracyDegrees - 90, R.color.colorAccent);
 
         TextView txtMinutes = (TextView) root.findViewById(R.id.txt_minutes);
         TextView txtSpeed = (TextView) root.findViewById(R.id.txt_speed);
