@@ -61,20 +61,20 @@ public class InsightReportFragment extends TrackerFragment {
         super.inflated(view);
         AppUtils.attachDebugToast(view.findViewById(R.id.bgpage), "FragmentReportLaporanSingkatDetail");
         // Defaults to 0 when the intent has no "object" extra.
-        int position = getBaseActivity().getIntent().getIntExtra("object", 0);
+        int objectId = getBaseActivity().getIntent().getIntExtra("object", 0);
         // This assigns insight unconditionally and replaces any value onCreate restored from the
         // saved state.
-        insight = Savings$Bank.loadParcelById(position, MAPIRespReport.BriefReport.Insight.Base.class);
+        insight = Savings$Bank.loadParcelById(objectId, MAPIRespReport.BriefReport.Insight.Base.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
         leftGauge = view.findViewById(R.id.speedmeter_left);
         rightGauge = view.findViewById(R.id.speedmeter_right);
 
-        ArrayList<GaugeProgressBar.GaugeData> lista1 = new ArrayList<>();
-        lista1.add(new GaugeProgressBar.GaugeData(90, 75, R.color.grayddtransparent33, R.color.orange1, R.color.orange2));
-        leftGauge.setProperties(lista1, false);
+        ArrayList<GaugeProgressBar.GaugeData> segments = new ArrayList<>();
+        segments.add(new GaugeProgressBar.GaugeData(90, 75, R.color.grayddtransparent33, R.color.orange1, R.color.orange2));
+        leftGauge.setProperties(segments, false);
         leftGauge.addNeedle(90, R.color.colorAccent);
 
-        rightGauge.setProperties(lista1, false);
+        rightGauge.setProperties(segments, false);
         rightGauge.addNeedle(90, R.color.colorAccent);
 
         View container_verticalbar = view.findViewById(R.id.container_verticalbar);
