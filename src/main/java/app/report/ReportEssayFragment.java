@@ -264,21 +264,21 @@ public class ReportEssayFragment
 
             // Time taken in milliseconds since the parsed midnight. The sign is dropped below so
             // the speed branch sees a magnitude.
-            long speedApaAjaDuaHour = (  (timeTaken.getTime() - zeroTime.getTime())  );
+            long timeTakenMs = (  (timeTaken.getTime() - zeroTime.getTime())  );
 
-            if(speedApaAjaDuaHour<0){
-                speedApaAjaDuaHour *= -1;
+            if(timeTakenMs<0){
+                timeTakenMs *= -1;
             }
 
-            AppUtils.logDebug("timeTaken.getTime();"+ speedApaAjaDuaHour+":"+ report.modelLayoutReportAfterTest.answered);
+            AppUtils.logDebug("timeTaken.getTime();"+ timeTakenMs+":"+ report.modelLayoutReportAfterTest.answered);
             // Speed is answered × 60 divided by whole seconds taken, in integer arithmetic. For
             // example, 10 answered in 300 s gives 600 / 300 = 2 Soal/Menit. A zero duration shows
             // "0 Soal/Menit".
-            if(speedApaAjaDuaHour>0){
-                int tempSpeedResult2 = Math.round(speedApaAjaDuaHour/1000);
+            if(timeTakenMs>0){
+                int secondsTaken = Math.round(timeTakenMs/1000);
                 int tempSpeedAnswered = report.modelLayoutReportAfterTest.answered;
                 int tempSpeedResult = tempSpeedAnswered*60;
-                double finalSpeed = tempSpeedResult/tempSpeedResult2;
+                double finalSpeed = tempSpeedResult/secondsTaken;
                 speedText.setText(  AppUtils.formatCurrency((int)finalSpeed)+ " Soal/Menit");
             }else{
                 speedText.setText(  "0 Soal/Menit" );
