@@ -504,8 +504,7 @@ public class ReportEssayFragment
     }
 
     public static ActivityBase getHostActivity(ReportEssayFragment reportEssayFragment) {
-        ActivityBase returned = reportEssayFragment.getBaseActivity();
-        return returned;
+        return reportEssayFragment.getBaseActivity();
     }
 
     public static void setLoadingForRetry(ReportEssayFragment reportEssayFragment, boolean isloading) {
