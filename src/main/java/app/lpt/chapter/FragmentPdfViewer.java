@@ -65,9 +65,9 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
         link.split("\\.");
         String filename = pdfModel.filename;
         AppUtils.logDebug("model filename"+pdfModel.filename);
-        File getFilePath = Objects.requireNonNull(getActivity()).getExternalCacheDir();
-        String dirPath = getFilePath.getPath() + "/ebook" + File.separator;
-        AppUtils.logDebug("GETFILEPATH: " + getFilePath);
+        File cacheDir = Objects.requireNonNull(getActivity()).getExternalCacheDir();
+        String dirPath = cacheDir.getPath() + "/ebook" + File.separator;
+        AppUtils.logDebug("GETFILEPATH: " + cacheDir);
         AppUtils.logDebug("DIRPATH: " + dirPath);
         AppUtils.logDebug("FILEPATH: " + filename);
         // The path is <external cache>/ebook/<filename>, so two models with the same filename
