@@ -38,7 +38,7 @@ public class ChapterDetailFragment extends ReportAnalysisCategoryDetailFragment 
     public void inflated(View v) {
         super.inflated(v);
 
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         // The back icon is the toolbar's home button, which onOptionsItemSelected handles.
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 

@@ -296,7 +296,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
         super.inflated(rootView);
 
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.scroll);
+        scrollView = rootView.findViewById(R.id.scroll);
         explanationContainer = rootView.findViewById(R.id.container_explanation);
         screenWidth = AppUtils.getScreenSize(getBaseActivity()).x;
 
@@ -304,18 +304,18 @@ public class PracticeQuestionFragment extends TrackerFragment {
         webViews = new ArrayList<AdvancedWebView>();
 
         View notificationBg = rootView.findViewById(R.id.notification_bg);
-        notificationSubtitle = (TextView)rootView.findViewById(R.id.txt_notif_subtitle);
-        notificationTitle = (TextView)rootView.findViewById(R.id.txt_notif_title);
+        notificationSubtitle = rootView.findViewById(R.id.txt_notif_subtitle);
+        notificationTitle = rootView.findViewById(R.id.txt_notif_title);
         notificationContainer = rootView.findViewById(R.id.container_notification);
-        notificationIcon = (ImageView)rootView.findViewById(R.id.icon_notification);
+        notificationIcon = rootView.findViewById(R.id.icon_notification);
 
 
         optionViews = new ArrayList<View>();
-        optionContainer = (LinearLayout)rootView.findViewById(R.id.container);
+        optionContainer = rootView.findViewById(R.id.container);
         CardView card = rootView.findViewById(R.id.card);
-        instructionWebView = (AdvancedWebView) rootView.findViewById(R.id.webview_instruction);
-        questionWebView = (AdvancedWebView) rootView.findViewById(R.id.webview);
-        explanationWebView = (AdvancedWebView) rootView.findViewById(R.id.webview_explanation);
+        instructionWebView = rootView.findViewById(R.id.webview_instruction);
+        questionWebView = rootView.findViewById(R.id.webview);
+        explanationWebView = rootView.findViewById(R.id.webview_explanation);
 
         // The instruction is loaded either way but stays hidden when empty.
         if (paperData.questionData.questionInstruction5 == null ||
@@ -363,7 +363,7 @@ public class PracticeQuestionFragment extends TrackerFragment {
             final View response;
             View currentView;
             currentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_tanyajawaboption, null);
-            appCompatImageView = (ImageView) currentView.findViewById(R.id.view_sign);
+            appCompatImageView = currentView.findViewById(R.id.view_sign);
             txtJunjungan = currentView.findViewById(R.id.junjungan10);
 
             View container = currentView.findViewById(R.id.btn_option);
@@ -380,10 +380,10 @@ public class PracticeQuestionFragment extends TrackerFragment {
 
             card = rootView.findViewById(R.id.card);
 
-            TextView alphabet = (TextView)currentView.findViewById(R.id.txt_alphabet);
+            TextView alphabet = currentView.findViewById(R.id.txt_alphabet);
             alphabet.setText(AppUtils.letterFromNumber(optionIndex)+".");
 
-            AdvancedWebView webView = (AdvancedWebView) currentView.findViewById(R.id.webview);
+            AdvancedWebView webView = currentView.findViewById(R.id.webview);
             String optionContent = wrapHtml(AppUtils.decodeHtmlEntities(option.optionText5));
 
 

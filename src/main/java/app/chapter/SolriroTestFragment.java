@@ -370,8 +370,8 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
         userKey = AppUtils.getCurrentDateTime();
         questionNumberViewHolders = new ArrayList<>();
 
-        LinearLayout linearTimer = (LinearLayout) view.findViewById(R.id.linear_timer);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        LinearLayout linearTimer = view.findViewById(R.id.linear_timer);
+        recyclerView = view.findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(getBaseActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setHasFixedSize(true);
@@ -379,9 +379,9 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
 
         // Runs on every inflate of the test screen.
         Savings$Bank.incrementParentAskLastPt();
-        pager = (ViewPager) view.findViewById(R.id.pager);
-        TextView txtChapterName = (TextView) view.findViewById(R.id.txt_chapter);
-        TextView txtTestName = (TextView) view.findViewById(R.id.txt_test);
+        pager = view.findViewById(R.id.pager);
+        TextView txtChapterName = view.findViewById(R.id.txt_chapter);
+        TextView txtTestName = view.findViewById(R.id.txt_test);
         txtTestName.setText(test.mapiRespSoalSolriroHarianTest.paperJson.title + "");
 
         // Label fallback order: chapter, then selected subject, then performance subject. If none
@@ -396,18 +396,18 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
             txtChapterName.setVisibility(View.GONE);
         }
 
-        btnPreview = (LinearLayout) view.findViewById(R.id.btn_preview);
+        btnPreview = view.findViewById(R.id.btn_preview);
         btnPreview.setOnClickListener(this);
         btnNext = view.findViewById(R.id.btn_next);
         btnPrev = view.findViewById(R.id.btn_prev);
-        txtNext = (TextView) view.findViewById(R.id.txt_next);
-        txtPrev = (TextView) view.findViewById(R.id.txt_prev);
-        imgPrev = (ImageView) view.findViewById(R.id.img_prev);
-        imgNext = (ImageView) view.findViewById(R.id.img_next);
-        btnEnd = (TextView) view.findViewById(R.id.btn_end);
-        txtTimer = (TextView) view.findViewById(R.id.txt_timer);
+        txtNext = view.findViewById(R.id.txt_next);
+        txtPrev = view.findViewById(R.id.txt_prev);
+        imgPrev = view.findViewById(R.id.img_prev);
+        imgNext = view.findViewById(R.id.img_next);
+        btnEnd = view.findViewById(R.id.btn_end);
+        txtTimer = view.findViewById(R.id.txt_timer);
         txtTimer.setOnClickListener(this);
-        imgPause = (ImageView) view.findViewById(R.id.img_pause);
+        imgPause = view.findViewById(R.id.img_pause);
         imgPause.setOnClickListener(this);
 
         btnEnd.setOnClickListener(this);
@@ -535,7 +535,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
         dialog.setCanceledOnTouchOutside(false);
 
 
-        ImageView img = (ImageView) view.findViewById(R.id.img_static1);
+        ImageView img = view.findViewById(R.id.img_static1);
         AppUtils.loadImage(getActivity(), img, R.drawable.anim_akhiri_tes);
 
         View.OnClickListener listener = new View.OnClickListener() {
@@ -707,7 +707,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
         public QuestionNumberViewHolder(@NonNull View itemView) {
             super(itemView);
             itemView.findViewById(R.id.btn_click).setOnClickListener(this);
-            txtNo = (TextView) itemView.findViewById(R.id.txt_no);
+            txtNo = itemView.findViewById(R.id.txt_no);
             questionNumberViewHolders.add(this);
             EventBus.getDefault().register(this);
         }

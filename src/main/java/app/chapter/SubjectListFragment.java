@@ -132,9 +132,9 @@ public class SubjectListFragment extends TrackerFragment {
             TextView v$txt0 = (TextView) v.findViewById(R.id.txt1);
             TextView v$txt1 = (TextView) v.findViewById(R.id.txt2);
             TextView v$txt2 = (TextView) v.findViewById(R.id.txt3);
-            TextView tv_quota1 = (TextView) v.findViewById(R.id.txt_quota_1);
-            TextView tv_quota2 = (TextView) v.findViewById(R.id.txt_quota_2);
-            TextView tv_quota3 = (TextView) v.findViewById(R.id.txt_quota_3);
+            TextView tv_quota1 = v.findViewById(R.id.txt_quota_1);
+            TextView tv_quota2 = v.findViewById(R.id.txt_quota_2);
+            TextView tv_quota3 = v.findViewById(R.id.txt_quota_3);
             // Quota labels are always hidden on these rows.
             tv_quota1.setVisibility(View.GONE);
             tv_quota2.setVisibility(View.GONE);

@@ -165,15 +165,15 @@ public class DailyTestDetailFragment extends TrackerFragment {
         super.inflated(view);
         this.webViews = new ArrayList<>();
         View notificationBg = view.findViewById(R.id.notification_bg);
-        TextView txtNotifSubTitle = (TextView) view.findViewById(R.id.txt_notif_subtitle);
-        TextView txtNotifText = (TextView) view.findViewById(R.id.txt_notif_title);
+        TextView txtNotifSubTitle = view.findViewById(R.id.txt_notif_subtitle);
+        TextView txtNotifText = view.findViewById(R.id.txt_notif_title);
         this.notificationContainer = view.findViewById(R.id.container_notification);
-        this.notificationIcon = (ImageView) view.findViewById(R.id.icon_notification);
+        this.notificationIcon = view.findViewById(R.id.icon_notification);
         this.optionViews = new ArrayList<>();
-        this.optionContainer = (LinearLayout) view.findViewById(R.id.container);
+        this.optionContainer = view.findViewById(R.id.container);
 
-        CardView cardView = (CardView) view.findViewById(R.id.card);
-        AdvancedWebView wv2 = (AdvancedWebView) view.findViewById(R.id.webview);
+        CardView cardView = view.findViewById(R.id.card);
+        AdvancedWebView wv2 = view.findViewById(R.id.webview);
         wv2.loadHtml(this.paperData.questionData.question5, Savings$Bank.getServerUrlCdn().serverName);
         wv2.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         this.webViews.add(wv2);
@@ -192,18 +192,18 @@ public class DailyTestDetailFragment extends TrackerFragment {
             // Inflated without a parent. The MATCH_PARENT/WRAP_CONTENT params set below therefore
             // decide the row's size.
             View optionContainer = LayoutInflater.from(getBaseActivity()).inflate(tanyaJawabRawResourceId, null);
-            ImageView imageSign = (ImageView) optionContainer.findViewById(R.id.view_sign);
+            ImageView imageSign = optionContainer.findViewById(R.id.view_sign);
             View convert_view = optionContainer.findViewById(R.id.junjungan10);
             View btnOption = optionContainer.findViewById(R.id.btn_option);
 
             btnOption.setOnClickListener(optionClickListener);
 
             optionViews.add(convert_view);
-            cv = (CardView) view.findViewById(R.id.card);
-            TextView txtAlphabet = (TextView) optionContainer.findViewById(R.id.txt_alphabet);
+            cv = view.findViewById(R.id.card);
+            TextView txtAlphabet = optionContainer.findViewById(R.id.txt_alphabet);
 
             txtAlphabet.setText(AppUtils.letterFromNumber(i) + ".");
-            wv = (AdvancedWebView) optionContainer.findViewById(R.id.webview);
+            wv = optionContainer.findViewById(R.id.webview);
             wv.loadHtml(option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
             wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionContainer.setLayoutParams(layoutParam);

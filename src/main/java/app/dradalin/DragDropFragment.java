@@ -117,8 +117,8 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
         model = Savings$Bank.loadParcelById(id, ModelLayoutDradaLin.class);
         webViewArray = new ArrayList<AdvancedWebView>();
 
-        webStay = (AdvancedWebView) view.findViewById(R.id.txt_stay);
-        webDrag = (AdvancedWebView) view.findViewById(R.id.txt_drag);
+        webStay = view.findViewById(R.id.txt_stay);
+        webDrag = view.findViewById(R.id.txt_drag);
         // Only the dragged copy is set to a 75 percent initial scale; webStay keeps its default.
         webDrag.setInitialScale(75);
         webStay.setBackgroundColor(getBaseActivity().getResources().getColor(R.color.transparent_solid));
@@ -142,9 +142,9 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
         container2 = view.findViewById(R.id.container_2);
         container3 = view.findViewById(R.id.container_3);
 
-        webQuestion1 = (AdvancedWebView) view.findViewById(R.id.web_1);
-        webQuestion2 = (AdvancedWebView) view.findViewById(R.id.web_2);
-        webQuestion3 = (AdvancedWebView) view.findViewById(R.id.web_3);
+        webQuestion1 = view.findViewById(R.id.web_1);
+        webQuestion2 = view.findViewById(R.id.web_2);
+        webQuestion3 = view.findViewById(R.id.web_3);
         containerToolbar = view.findViewById(R.id.container_toolbar);
         txtNotifSubtitle = view.findViewById(R.id.txt_notif_subtitle);
         txtNotifTitle = view.findViewById(R.id.txt_notif_title);

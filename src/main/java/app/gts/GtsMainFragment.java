@@ -89,15 +89,15 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
     public void inflated(View view) {
         batchCard = view.findViewById(R.id.card_switchbatch);
 
-        ImageView imgBg = (ImageView) view.findViewById(R.id.img_background_gts_guru);
+        ImageView imgBg = view.findViewById(R.id.img_background_gts_guru);
         Glide.with(this).load("").placeholder(R.drawable.toolbar_gts).into(imgBg);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipeRefresh = view.findViewById(R.id.swipe);
         swipeRefresh.setOnRefreshListener(this);
 
-        liveViewPager = (ViewPager) view.findViewById(R.id.viewpager_live);
+        liveViewPager = view.findViewById(R.id.viewpager_live);
         ((TextView) view.findViewById(R.id.txt_header)).setText("Sekolah");
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
+        tabLayout = view.findViewById(R.id.tablayout);
 
         // Index taken from the starting intent, or 0 when the extra is absent.
         int position = getBaseActivity().getIntent().getIntExtra("object", 0);
@@ -125,30 +125,30 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
         // Menampilkan toolbar
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
 
-        calendarButton = (ImageView) view.findViewById(R.id.img_calender_gts);
+        calendarButton = view.findViewById(R.id.img_calender_gts);
         calendarButton.setOnClickListener(this);
 
-        classNameText = (TextView) view.findViewById(R.id.txt_class_gts);
+        classNameText = view.findViewById(R.id.txt_class_gts);
         classNameText.setText("Kelas " + mapiRespAuthLogin.content.class_name);
 
-        subjectContainer = (LinearLayout) view.findViewById(R.id.container_gts_subject);
-        CardView recordedSessionCard = (CardView) view.findViewById(R.id.card_gts_session);
-        CardView recordedSessionRecordCard = (CardView) view.findViewById(R.id.card_gts_record_seasson);
+        subjectContainer = view.findViewById(R.id.container_gts_subject);
+        CardView recordedSessionCard = view.findViewById(R.id.card_gts_session);
+        CardView recordedSessionRecordCard = view.findViewById(R.id.card_gts_record_seasson);
         emptyLiveLayout = view.findViewById(R.id.linear_empty);
         emptyRecordLayout = view.findViewById(R.id.linear_empty_record);
-        seeMoreText = (TextView) view.findViewById(R.id.txt_see_more_sessaon);
+        seeMoreText = view.findViewById(R.id.txt_see_more_sessaon);
         seeMoreText.setOnClickListener(this);
 
-        practiceContainer = (LinearLayout) view.findViewById(R.id.linear_pr);
+        practiceContainer = view.findViewById(R.id.linear_pr);
         practiceContainer.setOnClickListener(this);
 
-        projectContainer = (LinearLayout) view.findViewById(R.id.linear_project);
+        projectContainer = view.findViewById(R.id.linear_project);
         projectContainer.setOnClickListener(this);
 
-        ujianContainer = (LinearLayout) view.findViewById(R.id.linear_ujian);
+        ujianContainer = view.findViewById(R.id.linear_ujian);
         ujianContainer.setOnClickListener(this);
 
-        liveClassLayout = (RelativeLayout) view.findViewById(R.id.relative_liveclass);
+        liveClassLayout = view.findViewById(R.id.relative_liveclass);
 
         newHomeworkBadge = view.findViewById(R.id.img_new1);
         newWorksheetBadge = view.findViewById(R.id.img_new2);
@@ -287,17 +287,17 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
             // three get their tag only when a subject fills them.
             container1.setTag(recordedSubjectList);
 
-            ImageView img1 = (ImageView) view.findViewById(R.id.img1);
-            ImageView img2 = (ImageView) view.findViewById(R.id.img2);
-            ImageView img3 = (ImageView) view.findViewById(R.id.img3);
+            ImageView img1 = view.findViewById(R.id.img1);
+            ImageView img2 = view.findViewById(R.id.img2);
+            ImageView img3 = view.findViewById(R.id.img3);
 
-            TextView txt1 = (TextView) view.findViewById(R.id.txt1);
-            TextView txt2 = (TextView) view.findViewById(R.id.txt2);
-            TextView txt3 = (TextView) view.findViewById(R.id.txt3);
+            TextView txt1 = view.findViewById(R.id.txt1);
+            TextView txt2 = view.findViewById(R.id.txt2);
+            TextView txt3 = view.findViewById(R.id.txt3);
 
-            TextView txtQuota1 = (TextView) view.findViewById(R.id.txt_quota_1);
-            TextView txtQuota2 = (TextView) view.findViewById(R.id.txt_quota_2);
-            TextView txtQuota3 = (TextView) view.findViewById(R.id.txt_quota_3);
+            TextView txtQuota1 = view.findViewById(R.id.txt_quota_1);
+            TextView txtQuota2 = view.findViewById(R.id.txt_quota_2);
+            TextView txtQuota3 = view.findViewById(R.id.txt_quota_3);
 
             txtQuota1.setVisibility(View.GONE);
             txtQuota2.setVisibility(View.GONE);

@@ -55,19 +55,19 @@ public class BatchDetailFragment extends TrackerFragment implements View.OnClick
         Bundle extras = intent.getExtras();
         String extra_value = extras.getString("EXTRA_VALUE");
 
-        scheduleContainer = (LinearLayout) parentView.findViewById(R.id.container);
+        scheduleContainer = parentView.findViewById(R.id.container);
 
-        nameView = (TextView) parentView.findViewById(id.mivinex.learningapp.R.id.txt_name);
-        startView = (TextView) parentView.findViewById(id.mivinex.learningapp.R.id.txt_start);
-        subjectView = (TextView) parentView.findViewById(id.mivinex.learningapp.R.id.txt_subject);
-        daysView = (TextView) parentView.findViewById(id.mivinex.learningapp.R.id.txt_days);
-        occurringView = (TextView) parentView.findViewById(id.mivinex.learningapp.R.id.txt_occuring);
-        durationView = (TextView) parentView.findViewById(id.mivinex.learningapp.R.id.txt_duration);
+        nameView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_name);
+        startView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_start);
+        subjectView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_subject);
+        daysView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_days);
+        occurringView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_occuring);
+        durationView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_duration);
         // The intent's "object" int is an id for Savings$Bank, and 0 when absent. This load
         // replaces any batch restored in onCreate.
         int dataId = getBaseActivity().getIntent().getIntExtra("object", 0);
         batch = Savings$Bank.loadParcelById(dataId, MAPIRespSAHBatchDetails.BatchData.class);
-        Toolbar toolbar = (Toolbar) parentView.findViewById(id.mivinex.learningapp.R.id.toolbar);
+        Toolbar toolbar = parentView.findViewById(id.mivinex.learningapp.R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, id.mivinex.learningapp.R.drawable.back);
         parentView.findViewById(id.mivinex.learningapp.R.id.btn_confirm).setOnClickListener(this);
         // The "" + prefix shows a null field as the text "null" instead of throwing.
@@ -101,12 +101,12 @@ public class BatchDetailFragment extends TrackerFragment implements View.OnClick
         for(MAPIRespSAHBatchDetails.BatchData.TimeTable timeTable : batch.time_table){
             View view = LayoutInflater.from(getBaseActivity()).inflate(id.mivinex.learningapp.R.layout.batchdetail_schedule, null);
             day = AppUtils.indonesianDayFromNumber(timeTable.day_index);
-            TextView txtDay = (TextView)view.findViewById(id.mivinex.learningapp.R.id.txt_day);
+            TextView txtDay = view.findViewById(id.mivinex.learningapp.R.id.txt_day);
             txtDay.setText(day);
             // Inflating with a null parent drops the layout's own params, so width and height are
             // set here.
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            LinearLayout container = (LinearLayout)view.findViewById(R.id.container);
+            LinearLayout container = view.findViewById(R.id.container);
             // Two timings share one row: even ones open a new row, odd ones fill its second half
             View currentView = null;
             int i = 0;
@@ -117,15 +117,15 @@ public class BatchDetailFragment extends TrackerFragment implements View.OnClick
                     currentView = LayoutInflater.from(getBaseActivity()).inflate(id.mivinex.learningapp.R.layout.batchdetail_schedule_item, null);
                     currentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     container.addView(currentView);
-                    time = (TextView)currentView.findViewById(id.mivinex.learningapp.R.id.txt_time1);
-                    subject = (TextView)currentView.findViewById(id.mivinex.learningapp.R.id.txt_subject1);
+                    time = currentView.findViewById(id.mivinex.learningapp.R.id.txt_time1);
+                    subject = currentView.findViewById(id.mivinex.learningapp.R.id.txt_subject1);
                     time.setText(timing.class_start_time + " - " + timing.class_end_time);
                     subject.setText("" + timing.subject);
 
                 }
                 else{
-                    time = (TextView)currentView.findViewById(id.mivinex.learningapp.R.id.txt_time2);
-                    subject = (TextView)currentView.findViewById(id.mivinex.learningapp.R.id.txt_subject2);
+                    time = currentView.findViewById(id.mivinex.learningapp.R.id.txt_time2);
+                    subject = currentView.findViewById(id.mivinex.learningapp.R.id.txt_subject2);
                     time.setText(timing.class_start_time + " - " + timing.class_end_time);
                     subject.setText("" + timing.subject);
                 }

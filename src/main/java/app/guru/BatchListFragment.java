@@ -52,9 +52,9 @@ public class BatchListFragment extends TrackerFragment {
         // replaces any data restored in onCreate.
         int dataId = getBaseActivity().getIntent().getIntExtra("object", 0);
         batchDetails = Savings$Bank.loadParcelById(dataId, MAPIRespSAHBatchDetails.class);
-        Toolbar toolbar = (Toolbar) parentView.findViewById(R.id.toolbar);
+        Toolbar toolbar = parentView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.list);
+        recyclerView = parentView.findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter filters once, when it is built, so a batch that expires while the screen is
@@ -119,9 +119,9 @@ public class BatchListFragment extends TrackerFragment {
         public BatchViewHolder(@NonNull View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.container);
-            nameView = (TextView) itemView.findViewById(id.mivinex.learningapp.R.id.txt_name);
-            startView = (TextView) itemView.findViewById(id.mivinex.learningapp.R.id.txt_start);
-            occurringView = (TextView) itemView.findViewById(id.mivinex.learningapp.R.id.txt_occuring);
+            nameView = itemView.findViewById(id.mivinex.learningapp.R.id.txt_name);
+            startView = itemView.findViewById(id.mivinex.learningapp.R.id.txt_start);
+            occurringView = itemView.findViewById(id.mivinex.learningapp.R.id.txt_occuring);
             container.setOnClickListener(this);
         }
 

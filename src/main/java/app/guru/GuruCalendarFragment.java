@@ -137,8 +137,8 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
                                         // These locals shadow the timeText and subjectText fields.
                                         // They point at views inside the inflated row, not at the
                                         // summary views.
-                                        TextView timeText = (TextView) row.findViewById(R.id.txt_time);
-                                        TextView subjectText = (TextView) row.findViewById(R.id.txt_subject);
+                                        TextView timeText = row.findViewById(R.id.txt_time);
+                                        TextView subjectText = row.findViewById(R.id.txt_subject);
                                         timeText.setText(lecture_data.getStartTime() + " - " + lecture_data.getEndtime());
                                         subjectText.setText("" + lecture_data.subject_name);
 
@@ -385,7 +385,7 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
         dayText = root.findViewById(R.id.txt_day);
         scheduleContainer = root.findViewById(R.id.container);
 
-        calendarView = (MaterialCalendarView) root.findViewById(R.id.calendar);
+        calendarView = root.findViewById(R.id.calendar);
         calendarView.setOnDateChangedListener(this);
 
         CalendarDay today = CalendarDay.today();

@@ -75,9 +75,9 @@ public class HomeworkDownloadFragment extends TrackerFragment implements View.On
         // still resolve when the view is rebuilt.
         download = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
 
-        classLabel = (TextView) view.findViewById(R.id.txt_class_bab_download_upload);
-        headerTitle = (TextView) view.findViewById(R.id.txt_header_download_upload);
-        parentHeaderTitle = (TextView) view.findViewById(R.id.txt_header_download_upload_parent);
+        classLabel = view.findViewById(R.id.txt_class_bab_download_upload);
+        headerTitle = view.findViewById(R.id.txt_header_download_upload);
+        parentHeaderTitle = view.findViewById(R.id.txt_header_download_upload_parent);
         headerTitle.setText("Pekerjaan Rumah");
         parentHeaderTitle.setText("Evaluasi");
 
@@ -113,13 +113,13 @@ public class HomeworkDownloadFragment extends TrackerFragment implements View.On
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(pageListener);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
-        teacherText = (TextView) view.findViewById(R.id.txt_teacher_download_upload);
+        teacherText = view.findViewById(R.id.txt_teacher_download_upload);
         teacherText.setVisibility(View.GONE);
 
         // start_date is given in seconds
         long dateInMilliseconds = Long.parseLong(download.homeWorkList.start_date) * 1000;
         Date date = new Date(dateInMilliseconds);
-        dateText = (TextView) view.findViewById(R.id.txt_date_download_upload);
+        dateText = view.findViewById(R.id.txt_date_download_upload);
         // Formatted with the default locale's medium date style.
         dateText.setText("" + DateFormat.getDateInstance().format(date));
     }

@@ -463,7 +463,7 @@ public class HomeworkDownloadFragment2 extends TrackerFragment implements
         downloadLayout.setVisibility(View.GONE);
         contentView = generatedView.findViewById(R.id.img_content_homework_project);
         contentView.setVisibility(View.VISIBLE);
-        doneButton = (TextView) generatedView.findViewById(R.id.btn_done);
+        doneButton = generatedView.findViewById(R.id.btn_done);
         resultText = generatedView.findViewById(R.id.txt_download_result);
         resultText.setOnClickListener(this);
         resultText.setTag(homework);

@@ -73,9 +73,9 @@ public class SentHomeworkFragment extends TrackerFragment {
         if (download == null)
             download = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
 
-        classLabel = (TextView) view.findViewById(R.id.txt_class_bab_download_upload);
-        headerTitle = (TextView) view.findViewById(R.id.txt_header_download_upload);
-        parentHeaderTitle = (TextView) view.findViewById(R.id.txt_header_download_upload_parent);
+        classLabel = view.findViewById(R.id.txt_class_bab_download_upload);
+        headerTitle = view.findViewById(R.id.txt_header_download_upload);
+        parentHeaderTitle = view.findViewById(R.id.txt_header_download_upload_parent);
         headerTitle.setText("Pekerjaan Rumah");
         parentHeaderTitle.setText("Terkirim");
 
@@ -103,13 +103,13 @@ public class SentHomeworkFragment extends TrackerFragment {
         pager.addOnPageChangeListener(pageListener);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-        teacherText = (TextView) view.findViewById(R.id.txt_teacher_download_upload);
+        teacherText = view.findViewById(R.id.txt_teacher_download_upload);
         teacherText.setVisibility(View.GONE);
 
         // start_date is given in seconds
         long dateInMilliseconds = Long.parseLong(download.homeWorkList.start_date) * 1000;
         Date date = new Date(dateInMilliseconds);
-        dateText = (TextView) view.findViewById(R.id.txt_date_download_upload);
+        dateText = view.findViewById(R.id.txt_date_download_upload);
         dateText.setText("" + DateFormat.getDateInstance().format(date));
     }
 

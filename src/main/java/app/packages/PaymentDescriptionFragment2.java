@@ -184,15 +184,15 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
         paymentHistoryDetail = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPaymentHistoryDetail.class);
         AppUtils.logDebug("DEBUGmodelPaymentDetail:" + new Gson().toJson(paymentHistoryDetail));
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) rootView.findViewById(R.id.toolbar), R.drawable.back);
-        TextView txtPaymentDetail=(TextView) rootView.findViewById(R.id.txt_payment_invoice_detail);
+        TextView txtPaymentDetail=rootView.findViewById(R.id.txt_payment_invoice_detail);
 
 
-        orderIdText=(TextView)rootView.findViewById(R.id.txt_payment_orderid_detail);
+        orderIdText=rootView.findViewById(R.id.txt_payment_orderid_detail);
         orderIdText.setText("Order id: "+paymentHistoryDetail.paymentDetail.order_id);
 
-        validUntilText=(TextView)rootView.findViewById(R.id.txt_valid_detail);
-        ovoText=(TextView)rootView.findViewById(R.id.pay_ovo);
-        TextView txtMatpel=(TextView)rootView.findViewById(R.id.txt_matpel);
+        validUntilText=rootView.findViewById(R.id.txt_valid_detail);
+        ovoText=rootView.findViewById(R.id.pay_ovo);
+        TextView txtMatpel=rootView.findViewById(R.id.txt_matpel);
         if (paymentHistoryDetail.paymentDetail.getExpDatePayment() != null) {
             // The pattern quotes T and Z as literals, so the text is read in the device's default
             // time zone, not as UTC.
@@ -231,9 +231,9 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
             validUntilText.setVisibility(View.GONE);
         }
 
-        ewalletButton=(TextView)rootView.findViewById(R.id.txt_pay_ewallet);
+        ewalletButton=rootView.findViewById(R.id.txt_pay_ewallet);
         ewalletButton.setOnClickListener(this);
-        nonEwalletLayout=(LinearLayout)rootView.findViewById(R.id.linear_non_ewallet);
+        nonEwalletLayout=rootView.findViewById(R.id.linear_non_ewallet);
 
         String paymentMethodRemark = paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark;
 
@@ -256,7 +256,7 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
             nonEwalletLayout.setVisibility(View.VISIBLE);
         }
 
-        vendorImage=(ImageView)rootView.findViewById(R.id.img_vendor_payment_detail);
+        vendorImage=rootView.findViewById(R.id.img_vendor_payment_detail);
         AppUtils.logDebug("code: "+paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method);
         // bni and bca use bundled drawables with an empty URL. Any other method loads its picture
         // URL with the fallback drawable. The match is case-sensitive.
@@ -272,7 +272,7 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
             AppUtils.loadImageNoPlaceholder(getBaseActivity(), paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.picture, vendorImage, R.drawable.about_kelaspintar);
         }
 
-        vendorText=(TextView)rootView.findViewById(R.id.txt_vendor_detail);
+        vendorText=rootView.findViewById(R.id.txt_vendor_detail);
         // Transfer methods get a "Bank " prefix, e.g. method bca with remark transfer shows "Bank
         // bca - transfer".
         if(paymentMethodRemark!=null&&paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_method_remark.contentEquals("transfer")){
@@ -284,11 +284,11 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
         View button=rootView.findViewById(R.id.btn_check);
         button.setOnClickListener(this);
 
-        TextView txtPackage=(TextView)rootView.findViewById(R.id.txt_payment_package_detail);
-        TextView txtClassDetail=(TextView)rootView.findViewById(R.id.txt_class_detail);
+        TextView txtPackage=rootView.findViewById(R.id.txt_payment_package_detail);
+        TextView txtClassDetail=rootView.findViewById(R.id.txt_class_detail);
         authLogin = Savings$Bank.getUser();
         AppUtils.logDebug("USER " + authLogin.content.class_name);
-        TextView wordingPayment = (TextView) rootView.findViewById(R.id.wording_payment);
+        TextView wordingPayment = rootView.findViewById(R.id.wording_payment);
         // The class name is shown only when the user has a real class (not "-NA-") and no
         // parent-child id is set; otherwise only the curriculum label is shown.
         if (authLogin != null && authLogin.content.class_name != null && !authLogin.content.class_name.contentEquals("-NA-") && Savings$Bank.getParentChildId() == null) {
@@ -297,8 +297,8 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
             txtClassDetail.setText("Kurikulum 2013 Revisi");
         }
 
-        TextView txtValid=(TextView)rootView.findViewById(R.id.txt_valid);
-        virtualAccountText=(TextView)rootView.findViewById(R.id.text_virtual_account_number);
+        TextView txtValid=rootView.findViewById(R.id.txt_valid);
+        virtualAccountText=rootView.findViewById(R.id.text_virtual_account_number);
         // Without a payment code, both the number and its wording label are hidden.
         if(paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_code!=null){
             virtualAccountText.setText(""+paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.payment_code);
@@ -307,17 +307,17 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
             wordingPayment.setVisibility(View.GONE);
         }
 
-        seeDetailText=(TextView)rootView.findViewById(R.id.txt_see_detail);
+        seeDetailText=rootView.findViewById(R.id.txt_see_detail);
         seeDetailText.setOnClickListener(this);
 
 
-        final ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
-        TextView txtHowToPay=(TextView)rootView.findViewById(R.id.txt_how_to_payment_detail);
-        paymentList=(RecyclerView)rootView.findViewById(R.id.list);
+        final ScrollView scrollView = rootView.findViewById(R.id.scrollView);
+        TextView txtHowToPay=rootView.findViewById(R.id.txt_how_to_payment_detail);
+        paymentList=rootView.findViewById(R.id.list);
         // Nested scrolling is off so the list moves with the outer ScrollView instead of scrolling
         // on its own.
         paymentList.setNestedScrollingEnabled(false);
-        TextView subjectList=(TextView)rootView.findViewById(R.id.txt_subject_list);
+        TextView subjectList=rootView.findViewById(R.id.txt_subject_list);
 
         LinearLayoutManager llm=new LinearLayoutManager(getBaseActivity());
 
@@ -349,11 +349,11 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
         });
 
 
-        CardView cardView=(CardView)rootView.findViewById(R.id.card_detail_payment);
-        totalAmountText=(TextView)rootView.findViewById(R.id.txt_total_payment_card);
+        CardView cardView=rootView.findViewById(R.id.card_detail_payment);
+        totalAmountText=rootView.findViewById(R.id.txt_total_payment_card);
         totalAmountText.setText("" + AppUtils.formatRupiahWithPrefix(getPaidAmount()));
 
-        guideWebView=(AdvancedWebView)rootView.findViewById(R.id.txt_tata_cara_pembayaran);
+        guideWebView=rootView.findViewById(R.id.txt_tata_cara_pembayaran);
         // The guide is HTML from the payment method, loaded as UTF-8 with no base URL.
         guideWebView.loadDataWithBaseURL(null, paymentHistoryDetail.mapiRespPaymentHistoryDetail.paymentmethod.user_guide, "text/html", "utf-8", null);
 

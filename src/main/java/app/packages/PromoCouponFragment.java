@@ -47,7 +47,7 @@ public class PromoCouponFragment extends TrackerFragment {
         promoEvents = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespTanyaPintarEvents.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) rootView.findViewById(R.id.toolbar), R.drawable.back);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        recyclerView = rootView.findViewById(R.id.list);
         LinearLayoutManager llm = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(llm);
         // The list is used as given; getItemCount calls size on it, so promo_coupons must not be
@@ -94,9 +94,9 @@ public class PromoCouponFragment extends TrackerFragment {
             super(itemView);
             button = itemView.findViewById(R.id.btn);
             button.setOnClickListener(this);
-            image = (ImageView) itemView.findViewById(R.id.img);
-            titleText = (TextView) itemView.findViewById(R.id.txt_title);
-            descriptionText = (TextView) itemView.findViewById(R.id.txt_description);
+            image = itemView.findViewById(R.id.img);
+            titleText = itemView.findViewById(R.id.txt_title);
+            descriptionText = itemView.findViewById(R.id.txt_description);
         }
 
         public void bind(ModelPromoCoupon coupon) {

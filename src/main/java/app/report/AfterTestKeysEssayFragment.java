@@ -149,13 +149,13 @@ public class AfterTestKeysEssayFragment extends TrackerFragment implements View.
 
     @Override
     public void inflated(View root) {
-        chapterText = (TextView) root.findViewById(R.id.txt_chapter);
-        descText = (TextView) root.findViewById(R.id.txt_desc);
-        answeredText = (TextView) root.findViewById(R.id.txt_1);
-        answeredCircle = (TextView) root.findViewById(R.id.circle_1);
-        unansweredText = (TextView) root.findViewById(R.id.txt_3);
-        unansweredCircle = (TextView) root.findViewById(R.id.circle_3);
-        viewPager = (ViewPager) root.findViewById(R.id.viewpager);
+        chapterText = root.findViewById(R.id.txt_chapter);
+        descText = root.findViewById(R.id.txt_desc);
+        answeredText = root.findViewById(R.id.txt_1);
+        answeredCircle = root.findViewById(R.id.circle_1);
+        unansweredText = root.findViewById(R.id.txt_3);
+        unansweredCircle = root.findViewById(R.id.circle_3);
+        viewPager = root.findViewById(R.id.viewpager);
         pagerAdapter = new ReportPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);

@@ -94,9 +94,9 @@ public class ProgressBelajarDetailFragment extends TrackerFragment implements Vi
                 // Inflating with a null parent drops the root layout params from the XML, which is
                 // why lp is set on each row below.
                 itemView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_progressbelajar_detail_nilai,null);
-                txtc = (TextView)itemView.findViewById(R.id.txt_chapter);
-                txtscore = (TextView)itemView.findViewById(R.id.txt_score);
-                txttaret = (TextView)itemView.findViewById(R.id.txt_target);
+                txtc = itemView.findViewById(R.id.txt_chapter);
+                txtscore = itemView.findViewById(R.id.txt_score);
+                txttaret = itemView.findViewById(R.id.txt_target);
                 txtscore.setText(""+o.test_your_score);
                 txttaret.setText(""+o.test_target_score);
                 txtc.setText(""+o.test_name);

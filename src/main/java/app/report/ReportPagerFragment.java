@@ -77,7 +77,7 @@ public class ReportPagerFragment extends TrackerFragment implements View.OnClick
 		final Toolbar toolbar = view.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
-		pager = (ViewPager)view.findViewById(R.id.pager);
+		pager = view.findViewById(R.id.pager);
 		// Pages are added through the child fragment manager of this fragment, not through the
 		// activity's fragment manager.
 		adapter = new ReportPagerAdapter(getChildFragmentManager());

@@ -101,10 +101,10 @@ public class ReportProgressDetailFragment extends TrackerFragment {
     View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_detailprogress, null);
     view.setTag(progress);
     view.setVisibility(View.INVISIBLE);
-    TextView textView = (TextView) view.findViewById(R.id.txt_title);
-    TextView textProgressView = (TextView) view.findViewById(R.id.txt_score);
-    ImageView circleImage = (ImageView) view.findViewById(R.id.img_circle);
-    ImageView personImage = (ImageView) view.findViewById(R.id.img_person);
+    TextView textView = view.findViewById(R.id.txt_title);
+    TextView textProgressView = view.findViewById(R.id.txt_score);
+    ImageView circleImage = view.findViewById(R.id.img_circle);
+    ImageView personImage = view.findViewById(R.id.img_person);
     AppUtils.tintImage(personImage, getBaseActivity(), color);
     textView.setText("" + name);
     textProgressView.setText("" + progress);
@@ -123,8 +123,8 @@ public class ReportProgressDetailFragment extends TrackerFragment {
         .master_of_materials) {
       View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout
           .item_progressbelajar_detail_progress, null);
-      TextView textView = (TextView) view.findViewById(R.id.txt_chapter);
-      TextView textProgressView = (TextView) view.findViewById(R.id.txt_percent);
+      TextView textView = view.findViewById(R.id.txt_chapter);
+      TextView textProgressView = view.findViewById(R.id.txt_percent);
       View progressBarView = view.findViewById(R.id.progress);
       LinearLayout.LayoutParams progressParams = (LinearLayout.LayoutParams) progressBarView
           .getLayoutParams();
@@ -301,15 +301,15 @@ public class ReportProgressDetailFragment extends TrackerFragment {
         "FragmentReportProgressBelajarDetailProgress");
     totalConsumptionText = (TextView) parentView.findViewById(R.id
         .txt_total_contentconsumption);
-    materialContainer = (LinearLayout) parentView.findViewById(R.id.container_penguasaanmateri);
+    materialContainer = parentView.findViewById(R.id.container_penguasaanmateri);
     progressBar = parentView.findViewById(R.id.view_progress_horizontal);
     progressBarLeft = parentView.findViewById(R.id.view_progress_horizontal_left);
     progressBarRight = parentView.findViewById(R.id.view_progress_horizontal_right);
 
-    subjectText = (TextView) parentView.findViewById(R.id.txt_subject);
-    progressText = (TextView) parentView.findViewById(R.id.txt_progress);
-    progressLeftText = (TextView) parentView.findViewById(R.id.txt_progress_left);
-    progressRightText = (TextView) parentView.findViewById(R.id.txt_progress_right);
+    subjectText = parentView.findViewById(R.id.txt_subject);
+    progressText = parentView.findViewById(R.id.txt_progress);
+    progressLeftText = parentView.findViewById(R.id.txt_progress_left);
+    progressRightText = parentView.findViewById(R.id.txt_progress_right);
     subjectText.setText("" + detail.mapiRespReportProgressBelajar.report.syllabus_coverage
         .syllabus_detail.subject_name);
     progressText.setText("" + detail.mapiRespReportProgressBelajar.report.syllabus_coverage
@@ -329,10 +329,10 @@ public class ReportProgressDetailFragment extends TrackerFragment {
     progressRightText.setText(detail.mapiRespReportProgressBelajar.report.syllabus_coverage
         .syllabus_detail.practice + "%");
 
-    chart = (PieChart) parentView.findViewById(R.id.chart);
+    chart = parentView.findViewById(R.id.chart);
 
     mountainView = parentView.findViewById(R.id.img_mountain);
-    personContainer = (RelativeLayout) parentView.findViewById(R.id.container_person);
+    personContainer = parentView.findViewById(R.id.container_person);
 
     // Later children of the RelativeLayout draw on top, so the user's own bubble, added last,
     // overlaps the other two.
@@ -368,8 +368,8 @@ public class ReportProgressDetailFragment extends TrackerFragment {
 
     mountainView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-    leftGauge = (GaugeProgressBar) parentView.findViewById(R.id.speedmeter_left);
-    rightGauge = (GaugeProgressBar) parentView.findViewById(R.id.speedmeter_right);
+    leftGauge = parentView.findViewById(R.id.speedmeter_left);
+    rightGauge = parentView.findViewById(R.id.speedmeter_right);
     setupGauges();
     // The chart is configured before its data is set by setupConsumptionChart.
     configureChart();

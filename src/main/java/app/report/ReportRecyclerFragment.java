@@ -27,7 +27,7 @@ public class ReportRecyclerFragment extends TrackerFragment {
     public void inflated(View root) {
         super.inflated(root);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.list);
+        recyclerView = root.findViewById(R.id.list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
     }

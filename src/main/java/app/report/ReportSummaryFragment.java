@@ -73,17 +73,17 @@ public class ReportSummaryFragment extends TrackerFragment {
      * transparent in #AARRGGBB form.
      */
     public final void bindHighestInsight(View root) {
-        TextView txtTitle = (TextView) root.findViewById(R.id.txt_title);
-        TextView txtSubject = (TextView) root.findViewById(R.id.txt_subject);
-        TextView txtNumber = (TextView) root.findViewById(R.id.txt_number);
-        TextView txtAverage = (TextView) root.findViewById(R.id.txt_average);
-        ImageView bgcircle = (ImageView) root.findViewById(R.id.bgcircle);
+        TextView txtTitle = root.findViewById(R.id.txt_title);
+        TextView txtSubject = root.findViewById(R.id.txt_subject);
+        TextView txtNumber = root.findViewById(R.id.txt_number);
+        TextView txtAverage = root.findViewById(R.id.txt_average);
+        ImageView bgcircle = root.findViewById(R.id.bgcircle);
         String color = subjectColors.get(report.brief_report.insight.highest_value.subject_name);
         if (color == null) color = "#00000000";
         AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(Color.parseColor(color)), bgcircle, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
 
-        GaugeProgressBar progress = (GaugeProgressBar) root.findViewById(R.id.progress);
-        ImageView img_subjecticon = (ImageView) root.findViewById(R.id.img_subjecticon);
+        GaugeProgressBar progress = root.findViewById(R.id.progress);
+        ImageView img_subjecticon = root.findViewById(R.id.img_subjecticon);
         AppUtils.loadImageWithPlaceholder(getBaseActivity(), AppUtils.fixIconUrls(report.brief_report.insight.highest_value.subject_icon), img_subjecticon, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
 
         ArrayList<GaugeProgressBar.GaugeData> segments = new ArrayList<>();
@@ -103,17 +103,17 @@ public class ReportSummaryFragment extends TrackerFragment {
      * subjectColors applies.
      */
     public final void bindLowestInsight(View root) {
-        TextView txtTitle = (TextView) root.findViewById(R.id.txt_title);
-        TextView txtSubject = (TextView) root.findViewById(R.id.txt_subject);
-        TextView txtNumber = (TextView) root.findViewById(R.id.txt_number);
-        TextView txtAverage = (TextView) root.findViewById(R.id.txt_average);
-        ImageView bgcircle = (ImageView) root.findViewById(R.id.bgcircle);
+        TextView txtTitle = root.findViewById(R.id.txt_title);
+        TextView txtSubject = root.findViewById(R.id.txt_subject);
+        TextView txtNumber = root.findViewById(R.id.txt_number);
+        TextView txtAverage = root.findViewById(R.id.txt_average);
+        ImageView bgcircle = root.findViewById(R.id.bgcircle);
         String color = subjectColors.get(report.brief_report.insight.lowest_value.subject_name);
         if (color == null) color = "#00000000";
         AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(Color.parseColor(color)), bgcircle, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
 
-        GaugeProgressBar progress = (GaugeProgressBar) root.findViewById(R.id.progress);
-        ImageView img_subjecticon = (ImageView) root.findViewById(R.id.img_subjecticon);
+        GaugeProgressBar progress = root.findViewById(R.id.progress);
+        ImageView img_subjecticon = root.findViewById(R.id.img_subjecticon);
         AppUtils.loadImageWithPlaceholder(getBaseActivity(), AppUtils.fixIconUrls(report.brief_report.insight.lowest_value.subject_icon), img_subjecticon, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
 
         ArrayList<GaugeProgressBar.GaugeData> segments = new ArrayList<>();
@@ -137,11 +137,11 @@ public class ReportSummaryFragment extends TrackerFragment {
         AppUtils.attachDebugToast(root.findViewById(R.id.bgpage), "FragmentReportLaporanSingkat");
 
         subjectColors = new HashMap<>();
-        progressContainer = (LinearLayout) root.findViewById(R.id.container_progress);
-        barLeft = (HorizontalRoundedBar) root.findViewById(R.id.bar_left);
-        barRight = (HorizontalRoundedBar) root.findViewById(R.id.bar_right);
-        speedmeterLeft = (GaugeProgressBar) root.findViewById(R.id.speedmeter_left);
-        speedmeterRight = (GaugeProgressBar) root.findViewById(R.id.speedmeter_right);
+        progressContainer = root.findViewById(R.id.container_progress);
+        barLeft = root.findViewById(R.id.bar_left);
+        barRight = root.findViewById(R.id.bar_right);
+        speedmeterLeft = root.findViewById(R.id.speedmeter_left);
+        speedmeterRight = root.findViewById(R.id.speedmeter_right);
         barLeft.setPosition(1);
         barRight.setPosition(2);
 
@@ -172,19 +172,19 @@ public class ReportSummaryFragment extends TrackerFragment {
             // Inflated without a parent, so the row's layout params are set explicitly from row3
             // further down.
             View row = LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_horizontalbar_tworow, null);
-            ImageView img = (ImageView) row.findViewById(R.id.img);
-            ImageView bgcircle = (ImageView) row.findViewById(R.id.bgcircle);
+            ImageView img = row.findViewById(R.id.img);
+            ImageView bgcircle = row.findViewById(R.id.bgcircle);
             // No fallback here: s.color must be a colour string that Color.parseColor accepts, or
             // it throws.
             AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(Color.parseColor(s.color)), bgcircle, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
 
             AppUtils.loadImageWithError(getBaseActivity(), AppUtils.fixIconUrls(s.sub_icon), img, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
 
-            TextView txt_subject = (TextView) row.findViewById(R.id.txt_subject);
+            TextView txt_subject = row.findViewById(R.id.txt_subject);
             View bar_up = row.findViewById(R.id.bar_up);
             View bar_down = row.findViewById(R.id.bar_down);
-            TextView txt_up = (TextView) row.findViewById(R.id.txt_up);
-            TextView txt_down = (TextView) row.findViewById(R.id.txt_down);
+            TextView txt_up = row.findViewById(R.id.txt_up);
+            TextView txt_down = row.findViewById(R.id.txt_down);
             txt_subject.setText("" + s.subject_name);
             int kamusub = Math.round(s.your_progress);
             int baiksub = Math.round(s.average_progress);
@@ -219,9 +219,9 @@ public class ReportSummaryFragment extends TrackerFragment {
         speedmeterRight.setProperties(segments2, false);
         speedmeterRight.addNeedle(accuracyDegrees - 90, R.color.colorAccent);
 
-        TextView txtMinutes = (TextView) root.findViewById(R.id.txt_minutes);
-        TextView txtSpeed = (TextView) root.findViewById(R.id.txt_speed);
-        TextView txtAccuracy = (TextView) root.findViewById(R.id.txt_accuracy);
+        TextView txtMinutes = root.findViewById(R.id.txt_minutes);
+        TextView txtSpeed = root.findViewById(R.id.txt_speed);
+        TextView txtAccuracy = root.findViewById(R.id.txt_accuracy);
         txtSpeed.setText(report.brief_report.total_time_spent.speed_accuracy + " soal / jam");
         txtAccuracy.setText(report.brief_report.total_time_spent.level_accuracy + "%");
         txtMinutes.setText(Math.round(report.brief_report.total_time_spent.total_minute) + " Menit");

@@ -394,7 +394,7 @@ public class GtsUjianFragment extends TrackerFragment {
         pager = v.findViewById(R.id.pager);
         // With a limit of 2, both pages stay alive, so switching tabs does not recreate them.
         pager.setOffscreenPageLimit(2);
-        tabLayout = (TabLayout) v.findViewById(R.id.tab);
+        tabLayout = v.findViewById(R.id.tab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         // Tabs are added by hand in page order. Position 0 is the test list and position 1 is the
         // history, matching the index passed to TestListFragment.newInstance.

@@ -194,12 +194,12 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
     public void inflated(View contentView) {
         this.liveTest = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelGTSUjianLiveNew.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) contentView.findViewById(R.id.toolbar), R.drawable.back);
-        this.userNameText = (TextView) contentView.findViewById(R.id.txt_user);
-        this.durationText = (TextView) contentView.findViewById(R.id.txt_duration);
-        this.questionText = (TextView) contentView.findViewById(R.id.txt_question);
-        this.topicText = (TextView) contentView.findViewById(R.id.txt_topic_test);
-        this.startButton = (TextView) contentView.findViewById(R.id.txt_mulai_test);
-        this.introText = (TextView) contentView.findViewById(R.id.txt_introction);
+        this.userNameText = contentView.findViewById(R.id.txt_user);
+        this.durationText = contentView.findViewById(R.id.txt_duration);
+        this.questionText = contentView.findViewById(R.id.txt_question);
+        this.topicText = contentView.findViewById(R.id.txt_topic_test);
+        this.startButton = contentView.findViewById(R.id.txt_mulai_test);
+        this.introText = contentView.findViewById(R.id.txt_introction);
         MAPIRespGTSTakeTestDetail responseData = this.liveTest.mapiRespGTSTakeTestDetail;
         // A null instruction becomes empty before it is rendered as HTML.
         if (responseData.instruction == null) {
@@ -248,9 +248,9 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
         AppUtils.logDebug("value duration result1 : " + minutesLeft);
         this.questionText.setText("" + this.liveTest.upcomingTest.paper_question_count);
         this.topicText.setText("" + this.liveTest.upcomingTest.paper_name);
-        this.circleImage1 = (ImageView) contentView.findViewById(R.id.img_circle1);
-        this.circleImage2 = (ImageView) contentView.findViewById(R.id.img_circle2);
-        this.progressBar = (ProgressBar) contentView.findViewById(R.id.pb_loading);
+        this.circleImage1 = contentView.findViewById(R.id.img_circle1);
+        this.circleImage2 = contentView.findViewById(R.id.img_circle2);
+        this.progressBar = contentView.findViewById(R.id.pb_loading);
         AppUtils.setupTransparentToolbar(getBaseActivity(), (Toolbar) contentView.findViewById(R.id.toolbar), R.drawable.back);
         AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(ContextCompat.getColor(getBaseActivity(), R.color.white)), this.circleImage1, R.drawable.placeholder_lpt, R.drawable.placeholder_lpt);
         AppUtils.loadDrawableImage(getBaseActivity(), new ColorDrawable(ContextCompat.getColor(getBaseActivity(), R.color.white)), this.circleImage2, R.drawable.placeholder_lpt, R.drawable.placeholder_lpt);

@@ -171,11 +171,11 @@ public class TryoutDetailFragment extends TrackerFragment {
         screenWidth = AppUtils.getScreenSize(getBaseActivity()).x;
         optionViews = new ArrayList<>();
 
-        optionContainer = (LinearLayout) view.findViewById(R.id.container);
-        CardView card = (CardView) view.findViewById(R.id.card);
+        optionContainer = view.findViewById(R.id.container);
+        CardView card = view.findViewById(R.id.card);
 
-        final AdvancedWebView webViewInstruction = (AdvancedWebView) view.findViewById(R.id.webview_instruction);
-        final AdvancedWebView webView = (AdvancedWebView) view.findViewById(R.id.webview);
+        final AdvancedWebView webViewInstruction = view.findViewById(R.id.webview_instruction);
+        final AdvancedWebView webView = view.findViewById(R.id.webview);
 
         if (question.instruction == null) question.instruction = "";
         if (question.qnaData.questiondata.question == null) question.qnaData.questiondata.question = "";
@@ -225,10 +225,10 @@ public class TryoutDetailFragment extends TrackerFragment {
 
             optionViews.add(btnContainer);
 
-            TextView alphabet = (TextView) btnView.findViewById(R.id.txt_alphabet);
+            TextView alphabet = btnView.findViewById(R.id.txt_alphabet);
             alphabet.setText(AppUtils.letterFromNumber(countOpsio) + ".");
 
-            AdvancedWebView webOption = (AdvancedWebView) btnView.findViewById(R.id.webview);
+            AdvancedWebView webOption = btnView.findViewById(R.id.webview);
             String htmlOption = wrapHtml(AppUtils.decodeHtmlEntities(optionDummy.optiontext));
 
             webOption.loadHtml(htmlOption, api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public"));

@@ -26,9 +26,9 @@ public class DeleteAccountFragment extends TrackerFragment implements View.OnCli
     @Override
     public void inflated(View v){
         super.inflated(v);
-        Toolbar toolbar = (Toolbar)v.findViewById(id.mivinex.learningapp.R.id.toolbar);
+        Toolbar toolbar = v.findViewById(id.mivinex.learningapp.R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
-        verifyButton = (Button) v.findViewById(R.id.btnToVerif);
+        verifyButton = v.findViewById(R.id.btnToVerif);
         verifyButton.setOnClickListener(this);
     }
 

@@ -351,11 +351,11 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         Savings$Bank.initNordaliaEvents();
 
 
-        avatarView = (ImageView) v.findViewById(R.id.img_avatar);
+        avatarView = v.findViewById(R.id.img_avatar);
         avatarView.setOnClickListener(this);
-        packagesContainer = (RelativeLayout) v.findViewById(R.id.container_mypackages);
+        packagesContainer = v.findViewById(R.id.container_mypackages);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.list);
+        recyclerView = v.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -367,17 +367,17 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         // "object" extra, or 0 if the extra is absent.
         profile = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelProfile.class);
 
-        scrollView = (ScrollView) v.findViewById(R.id.scroll);
+        scrollView = v.findViewById(R.id.scroll);
 
 
         MAPIRespAuthLogin user = Savings$Bank.getUser();
 
-        nameText = (TextView) v.findViewById(R.id.txt_name);
+        nameText = v.findViewById(R.id.txt_name);
         nameText.setText(user.content.display_name + "");
 
-        packageCard = (CardView) v.findViewById(R.id.cardview_package_profile);
+        packageCard = v.findViewById(R.id.cardview_package_profile);
 
-        classText = (TextView) v.findViewById(R.id.txt_class);
+        classText = v.findViewById(R.id.txt_class);
         classText.setText(user.content.class_name + "");
 
         v.findViewById(R.id.btn_logout).setOnClickListener(this);
@@ -386,26 +386,26 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         labelView = v.findViewById(R.id.txt_label);
 
         //Parent Detail
-        parentNameInput = (EditText) v.findViewById(R.id.input_name_parent);
+        parentNameInput = v.findViewById(R.id.input_name_parent);
 
 
-        parentPhoneInput = (EditText) v.findViewById(R.id.input_phone_parent);
+        parentPhoneInput = v.findViewById(R.id.input_phone_parent);
 
-        phoneInput = (EditText) v.findViewById(R.id.input_phone);
+        phoneInput = v.findViewById(R.id.input_phone);
 
-        schoolInput = (EditText) v.findViewById(R.id.input_school);
+        schoolInput = v.findViewById(R.id.input_school);
 
-        parentWhatsappInput = (EditText) v.findViewById(R.id.input_parent_phone_murid);
+        parentWhatsappInput = v.findViewById(R.id.input_parent_phone_murid);
 
         phoneInput.setText(user.content.mobile + "");
 
-        passwordInput = (EditText) v.findViewById(R.id.input_password);
+        passwordInput = v.findViewById(R.id.input_password);
         passwordInput.setOnClickListener(this);
 
-        buyPackageText = (TextView) v.findViewById(R.id.txt_buy_package);
+        buyPackageText = v.findViewById(R.id.txt_buy_package);
         buyPackageText.setOnClickListener(this);
 
-        historyPackageText = (TextView) v.findViewById(R.id.txt_history_package);
+        historyPackageText = v.findViewById(R.id.txt_history_package);
         historyPackageText.setOnClickListener(this);
 
         editContainer = v.findViewById(R.id.container_edit);
@@ -415,7 +415,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         v.findViewById(R.id.btn_edit).setOnClickListener(this);
         v.findViewById(R.id.btn_save).setOnClickListener(this);
 
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
         v.findViewById(R.id.btn_changeclass).setOnClickListener(this);
@@ -426,19 +426,19 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         deleteAccountContainer = v.findViewById(R.id.container_delete_account);
         profileContainer = v.findViewById(R.id.container_profile);
 
-        profileTab = (TextView) v.findViewById(R.id.btn_profile);
+        profileTab = v.findViewById(R.id.btn_profile);
         profileTab.setOnClickListener(this);
-        accountTab = (TextView) v.findViewById(R.id.btn_account);
+        accountTab = v.findViewById(R.id.btn_account);
         accountTab.setOnClickListener(this);
 
 
-        nameInput = (EditText) v.findViewById(R.id.input_name);
-        genderInput = (EditText) v.findViewById(R.id.input_gender);
-        addressInput = (EditText) v.findViewById(R.id.input_address);
-        emailInput = (EditText) v.findViewById(R.id.input_email);
-        birthdateInput = (EditText) v.findViewById(R.id.input_birthdate);
-        stateInput = (AutoCompleteTextView) v.findViewById(R.id.input_state);
-        cityInput = (AutoCompleteTextView) v.findViewById(R.id.input_city);
+        nameInput = v.findViewById(R.id.input_name);
+        genderInput = v.findViewById(R.id.input_gender);
+        addressInput = v.findViewById(R.id.input_address);
+        emailInput = v.findViewById(R.id.input_email);
+        birthdateInput = v.findViewById(R.id.input_birthdate);
+        stateInput = v.findViewById(R.id.input_state);
+        cityInput = v.findViewById(R.id.input_city);
 
         AppUtils.clearDashOnFocus(genderInput);
         AppUtils.clearDashOnFocus(addressInput);
@@ -731,7 +731,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
     public final void showPasswordDialog() {
         View passwordDialogView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.popup_password_change, null);
 
-        changePasswordInput = (EditText) passwordDialogView.findViewById(R.id.input_password);
+        changePasswordInput = passwordDialogView.findViewById(R.id.input_password);
         changePasswordInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -757,7 +757,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
             }
         });
 
-        ImageView viewImage = (ImageView) passwordDialogView.findViewById(R.id.img_static);
+        ImageView viewImage = passwordDialogView.findViewById(R.id.img_static);
         com.bumptech.glide.Glide.with(this).asBitmap().load(R.drawable.anim_gembok).centerCrop().into(viewImage);
 
         View submitPassword = passwordDialogView.findViewById(R.id.btn_submit);
@@ -1285,7 +1285,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
 
         public PackageViewHolder(@NonNull View itemView) {
             super(itemView);
-            pkgImage = (ImageView) itemView.findViewById(R.id.img_pkg);
+            pkgImage = itemView.findViewById(R.id.img_pkg);
             actionButton = itemView.findViewById(R.id.btn);
             actionButton.setOnClickListener(this);
 
@@ -1293,9 +1293,9 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
             validTillFormat = new SimpleDateFormat("dd MMM yy");
 
             cardContainer = itemView.findViewById(R.id.container);
-            validTillText = (TextView) itemView.findViewById(R.id.txt_validtill);
-            validityText = (TextView) itemView.findViewById(R.id.txt_validity);
-            packageNameText = (TextView) itemView.findViewById(R.id.txt_name);
+            validTillText = itemView.findViewById(R.id.txt_validtill);
+            validityText = itemView.findViewById(R.id.txt_validity);
+            packageNameText = itemView.findViewById(R.id.txt_name);
 
             ViewGroup.LayoutParams layoutParams = cardContainer.getLayoutParams();
             // The card takes 60% of the screen width. For example, 1080 px gives 648 px.

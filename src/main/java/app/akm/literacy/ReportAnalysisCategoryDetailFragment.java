@@ -154,7 +154,7 @@ public class ReportAnalysisCategoryDetailFragment extends TrackerFragment {
             explanationWebView = itemView.findViewById(R.id.webview_explanation);
             timeTakenWebView = itemView.findViewById(R.id.webview_time_taken);
             instructionWebView = itemView.findViewById(R.id.webview_instruction);
-            TextView txtWebview_explanation = (TextView) itemView.findViewById(R.id.txtWebview_explanation);
+            TextView txtWebview_explanation = itemView.findViewById(R.id.txtWebview_explanation);
             answerWebView.setVerticalScrollBarEnabled(false);
             correctAnswerWebView.setVerticalScrollBarEnabled(false);
             explanationWebView.setVerticalScrollBarEnabled(false);

@@ -85,12 +85,12 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
         // absent.
         mSubjectTryout = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSubjectTryout.class);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mTxtSubject = (TextView) view.findViewById(R.id.txt_subject_report_tryout);
+        mTxtSubject = view.findViewById(R.id.txt_subject_report_tryout);
         // Concatenating with "" turns a null name into the text "null" instead of throwing.
         mTxtSubject.setText("" + mSubjectTryout.subjectsPerformanceInfo.subject_name);
 
@@ -99,7 +99,7 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
         mAdapter = new HistoryAdapter(mSubjectTryout.mapiRespSoalTryout.previous_test);
         mRecyclerView.setAdapter(mAdapter);
 
-        mTxtExam = (TextView) view.findViewById(R.id.txt_ujian);
+        mTxtExam = view.findViewById(R.id.txt_ujian);
 
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
 
@@ -161,11 +161,11 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
                     setLoading(false);
                 }
             };
-            mPackageName = (TextView) itemView.findViewById(R.id.txt_paket_soal_tryout);
-            mScore = (TextView) itemView.findViewById(R.id.txt_hasil_nilai_tryout);
-            mPeriod = (TextView) itemView.findViewById(R.id.txt_periode_tryout);
-            mStart = (LinearLayout) itemView.findViewById(R.id.linear_start_tryout);
-            mDiscussion = (TextView) itemView.findViewById(R.id.txt_bahas_tryout);
+            mPackageName = itemView.findViewById(R.id.txt_paket_soal_tryout);
+            mScore = itemView.findViewById(R.id.txt_hasil_nilai_tryout);
+            mPeriod = itemView.findViewById(R.id.txt_periode_tryout);
+            mStart = itemView.findViewById(R.id.linear_start_tryout);
+            mDiscussion = itemView.findViewById(R.id.txt_bahas_tryout);
             mDiscussion.setText("Pembahasan");
 
             mStart.setOnClickListener(this);

@@ -190,15 +190,15 @@ public class PaperListFragment
         
         public PaperViewHolder(@NonNull final View view) {
             super(view);
-            this.startButtonText = (TextView) view.findViewById(R.id.txt_mulai);
+            this.startButtonText = view.findViewById(R.id.txt_mulai);
             this.resultContainer = view.findViewById(R.id.container_testresult);
-            this.lockIcon = (ImageView)view.findViewById(R.id.img_lock);
-            this.card = (CardView)view.findViewById(R.id.card);
-            this.packageTitle = (TextView) view.findViewById(R.id.txt_paket_soal);
-            this.questionCount = (TextView) view.findViewById(R.id.txt_jumlah_soal);
-            this.startLayout = (LinearLayout) view.findViewById(R.id.linear_start);
-            this.resultScore = (TextView)view.findViewById(R.id.txt_hasil_nilai);
-            final TextView unansweredScore = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
+            this.lockIcon = view.findViewById(R.id.img_lock);
+            this.card = view.findViewById(R.id.card);
+            this.packageTitle = view.findViewById(R.id.txt_paket_soal);
+            this.questionCount = view.findViewById(R.id.txt_jumlah_soal);
+            this.startLayout = view.findViewById(R.id.linear_start);
+            this.resultScore = view.findViewById(R.id.txt_hasil_nilai);
+            final TextView unansweredScore = view.findViewById(R.id.txt_hasil_nilai_unanswer);
             unansweredScore.setVisibility(View.GONE);
             this.startLayout.setOnClickListener(this);
             this.freePackageActive = AppUtils.isFreePackageActive();
@@ -207,11 +207,11 @@ public class PaperListFragment
         
         public final void showInstructionDialog(final String topicName, final MAPIRespSoalPaperList.PaperList paper) {
             final View inflate = View.inflate(PaperListFragment.this.getActivity(), R.layout.dialog_soal_solriro_test_instruction, null);
-            final TextView subjectNameText = (TextView)inflate.findViewById(R.id.txt_subject_name);
-            final TextView titleText = (TextView)inflate.findViewById(R.id.txt_judul_topik_test);
-            final TextView questionCountText = (TextView)inflate.findViewById(R.id.txt_jumlah_soal);
-            final TextView durationText = (TextView)inflate.findViewById(R.id.txt_duration);
-            final TextView instructionText = (TextView)inflate.findViewById(R.id.txt_intruction);
+            final TextView subjectNameText = inflate.findViewById(R.id.txt_subject_name);
+            final TextView titleText = inflate.findViewById(R.id.txt_judul_topik_test);
+            final TextView questionCountText = inflate.findViewById(R.id.txt_jumlah_soal);
+            final TextView durationText = inflate.findViewById(R.id.txt_duration);
+            final TextView instructionText = inflate.findViewById(R.id.txt_intruction);
             subjectNameText.setText(topicName);
             titleText.setText(paper.paper_title);
             questionCountText.setText(paper.max_marks);

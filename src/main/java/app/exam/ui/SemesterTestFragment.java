@@ -96,11 +96,11 @@ public class SemesterTestFragment extends TrackerFragment {
 
         public final void showInstructionDialog(String subjectName, final MAPIRespSoalPaperList.PaperList paperList) {
             View inflate = LayoutInflater.from(SemesterTestFragment.this.getActivity()).inflate(R.layout.dialog_soal_solriro_test_instruction, null);
-            TextView subjectNameText = (TextView) inflate.findViewById(R.id.txt_subject_name);
-            TextView titleText = (TextView) inflate.findViewById(R.id.txt_judul_topik_test);
-            TextView questionCountView = (TextView) inflate.findViewById(R.id.txt_jumlah_soal);
-            TextView durationText = (TextView) inflate.findViewById(R.id.txt_duration);
-            TextView instructionText = (TextView) inflate.findViewById(R.id.txt_intruction);
+            TextView subjectNameText = inflate.findViewById(R.id.txt_subject_name);
+            TextView titleText = inflate.findViewById(R.id.txt_judul_topik_test);
+            TextView questionCountView = inflate.findViewById(R.id.txt_jumlah_soal);
+            TextView durationText = inflate.findViewById(R.id.txt_duration);
+            TextView instructionText = inflate.findViewById(R.id.txt_intruction);
             subjectNameText.setText(subjectName);
             titleText.setText(paperList.paper_title);
             questionCountView.setText(paperList.max_marks);
@@ -134,15 +134,15 @@ public class SemesterTestFragment extends TrackerFragment {
 
         public PaperViewHolder(@NonNull View view) {
             super(view);
-            this.startButtonText = (TextView) view.findViewById(R.id.txt_mulai);
+            this.startButtonText = view.findViewById(R.id.txt_mulai);
             this.resultContainer = view.findViewById(R.id.container_testresult);
-            this.lockIcon = (ImageView) view.findViewById(R.id.img_lock);
-            this.cardView = (CardView) view.findViewById(R.id.card);
-            this.packageTitle = (TextView) view.findViewById(R.id.txt_paket_soal);
-            this.questionCountText = (TextView) view.findViewById(R.id.txt_jumlah_soal);
-            this.startLayout = (LinearLayout) view.findViewById(R.id.linear_start);
-            this.resultScore = (TextView) view.findViewById(R.id.txt_hasil_nilai);
-            this.unansweredScore = (TextView) view.findViewById(R.id.txt_hasil_nilai_unanswer);
+            this.lockIcon = view.findViewById(R.id.img_lock);
+            this.cardView = view.findViewById(R.id.card);
+            this.packageTitle = view.findViewById(R.id.txt_paket_soal);
+            this.questionCountText = view.findViewById(R.id.txt_jumlah_soal);
+            this.startLayout = view.findViewById(R.id.linear_start);
+            this.resultScore = view.findViewById(R.id.txt_hasil_nilai);
+            this.unansweredScore = view.findViewById(R.id.txt_hasil_nilai_unanswer);
             this.unansweredScore.setVisibility(View.GONE);
             this.defaultStartLabel = this.startButtonText.getText();
             this.defaultScoreTypeface = this.resultScore.getTypeface();
@@ -305,8 +305,8 @@ public class SemesterTestFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        this.emptyLayout = (LinearLayout) view.findViewById(R.id.linear_empty);
+        this.recyclerView = view.findViewById(R.id.recycler);
+        this.emptyLayout = view.findViewById(R.id.linear_empty);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseActivity());
         MAPIRespSoalPaperList paperList = this.paperList;
         // A null list or an empty list both show the empty layout instead of the recycler.

@@ -394,15 +394,15 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
         int assignId = getBaseActivity().getIntent().getIntExtra("object", 0);
         assigned = Savings$Bank.loadParcelById(assignId, MAPIRespGTSWorksheetDetail.Assigned.class);
 
-        txtHeader = (TextView) v.findViewById(R.id.txt_header_download_upload);
+        txtHeader = v.findViewById(R.id.txt_header_download_upload);
         txtHeader.setText("Project");
         txtHeader.setPadding(0, 33, 0, 0);
         txtClassInfo = v.findViewById(R.id.txt_class_bab_download_upload);
-        txtHeaderParent = (TextView) v.findViewById(R.id.txt_header_download_upload_parent);
+        txtHeaderParent = v.findViewById(R.id.txt_header_download_upload_parent);
         txtHeaderParent.setVisibility(View.GONE);
 
         txtClassInfo.setText(user.content.class_name + " - " + assigned.title);
-        txtTeacher = (TextView) v.findViewById(R.id.txt_teacher_download_upload);
+        txtTeacher = v.findViewById(R.id.txt_teacher_download_upload);
         txtTeacher.setText("belum ada API");
         txtTeacher.setVisibility(View.GONE);
         layoutDownload = v.findViewById(R.id.linear_download);
@@ -416,7 +416,7 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
         imgClosePopup.setOnClickListener(this);
         String startDateString = assigned.start_date;
         Date startDate = new Date(Long.parseLong(startDateString) * 1000);
-        txtDate = (TextView) v.findViewById(R.id.txt_date_download_upload);
+        txtDate = v.findViewById(R.id.txt_date_download_upload);
         txtDate.setText("" + DateFormat.getDateInstance().format(startDate));
 
         txtDownloadMedia = v.findViewById(R.id.txt_download_media);

@@ -313,7 +313,7 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
         MAPIRespAuthLogin user = Savings$Bank.getUser();
@@ -321,51 +321,51 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
         worksheet = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespGTSWorksheetDetail.Result.class);
 
         // Show WorksheetFragment Title
-        txtHeader = (TextView) view.findViewById(R.id.txt_header_download_upload);
+        txtHeader = view.findViewById(R.id.txt_header_download_upload);
         txtHeader.setText("Project");
 
-        txtHeaderParent = (TextView) view.findViewById(R.id.txt_header_download_upload_parent);
+        txtHeaderParent = view.findViewById(R.id.txt_header_download_upload_parent);
         txtHeaderParent.setVisibility(View.VISIBLE);
         txtHeaderParent.setText("Evaluasi");
 
         // Show WorksheetFragment Class
-        txtClassBab = (TextView) view.findViewById(R.id.txt_class_bab_download_upload);
+        txtClassBab = view.findViewById(R.id.txt_class_bab_download_upload);
         txtClassBab.setText(user.content.class_name + " - " + worksheet.title);
 
         // Show WorksheetFragment Teacher
-        txtTeacher = (TextView) view.findViewById(R.id.txt_teacher_download_upload);
+        txtTeacher = view.findViewById(R.id.txt_teacher_download_upload);
         txtTeacher.setText("belum ada API");
 
         // Show WorksheetFragment Date
         String taskDate = worksheet.start_date;
         long dateLong = Long.parseLong(taskDate);
         Date dateTask = new Date(dateLong * 1000);
-        txtDate = (TextView) view.findViewById(R.id.txt_date_download_upload);
+        txtDate = view.findViewById(R.id.txt_date_download_upload);
         txtDate.setText("" + DateFormat.getDateInstance().format(dateTask));
 
-        txtPopup = (TextView) view.findViewById(R.id.txt_popup);
-        txtPopup = (TextView) view.findViewById(R.id.txt_popup);
+        txtPopup = view.findViewById(R.id.txt_popup);
+        txtPopup = view.findViewById(R.id.txt_popup);
 
-        imgClosePopup = (ImageView) view.findViewById(R.id.img_close_popup);
+        imgClosePopup = view.findViewById(R.id.img_close_popup);
         imgClosePopup.setOnClickListener(this);
 
-        imgContent = (ZoomageView) view.findViewById(R.id.img_content_homework_project);
+        imgContent = view.findViewById(R.id.img_content_homework_project);
 
-        txtDownloadMedia = (TextView) view.findViewById(R.id.txt_download_media);
+        txtDownloadMedia = view.findViewById(R.id.txt_download_media);
         txtDownloadMedia.setVisibility(View.VISIBLE);
         txtDownloadMedia.setText("Download Hasil Tugas");
         txtDownloadMedia.setOnClickListener(this);
 
-        txtUploadMedia = (TextView) view.findViewById(R.id.txt_upload_media);
+        txtUploadMedia = view.findViewById(R.id.txt_upload_media);
         txtUploadMedia.setVisibility(View.GONE);
 
-        downloadLayout = (LinearLayout) view.findViewById(R.id.linear_download);
+        downloadLayout = view.findViewById(R.id.linear_download);
         downloadLayout.setVisibility(View.GONE);
 
         imgContent.setVisibility(View.VISIBLE);
 
-        btnDone = (TextView) view.findViewById(R.id.btn_done);
-        imgPopup = (ImageView) view.findViewById(R.id.junjungan);
+        btnDone = view.findViewById(R.id.btn_done);
+        imgPopup = view.findViewById(R.id.junjungan);
 
         if (worksheet.file_detail.get(0).media_type.contentEquals("pdf")) {
             imgContent.setZoomable(false);

@@ -281,9 +281,9 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
     @Override public void inflated(View plainView) {
         super.inflated(plainView);
 
-        NestedScrollView nestedScrollView = (NestedScrollView) plainView.findViewById(R.id.nestedscrollview);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) plainView.findViewById(R.id.coordinator);
-        AppBarLayout appBarLayout = (AppBarLayout) plainView.findViewById(R.id.app_bar);
+        NestedScrollView nestedScrollView = plainView.findViewById(R.id.nestedscrollview);
+        CoordinatorLayout coordinatorLayout = plainView.findViewById(R.id.coordinator);
+        AppBarLayout appBarLayout = plainView.findViewById(R.id.app_bar);
         expandableAppBar = appBarLayout;
         Intent intent = getBaseActivity().getIntent();
 
@@ -300,9 +300,9 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
             expectation.content = new MAPIRespLPTSubjectSelect.Content();
             expectation.subject = new MAPIRespDashboarData.Content.Subject();
         }
-        subjectText = (TextView) plainView.findViewById(R.id.txt_subject);
-        chapterText = (TextView) plainView.findViewById(R.id.txt_chapter);
-        subjectImage = (ImageView) plainView.findViewById(R.id.img_subjectheader);
+        subjectText = plainView.findViewById(R.id.txt_subject);
+        chapterText = plainView.findViewById(R.id.txt_chapter);
+        subjectImage = plainView.findViewById(R.id.img_subjectheader);
         // Concatenating with "" never throws; a null name is shown as the text "null".
         subjectText.setText("" + expectation.subject.subject_name);
         chapterText.setText("" + expectation.chapter.chapter_name);
@@ -311,7 +311,7 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         AppUtils.loadImageWithError(getBaseActivity(), AppUtils.fixIconUrls(url), subjectImage, R.drawable.subjectheader_placeholder, R.drawable.subjectheader_placeholder);
         headerContainer = plainView.findViewById(R.id.container_header);
 
-        viewPager = (ViewPager) plainView.findViewById(R.id.pager);
+        viewPager = plainView.findViewById(R.id.pager);
         pagerAdapter = new ChapterPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 3 keeps every page created, so the learn, practice and test
@@ -319,8 +319,8 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        dashContainerOne = (FrameLayout) plainView.findViewById(R.id.dash1);
-        dashContainerTwo = (FrameLayout) plainView.findViewById(R.id.dash2);
+        dashContainerOne = plainView.findViewById(R.id.dash1);
+        dashContainerTwo = plainView.findViewById(R.id.dash2);
 
         learnUnderline = plainView.findViewById(R.id.underline_learn);
         practiceUnderline = plainView.findViewById(R.id.underline_practice);
@@ -332,8 +332,8 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
 
         // This is the same R.id.app_bar view as expandableAppBar; one reference drives the
         // collapse fade and the other the expand on EventPageClose.
-        this.scrollAppBar = (AppBarLayout) plainView.findViewById(R.id.app_bar);
-        Toolbar toolbar = (Toolbar) plainView.findViewById(R.id.toolbar);
+        this.scrollAppBar = plainView.findViewById(R.id.app_bar);
+        Toolbar toolbar = plainView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
         // The pager starts at page 0 and does not report its first page as selected, so the learn
         // tab state is set here directly.

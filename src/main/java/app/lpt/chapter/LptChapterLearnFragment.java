@@ -373,10 +373,10 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
 
         public SupplementaryFormListener(MaterialDialog dialog, View layout, View clickedView) {
             this.dialog = dialog;
-            this.inputNameParent = (EditText) layout.findViewById(R.id.input_name_parent);
-            this.inputNameSchool = (EditText) layout.findViewById(R.id.input_name_school);
-            this.inputPhoneParent = (EditText) layout.findViewById(R.id.input_phone_parent);
-            this.inputCity = (AutoCompleteTextView) layout.findViewById(R.id.input_city);
+            this.inputNameParent = layout.findViewById(R.id.input_name_parent);
+            this.inputNameSchool = layout.findViewById(R.id.input_name_school);
+            this.inputPhoneParent = layout.findViewById(R.id.input_phone_parent);
+            this.inputCity = layout.findViewById(R.id.input_city);
             this.clickedView = clickedView;
 
             String[] arrayCity = new String[Savings$Bank.getCityList().size()];
@@ -480,7 +480,7 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
         listContainer = rootView.findViewById(R.id.container_list);
         AppUtils.attachDebugToast(listContainer, "FragmentLPTChapterLearn");
 
-        detailFrame = (FrameLayout) rootView.findViewById(R.id.frame);
+        detailFrame = rootView.findViewById(R.id.frame);
         // The user is read once here, and both content requests take their ids from it.
         loginResponse = Savings$Bank.getUser();
         learningObjectiveView = rootView.findViewById(R.id.container_learningobjective);

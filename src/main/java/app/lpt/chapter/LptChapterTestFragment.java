@@ -533,10 +533,10 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
 
         public SupplementaryFormListener(MaterialDialog dialog, View dialogView, View view) {
             this.dialog = dialog;
-            nameParentInput = (EditText) dialogView.findViewById(R.id.input_name_parent);
-            nameSchoolInput = (EditText) dialogView.findViewById(R.id.input_name_school);
-            phoneParentInput = (EditText) dialogView.findViewById(R.id.input_phone_parent);
-            cityInput = (AutoCompleteTextView) dialogView.findViewById(R.id.input_city);
+            nameParentInput = dialogView.findViewById(R.id.input_name_parent);
+            nameSchoolInput = dialogView.findViewById(R.id.input_name_school);
+            phoneParentInput = dialogView.findViewById(R.id.input_phone_parent);
+            cityInput = dialogView.findViewById(R.id.input_city);
 
             String [] cityNames = new String[Savings$Bank.getCityList().size()];
             // The outer cityIds map is rebuilt each time the form opens, so it always matches the

@@ -53,12 +53,12 @@ public class ChallengeFriendFragment extends TrackerFragment implements View.OnC
 
         AppUtils.logLong("modelLayoutChallengeFriend", new Gson().toJson(challengeFriend));
 
-        friendTab = (TextView) parent.findViewById(R.id.btn_friend);
-        historyTab = (TextView) parent.findViewById(R.id.btn_history);
+        friendTab = parent.findViewById(R.id.btn_friend);
+        historyTab = parent.findViewById(R.id.btn_history);
         friendTab.setOnClickListener(this);
         historyTab.setOnClickListener(this);
 
-        pager = (ViewPager) parent.findViewById(R.id.pager);
+        pager = parent.findViewById(R.id.pager);
         // There are only two pages, so a limit of 2 keeps both child fragments alive and switching
         // tabs never rebuilds them.
         pager.setOffscreenPageLimit( 2 );

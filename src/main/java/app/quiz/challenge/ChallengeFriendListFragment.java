@@ -196,10 +196,10 @@ public class ChallengeFriendListFragment extends TrackerFragment implements View
         parent.findViewById(R.id.btn_challenge).setOnClickListener(this);
         parent.findViewById(R.id.btn_random).setOnClickListener(this);
 
-        filterEdit = (EditText) parent.findViewById(R.id.edit_filter);
+        filterEdit = parent.findViewById(R.id.edit_filter);
         filterEdit.addTextChangedListener(filterWatcher);
 
-        friendRecycler = (RecyclerView) parent.findViewById(R.id.list);
+        friendRecycler = parent.findViewById(R.id.list);
         friendRecycler.setHasFixedSize( true );
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseActivity());
         friendRecycler.setLayoutManager(linearLayoutManager);
@@ -363,9 +363,9 @@ public class ChallengeFriendListFragment extends TrackerFragment implements View
         {
             super( itemView );
 
-            avatar = (ImageView) itemView.findViewById(R.id.img_avatar);
-            nameText = (TextView) itemView.findViewById(R.id.txt_name);
-            pointsText = (TextView) itemView.findViewById(R.id.txt_points);
+            avatar = itemView.findViewById(R.id.img_avatar);
+            nameText = itemView.findViewById(R.id.txt_name);
+            pointsText = itemView.findViewById(R.id.txt_points);
 
             challengeButton = itemView.findViewById(R.id.btn);
             challengeButton.setOnClickListener(this);

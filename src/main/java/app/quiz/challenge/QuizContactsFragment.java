@@ -247,7 +247,7 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
         filterEdit = v.findViewById(R.id.edit_filter);
         filterEdit.addTextChangedListener(filterWatcher);
         btnSearch.setOnClickListener(this);
-        recyclerView = (RecyclerView) v.findViewById(R.id.list);
+        recyclerView = v.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -358,9 +358,9 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
         public ContactViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            phoneView = (TextView) itemView.findViewById(R.id.txt_points);
-            ImageView avatarView = (ImageView) itemView.findViewById(R.id.img_avatar);
+            nameView = itemView.findViewById(R.id.txt_name);
+            phoneView = itemView.findViewById(R.id.txt_points);
+            ImageView avatarView = itemView.findViewById(R.id.img_avatar);
             inviteButton = itemView.findViewById(R.id.btn);
             inviteButton.setOnClickListener(this);
         }

@@ -237,18 +237,18 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
         // Each inflation starts the countdown from the full duration again.
         remainingMs = durationMs;
         AppUtils.logLong("data.rightAnsDetails",new Gson().toJson(paperData.rightAnsDetails));
-        timerText = (TextView) rootView.findViewById(R.id.tv_timer);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.view_progress_bar);
+        timerText = rootView.findViewById(R.id.tv_timer);
+        progressBar = rootView.findViewById(R.id.view_progress_bar);
         initProgress();
         webViews = new ArrayList<>();
         optionViews = new ArrayList<>();
-        optionContainer = (LinearLayout) rootView.findViewById(R.id.container);
-        CardView card = (CardView) rootView.findViewById(R.id.card);
-        AdvancedWebView instructionWebView = (AdvancedWebView) rootView.findViewById(R.id.webview_instruction);
+        optionContainer = rootView.findViewById(R.id.container);
+        CardView card = rootView.findViewById(R.id.card);
+        AdvancedWebView instructionWebView = rootView.findViewById(R.id.webview_instruction);
         if (paperData.questionData.questionInstruction5!=null && !paperData.questionData.questionInstruction5.equalsIgnoreCase("")){
             instructionWebView.setVisibility(View.VISIBLE);
         }
-        AdvancedWebView webView = (AdvancedWebView) rootView.findViewById(R.id.webview);
+        AdvancedWebView webView = rootView.findViewById(R.id.webview);
 
 
         webView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
@@ -284,9 +284,9 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
             // The inner view is the one that gets styled and carries the OptionViewHolder tag. The
             // button carries the option id that the click listener reads.
             optionViews.add(optionView2);
-            TextView txtLabel = (TextView) optionView.findViewById(R.id.txt_alphabet);
+            TextView txtLabel = optionView.findViewById(R.id.txt_alphabet);
             txtLabel.setText(AppUtils.letterFromNumber(i)+".");
-            AdvancedWebView optionWebView = (AdvancedWebView) optionView.findViewById(R.id.webview);
+            AdvancedWebView optionWebView = optionView.findViewById(R.id.webview);
             AppUtils.setupWebView(getBaseActivity(),optionWebView,Savings$Bank.getServerUrlCdn().serverName,
                     AppUtils.decodeHtmlEntities(option.optionText5),QuizQuestionFragment2.this);
             AppUtils.logDebug("cek html jawaban"+

@@ -97,11 +97,11 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         } else {
             challengeButton.setVisibility(View.GONE);
         }
-        subjectContainer = (LinearLayout) v.findViewById(R.id.container);
-        headerText = (TextView) v.findViewById(R.id.txt_header);
-        headerSubjectText = (TextView) v.findViewById(R.id.txt_header_subject);
+        subjectContainer = v.findViewById(R.id.container);
+        headerText = v.findViewById(R.id.txt_header);
+        headerSubjectText = v.findViewById(R.id.txt_header_subject);
         headerText.setText(R.string.txtHeaderQuiz);
-        headerImage = (ImageView) v.findViewById(R.id.img_header_subject);
+        headerImage = v.findViewById(R.id.img_header_subject);
         headerImage.setBackground(getResources().getDrawable(R.drawable.ic_quiz_header));
 
         populateSubjects();
@@ -302,15 +302,15 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
             container2.setTag(subject);
             container3.setTag(subject);
 
-            ImageView img1 = (ImageView) containerz.findViewById(R.id.img1);
-            ImageView img2 = (ImageView) containerz.findViewById(R.id.img2);
-            ImageView img3 = (ImageView) containerz.findViewById(R.id.img3);
-            TextView txt1 = (TextView) containerz.findViewById(R.id.txt1);
-            TextView txt2 = (TextView) containerz.findViewById(R.id.txt2);
-            TextView txt3 = (TextView) containerz.findViewById(R.id.txt3);
-            TextView txtQuota1 = (TextView) containerz.findViewById(R.id.txt_quota_1);
-            TextView txtQuota2 = (TextView) containerz.findViewById(R.id.txt_quota_2);
-            TextView txtQuota3 = (TextView) containerz.findViewById(R.id.txt_quota_3);
+            ImageView img1 = containerz.findViewById(R.id.img1);
+            ImageView img2 = containerz.findViewById(R.id.img2);
+            ImageView img3 = containerz.findViewById(R.id.img3);
+            TextView txt1 = containerz.findViewById(R.id.txt1);
+            TextView txt2 = containerz.findViewById(R.id.txt2);
+            TextView txt3 = containerz.findViewById(R.id.txt3);
+            TextView txtQuota1 = containerz.findViewById(R.id.txt_quota_1);
+            TextView txtQuota2 = containerz.findViewById(R.id.txt_quota_2);
+            TextView txtQuota3 = containerz.findViewById(R.id.txt_quota_3);
             // Quota labels are hidden in every slot.
             txtQuota1.setVisibility(View.GONE);
             txtQuota2.setVisibility(View.GONE);
