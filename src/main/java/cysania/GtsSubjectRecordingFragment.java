@@ -80,14 +80,14 @@ public class GtsSubjectRecordingFragment extends TrackerFragment implements View
             recordedSessionList = Savings$Bank.loadParcelById(indexRecordedSelected, MAPIRespGTSRecordedSessionList.class);
         }
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_gts_record);
-        emptyContainer = (LinearLayout) rootView.findViewById(R.id.container_empty);
-        calendarButton = (ImageView) rootView.findViewById(R.id.img_calender_recording);
+        recyclerView = rootView.findViewById(R.id.recycler_gts_record);
+        emptyContainer = rootView.findViewById(R.id.container_empty);
+        calendarButton = rootView.findViewById(R.id.img_calender_recording);
         calendarButton.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
@@ -238,11 +238,11 @@ public class GtsSubjectRecordingFragment extends TrackerFragment implements View
 
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
-            subjectText = (TextView) itemView.findViewById(R.id.txt_subject_gts_calendar);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img_content_calendar);
-            authorText = (TextView) itemView.findViewById(R.id.txt_author_gts_calendar);
-            dateText = (TextView) itemView.findViewById(R.id.txt_date_gts_calendar);
-            topicText = (TextView) itemView.findViewById(R.id.txt_topic_gts_calendar);
+            subjectText = itemView.findViewById(R.id.txt_subject_gts_calendar);
+            thumbnail = itemView.findViewById(R.id.img_content_calendar);
+            authorText = itemView.findViewById(R.id.txt_author_gts_calendar);
+            dateText = itemView.findViewById(R.id.txt_date_gts_calendar);
+            topicText = itemView.findViewById(R.id.txt_topic_gts_calendar);
             contentLayout = itemView.findViewById(R.id.linear_content);
 
             // Set only when the holder is created. bind never changes the thumbnail, so recycled

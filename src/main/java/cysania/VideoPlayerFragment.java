@@ -139,7 +139,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 		exitFullscreenButton = rootView.findViewById(R.id.exo_full_exit);
 		exitFullscreenButton.setOnClickListener(this);
 		video = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class);
-		chapterTitle = (TextView) rootView.findViewById(R.id.txt_chapter);
+		chapterTitle = rootView.findViewById(R.id.txt_chapter);
 		chapterTitle.setText(video.title);
 		
 		
@@ -151,7 +151,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 		chapterTitle.setSelected(true);
 		playerContainer = rootView.findViewById(R.id.junjungan);
 		View junjungan2 = rootView.findViewById(R.id.junjungan2);
-		playerView = (PlayerView) rootView.findViewById(R.id.player_view);
+		playerView = rootView.findViewById(R.id.player_view);
 		horizontalList = rootView.findViewById(R.id.list_horizontal);
 		RecyclerView verticalList = rootView.findViewById(R.id.list_vertical);
 		// 15 dp in pixels, e.g. 30 px at density 2.0. This is the strip of panel left visible when
@@ -184,7 +184,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 		// A timeout of 0 keeps the controller up until it is hidden explicitly, here by a single
 		// tap.
 		playerView.setControllerShowTimeoutMs(0);
-		controllerContainer = (View) playerView.findViewById(R.id.container_controller);
+		controllerContainer = playerView.findViewById(R.id.container_controller);
 		controlButtons = controllerContainer.findViewById(R.id.exo_buttons);
 		seekBarView = controllerContainer.findViewById(R.id.exo_seekbar);
 		View dragbar = playerView.findViewById(R.id.btn_drag);

@@ -239,7 +239,7 @@ public class NotificationFragment3 extends TrackerFragment {
     public void inflated(View view) {
         super.inflated(view);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(layoutManager);
 

@@ -138,15 +138,15 @@ public class NotificationTabFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         // The limit is at least the page count, so both pages stay alive and keep their loaded
         // lists.
         pager.setOffscreenPageLimit(3);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab);
+        tabLayout = view.findViewById(R.id.tab);
         TabLayout.TabLayoutOnPageChangeListener tabLayoutPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         // A child manager is used because the pages are nested in this fragment.
         FragmentStatePagerAdapter pagerAdapter = new NotificationPagerAdapter(getChildFragmentManager());

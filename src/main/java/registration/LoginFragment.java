@@ -142,8 +142,8 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         @Override
         public void onClick(View view) {
             View viewDia = LayoutInflater.from(getBaseActivity()).inflate(id.mivinex.learningapp.R.layout.dialog_forgotpassword, null);
-            final EditText txtPhone = (EditText) viewDia.findViewById(id.mivinex.learningapp.R.id.input_phone);
-            final EditText txtPassword = (EditText) viewDia.findViewById(id.mivinex.learningapp.R.id.input_password);
+            final EditText txtPhone = viewDia.findViewById(id.mivinex.learningapp.R.id.input_phone);
+            final EditText txtPassword = viewDia.findViewById(id.mivinex.learningapp.R.id.input_password);
             txtPhone.setText(LoginFragment.this.phoneInput.getText().toString());
             MaterialDialog materialDialog = new MaterialDialog.Builder(LoginFragment.this.getActivity()).canceledOnTouchOutside(false).cancelable(false).customView(viewDia, false).show();
             materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -544,7 +544,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         super.inflated(contentView);
         this.phoneLoginContainer = contentView.findViewById(id.mivinex.learningapp.R.id.container_login_phone);
         this.emailLoginContainer = contentView.findViewById(id.mivinex.learningapp.R.id.container_login_email);
-        this.emailInput = (EditText) contentView.findViewById(id.mivinex.learningapp.R.id.input_email2);
+        this.emailInput = contentView.findViewById(id.mivinex.learningapp.R.id.input_email2);
         this.emailOverlay = contentView.findViewById(id.mivinex.learningapp.R.id.overlay_email);
         this.selectionContainer = contentView.findViewById(id.mivinex.learningapp.R.id.container_selection);
         this.loginRegPhoneContainer = contentView.findViewById(id.mivinex.learningapp.R.id.container_loginregphone);
@@ -558,11 +558,11 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         this.googleSelectionButton.setOnClickListener(this);
         this.facebookSelectionButton.setOnClickListener(this);
         this.registerSelectionButton.setOnClickListener(this);
-        this.loginWithText = (TextView) contentView.findViewById(id.mivinex.learningapp.R.id.txt_inst_loginwith);
-        this.instructionText = (TextView) contentView.findViewById(id.mivinex.learningapp.R.id.txt_inst_inputphone);
-        this.agreeCheckBox = (CheckBox) contentView.findViewById(id.mivinex.learningapp.R.id.checkbox_agree);
-        TextView termsOfUse = (TextView) contentView.findViewById(id.mivinex.learningapp.R.id.txt_termsofuse);
-        TextView privacyPolicy = (TextView) contentView.findViewById(id.mivinex.learningapp.R.id.txt_privacypolicy);
+        this.loginWithText = contentView.findViewById(id.mivinex.learningapp.R.id.txt_inst_loginwith);
+        this.instructionText = contentView.findViewById(id.mivinex.learningapp.R.id.txt_inst_inputphone);
+        this.agreeCheckBox = contentView.findViewById(id.mivinex.learningapp.R.id.checkbox_agree);
+        TextView termsOfUse = contentView.findViewById(id.mivinex.learningapp.R.id.txt_termsofuse);
+        TextView privacyPolicy = contentView.findViewById(id.mivinex.learningapp.R.id.txt_privacypolicy);
         SpannableString termsOfUseStr = new SpannableString("Detail Syarat & Ketentuan Studiora");
         termsOfUseStr.setSpan(new UnderlineSpan(), 0, termsOfUseStr.length(), 0);
         SpannableString privacyPolicyStr = new SpannableString("Kebijakan Privasi & Keselamatan Anak");
@@ -570,7 +570,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         termsOfUse.setText(termsOfUseStr);
         privacyPolicy.setText(privacyPolicyStr);
         this.phoneOverlay = contentView.findViewById(id.mivinex.learningapp.R.id.overlay_phone);
-        this.scrollView = (ScrollView) contentView.findViewById(id.mivinex.learningapp.R.id.scroll);
+        this.scrollView = contentView.findViewById(id.mivinex.learningapp.R.id.scroll);
         CacheHelper.clearDashboardCaches();
         contentView.findViewById(id.mivinex.learningapp.R.id.btn_facebook).setOnClickListener(this);
         this.gmailButton = contentView.findViewById(id.mivinex.learningapp.R.id.btn_gmail);
@@ -585,15 +585,15 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         this.forgotPasswordButton = contentView.findViewById(id.mivinex.learningapp.R.id.btn_forgotpassword);
         this.forgotPasswordButton.setOnClickListener(this.forgotPasswordClick);
         this.fillView = contentView.findViewById(id.mivinex.learningapp.R.id.view_fill2);
-        staticImage = (ImageView) contentView.findViewById(id.mivinex.learningapp.R.id.img_static);
+        staticImage = contentView.findViewById(id.mivinex.learningapp.R.id.img_static);
         Glide.with(this).asBitmap().load(id.mivinex.learningapp.R.drawable.orangresize).centerCrop().into(staticImage);
-        this.nameInput = (EditText) contentView.findViewById(id.mivinex.learningapp.R.id.input_name);
+        this.nameInput = contentView.findViewById(id.mivinex.learningapp.R.id.input_name);
         this.labelView = contentView.findViewById(id.mivinex.learningapp.R.id.txt_label);
-        this.phoneInput = (EditText) contentView.findViewById(id.mivinex.learningapp.R.id.input_phone);
-        this.passwordInput = (EditText) contentView.findViewById(id.mivinex.learningapp.R.id.input_password);
+        this.phoneInput = contentView.findViewById(id.mivinex.learningapp.R.id.input_phone);
+        this.passwordInput = contentView.findViewById(id.mivinex.learningapp.R.id.input_password);
         this.phoneInput.setOnFocusChangeListener(this.focusListener);
         this.phoneInput.setOnClickListener(this);
-        this.locationInput = (UnDismissedAutoText) contentView.findViewById(id.mivinex.learningapp.R.id.input_location);
+        this.locationInput = contentView.findViewById(id.mivinex.learningapp.R.id.input_location);
         this.locationInput.addTextChangedListener(this.locationWatcher);
         String[] countries = new String[Savings$Bank.getCityList().size()];
         this.cityIdMap = new HashMap<>();
@@ -606,7 +606,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.select_dialog_item, countries);
         this.locationInput.setThreshold(1);
         this.locationInput.setAdapter(adapter);
-        this.nextButton = (TextView) contentView.findViewById(id.mivinex.learningapp.R.id.btn_next);
+        this.nextButton = contentView.findViewById(id.mivinex.learningapp.R.id.btn_next);
         AppUtils.setParentTag(this.nextButton, 0);
         this.nextButton.setOnClickListener(this);
         this.boardClassList = Savings$Bank.getAllBoard();

@@ -119,7 +119,7 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 		startSmsListener();
 
 		formContainer = v.findViewById(R.id.container_form);
-		phoneInput = (EditText) v.findViewById(R.id.input_phone);
+		phoneInput = v.findViewById(R.id.input_phone);
 		phoneInput.setText(Savings$Bank.getMobilePhone());
 		resendContainer = v.findViewById(R.id.container_resend);
 		btnCallUs = v.findViewById(R.id.btn_callus);
@@ -131,9 +131,9 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 		v.findViewById(R.id.btn_resend).setOnClickListener(this);
 		btnCallUs.setOnClickListener(this);
 
-		TextView txttitle = (TextView) v.findViewById(R.id.txt_title);
-		TextView txtdesc = (TextView) v.findViewById(R.id.txt_description);
-		TextView txthelp = (TextView) v.findViewById(R.id.txt_help);
+		TextView txttitle = v.findViewById(R.id.txt_title);
+		TextView txtdesc = v.findViewById(R.id.txt_description);
+		TextView txthelp = v.findViewById(R.id.txt_help);
 
 		// State 3 hides the form and asks for phone and city in a dialog first. States 1, 2 and 4
 		// go straight to the countdown, and 2 and 4 also replace the texts.
@@ -147,12 +147,12 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 
                 View dialogView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.dialog_inputphonelocation, null);
 
-                phoneInputDialog = (EditText) dialogView.findViewById(R.id.input_phone);
+                phoneInputDialog = dialogView.findViewById(R.id.input_phone);
                 dialogView.findViewById(R.id.btn_save).setOnClickListener(saveClickListener);
 
-                ImageView avatar = (ImageView) dialogView.findViewById(R.id.img_avatar);
-                TextView txtNama = (TextView) dialogView.findViewById(R.id.txt_name);
-                locationInput =  (AppCompatAutoCompleteTextView) dialogView.findViewById(R.id.input_location);
+                ImageView avatar = dialogView.findViewById(R.id.img_avatar);
+                TextView txtNama = dialogView.findViewById(R.id.txt_name);
+                locationInput =  dialogView.findViewById(R.id.input_location);
 
                 String[] cities = new String[Savings$Bank.getCityList().size()];
                 cityCodes = new HashMap<>();
@@ -204,13 +204,13 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
         }
 
 		toastBottom = v.findViewById(R.id.layout_toast_bottom_ok);
-		TextView txtToast = (TextView) toastBottom.findViewById(R.id.txt_toast_bottom_ok);
+		TextView txtToast = toastBottom.findViewById(R.id.txt_toast_bottom_ok);
 
 		btnOk = toastBottom.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(okClickListener);
 
 
-		otpInput = (EditText) v.findViewById(R.id.input_otp);
+		otpInput = v.findViewById(R.id.input_otp);
 		otpInput.addTextChangedListener(otpWatcher);
 		otpInput.setCursorVisible(false);
 		otpInput.setOnClickListener(new View.OnClickListener() {

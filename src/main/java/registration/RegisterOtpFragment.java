@@ -248,10 +248,10 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     public void inflated(View view) {
         otpData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespReqOTPRegistration.Data.class);
         AppUtils.logDebug("otpData:" + new Gson().toJson(otpData));
-        txtResend = (TextView) view.findViewById(R.id.txt_resend);
+        txtResend = view.findViewById(R.id.txt_resend);
         btnResend = view.findViewById(R.id.btn_resend);
-        inputOTP = (OtpTextView) view.findViewById(R.id.input_otp);
-        btnVerify = (TextView) view.findViewById(R.id.btn_verify);
+        inputOTP = view.findViewById(R.id.input_otp);
+        btnVerify = view.findViewById(R.id.btn_verify);
         btnVerify.setOnClickListener(this);
         inputOTP.setOtpListener(this);
         btnResend.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class ResetPasswordFragment extends TrackerFragment implements View.OnCli
 
     public void inflated(View view) {
         super.inflated(view);
-        passwordInput = (AppCompatEditText) view.findViewById(R.id.input_password);
+        passwordInput = view.findViewById(R.id.input_password);
         // Tapping the trailing drawable toggles between hidden and visible password
         passwordInput.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {

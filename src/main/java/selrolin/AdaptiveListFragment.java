@@ -36,9 +36,9 @@ public class AdaptiveListFragment extends TrackerFragment implements View.OnClic
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        numQuestionView = (TextView) view.findViewById(R.id.txt_numquestion);
-        timeView = (TextView) view.findViewById(R.id.txt_time);
-        chapterView = (TextView) view.findViewById(R.id.txt_chapter);
+        numQuestionView = view.findViewById(R.id.txt_numquestion);
+        timeView = view.findViewById(R.id.txt_time);
+        chapterView = view.findViewById(R.id.txt_chapter);
         // Replaces any question restored in onCreate with the one stored under the intent's
         // "object" id, which defaults to 0.
         question = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutAdaptiveQuestionList.class);

@@ -144,19 +144,19 @@ public class AdaptiveQuestionDetailFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        marksView = (TextView) view.findViewById(R.id.question_marks);
+        marksView = view.findViewById(R.id.question_marks);
         marksView.setText("Bobot: " + questionData.questiondata.questionmarks);
         webViews = new ArrayList<>();
         view.findViewById(R.id.btn_next).setOnClickListener(nextClickListener);
         ((TextView) view.findViewById(R.id.txt_title)).setText("Soal " + (questionIndex + 1));
         optionViews = new ArrayList<>();
-        optionContainer = (LinearLayout) view.findViewById(R.id.container);
-        cardView = (CardView) view.findViewById(R.id.card);
+        optionContainer = view.findViewById(R.id.container);
+        cardView = view.findViewById(R.id.card);
         cardView.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.semitransparent_white));
         cardView.setCardElevation(0.0f);
         // The question's web view goes first in webViews, followed by each option's web view in
         // order.
-        AdvancedWebView wv = (AdvancedWebView) view.findViewById(R.id.webview);
+        AdvancedWebView wv = view.findViewById(R.id.webview);
         AppUtils.loadWebContent(getBaseActivity(), wv, questionData.questiondata.getQuestion());
         wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViews.add(wv);
@@ -177,12 +177,12 @@ public class AdaptiveQuestionDetailFragment extends TrackerFragment {
             View buttonView = optionView.findViewById(R.id.btn_option);
             buttonView.setOnClickListener(optionClickListener);
             optionViews.add(optionViewClickable);
-            CardView opcardView = (CardView) view.findViewById(R.id.card);
+            CardView opcardView = view.findViewById(R.id.card);
             opcardView.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.semitransparent_white));
             opcardView.setCardElevation(0.0f);
-            TextView alphabetView = (TextView) optionView.findViewById(R.id.txt_alphabet);
+            TextView alphabetView = optionView.findViewById(R.id.txt_alphabet);
             alphabetView.setText(AppUtils.letterFromNumber(alphabet) + ".");
-            AdvancedWebView webView = (AdvancedWebView) optionView.findViewById(R.id.webview);
+            AdvancedWebView webView = optionView.findViewById(R.id.webview);
             AppUtils.loadWebContent(getBaseActivity(), webView, options.optiontext);
             webView.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionView.setLayoutParams(params);

@@ -92,24 +92,24 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
         tryout = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSubjectTryout.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
 
-        btnStartLive = (LinearLayout)v.findViewById(R.id.linear_mulai_live);
+        btnStartLive = v.findViewById(R.id.linear_mulai_live);
         btnStartLive.setOnClickListener(this);
 
-        CardView cardLive = (CardView)v.findViewById(R.id.card_tryout_live);
-        paketSoal = (TextView) v.findViewById(R.id.txt_subject_tryout_header);
-        txtStart = (TextView)v.findViewById(R.id.txt_period_start_live);
-        txtEnd = (TextView)v.findViewById(R.id.txt_period_end_live);
-        txtDuration = (TextView)v.findViewById(R.id.txt_duration_live);
-        txtSubjectLive = (TextView)v.findViewById(R.id.txt_subject_tryout_live);
-        txtTopicLive = (TextView)v.findViewById(R.id.txt_topik_tryout_live);
+        CardView cardLive = v.findViewById(R.id.card_tryout_live);
+        paketSoal = v.findViewById(R.id.txt_subject_tryout_header);
+        txtStart = v.findViewById(R.id.txt_period_start_live);
+        txtEnd = v.findViewById(R.id.txt_period_end_live);
+        txtDuration = v.findViewById(R.id.txt_duration_live);
+        txtSubjectLive = v.findViewById(R.id.txt_subject_tryout_live);
+        txtTopicLive = v.findViewById(R.id.txt_topik_tryout_live);
 
-        historyList  = (RecyclerView)v.findViewById(R.id.recycler_tryout);
-        linearTop =(LinearLayout)v.findViewById(R.id.linearTop);
-        linearSecond = (LinearLayout)v.findViewById(R.id.linearSecond);
+        historyList  = v.findViewById(R.id.recycler_tryout);
+        linearTop =v.findViewById(R.id.linearTop);
+        linearSecond = v.findViewById(R.id.linearSecond);
 
-        linearEmpty = (LinearLayout)v.findViewById(R.id.linearEmpty);
+        linearEmpty = v.findViewById(R.id.linearEmpty);
 
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
+        swipeRefresh = v.findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.orange1), Color.GREEN, Color.YELLOW);
         swipeRefresh.setDistanceToTriggerSync(70);
         swipeRefresh.setSize(SwipeRefreshLayout.DEFAULT);
@@ -517,11 +517,11 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
                     setLoading(false);
                 }
             };
-            paketSoal = (TextView) itemView.findViewById(R.id.txt_paket_soal_tryout);
-            nilaiHasil = (TextView) itemView.findViewById(R.id.txt_hasil_nilai_tryout);
-            periodeTryout = (TextView) itemView.findViewById(R.id.txt_periode_tryout);
-            startTryout = (LinearLayout) itemView.findViewById(R.id.linear_start_tryout);
-            txtBahasan = (TextView) itemView.findViewById(R.id.txt_bahas_tryout);
+            paketSoal = itemView.findViewById(R.id.txt_paket_soal_tryout);
+            nilaiHasil = itemView.findViewById(R.id.txt_hasil_nilai_tryout);
+            periodeTryout = itemView.findViewById(R.id.txt_periode_tryout);
+            startTryout = itemView.findViewById(R.id.linear_start_tryout);
+            txtBahasan = itemView.findViewById(R.id.txt_bahas_tryout);
             txtBahasan.setText("Pembahasan");
 
             startTryout.setOnClickListener(this);

@@ -184,15 +184,15 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
         this.dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),MAPIRespSoalSubjectDasboard.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
 
-        containerLayout = (LinearLayout) v.findViewById(R.id.container);
-        headerText = (TextView) v.findViewById(R.id.txt_header);
-        subjectHeaderText = (TextView) v.findViewById(R.id.txt_header_subject);
-        calendarImage = (ImageView) v.findViewById(R.id.img_calender_tryout);
+        containerLayout = v.findViewById(R.id.container);
+        headerText = v.findViewById(R.id.txt_header);
+        subjectHeaderText = v.findViewById(R.id.txt_header_subject);
+        calendarImage = v.findViewById(R.id.img_calender_tryout);
         calendarImage.setVisibility(View.GONE);
         calendarImage.setOnClickListener(this);
         calendarImage.setTag(selectedSubject);
 
-        subjectHeaderImage =(ImageView) v.findViewById(R.id.img_header_subject);
+        subjectHeaderImage =v.findViewById(R.id.img_header_subject);
         subjectHeaderImage.setBackground(getResources().getDrawable(R.drawable.ic_quiz_header));
         headerText.setText(R.string.txtHeaderTryout);
 
@@ -239,17 +239,17 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
             containerSubject1.setTag(selectedSubject);
             containerSubject2.setTag(selectedSubject);
 
-            ImageView image0 = (ImageView)  baseView.findViewById(R.id.img1);
-            ImageView image1 = (ImageView)  baseView.findViewById(R.id.img2);
-            ImageView image2 = (ImageView)  baseView.findViewById(R.id.img3);
-            TextView text0 = (TextView)  baseView.findViewById(R.id.txt1);
-            TextView text1 = (TextView)  baseView.findViewById(R.id.txt2);
-            TextView text2 = (TextView)  baseView.findViewById(R.id.txt3);
-            TextView quotaUsedText0 = (TextView)  baseView.findViewById(R.id.txt_quota_1);
+            ImageView image0 = baseView.findViewById(R.id.img1);
+            ImageView image1 = baseView.findViewById(R.id.img2);
+            ImageView image2 = baseView.findViewById(R.id.img3);
+            TextView text0 = baseView.findViewById(R.id.txt1);
+            TextView text1 = baseView.findViewById(R.id.txt2);
+            TextView text2 = baseView.findViewById(R.id.txt3);
+            TextView quotaUsedText0 = baseView.findViewById(R.id.txt_quota_1);
             quotaUsedText0.setVisibility(View.GONE);
-            TextView quotaUsedText1 = (TextView)  baseView.findViewById(R.id.txt_quota_2);
+            TextView quotaUsedText1 = baseView.findViewById(R.id.txt_quota_2);
             quotaUsedText1.setVisibility(View.GONE);
-            TextView quotaUsedText2 = (TextView)  baseView.findViewById(R.id.txt_quota_3);
+            TextView quotaUsedText2 = baseView.findViewById(R.id.txt_quota_3);
             quotaUsedText2.setVisibility(View.GONE);
 
             View view0 = baseView.findViewById(R.id.view_left);
@@ -259,9 +259,9 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
             LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) view0.getLayoutParams();
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) view1.getLayoutParams();
 
-            GaugeProgressBarVertical gaugeProgressBar0 = (GaugeProgressBarVertical) baseView.findViewById(R.id.subject1);
-            GaugeProgressBarVertical gaugeProgressBar1 = (GaugeProgressBarVertical) baseView.findViewById(R.id.subject2);
-            GaugeProgressBarVertical gaugeProgressBar2 = (GaugeProgressBarVertical) baseView.findViewById(R.id.subject3);
+            GaugeProgressBarVertical gaugeProgressBar0 = baseView.findViewById(R.id.subject1);
+            GaugeProgressBarVertical gaugeProgressBar1 = baseView.findViewById(R.id.subject2);
+            GaugeProgressBarVertical gaugeProgressBar2 = baseView.findViewById(R.id.subject3);
 
             AppUtils.loadImageWithError(getBaseActivity(), AppUtils.fixIconUrls(selectedSubject.icon),image0, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
             text0.setText(selectedSubject.subject_name);

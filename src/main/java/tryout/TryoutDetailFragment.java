@@ -69,11 +69,11 @@ public class TryoutDetailFragment extends TrackerFragment {
         webViews = new ArrayList<>();
         optionViews = new ArrayList<>();
 
-        optionContainer = (LinearLayout) rootView.findViewById(R.id.container);
-        CardView cardView = (CardView) rootView.findViewById(R.id.card);
+        optionContainer = rootView.findViewById(R.id.container);
+        CardView cardView = rootView.findViewById(R.id.card);
 
-        AdvancedWebView webViewInstruction = (AdvancedWebView) rootView.findViewById(R.id.webview_instruction);
-        AdvancedWebView webView = (AdvancedWebView) rootView.findViewById(R.id.webview);
+        AdvancedWebView webViewInstruction = rootView.findViewById(R.id.webview_instruction);
+        AdvancedWebView webView = rootView.findViewById(R.id.webview);
 
         String questionInstruction = paperData.questionData.questionInstruction5;
 
@@ -109,10 +109,10 @@ public class TryoutDetailFragment extends TrackerFragment {
         View btn_options = view.findViewById(R.id.btn_option);
             btn_options.setOnClickListener(optionClickListener);
             optionViews.add(textAnswer);
-        TextView txtOption = (TextView) view.findViewById(R.id.txt_alphabet);
+        TextView txtOption = view.findViewById(R.id.txt_alphabet);
             txtOption.setText(AppUtils.letterFromNumber(optionIndex)+".");
 
-            AdvancedWebView webViewOption = (AdvancedWebView) view.findViewById(R.id.webview);
+            AdvancedWebView webViewOption = view.findViewById(R.id.webview);
 
             String originalHtmlOption = wrapHtml(AppUtils.decodeHtmlEntities(option.optionText5));
             webViewOption.loadHtml(originalHtmlOption, api.ApiRequests.resolveUrl("http://assessment.lms.example/school_lms/public"));

@@ -62,10 +62,10 @@ public class TryoutIntroFragment extends TrackerFragment implements View.OnClick
             topicText.setText("");
         }
 
-        startTryoutButton = (TextView) inflate.findViewById(R.id.txt_mulai_tryout);
+        startTryoutButton = inflate.findViewById(R.id.txt_mulai_tryout);
         startTryoutButton.setOnClickListener(this);
 
-        progressBar = (ProgressBar) inflate.findViewById(R.id.pb_loading);
+        progressBar = inflate.findViewById(R.id.pb_loading);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
             itemView.findViewById(R.id.btn_click).setOnClickListener(this);
 
-            label = (TextView) itemView.findViewById(R.id.txt_no);
+            label = itemView.findViewById(R.id.txt_no);
 
             // The holder list lets onPause and onResume switch all holders' subscriptions. It must
             // exist before the adapter creates a holder, and holders are never removed from it.
@@ -396,9 +396,9 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         userToken = AppUtils.getCurrentDateTime();
 
         holders = new ArrayList<>();
-        numberList = (RecyclerView) view.findViewById(R.id.list);
+        numberList = view.findViewById(R.id.list);
 
-        LinearLayout linearTimer = (LinearLayout) view.findViewById(R.id.linear_timer);
+        LinearLayout linearTimer = view.findViewById(R.id.linear_timer);
 
         numberLayoutManager = new LinearLayoutManager(getBaseActivity());
         numberLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -407,12 +407,12 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
         Savings$Bank.incrementParentAskLastPt();
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
 
-        pauseButton = (ImageView) view.findViewById(R.id.img_pause);
+        pauseButton = view.findViewById(R.id.img_pause);
         pauseButton.setOnClickListener(this);
 
-        TextView textViewChapter = (TextView) view.findViewById(R.id.txt_chapter);
+        TextView textViewChapter = view.findViewById(R.id.txt_chapter);
 
         // The chapter title is the name of the first upcoming test, or empty when there is none.
         if (tryoutModel.mapiRespSoalTryoutChapter != null && tryoutModel.mapiRespSoalTryoutChapter.upcoming_test.size() > 0 && tryoutModel.mapiRespSoalTryoutChapter.upcoming_test.get(0) != null) {
@@ -421,24 +421,24 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
             textViewChapter.setText("");
         }
 
-        nextButton = (RelativeLayout) view.findViewById(R.id.btn_next);
-        prevButton = (RelativeLayout) view.findViewById(R.id.btn_prev);
+        nextButton = view.findViewById(R.id.btn_next);
+        prevButton = view.findViewById(R.id.btn_prev);
 
-        nextText = (TextView) view.findViewById(R.id.txt_next);
-        prevText = (TextView) view.findViewById(R.id.txt_prev);
+        nextText = view.findViewById(R.id.txt_next);
+        prevText = view.findViewById(R.id.txt_prev);
 
-        prevIcon = (ImageView) view.findViewById(R.id.img_prev);
+        prevIcon = view.findViewById(R.id.img_prev);
 
-        nextIcon = (ImageView) view.findViewById(R.id.img_next);
+        nextIcon = view.findViewById(R.id.img_next);
 
-        endButton = (TextView) view.findViewById(R.id.btn_end);
+        endButton = view.findViewById(R.id.btn_end);
 
-        timerText = (TextView) view.findViewById(R.id.txt_timer);
+        timerText = view.findViewById(R.id.txt_timer);
 
-        nextIcon = (ImageView) view.findViewById(R.id.img_next);
-        prevIcon = (ImageView) view.findViewById(R.id.img_prev);
+        nextIcon = view.findViewById(R.id.img_next);
+        prevIcon = view.findViewById(R.id.img_prev);
 
-        endLayout = (LinearLayout) view.findViewById(R.id.linear_end);
+        endLayout = view.findViewById(R.id.linear_end);
 
         endLayout.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -490,10 +490,10 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     public final void showEndDialog() {
 
         View endView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_endtest, null);
-        TextView btnRecheck = (TextView) endView.findViewById(R.id.btn_recheck);
-        ImageView imgEnd = (ImageView) endView.findViewById(R.id.img_static1);
-        TextView btnDone = (TextView) endView.findViewById(R.id.btn_done);
-        TextView judul = (TextView) endView.findViewById(R.id.txt_content_judul_akhiri);
+        TextView btnRecheck = endView.findViewById(R.id.btn_recheck);
+        ImageView imgEnd = endView.findViewById(R.id.img_static1);
+        TextView btnDone = endView.findViewById(R.id.btn_done);
+        TextView judul = endView.findViewById(R.id.txt_content_judul_akhiri);
 
         btnRecheck.setText("Kembali");
         btnDone.setText("Akhiri");

@@ -267,13 +267,13 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
             container3.setTag(subject);
 
             // Image and text views
-            ImageView img1 = (ImageView) view.findViewById(R.id.img1);
-            ImageView img2 = (ImageView)view.findViewById(R.id.img2);
-            ImageView img3= (ImageView)view.findViewById(R.id.img3);
+            ImageView img1 = view.findViewById(R.id.img1);
+            ImageView img2 = view.findViewById(R.id.img2);
+            ImageView img3= view.findViewById(R.id.img3);
 
-            TextView txt1 = (TextView)view.findViewById(R.id.txt1);
-            TextView txt2 = (TextView)view.findViewById(R.id.txt2);
-            TextView txt3 = (TextView)view.findViewById(R.id.txt3);
+            TextView txt1 = view.findViewById(R.id.txt1);
+            TextView txt2 = view.findViewById(R.id.txt2);
+            TextView txt3 = view.findViewById(R.id.txt3);
 
             TextView quota1 = view.findViewById(R.id.txt_quota_1);
             TextView quota2 = view.findViewById(R.id.txt_quota_2);
@@ -415,7 +415,7 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
         dashboard = Savings$Bank.loadParcelById(localIntent.getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
 
         // Toolbar
-        final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        final Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
         subjectContainer = view.findViewById(R.id.container);

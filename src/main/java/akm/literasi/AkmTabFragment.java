@@ -69,10 +69,10 @@ public class AkmTabFragment extends TrackerFragment {
     AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar),
         R.drawable.back);
 
-    viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+    viewPager = view.findViewById(R.id.viewpager);
     // With only two pages, a limit of 2 keeps both page fragments alive while swiping.
     viewPager.setOffscreenPageLimit(2);
-    tabLayout = (TabLayout) view.findViewById(R.id.tab);
+    tabLayout = view.findViewById(R.id.tab);
     // This listener moves the tab indicator with swipes, while onTabSelectedListener moves the
     // pager on taps. Together they keep both in sync.
     tabLayoutPageListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);

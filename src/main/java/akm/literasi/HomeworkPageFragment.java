@@ -118,7 +118,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 	@Override
 	public void inflated(View root) {
 		AppUtils.logDebug("AKMTEST:4");
-		Toolbar mToolbar = (Toolbar) root.findViewById(R.id.toolbar);
+		Toolbar mToolbar = root.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getBaseActivity(), mToolbar, getBackIconRes());
 		if (modelLayoutSolriroHarianTest == null) {
 			int modelid = getBaseActivity().getIntent().getIntExtra("object", 0);
@@ -132,30 +132,30 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 			sessionid = AppUtils.getCurrentDateTime();
 		}
 		numberHolders = new ArrayList<>();
-		LinearLayout linear_time = (LinearLayout) root.findViewById(R.id.linear_timer);
-		list = (RecyclerView) root.findViewById(R.id.list);
+		LinearLayout linear_time = root.findViewById(R.id.linear_timer);
+		list = root.findViewById(R.id.list);
 		layoutManager = new LinearLayoutManager(getBaseActivity());
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		list.setHasFixedSize(true);
 		list.setLayoutManager(layoutManager);
 		Savings$Bank.incrementParentAskLastPt();
-		pager = (ViewPager) root.findViewById(R.id.pager);
-		TextView txt_type = (TextView) root.findViewById(R.id.txt_chapter);
-		TextView txt_test = (TextView) root.findViewById(R.id.txt_test);
+		pager = root.findViewById(R.id.pager);
+		TextView txt_type = root.findViewById(R.id.txt_chapter);
+		TextView txt_test = root.findViewById(R.id.txt_test);
 		txt_test.setText(modelLayoutSolriroHarianTest.pckAKM);
 		txt_type.setText(modelLayoutSolriroHarianTest.paperList.paper_title + "");
-		ll_preview = (LinearLayout) root.findViewById(R.id.btn_preview);
+		ll_preview = root.findViewById(R.id.btn_preview);
 		ll_preview.setOnClickListener(this);
 		btn_next = root.findViewById(R.id.btn_next);
 		btn_prev = root.findViewById(R.id.btn_prev);
-		txt_next = (TextView) root.findViewById(R.id.txt_next);
-		txt_prev = (TextView) root.findViewById(R.id.txt_prev);
-		img_prev = (ImageView) root.findViewById(R.id.img_prev);
-		img_next = (ImageView) root.findViewById(R.id.img_next);
-		btn_end = (TextView) root.findViewById(R.id.btn_end);
-		txt_timer = (TextView) root.findViewById(R.id.txt_timer);
+		txt_next = root.findViewById(R.id.txt_next);
+		txt_prev = root.findViewById(R.id.txt_prev);
+		img_prev = root.findViewById(R.id.img_prev);
+		img_next = root.findViewById(R.id.img_next);
+		btn_end = root.findViewById(R.id.btn_end);
+		txt_timer = root.findViewById(R.id.txt_timer);
 		txt_timer.setOnClickListener(this);
-		img_pause = (ImageView) root.findViewById(R.id.img_pause);
+		img_pause = root.findViewById(R.id.img_pause);
 		img_pause.setOnClickListener(this);
 		btn_end.setOnClickListener(this);
 		root.findViewById(R.id.btn_end).setOnClickListener(this);
@@ -593,7 +593,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		// touch.
 		md_end.setCancelable(false);
 		md_end.setCanceledOnTouchOutside(false);
-		ImageView img = (ImageView) body.findViewById(R.id.img_static1);
+		ImageView img = body.findViewById(R.id.img_static1);
 		AppUtils.loadImage(getActivity(), img, R.drawable.anim_akhiri_tes);
 		View.OnClickListener click = new View.OnClickListener() {
 			@Override
@@ -691,7 +691,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		public QuestionNumberHolder(@NonNull View itemView) {
 			super(itemView);
 			itemView.findViewById(R.id.btn_click).setOnClickListener(this);
-			textView = (TextView) itemView.findViewById(R.id.txt_no);
+			textView = itemView.findViewById(R.id.txt_no);
 			// Every holder is tracked so onPause and onResume can unregister and re-register all
 			// of them.
 			numberHolders.add(this);

@@ -63,7 +63,7 @@ public class NumerasiFragment extends TrackerFragment {
 
   @Override public void inflated(@NonNull View view) {
     super.inflated(view);
-    recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+    recyclerView = view.findViewById(R.id.recycler);
     linearEmpty = view.findViewById(R.id.linear_empty);
     // A null response and an empty paper list both show the empty view.
     if (paperList_tab != null && paperList_tab.paper_list.size() != 0) {
@@ -123,13 +123,13 @@ public class NumerasiFragment extends TrackerFragment {
     */
     public PaperViewHolder(@NonNull View itemView) {
       super(itemView);
-      startButton = (TextView) itemView.findViewById(R.id.txt_mulai);
+      startButton = itemView.findViewById(R.id.txt_mulai);
       resultContainer = itemView.findViewById(R.id.container_testresult);
       lockIcon = itemView.findViewById(R.id.img_lock);
-      card = (CardView) itemView.findViewById(R.id.card);
-      txtPaketSoal = (TextView) itemView.findViewById(R.id.txt_paket_soal);
-      txtJumlahSoal = (TextView) itemView.findViewById(R.id.txt_jumlah_soal);
-      linearStart = (LinearLayout) itemView.findViewById(R.id.linear_start);
+      card = itemView.findViewById(R.id.card);
+      txtPaketSoal = itemView.findViewById(R.id.txt_paket_soal);
+      txtJumlahSoal = itemView.findViewById(R.id.txt_jumlah_soal);
+      linearStart = itemView.findViewById(R.id.linear_start);
       scoreText = itemView.findViewById(R.id.txt_hasil_nilai);
       unansweredScoreText = itemView.findViewById(R.id.txt_hasil_nilai_unanswer);
       linearStart.setOnClickListener(this);

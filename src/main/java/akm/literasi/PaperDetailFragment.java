@@ -139,17 +139,17 @@ public class PaperDetailFragment
         int screenWidth = AppUtils.getScreenSize(getBaseActivity()).x;
 
         root.findViewById(R.id.btn_mark).setOnClickListener(markClickListener);
-        markText = (TextView) root.findViewById(R.id.txt_mark);
-        markIcon = (ImageView) root.findViewById(R.id.img_mark_eye);
+        markText = root.findViewById(R.id.txt_mark);
+        markIcon = root.findViewById(R.id.img_mark_eye);
         updateMarkColor();
 
         webViews = new ArrayList<>();
         optionViews = new ArrayList<>();
-        optionContainer = (LinearLayout) root.findViewById(R.id.container);
-        CardView cardView = (CardView) root.findViewById(R.id.card);
+        optionContainer = root.findViewById(R.id.container);
+        CardView cardView = root.findViewById(R.id.card);
 
-        AdvancedWebView webViewInstruction = (AdvancedWebView) root.findViewById(R.id.webview_instruction);
-        AdvancedWebView webView = (AdvancedWebView) root.findViewById(R.id.webview);
+        AdvancedWebView webViewInstruction = root.findViewById(R.id.webview_instruction);
+        AdvancedWebView webView = root.findViewById(R.id.webview);
 
         String instruction = paperData.questionData.questionInstruction5;
         if (instruction != null && !instruction.equalsIgnoreCase("")) {
@@ -188,9 +188,9 @@ public class PaperDetailFragment
             View opBtn = optionView.findViewById(R.id.btn_option);
             opBtn.setOnClickListener(answerClickListener);
             optionViews.add(opContnat);
-            TextView alpha = (TextView) optionView.findViewById(R.id.txt_alphabet);
+            TextView alpha = optionView.findViewById(R.id.txt_alphabet);
             alpha.setText(AppUtils.letterFromNumber(index) + ".");
-            AdvancedWebView webViewOption = (AdvancedWebView) optionView.findViewById(R.id.webview);
+            AdvancedWebView webViewOption = optionView.findViewById(R.id.webview);
             webViewOption.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionView.setLayoutParams(opparam);
             optionContainer.addView(optionView);

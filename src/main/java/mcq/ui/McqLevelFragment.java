@@ -103,18 +103,18 @@ public class McqLevelFragment extends TrackerFragment implements View.OnClickLis
         // The lines below read its chapter and questions without a null check.
         questionList = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutMCQQuestionList.class);
 
-        questionCountText = (TextView) view.findViewById(R.id.txt_numquestion);
-        timeText = (TextView) view.findViewById(R.id.txt_time);
+        questionCountText = view.findViewById(R.id.txt_numquestion);
+        timeText = view.findViewById(R.id.txt_time);
 
         view.findViewById(R.id.btn_start).setOnClickListener(this);
 
-        levelLabelOne = (TextView) view.findViewById(R.id.level_1);
-        levelLabelTwo = (TextView) view.findViewById(R.id.level_2);
-        levelLabelThree = (TextView) view.findViewById(R.id.level_3);
+        levelLabelOne = view.findViewById(R.id.level_1);
+        levelLabelTwo = view.findViewById(R.id.level_2);
+        levelLabelThree = view.findViewById(R.id.level_3);
 
-        numberCircleOne = (TextView) view.findViewById(R.id.number_1);
-        numberCircleTwo = (TextView) view.findViewById(R.id.number_2);
-        numberCircleThree = (TextView) view.findViewById(R.id.number_3);
+        numberCircleOne = view.findViewById(R.id.number_1);
+        numberCircleTwo = view.findViewById(R.id.number_2);
+        numberCircleThree = view.findViewById(R.id.number_3);
 
         indicatorView = view.findViewById(R.id.junjungan1);
         levelButton1 = view.findViewById(R.id.btn_1);
@@ -122,9 +122,9 @@ public class McqLevelFragment extends TrackerFragment implements View.OnClickLis
         levelButton3 = view.findViewById(R.id.btn_3);
         trackView = view.findViewById(R.id.junjungan);
 
-        chapterText = (TextView) view.findViewById(R.id.txt_chapter);
+        chapterText = view.findViewById(R.id.txt_chapter);
 
-        staticNoticeText = (TextView) view.findViewById(R.id.txt_static1);
+        staticNoticeText = view.findViewById(R.id.txt_static1);
         staticNoticeText.setText(Html.fromHtml("Dapatkan <b>nilai 70%</b> atau <b>lebih</b> untuk melanjutkan ke level berikutnya"));
 
         levelButton1.setOnClickListener(this);

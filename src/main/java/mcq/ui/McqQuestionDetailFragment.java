@@ -125,19 +125,19 @@ public class McqQuestionDetailFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        marksText = (TextView) view.findViewById(R.id.question_marks);
+        marksText = view.findViewById(R.id.question_marks);
         marksText.setText("Bobot: " + questionData.questiondata.questionmarks);
 
         // New lists on each inflate, so lifecycle forwarding only reaches this view's web views.
         this.webViews = new ArrayList<>();
         optionMarkers = new ArrayList<>();
-        this.optionContainer = (LinearLayout) view.findViewById(R.id.container);
+        this.optionContainer = view.findViewById(R.id.container);
 
-        this.questionCard = (CardView) view.findViewById(R.id.card);
+        this.questionCard = view.findViewById(R.id.card);
         questionCard.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.semitransparent_white));
         questionCard.setCardElevation(0);
 
-        AdvancedWebView wv = (AdvancedWebView) view.findViewById(R.id.webview);
+        AdvancedWebView wv = view.findViewById(R.id.webview);
         AppUtils.loadWebContent(getBaseActivity(), wv, questionData.questiondata.question);
         wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViews.add(wv);
@@ -160,14 +160,14 @@ public class McqQuestionDetailFragment extends TrackerFragment {
             btnQuestion.setOnClickListener(optionClickListener);
             optionMarkers.add(junjungan);
 
-            CardView cv = (CardView) view.findViewById(R.id.card);
+            CardView cv = view.findViewById(R.id.card);
             cv.setCardBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.semitransparent_white));
             cv.setCardElevation(0);
 
-            TextView txtIndex = (TextView) child.findViewById(R.id.txt_alphabet);
+            TextView txtIndex = child.findViewById(R.id.txt_alphabet);
             txtIndex.setText(AppUtils.letterFromNumber(optionNumber) + ".");
 
-            AdvancedWebView wvOption = (AdvancedWebView) child.findViewById(R.id.webview);
+            AdvancedWebView wvOption = child.findViewById(R.id.webview);
             AppUtils.loadWebContent(getBaseActivity(), wvOption, option.optiontext);
             wvOption.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
 

@@ -306,7 +306,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     }
 
     public final void bindPaymentMethod(final View view) {
-        final ImageView paymentMethodImg = (ImageView) view.findViewById(R.id.img_payment_method_icon);
+        final ImageView paymentMethodImg = view.findViewById(R.id.img_payment_method_icon);
 
         selectedPaymentMethod = Savings$Bank.getPaymentMethod();
         String tes1 = Savings$Bank.getPaymentMethodRemark();

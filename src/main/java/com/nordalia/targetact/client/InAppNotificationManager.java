@@ -91,7 +91,7 @@ public class InAppNotificationManager {
     
     public final void showStrip(Bundle bundle) {        
         // Load the layout content
-        RelativeLayout mLayout = (RelativeLayout) notificationView.findViewById(R.id.all);
+        RelativeLayout mLayout = notificationView.findViewById(R.id.all);
         String triggerId=null;
 
         String title;
@@ -142,27 +142,27 @@ public class InAppNotificationManager {
             NordaliaClient.logDebug(activity,"NordaliaClient","Current strip is displayed at ("+vparams.x+","+vparams.y+")");
 
             // Set the title and note
-            TextView titleTextView = (TextView) mLayout.findViewById(R.id.title_strip);
+            TextView titleTextView = mLayout.findViewById(R.id.title_strip);
             titleTextView.setText(title);
             titleTextView.setTextColor(titlecolor);
 
-            TextView contentTextView = (TextView) mLayout.findViewById(R.id.message_strip);
+            TextView contentTextView = mLayout.findViewById(R.id.message_strip);
             contentTextView.setText(message);
             contentTextView.setTextColor(messagecolor);
 
           //Set the image
-            ImageView notificationImage = (ImageView) mLayout.findViewById(R.id.image_strip);
+            ImageView notificationImage = mLayout.findViewById(R.id.image_strip);
             notificationImage.setImageBitmap(imgBitmap);
             
             // Make the strip visible
-            RelativeLayout tLayout = (RelativeLayout) mLayout.findViewById(R.id.strip);
+            RelativeLayout tLayout = mLayout.findViewById(R.id.strip);
             tLayout.setVisibility(View.VISIBLE);
 
             // Hide the modal layout
-            LinearLayout modalLayout = (LinearLayout) mLayout.findViewById(R.id.modal);
+            LinearLayout modalLayout = mLayout.findViewById(R.id.modal);
             modalLayout.setVisibility(View.GONE);
             
-            ImageView bigImage = (ImageView) mLayout.findViewById(R.id.image);
+            ImageView bigImage = mLayout.findViewById(R.id.image);
             bigImage.setVisibility(View.GONE);
             
             // Fixed radius border
@@ -180,7 +180,7 @@ public class InAppNotificationManager {
             }                    
             
             // Add the close button
-            ImageView closeImage = (ImageView) mLayout.findViewById(R.id.close_img);
+            ImageView closeImage = mLayout.findViewById(R.id.close_img);
              
             JSONObject properties = new JSONObject();
             try {
@@ -300,7 +300,7 @@ public class InAppNotificationManager {
         final Dialog finalDialog = myDialog;
 
         // Load the layout content
-        RelativeLayout mLayout = (RelativeLayout) myDialog.findViewById(R.id.all);
+        RelativeLayout mLayout = myDialog.findViewById(R.id.all);
         String triggerId=null;
         int dialogWidth = 0;
         int dialogHeight = 0;
@@ -394,15 +394,15 @@ public class InAppNotificationManager {
                 }
 
                 // Hide the modal layout
-                LinearLayout modalLayout = (LinearLayout) mLayout.findViewById(R.id.modal);
+                LinearLayout modalLayout = mLayout.findViewById(R.id.modal);
                 modalLayout.setVisibility(View.GONE);
 
                 // Hide the strip
-                RelativeLayout slLayout = (RelativeLayout) mLayout.findViewById(R.id.strip);
+                RelativeLayout slLayout = mLayout.findViewById(R.id.strip);
                 slLayout.setVisibility(View.GONE);
 
                 // Show the big image
-                ImageView bigImage = (ImageView) mLayout.findViewById(R.id.image);
+                ImageView bigImage = mLayout.findViewById(R.id.image);
                 bigImage.setVisibility(View.VISIBLE);
                 bigImage.setImageBitmap(imgBitmap);
                 bigImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -414,7 +414,7 @@ public class InAppNotificationManager {
 
                 // Use the in-app close button instead of the default one
                 mLayout.findViewById(R.id.close_img).setVisibility(View.GONE);
-                ImageView closeImage = (ImageView) mLayout.findViewById(R.id.close_img_inapp);
+                ImageView closeImage = mLayout.findViewById(R.id.close_img_inapp);
                 closeImage.setVisibility(View.VISIBLE);
 
                 JSONObject properties = new JSONObject();
@@ -509,7 +509,7 @@ public class InAppNotificationManager {
         final Dialog finalDialog = myDialog;
         
         // Load the layout content
-        RelativeLayout mLayout = (RelativeLayout) myDialog.findViewById(R.id.all);
+        RelativeLayout mLayout = myDialog.findViewById(R.id.all);
         String triggerId=null;        
         
         try {
@@ -554,7 +554,7 @@ public class InAppNotificationManager {
             toFill.setCornerRadius((int) (scale * 3.0F));
             nordaliaButtonBlue.setDrawableByLayerId(R.id.butbgcolor, toFill);
             
-            Button actionButton = (Button) mLayout.findViewById(R.id.button);
+            Button actionButton = mLayout.findViewById(R.id.button);
             actionButton.setText(actionButtonText);
             actionButton.setTextColor(actionButtonTitleTextColor);
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
@@ -563,24 +563,24 @@ public class InAppNotificationManager {
                 actionButton.setBackgroundDrawable(nordaliaButtonBlue);
 
             // Set the title and note
-            TextView titleTextView = (TextView) mLayout.findViewById(R.id.title);
+            TextView titleTextView = mLayout.findViewById(R.id.title);
             titleTextView.setText(title);
             titleTextView.setTextColor(titlecolor);
 
-            TextView contentTextView = (TextView) mLayout.findViewById(R.id.message);
+            TextView contentTextView = mLayout.findViewById(R.id.message);
             contentTextView.setText(message);
             contentTextView.setTextColor(messagecolor);
             
             // Make the modal layout visible
-            LinearLayout tLayout = (LinearLayout) mLayout.findViewById(R.id.modal);
+            LinearLayout tLayout = mLayout.findViewById(R.id.modal);
             tLayout.setVisibility(View.VISIBLE);
 
             // Hide the strip
-            RelativeLayout slLayout = (RelativeLayout) mLayout.findViewById(R.id.strip);
+            RelativeLayout slLayout = mLayout.findViewById(R.id.strip);
             slLayout.setVisibility(View.GONE);
             
             // Hide the big image
-            ImageView bigImage = (ImageView) mLayout.findViewById(R.id.image);
+            ImageView bigImage = mLayout.findViewById(R.id.image);
             bigImage.setVisibility(View.GONE);
             
             // Fixed radius border - for modals let's keep 3dp radius
@@ -598,7 +598,7 @@ public class InAppNotificationManager {
             }
             
             // Add the close button
-            ImageView closeImage = (ImageView) mLayout.findViewById(R.id.close_img);
+            ImageView closeImage = mLayout.findViewById(R.id.close_img);
             
             JSONObject properties = new JSONObject();
             try {
@@ -684,8 +684,8 @@ public class InAppNotificationManager {
 
         final Dialog finalDialog = myDialog;
         final Activity hostActivity = currentActivity;
-        RelativeLayout mLayout = (RelativeLayout) myDialog.findViewById(R.id.all);
-        WebView myWebView = (WebView) mLayout.findViewById(R.id.webView);
+        RelativeLayout mLayout = myDialog.findViewById(R.id.all);
+        WebView myWebView = mLayout.findViewById(R.id.webView);
 
         String triggerId=null;
 
@@ -706,7 +706,7 @@ public class InAppNotificationManager {
 
             final String triggerIdCopy = triggerId;
 
-        	ImageView closeImage = (ImageView) mLayout.findViewById(R.id.close_img);
+        	ImageView closeImage = mLayout.findViewById(R.id.close_img);
 
             // Show the close icon by default
             
