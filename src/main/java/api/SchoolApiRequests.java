@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.android.volley.Request;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSAddStudentImpartus;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
@@ -18,7 +18,7 @@ public class SchoolApiRequests {
 
     public static Request<?> getWeeklySchedule(ActivityBase activityBase, int selectedProfilePosition,
                                                ApiRequests.ApiCallback<MAPIRespGTSDashboard> apiCallBack) {
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userData.content.user_id + "");
         params.put("student_type", "2");
@@ -26,9 +26,9 @@ public class SchoolApiRequests {
         params.put("class_id", userData.content.classId + "");
         params.put("custom_subject_flag", "1");
         params.put("action", "get_upcoming_schedule_v2_school");
-        params.put("section_name", Savings$Bank.getSectionName(selectedProfilePosition) + "");
-        params.put("school_id", Savings$Bank.getSchoolId(selectedProfilePosition) + "");
-        params.put("section_id", Savings$Bank.getSectionId(selectedProfilePosition) + "");
+        params.put("section_name", SavingsBank.getSectionName(selectedProfilePosition) + "");
+        params.put("school_id", SavingsBank.getSchoolId(selectedProfilePosition) + "");
+        params.put("section_id", SavingsBank.getSectionId(selectedProfilePosition) + "");
         params.put("video_category", "1");
 
         String user_id = params.get("user_id");
@@ -53,7 +53,7 @@ public class SchoolApiRequests {
     public static Request<?> addImpartusStudent(ActivityBase activityBase,String presenterUrl,String masterClassId,
                                                 ApiRequests.ApiCallback<MAPIRespGTSAddStudentImpartus> apiCallBack) {
         AppUtils.logDebug("impartus getDataLiveTeaching do apii"+presenterUrl+" - "+ masterClassId);
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("student_id", userData.content.user_id + "");
         params.put("student_name", userData.content.display_name + "");
@@ -79,7 +79,7 @@ public class SchoolApiRequests {
 
     public static Request<?> getRecordedSessionList(ActivityBase activityBase, int selectedProfilePosition, String is_custom_rack,
                                                     String subject_id, ApiRequests.ApiCallback<MAPIRespGTSRecordedSessionList> apiCallBack) {
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userData.content.user_id + "");
         params.put("student_type", "2");
@@ -88,8 +88,8 @@ public class SchoolApiRequests {
         params.put("subject_id", subject_id + "");
         params.put("action", "goto_school_recorded_session_list");
         params.put("is_custom_rack", "" + is_custom_rack);
-        params.put("school_id", Savings$Bank.getSchoolId(selectedProfilePosition) + "");
-        params.put("section_id", Savings$Bank.getSectionId(selectedProfilePosition) + "");
+        params.put("school_id", SavingsBank.getSchoolId(selectedProfilePosition) + "");
+        params.put("section_id", SavingsBank.getSectionId(selectedProfilePosition) + "");
         params.put("video_category", "1");
 
         String user_id = params.get("user_id");
@@ -113,7 +113,7 @@ public class SchoolApiRequests {
     public static Request<?> getHomeworkWorksheetList(ActivityBase activityBase,
                                                       int selectedProfilePosition,
                                                       String user_subject_list, ApiRequests.ApiCallback<MAPIRespGTSHomeworkWorksheet> apiCallBack) {
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", "" + userData.content.user_id);
         params.put("student_type", "2");
@@ -125,9 +125,9 @@ public class SchoolApiRequests {
         params.put("service_id", "18");
         params.put("mentor_allocation_status", "2");
         params.put("user_subject_list", "" + user_subject_list);
-        params.put("school_id", Savings$Bank.getSchoolId(selectedProfilePosition) + "");
-        params.put("section_id", Savings$Bank.getSectionId(selectedProfilePosition) + "");
-        params.put("section_name", Savings$Bank.getSectionName(selectedProfilePosition) + "");
+        params.put("school_id", SavingsBank.getSchoolId(selectedProfilePosition) + "");
+        params.put("section_id", SavingsBank.getSectionId(selectedProfilePosition) + "");
+        params.put("section_name", SavingsBank.getSectionName(selectedProfilePosition) + "");
         String user_id = params.get("user_id");
         String student_type = params.get("student_type");
         String board_id = params.get("board_id");
@@ -147,7 +147,7 @@ public class SchoolApiRequests {
 
     public static Request<?> getHomeworkWorksheetListAlt(ActivityBase activityBase, int selectedProfilePosition,
                                                          String user_subject_list, ApiRequests.ApiCallback<MAPIRespGTSHomeworkWorksheet> apiCallBack) {
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", "" + userData.content.user_id);
         params.put("student_type", "2");
@@ -159,9 +159,9 @@ public class SchoolApiRequests {
         params.put("service_id", "17");
         params.put("mentor_allocation_status", "2");
         params.put("user_subject_list", "" + user_subject_list);
-        params.put("school_id", Savings$Bank.getSchoolId(selectedProfilePosition) + "");
-        params.put("section_id", Savings$Bank.getSectionId(selectedProfilePosition) + "");
-        params.put("section_name", Savings$Bank.getSectionName(selectedProfilePosition) + "");
+        params.put("school_id", SavingsBank.getSchoolId(selectedProfilePosition) + "");
+        params.put("section_id", SavingsBank.getSectionId(selectedProfilePosition) + "");
+        params.put("section_name", SavingsBank.getSectionName(selectedProfilePosition) + "");
 
         String user_id = params.get("user_id");
         String student_type = params.get("student_type");

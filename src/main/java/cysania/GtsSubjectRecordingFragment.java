@@ -28,7 +28,7 @@ import app.content.TrackerFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSRecordedSessionList;
 
 import java.text.ParseException;
@@ -77,7 +77,7 @@ public class GtsSubjectRecordingFragment extends TrackerFragment implements View
             // A missing extra gives id 0.
             int indexRecordedSelected = getBaseActivity().getIntent().getIntExtra("object", 0);
 
-            recordedSessionList = Savings$Bank.loadParcelById(indexRecordedSelected, MAPIRespGTSRecordedSessionList.class);
+            recordedSessionList = SavingsBank.loadParcelById(indexRecordedSelected, MAPIRespGTSRecordedSessionList.class);
         }
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventPageChange;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSRecordedSessionList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalOnlineRecordedSessions;
@@ -138,7 +138,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 		fullscreenButton.setOnClickListener(this);
 		exitFullscreenButton = rootView.findViewById(R.id.exo_full_exit);
 		exitFullscreenButton.setOnClickListener(this);
-		video = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class);
+		video = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class);
 		chapterTitle = rootView.findViewById(R.id.txt_chapter);
 		chapterTitle.setText(video.title);
 		
@@ -212,7 +212,7 @@ public class VideoPlayerFragment extends TrackerFragment implements PlaybackPrep
 			startAutoPlay = savedInstanceState.getBoolean("auto_play");
 			startWindow = savedInstanceState.getInt("window");
 			startPosition = savedInstanceState.getLong("position");
-			// Replaces the video loaded from Savings$Bank above. The chapter title still shows the
+			// Replaces the video loaded from SavingsBank above. The chapter title still shows the
 			// earlier object's title.
 			video = new Gson().fromJson(savedInstanceState.getString("keyapi"), MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class);
 		}

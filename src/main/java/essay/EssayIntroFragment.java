@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutEssayQuestionList;
 
 import app.content.TrackerFragment;
@@ -47,7 +47,7 @@ public class EssayIntroFragment extends TrackerFragment implements View.OnClickL
 
         // Looked up by the integer "object" extra of the host activity's intent, with id 0 when
         // absent. The text setup below reads it at once.
-        essayQuestionList = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutEssayQuestionList.class);
+        essayQuestionList = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutEssayQuestionList.class);
 
         rootView.findViewById(R.id.btn_start).setOnClickListener(this);
 

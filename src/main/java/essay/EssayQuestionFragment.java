@@ -23,7 +23,7 @@ import app.content.TrackerFragment;
 import learning.ui.TestDialogs;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutEssayQuestion;
 import id.mivinex.learningapp.model.ModelLayoutEssayQuestionList;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
@@ -145,12 +145,12 @@ public class EssayQuestionFragment extends TrackerFragment implements View.OnCli
     @Override
     public void inflated(View inflated) {
         super.inflated(inflated);
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
         startTime = System.currentTimeMillis();
         inflated.setKeepScreenOn(true);
         // The intent extra "object" holds the id of the stored question list, with 0 when absent.
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
-        essayList = Savings$Bank.loadParcelById(id, ModelLayoutEssayQuestionList.class);
+        essayList = SavingsBank.loadParcelById(id, ModelLayoutEssayQuestionList.class);
 
         numberRecycler = inflated.findViewById(R.id.list);
         layoutRoot = inflated.findViewById(R.id.junjungan);

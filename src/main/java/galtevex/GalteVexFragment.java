@@ -22,7 +22,7 @@ import api.ApiRequests;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqRequestGalteVex;
 import id.mivinex.learningapp.modelapi.MAPIRespCityList;
 import id.mivinex.learningapp.modelapi.ModelAPIResp;
@@ -113,10 +113,10 @@ public class GalteVexFragment extends TrackerFragment implements View.OnClickLis
         cityInput.addTextChangedListener(textWatcher);
         // Sized from one getCityList call and filled from another, so both calls must return lists
         // of the same length.
-        String[] cities = new String[Savings$Bank.getCityList().size()];
+        String[] cities = new String[SavingsBank.getCityList().size()];
         cityIdMap= new HashMap<>();
         int index= 0;
-        for (MAPIRespCityList.Content c : Savings$Bank.getCityList()) {
+        for (MAPIRespCityList.Content c : SavingsBank.getCityList()) {
             // Prepending "" turns a null city name into the key "null". When city names repeat,
             // the last id is kept.
             cityIdMap.put(""+c.city_name, c.id);

@@ -20,7 +20,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespNotification;
 
@@ -270,9 +270,9 @@ public class NotificationFragment extends TrackerFragment
         ArrayList<MAPIReqBase> params   = new ArrayList<>();
         params.add(new MAPIReqBase("action", "get_notification", false));
         params.add(new MAPIReqBase("notificationId", ""));
-        Savings$Bank.getUser();
+        SavingsBank.getUser();
         // Requires a stored user, because content.user_id is read without a check.
-        params.add(new MAPIReqBase("userId", Savings$Bank.getUser().content.user_id + ""));
+        params.add(new MAPIReqBase("userId", SavingsBank.getUser().content.user_id + ""));
         params.add(new MAPIReqBase("datefrom", ""));
         params.add(new MAPIReqBase("time", ""));
         params.add(new MAPIReqBase("apiKey", "YOUR_NOTIFICATION_API_KEY", false));

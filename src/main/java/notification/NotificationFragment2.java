@@ -14,7 +14,7 @@ import app.content.FragmentFactory;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelNotificationAction;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,7 +67,7 @@ public class NotificationFragment2 extends TrackerFragment {
         recyclerView.setLayoutManager(layoutManager);
         // The adapter keeps the derived list built below; header rows exist only in it, not in the
         // stored notifications.
-        ArrayList<HashMap<String, String>> stored = Savings$Bank.getFcmNotif().notifications;
+        ArrayList<HashMap<String, String>> stored = SavingsBank.getFcmNotif().notifications;
         ArrayList<HashMap<String, String>> notifications = new ArrayList<>();
         String waktu = "";
         // insert a date header row (type 100) whenever the date changes

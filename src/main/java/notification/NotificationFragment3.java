@@ -24,7 +24,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutShiftGradeClass;
 import id.mivinex.learningapp.model.ModelLayoutShiftGradeSubject;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
@@ -107,12 +107,12 @@ public class NotificationFragment3 extends TrackerFragment {
      * notifications.
      */
     public final void fetchNotifications(MAPIRespLogAppInvoke mapiRespLogAppInvoke) {
-        Savings$Bank.getUser();
+        SavingsBank.getUser();
 
         ArrayList<MAPIReqBase> params = new ArrayList<>();
         params.add(new MAPIReqBase("action", "get_notification", false));
         params.add(new MAPIReqBase("notificationId", ""));
-        params.add(new MAPIReqBase("userId", "" + Savings$Bank.getUser().content.user_id));
+        params.add(new MAPIReqBase("userId", "" + SavingsBank.getUser().content.user_id));
         params.add(new MAPIReqBase("datefrom", ""));
         params.add(new MAPIReqBase("time", ""));
         params.add(new MAPIReqBase("apiKey", "YOUR_API_KEY", false));
@@ -215,7 +215,7 @@ public class NotificationFragment3 extends TrackerFragment {
      * Requests the first 50 entries under the next class's rack id.
      */
     public final void fetchBoardClasses(ModelLayoutShiftGradeClass modelLayoutShiftGradeClass) {
-        MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
         ArrayList<MAPIReqBase> params = new ArrayList<MAPIReqBase>();
         params.add(new MAPIReqBase("all_board_id", "0"));
         params.add(new MAPIReqBase("parent_id", "" + modelLayoutShiftGradeClass.nextClass.rack_id));
@@ -406,7 +406,7 @@ public class NotificationFragment3 extends TrackerFragment {
 
         public void loadSubscriptions(final MAPIRespLogAppInvoke.ShiftGradeDetails details) {
             ArrayList<MAPIReqBase> params = new ArrayList<>();
-            params.add(new MAPIReqBase("user_id", "" + Savings$Bank.getUser().content.user_id));
+            params.add(new MAPIReqBase("user_id", "" + SavingsBank.getUser().content.user_id));
             enqueueRequest(ShiftGradeViewHolder.class, ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/mysubscriptionslist", params, MAPIRespMySubscriptionList.class, new SubscriptionCallback(details)));
         }
 

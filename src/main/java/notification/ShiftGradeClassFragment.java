@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutShiftGradeClass;
 import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
 
@@ -35,7 +35,7 @@ public class ShiftGradeClassFragment extends TrackerFragment implements View.OnC
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        shiftGradeClass = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutShiftGradeClass.class);
+        shiftGradeClass = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutShiftGradeClass.class);
         ((TextView) view.findViewById(R.id.txt_title)).setText("Pilih kelas baru");
         TextView bottomText = view.findViewById(R.id.txt_bottom);
         bottomText.setText(shiftGradeClass.shiftGradeDetail.notification_text != null ? shiftGradeClass.shiftGradeDetail.notification_text : "");

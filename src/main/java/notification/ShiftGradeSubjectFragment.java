@@ -13,7 +13,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutShiftGradeClass;
 import id.mivinex.learningapp.model.ModelLayoutShiftGradeSubject;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
@@ -42,7 +42,7 @@ public class ShiftGradeSubjectFragment extends TrackerFragment implements View.O
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        shiftGradeSubject = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutShiftGradeSubject.class);
+        shiftGradeSubject = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutShiftGradeSubject.class);
         ((TextView) view.findViewById(R.id.txt_title)).setText(shiftGradeSubject.title);
         LinearLayout list = view.findViewById(R.id.list_subject);
         MAPIRespDashboarData subjects = shiftGradeSubject.modelLayoutShiftGradeClass.subjectLists;
@@ -102,7 +102,7 @@ public class ShiftGradeSubjectFragment extends TrackerFragment implements View.O
             subjectIds.append(id);
         }
         ArrayList<MAPIReqBase> params = new ArrayList<>();
-        params.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+        params.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
         params.add(new MAPIReqBase("notification_id", "" + shiftGradeClass.shiftGradeDetail.notification_id));
         params.add(new MAPIReqBase("package_id", "" + shiftGradeClass.shiftGradeDetail.package_id));
         params.add(new MAPIReqBase("board_id", "" + shiftGradeClass.shiftGradeDetail.custom_board_id));

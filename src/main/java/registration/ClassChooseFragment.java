@@ -18,7 +18,7 @@ import app.content.TrackerFragment;
 import com.bumptech.glide.Glide;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
 
@@ -61,7 +61,7 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
         sdclassList.add(new ModelLayoutLandingClass("5(V)","Kelas 5"));
         sdclassList.add(new ModelLayoutLandingClass("6(VI)","Kelas 6"));
 
-        return LandingClassFilter.applyBoardFilter(sdclassList, Savings$Bank.getAllBoard());
+        return LandingClassFilter.applyBoardFilter(sdclassList, SavingsBank.getAllBoard());
     }
 
     /**
@@ -73,7 +73,7 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
         smpclassList.add(new ModelLayoutLandingClass("8(VIII)","Kelas 8"));
         smpclassList.add(new ModelLayoutLandingClass("9(IX)","Kelas 9"));
 
-        return LandingClassFilter.applyBoardFilter(smpclassList, Savings$Bank.getAllBoard());
+        return LandingClassFilter.applyBoardFilter(smpclassList, SavingsBank.getAllBoard());
     }
 
     /**
@@ -85,7 +85,7 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
         smaclassList.add(new ModelLayoutLandingClass("11(XI)","Kelas 11"));
         smaclassList.add(new ModelLayoutLandingClass("12(XII)","Kelas 12"));
 
-        return LandingClassFilter.applyBoardFilter(smaclassList, Savings$Bank.getAllBoard());
+        return LandingClassFilter.applyBoardFilter(smaclassList, SavingsBank.getAllBoard());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ClassChooseFragment extends TrackerFragment implements View.OnClick
                     // Only rack_id is copied from the chosen item.
                     MAPIRespAllBoardList.Content.Classes.Options selClass = new MAPIRespAllBoardList.Content.Classes.Options();
                     selClass.rack_id=slectedClass.id;
-                    Savings$Bank.setSelectedClass(selClass);
+                    SavingsBank.setSelectedClass(selClass);
                     // The result is set before finish so the calling activity receives RESULT_OK.
                     this.getBaseActivity().setResult(Activity.RESULT_OK);
                     getBaseActivity().finish();

@@ -21,7 +21,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.login.ActivityLogin2;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -89,7 +89,7 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
     public void inflated(View view) {
         // The request data is looked up with the "object" int extra, which defaults to 0 when
         // absent. The result may be null, and the next line logs whether it is.
-        otpData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),
+        otpData = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),
                 MAPIRespReqOTPForgotPassword.Data.class);
         AppUtils.logDebug("otpData loaded: " + (otpData != null));
         resendText = view.findViewById(R.id.txt_resend);
@@ -340,14 +340,14 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
         if (mapiRespAuthLogin.content.user_type.contentEquals("Student")) {
 
             // As in the other login paths, the parent-ask state is cleared before the new login is saved.
-            Savings$Bank.clearParentAsk();
-            Savings$Bank.clearParentAskLastPt();
-            Savings$Bank.clearParentAskInit();
+            SavingsBank.clearParentAsk();
+            SavingsBank.clearParentAskLastPt();
+            SavingsBank.clearParentAskInit();
 
             // Appending the current time makes the photo URL different on each login, so caches
             // keyed by URL fetch the image again.
             mapiRespAuthLogin.content.user_photo += "?r=" + System.currentTimeMillis();
-            Savings$Bank.saveUserLogin(mapiRespAuthLogin, getBaseActivity());
+            SavingsBank.saveUserLogin(mapiRespAuthLogin, getBaseActivity());
             ApplicationMain.getInstance().resetInstanceId();
 
             setLoading(false);
@@ -356,9 +356,9 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
             AppUtils.openActivityClearTop(getBaseActivity(), ActivityMainNew.class);
         } else if (mapiRespAuthLogin.content.user_type.contentEquals("Parent")) {
 
-            Savings$Bank.clearParentAsk();
-            Savings$Bank.clearParentAskLastPt();
-            Savings$Bank.clearParentAskInit();
+            SavingsBank.clearParentAsk();
+            SavingsBank.clearParentAskLastPt();
+            SavingsBank.clearParentAskInit();
             mapiRespAuthLogin.content.user_photo += "?r=" + System.currentTimeMillis();
             // Only the parent path copies the email and password from otpData into the saved
             // login.
@@ -370,7 +370,7 @@ public class ForgotPasswordOtpFragment extends TrackerFragment implements View.O
             setLoading(false);
             trackEvent("qpojvj");
 
-            Savings$Bank.saveUserLogin(
+            SavingsBank.saveUserLogin(
                     mapiRespAuthLogin,
                     getBaseActivity());
 

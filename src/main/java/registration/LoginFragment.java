@@ -43,7 +43,7 @@ import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.AppUtils.OnConfirmListener;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.UnDismissedAutoText;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.login.ActivityLogin;
@@ -128,7 +128,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
 
         @Override
         public void onSuccess(MAPIRespAllBoardList data) {
-            Savings$Bank.setAllBoard(data);
+            SavingsBank.setAllBoard(data);
             AppUtils.startBlankActivityForResult(LoginFragment.this.getBaseActivity(), 174, 174, data);
         }
 
@@ -205,7 +205,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         @Override
         public void onSuccess(MAPIRespAuthSend data) {
             LoginFragment.this.setLoading(false);
-            Savings$Bank.setMobilePhone(LoginFragment.this.phoneInput.getText().toString());
+            SavingsBank.setMobilePhone(LoginFragment.this.phoneInput.getText().toString());
             LoginFragment.this.getLoginActivity().showFragment(OtpFragment.newInstance(2));
         }
 
@@ -314,7 +314,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         @Override
         public void onSuccess(MAPIRespAuthRegistration data) {
             if (data.status.equals("1")) {
-                Savings$Bank.setMobilePhone(LoginFragment.this.phoneInput.getText().toString());
+                SavingsBank.setMobilePhone(LoginFragment.this.phoneInput.getText().toString());
                 HashMap<String, String> add = new HashMap<>();
                 try {
                     if (Build.VERSION.SDK_INT >= 19) {
@@ -402,7 +402,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
                 add.put("kp_userid", data.user_details.user_id);
                 LoginFragment.this.trackAdjustEvent("xdj5hv", add);
                 LoginFragment.this.setLoading(false);
-                Savings$Bank.setMobilePhone(LoginFragment.this.phoneInput.getText().toString());
+                SavingsBank.setMobilePhone(LoginFragment.this.phoneInput.getText().toString());
                 LoginFragment.this.getLoginActivity().showFragment(OtpFragment.newInstance(4));
             }
 
@@ -439,7 +439,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         @Override
         public void onSuccess(MAPIRespAllBoardList result) {
             AppUtils.logDebug("masuk listenerAllBoardListSosmed onSuccess");
-            Savings$Bank.setAllBoard(result);
+            SavingsBank.setAllBoard(result);
             LoginFragment.this.boardClassList = result;
             LoginFragment.this.setLoading(false);
             if (this.registerFlag == 1) {
@@ -497,7 +497,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             AppUtils.showOkDialog(getLoginActivity(), "Isi password terlebih dahulu", null);
             return;
         }
-        LatLng current = Savings$Bank.getDefaultLocation();
+        LatLng current = SavingsBank.getDefaultLocation();
         enqueueRequest(getClass(), ApiRequests.postJsonDefault(getLoginActivity(), "/api/v1.2/tabletregistration", new MAPIReqAuthLogin(getBaseActivity(), this.phoneInput.getText().toString(), this.passwordInput.getText().toString(), current.latitude, current.longitude), new TypeToken<MAPIRespAuthLogin>() {
         }.getType(), this.loginCallback));
     }
@@ -508,7 +508,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             AppUtils.showOkDialog(getLoginActivity(), "Isi password terlebih dahulu", null);
             return;
         }
-        LatLng current = Savings$Bank.getDefaultLocation();
+        LatLng current = SavingsBank.getDefaultLocation();
         enqueueRequest(getClass(), ApiRequests.postJsonDefault(getLoginActivity(), "/api/v1.2/tabletregistration", new MAPIReqAuthLogin(getBaseActivity(), this.emailInput.getText().toString(), this.passwordInput.getText().toString(), current.latitude, current.longitude), new TypeToken<MAPIRespAuthLogin>() {
         }.getType(), this.loginCallback));
     }
@@ -523,7 +523,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
                 AppUtils.showOkDialogWithCallback(getBaseActivity(), "Pilih kota dari list yang tersedia.", null);
                 return;
             } else {
-                Savings$Bank.getDefaultLocation();
+                SavingsBank.getDefaultLocation();
                 fetchBoardList();
                 return;
             }
@@ -595,10 +595,10 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         this.phoneInput.setOnClickListener(this);
         this.locationInput = contentView.findViewById(id.mivinex.learningapp.R.id.input_location);
         this.locationInput.addTextChangedListener(this.locationWatcher);
-        String[] countries = new String[Savings$Bank.getCityList().size()];
+        String[] countries = new String[SavingsBank.getCityList().size()];
         this.cityIdMap = new HashMap<>();
         int i = 0;
-        for (MAPIRespCityList.Content city : Savings$Bank.getCityList()) {
+        for (MAPIRespCityList.Content city : SavingsBank.getCityList()) {
             this.cityIdMap.put(city.city_name + "", city.id);
             countries[i] = city.city_name;
             i++;
@@ -609,7 +609,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         this.nextButton = contentView.findViewById(id.mivinex.learningapp.R.id.btn_next);
         AppUtils.setParentTag(this.nextButton, 0);
         this.nextButton.setOnClickListener(this);
-        this.boardClassList = Savings$Bank.getAllBoard();
+        this.boardClassList = SavingsBank.getAllBoard();
         if (this.boardClassList == null) {
             AppUtils.logDebug("masuk save board class infalted");
             fetchBoardListForSocmed(0);
@@ -641,7 +641,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
         if (174 == requestCode) {
             setLoading(false);
             String cityId = this.cityIdMap.get(this.locationInput.getText().toString());
-            LatLng current = Savings$Bank.getDefaultLocation();
+            LatLng current = SavingsBank.getDefaultLocation();
             MAPIReqAuthRegistration reqAuthRegistration = new MAPIReqAuthRegistration(getBaseActivity(), this.nameInput.getText().toString(), this.phoneInput.getText().toString(), this.locationInput.getText().toString(), cityId, current.latitude, current.longitude, "", "", "");
             enqueueRequest(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.2/tabletregistration", reqAuthRegistration, new TypeToken<MAPIRespAuthRegistration>() {
             }.getType(), this.registrationCallback));
@@ -652,7 +652,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (checkPermission()) {
-            Savings$Bank.setImei(AppUtils.getDeviceId(getLoginActivity()));
+            SavingsBank.setImei(AppUtils.getDeviceId(getLoginActivity()));
             switch (view.getId()) {
                 case id.mivinex.learningapp.R.id.btn_facebook:
                     setLoading(true);
@@ -813,7 +813,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         AppUtils.logDebug("cycle:onResume");
-        this.boardClassList = Savings$Bank.getAllBoard();
+        this.boardClassList = SavingsBank.getAllBoard();
         if (this.boardClassList == null) {
             AppUtils.logDebug("masuk save board class onresume");
             fetchBoardListForSocmed(0);
@@ -841,16 +841,16 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
     public void onLoginAvailable(MAPIRespAuthLogin data) {
         AppUtils.logDebug("onceRespAutLoginAvailable");
         if (data.content.user_type.contentEquals("Student")) {
-            Savings$Bank.clearParentAsk();
-            Savings$Bank.clearParentAskLastPt();
-            Savings$Bank.clearParentAskInit();
+            SavingsBank.clearParentAsk();
+            SavingsBank.clearParentAskLastPt();
+            SavingsBank.clearParentAskInit();
             MAPIRespAuthLogin.Content content = data.content;
             StringBuilder sb = new StringBuilder();
             sb.append(data.content.user_photo);
             sb.append("?r=");
             sb.append(System.currentTimeMillis());
             content.user_photo = sb.toString();
-            Savings$Bank.saveUserLogin(data, getBaseActivity());
+            SavingsBank.saveUserLogin(data, getBaseActivity());
             ApplicationMain.getInstance().resetInstanceId();
             setLoading(false);
             trackEvent("qpojvj");
@@ -859,9 +859,9 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             this.loginEmail = this.emailInput.getText().toString();
             this.loginPassword = this.passwordInput.getText().toString();
             AppUtils.logDebug(this.loginEmail);
-            Savings$Bank.clearParentAsk();
-            Savings$Bank.clearParentAskLastPt();
-            Savings$Bank.clearParentAskInit();
+            SavingsBank.clearParentAsk();
+            SavingsBank.clearParentAskLastPt();
+            SavingsBank.clearParentAskInit();
             MAPIRespAuthLogin.Content content = data.content;
             StringBuilder sb = new StringBuilder();
             sb.append(data.content.user_photo);
@@ -876,7 +876,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             ApplicationMain.getInstance().resetInstanceId();
             setLoading(false);
             trackEvent("qpojvj");
-            Savings$Bank.saveUserLogin(data, getBaseActivity());
+            SavingsBank.saveUserLogin(data, getBaseActivity());
             MarksFlutterActivity.launchWithFlags(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_PARENT), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             setLoading(false);
         }

@@ -36,7 +36,7 @@ import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.login.ActivityLogin;
 import id.mivinex.learningapp.model.EventOTP;
 import id.mivinex.learningapp.model.ModelLayoutSocmed;
@@ -120,7 +120,7 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 
 		formContainer = v.findViewById(R.id.container_form);
 		phoneInput = v.findViewById(R.id.input_phone);
-		phoneInput.setText(Savings$Bank.getMobilePhone());
+		phoneInput.setText(SavingsBank.getMobilePhone());
 		resendContainer = v.findViewById(R.id.container_resend);
 		btnCallUs = v.findViewById(R.id.btn_callus);
 		btnCallUs.setText(Html.fromHtml("<u>Hubungi Kami</u>"));
@@ -154,11 +154,11 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
                 TextView txtNama = dialogView.findViewById(R.id.txt_name);
                 locationInput =  dialogView.findViewById(R.id.input_location);
 
-                String[] cities = new String[Savings$Bank.getCityList().size()];
+                String[] cities = new String[SavingsBank.getCityList().size()];
                 cityCodes = new HashMap<>();
 
                 int city = 0;
-                for (MAPIRespCityList.Content item : Savings$Bank.getCityList()) {
+                for (MAPIRespCityList.Content item : SavingsBank.getCityList()) {
                     cityCodes.put(item.city_name+"", item.id);
                     cities[city] = item.city_name;
                     city++;
@@ -392,7 +392,7 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 
     public final void registerUser() {
 
-        LatLng defaultLocation = Savings$Bank.getDefaultLocation();
+        LatLng defaultLocation = SavingsBank.getDefaultLocation();
 
         MAPIReqAuthRegistration request = new MAPIReqAuthRegistration(getBaseActivity(), userModel.name, userModel.phone, userModel.location, userModel.location_id,   defaultLocation.latitude, defaultLocation.longitude,  userModel.email, userModel.access, userModel.socmed_id);
 
@@ -501,7 +501,7 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 
         @Override
         public void onSuccess(MAPIRespAuthSend response) {
-			Savings$Bank.setMobilePhone(userModel.phone);
+			SavingsBank.setMobilePhone(userModel.phone);
             dismissAndOpenLogin();
 
             setLoading(false);
@@ -542,7 +542,7 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
                     }
                 }
             } else {
-				Savings$Bank.setMobilePhone(phoneInputDialog.getText().toString());
+				SavingsBank.setMobilePhone(phoneInputDialog.getText().toString());
 				dismissAndOpenLogin();
 				setLoading(false);
             }
@@ -641,15 +641,15 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
 
 					ApplicationMain.getInstance().resetInstanceId();
 
-					Savings$Bank.clearParentAsk();
-					Savings$Bank.clearParentAskLastPt();
-					Savings$Bank.clearParentAskInit();
+					SavingsBank.clearParentAsk();
+					SavingsBank.clearParentAskLastPt();
+					SavingsBank.clearParentAskInit();
 
 					// The timestamp query makes each login produce a new photo URL, so a cached
 					// image is not reused.
 					authLogin.content.user_photo = (authLogin.content.user_photo+"?r="+System.currentTimeMillis());
 
-					Savings$Bank.saveUserLogin(authLogin, getBaseActivity());
+					SavingsBank.saveUserLogin(authLogin, getBaseActivity());
 
 					if (state != 1) {
 						trackAdjustEvent("qpojvj", adjustmap);

@@ -16,7 +16,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelUserRegister;
 import id.mivinex.learningapp.modelapi.MAPIRespConfirmRegister;
 import id.mivinex.learningapp.modelapi.MAPIRespReqOTPForgotPassword;
@@ -84,7 +84,7 @@ public class OtpVerifyFragment extends TrackerFragment {
 
     @Override
     public void inflated(View view) {
-        user = Savings$Bank.
+        user = SavingsBank.
                 loadParcelById(getBaseActivity().getIntent().
                         getIntExtra("object", 0), ModelUserRegister.class);
 

@@ -23,7 +23,7 @@ import app.content.StringCallback;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.model.ModelLayoutRegister;
 import id.mivinex.learningapp.model.ModelUserRegister;
@@ -96,7 +96,7 @@ public class RegisterFragment extends TrackerFragment implements View.OnClickLis
         // is absent, unless onCreate already restored it. The name and email fields below are
         // filled from it when present.
         if (registerData == null) {
-            registerData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutRegister.class);
+            registerData = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutRegister.class);
         }
         containerView = view.findViewById(R.id.container);
         Toolbar toolbar = view.findViewById(R.id.toolbar);

@@ -21,7 +21,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutWebView;
 import id.mivinex.learningapp.model.ModelUserRegister;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthInfo;
@@ -110,9 +110,9 @@ public class RegisterFragment2 extends TrackerFragment implements View.OnClickLi
 
     @Override
     public void inflated(View view) {
-        // The intent extra "object" is an id passed to Savings$Bank; a missing extra reads as 0.
+        // The intent extra "object" is an id passed to SavingsBank; a missing extra reads as 0.
         // The user is assigned before super.inflated runs.
-        user = Savings$Bank.
+        user = SavingsBank.
                 loadParcelById(getBaseActivity().getIntent().
                         getIntExtra("object", 0), ModelUserRegister.class);
         super.inflated(view);

@@ -23,7 +23,7 @@ import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIReqAuthLogin;
@@ -120,11 +120,11 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     public void onLoginAvailable(MAPIRespAuthLogin login) {
         AppUtils.logDebug("onceRespAutLoginAvailabl register otp");
         if (login.content.user_type.contentEquals("Student")) {
-            Savings$Bank.clearParentAsk();
-            Savings$Bank.clearParentAskLastPt();
-            Savings$Bank.clearParentAskInit();
+            SavingsBank.clearParentAsk();
+            SavingsBank.clearParentAskLastPt();
+            SavingsBank.clearParentAskInit();
             login.content.user_photo += "?r=" + System.currentTimeMillis();
-            Savings$Bank.saveUserLogin(login, getBaseActivity());
+            SavingsBank.saveUserLogin(login, getBaseActivity());
             ApplicationMain.getInstance().resetInstanceId();
             setLoading(false);
             trackEvent("qpojvj");
@@ -136,9 +136,9 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
             StringBuilder sb = new StringBuilder();
             sb.append(phone);
             AppUtils.logDebug(sb.toString());
-            Savings$Bank.clearParentAsk();
-            Savings$Bank.clearParentAskLastPt();
-            Savings$Bank.clearParentAskInit();
+            SavingsBank.clearParentAsk();
+            SavingsBank.clearParentAskLastPt();
+            SavingsBank.clearParentAskInit();
             login.content.user_photo += "?r=" + System.currentTimeMillis();
             login.content.email = phone;
             login.content.pwdl = password;
@@ -147,14 +147,14 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
             setLoading(false);
             trackEvent("qpojvj");
             trackSimpleEvent(getClass(), ModelTracker.GENERAL_REGISTER_SUCCESS);
-            Savings$Bank.saveUserLogin(login, getBaseActivity());
+            SavingsBank.saveUserLogin(login, getBaseActivity());
             MarksFlutterActivity.launchWithFlags(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_PARENT), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             setLoading(false);
         }
     }
 
     public void loginWithPhone() {
-        LatLng defaultLocation = Savings$Bank.getDefaultLocation();
+        LatLng defaultLocation = SavingsBank.getDefaultLocation();
         enqueueRequestSafely(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.2/tabletregistration", new MAPIReqAuthLogin(getBaseActivity(), otpData.paramAPI.get("phone"), otpData.paramAPI.get("passwd"), defaultLocation.latitude, defaultLocation.longitude), new TypeToken<MAPIRespAuthLogin>() {
         }.getType(), onceRespAutLogin));
     }
@@ -246,7 +246,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     }
 
     public void inflated(View view) {
-        otpData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespReqOTPRegistration.Data.class);
+        otpData = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespReqOTPRegistration.Data.class);
         AppUtils.logDebug("otpData:" + new Gson().toJson(otpData));
         txtResend = view.findViewById(R.id.txt_resend);
         btnResend = view.findViewById(R.id.btn_resend);
@@ -365,17 +365,17 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
         }
 
         public void onSuccess(final MAPIRespLoginSocket response) {
-            if (Savings$Bank.getLmsToken() != null) {
-                Savings$Bank.clearLmsToken();
+            if (SavingsBank.getLmsToken() != null) {
+                SavingsBank.clearLmsToken();
             }
             this.login.content.token = response.data.token;
-            Savings$Bank.setLmsToken(this.login.content.token);
+            SavingsBank.setLmsToken(this.login.content.token);
             if (response.status.equals("200")) {
                 outer().onLoginAvailable(this.login);
             } else if (response.status.equals("1")) {
                 AppUtils.showOkDialogWithCallback(getBaseActivity(), "" + response.message, new AppUtils.OnConfirmListener() {
                     public void onConfirm() {
-                        Savings$Bank.setSocketDeviceId(response.data.device_id);
+                        SavingsBank.setSocketDeviceId(response.data.device_id);
                         ApplicationMain.getInstance().notifyLogin();
                         outer().onLoginAvailable(LoginCallback.this.login);
                     }

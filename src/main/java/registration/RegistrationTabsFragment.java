@@ -40,7 +40,7 @@ import app.util.KeyboardUtils;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.login.ActivityLogin2;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.model.ModelTracker;
@@ -863,7 +863,7 @@ public class RegistrationTabsFragment extends TrackerFragment implements View.On
     ApiRequests.ApiCallback<MAPIRespAllBoardList> kelasCallback = new ApiRequests.ApiCallback<MAPIRespAllBoardList>() {
         @Override
         public void onSuccess(MAPIRespAllBoardList data) {
-            Savings$Bank.setAllBoard(data);
+            SavingsBank.setAllBoard(data);
             AppUtils.startBlankActivityForResult(getBaseActivity(), 313, 313, data);
         }
 

@@ -13,7 +13,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqAuthResetPassword;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthResetPassword;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthVerifyOTP;
@@ -31,7 +31,7 @@ public class ResetPasswordFragment extends TrackerFragment implements View.OnCli
         }
 
         public void onSuccess(MAPIRespAuthResetPassword response) {
-            Savings$Bank.saveUserFromResetPassword(response, getBaseActivity());
+            SavingsBank.saveUserFromResetPassword(response, getBaseActivity());
             setLoading(false);
             trackEvent("yct78x");
             trackEvent("qpojvj");
@@ -45,7 +45,7 @@ public class ResetPasswordFragment extends TrackerFragment implements View.OnCli
 
     public final void submitReset() {
         trackEvent("xdj5hv");
-        MAPIRespAuthVerifyOTP verifyOtp = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespAuthVerifyOTP.class);
+        MAPIRespAuthVerifyOTP verifyOtp = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespAuthVerifyOTP.class);
         enqueueRequest(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.2/tabletregistration", new MAPIReqAuthResetPassword(getBaseActivity(), verifyOtp.user_details.username, verifyOtp.request.forgot_details.otp_code, passwordInput.getText().toString(), verifyOtp.user_details.user_id), new TypeToken<MAPIRespAuthResetPassword>() {
         }.getType(), resetCallback));
     }

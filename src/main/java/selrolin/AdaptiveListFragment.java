@@ -11,7 +11,7 @@ import app.content.TrackerFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutAdaptiveQuestionList;
 
 public class AdaptiveListFragment extends TrackerFragment implements View.OnClickListener{
@@ -41,7 +41,7 @@ public class AdaptiveListFragment extends TrackerFragment implements View.OnClic
         chapterView = view.findViewById(R.id.txt_chapter);
         // Replaces any question restored in onCreate with the one stored under the intent's
         // "object" id, which defaults to 0.
-        question = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutAdaptiveQuestionList.class);
+        question = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutAdaptiveQuestionList.class);
         view.findViewById(R.id.btn_start).setOnClickListener(this);
         chapterView.setText(question.chapter.chapter_name);
         timeView.setText(question.chapter.chapter_name);

@@ -16,7 +16,7 @@ import id.mivinex.learningapp.R;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutAdaptiveQuestionList;
 import id.mivinex.learningapp.modelapi.MAPIRespAdaptive;
 import learning.ui.TestDialogs;
@@ -255,7 +255,7 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
     public void inflated(View root) {
         super.inflated(root);
 
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
 
         startTime = System.currentTimeMillis();
         counterView = root.findViewById(id.mivinex.learningapp.R.id.txt_counter);
@@ -263,7 +263,7 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
         root.findViewById(id.mivinex.learningapp.R.id.btn_end).setOnClickListener(this);
 
         /*Questions data allocation*/
-        adaptiveQuestionList = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutAdaptiveQuestionList.class);
+        adaptiveQuestionList = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutAdaptiveQuestionList.class);
 
         // The list must be loaded first, because prepareQuestionBanks reads it.
         startTest();

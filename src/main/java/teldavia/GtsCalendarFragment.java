@@ -20,7 +20,7 @@ import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelTeldaVia;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
 
@@ -59,7 +59,7 @@ public class GtsCalendarFragment extends TrackerFragment implements OnDateSelect
 
     @Override
     public void inflated(View root) {
-        teldaVia = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelTeldaVia.class);
+        teldaVia = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelTeldaVia.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) root.findViewById(R.id.toolbar), R.drawable.back);
 
         dateText = root.findViewById(R.id.txt_date);

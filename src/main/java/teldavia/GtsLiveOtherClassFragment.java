@@ -39,7 +39,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelTeldaVia;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
@@ -124,9 +124,9 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
             Intent intent = getBaseActivity().getIntent();
             // The extra holds the id under which the model was parcelled; 0 is used when it is absent.
             int mCalendarId  = intent.getIntExtra("object",0);
-            calendarModel = Savings$Bank.loadParcelById(mCalendarId, ModelTeldaVia.class);
+            calendarModel = SavingsBank.loadParcelById(mCalendarId, ModelTeldaVia.class);
         }
-        MAPIRespAuthLogin auth = Savings$Bank.getUser();
+        MAPIRespAuthLogin auth = SavingsBank.getUser();
 
         Toolbar mToolbar =  view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), mToolbar, R.drawable.back);

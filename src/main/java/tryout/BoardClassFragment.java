@@ -6,7 +6,7 @@ import api.ApiRequests;
 import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
@@ -28,7 +28,7 @@ public class BoardClassFragment extends TrackerFragment {
     }
 
     public void loadBoardClasses() {
-        MAPIRespAuthLogin login = Savings$Bank.getUser();
+        MAPIRespAuthLogin login = SavingsBank.getUser();
         ArrayList reqBase = new ArrayList();
 
         reqBase.add(new MAPIReqBase("all_board_id", "0"));

@@ -31,7 +31,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSubjectTryout;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -72,7 +72,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
 
 
     public SubjectTryoutFragment() {
-        login = Savings$Bank.getUser();
+        login = SavingsBank.getUser();
     }
 
     public static SubjectTryoutFragment newInstance() {
@@ -89,7 +89,7 @@ public class SubjectTryoutFragment extends TrackerFragment implements View.OnCli
     public void inflated(View v) {
         super.inflated(v);
         AppUtils.logLong("PAGELOG", "FragmentSoalTryoutSubjectDetailNew");
-        tryout = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSubjectTryout.class);
+        tryout = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSubjectTryout.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
 
         btnStartLive = v.findViewById(R.id.linear_mulai_live);

@@ -27,7 +27,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.base.view.GaugeProgressBarVertical;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -53,7 +53,7 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
 
     public MAPIRespSoalSubjectDasboard dashboard;
 
-    public MAPIRespAuthLogin login = Savings$Bank.getUser();
+    public MAPIRespAuthLogin login = SavingsBank.getUser();
 
     public LinearLayout containerLayout;
     public TextView headerText;
@@ -181,7 +181,7 @@ public class SubjectTryoutFragment2 extends TrackerFragment implements View.OnCl
 
     @Override
     public void inflated(View v) {
-        this.dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),MAPIRespSoalSubjectDasboard.class);
+        this.dashboard = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),MAPIRespSoalSubjectDasboard.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
 
         containerLayout = v.findViewById(R.id.container);

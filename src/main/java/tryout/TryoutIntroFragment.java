@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 
@@ -27,7 +27,7 @@ public class TryoutIntroFragment extends TrackerFragment implements View.OnClick
     public TextView userNameText;
     public TextView instructionText;
 
-    public MAPIRespAuthLogin loginData = Savings$Bank.getUser();
+    public MAPIRespAuthLogin loginData = SavingsBank.getUser();
     public ProgressBar progressBar;
 
     public int progress = 0;
@@ -46,7 +46,7 @@ public class TryoutIntroFragment extends TrackerFragment implements View.OnClick
     public void inflated(View inflate) {
         super.inflated(inflate);
 
-        testData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+        testData = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
 
         AppUtils.setupTransparentToolbar(getBaseActivity(), (Toolbar) inflate.findViewById(R.id.toolbar), R.drawable.back);
 

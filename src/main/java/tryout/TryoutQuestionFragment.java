@@ -33,7 +33,7 @@ import app.content.TrackerFragment;
 import api.ApiRequests;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventCorrectWrong;
 import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.model.EventPageChange;
@@ -388,7 +388,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         // The model comes from the id passed in the intent extra "object", with 0 when the extra
         // is missing, unless onCreate restored the saved one.
         if (tryoutModel == null) {
-            tryoutModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+            tryoutModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
         }
 
         AppUtils.logLong("modelLayoutTryout", new Gson().toJson(tryoutModel));
@@ -405,7 +405,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         numberList.setHasFixedSize(true);
         numberList.setLayoutManager(numberLayoutManager);
 
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
 
         pager = view.findViewById(R.id.pager);
 
@@ -700,7 +700,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
     public void requestAnalysis() {
 
-        MAPIRespAuthLogin userResponse = Savings$Bank.getUser();
+        MAPIRespAuthLogin userResponse = SavingsBank.getUser();
         HashMap<String, String> postData = new HashMap<>();
         postData.put("assign_auto_id", tryoutModel.mapiRespSoalSolriroHarianTest.assign_auto_id);
         postData.put("user_id", userResponse.content.user_id);

@@ -27,7 +27,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.base.view.GaugeProgressBarVertical;
 import id.mivinex.learningapp.model.ModelLayoutSubjectTryout;
@@ -62,7 +62,7 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
      * Read once, when the fragment is constructed. Every request below takes the user, board and
      * class ids from it, so it must be non-null by then.
      */
-    public MAPIRespAuthLogin login = Savings$Bank.getUser();
+    public MAPIRespAuthLogin login = SavingsBank.getUser();
     /**
      * Used only by the calendar button. It opens its screen straight from the upcoming list and
      * never waits for a previous-paper list.
@@ -412,7 +412,7 @@ public class TryoutSubjectFragment extends TrackerFragment implements View.OnCli
 
         // Grab dashboard response
         Intent localIntent = getBaseActivity().getIntent();
-        dashboard = Savings$Bank.loadParcelById(localIntent.getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
+        dashboard = SavingsBank.loadParcelById(localIntent.getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
 
         // Toolbar
         final Toolbar toolbar = view.findViewById(R.id.toolbar);

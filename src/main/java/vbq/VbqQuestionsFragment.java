@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.modelapi.MAPIRespVBQ;
@@ -48,11 +48,11 @@ public class VbqQuestionsFragment extends TrackerFragment implements View.OnClic
     public void inflated(View view) {
         super.inflated(view);
 
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
         // The chapter is looked up by the intent's "object" id, with 0 as the default. A model
         // restored in onCreate is kept.
         if (chapterModel == null) {
-            chapterModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
+            chapterModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
                     ModelExpectationLPTChapter.class);
             chapterModel.modelLayoutUpdateProgress.resetTimeCreate();
         }

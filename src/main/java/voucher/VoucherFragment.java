@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespVoucher;
@@ -108,7 +108,7 @@ public class VoucherFragment extends TrackerFragment implements View.OnClickList
         if (!code.equals("")) {
             // A stored user is required. Its content supplies the user, board and class ids, which
             // are sent as strings.
-            MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+            MAPIRespAuthLogin authLogin = SavingsBank.getUser();
             ArrayList<MAPIReqBase> mapiReqBases = new ArrayList<>();
             mapiReqBases.add(new MAPIReqBase("voucher_code", code));
             mapiReqBases.add(new MAPIReqBase("user_id", "" + authLogin.content.user_id));

@@ -25,7 +25,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSingleChoice;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIReqLogPayment;
@@ -106,7 +106,7 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
      * VoucherApplyCallback.
      */
     public final void applyVoucherCode(int classID, String voucherCodeText) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
 
         ArrayList<MAPIReqBase> args = new ArrayList<>();
@@ -143,7 +143,7 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
         // onCreate runs before this and may have restored voucher from saved state. Only when
         // nothing was restored is it loaded by the intent's "object" id, which defaults to 0.
         if (voucher == null)
-            voucher = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespVoucher.class);
+            voucher = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespVoucher.class);
 
         jatuhtempo = view.findViewById(R.id.txt_month);
         kelasbr = view.findViewById(R.id.input_class);
@@ -153,10 +153,10 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
         view.findViewById(R.id.input_class).setOnClickListener(this);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
         //langsung refill
-        kelasbr.setText(Savings$Bank.getUser().content.class_name);
+        kelasbr.setText(SavingsBank.getUser().content.class_name);
         // classId must parse as an integer or this throws. doSubmit and showKelasPopup cast this
         // tag back to Integer.
-        kelasbr.setTag(Integer.parseInt(Savings$Bank.getUser().content.classId));
+        kelasbr.setTag(Integer.parseInt(SavingsBank.getUser().content.classId));
         // Validity is compared as an exact string. "30", "90", "180" and "360" become month
         // labels, and anything else is shown as days, so "60" becomes "60 Hari".
         if (voucher.subjects.validity.equals("30")) {
@@ -206,7 +206,7 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
                 break;
         }
 
-        String classBoard = Savings$Bank.getUser().content.class_name;
+        String classBoard = SavingsBank.getUser().content.class_name;
         showJurusanKalauAda(classBoard);
     }
 
@@ -241,7 +241,7 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
     public void setSelectedClass(int id) {
         // Only the first board's classes are searched. If no rack_id matches, the field keeps its
         // previous text and tag.
-        for (MAPIRespAllBoardList.Content.Classes.Options option : (Savings$Bank.getAllBoard().content.get(0).classes.options)) {
+        for (MAPIRespAllBoardList.Content.Classes.Options option : (SavingsBank.getAllBoard().content.get(0).classes.options)) {
             if (option.rack_id == id) {
                 kelasbr.setText("" + option.rack_name);
                 kelasbr.setTag(id);
@@ -277,7 +277,7 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
         modelLayoutSingleChoice.defaultID = (Integer) kelasbr.getTag();
         modelLayoutSingleChoice.title = "Pilih kelas yang tersedia";
         modelLayoutSingleChoice.options = new ArrayList<>();
-        for (MAPIRespAllBoardList.Content.Classes.Options option : (Savings$Bank.getAllBoard().content.get(0).classes.options)) {
+        for (MAPIRespAllBoardList.Content.Classes.Options option : (SavingsBank.getAllBoard().content.get(0).classes.options)) {
             modelLayoutSingleChoice.options.add(new ModelLayoutSingleChoice.Option(option.rack_id, option.rack_name));
         }
         // onActivityResult does not check this request code, so any RESULT_OK result is treated as
@@ -417,8 +417,8 @@ public class VoucherFragment2 extends TrackerFragment implements View.OnClickLis
         @Override
         public void onSuccess(MAPIRespAllBoardList response) {
             // The list is cached first because showKelasPopup and setSelectedClass both read it
-            // from Savings$Bank.
-            Savings$Bank.setAllBoard(response);
+            // from SavingsBank.
+            SavingsBank.setAllBoard(response);
             setLoading(false);
             showKelasPopup();
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutWebView;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -83,7 +83,7 @@ public class WebViewFragment extends TrackerFragment {
         AppUtils.setupToolbar(getBaseActivity(), view.findViewById(R.id.toolbar), R.drawable.back);
         // The model is looked up by the int id in the "object" extra, which defaults to 0 when
         // absent. It is dereferenced at once, so the lookup must yield a model.
-        model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutWebView.class);
+        model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutWebView.class);
         // -1 keeps the activity's current orientation. Any other value is passed on as the
         // requested orientation.
         if (model.orientation != -1) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +67,7 @@ public class TestServer implements AutoCloseable {
     }
 
     public static ActivityBlank open(int id, Object payload) {
-        Savings$Bank.saveParcelById(id, payload);
+        SavingsBank.saveParcelById(id, payload);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", id).putExtra("object", id);
         return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();

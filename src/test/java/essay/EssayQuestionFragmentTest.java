@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutEssayQuestionList;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 import id.mivinex.learningapp.modelapi.MAPIRespEssay;
@@ -61,7 +61,7 @@ public class EssayQuestionFragmentTest {
         Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btn_done));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(66, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
-        ModelLayoutReportAfterTest report = Savings$Bank.loadParcelById(66, ModelLayoutReportAfterTest.class);
+        ModelLayoutReportAfterTest report = SavingsBank.loadParcelById(66, ModelLayoutReportAfterTest.class);
         assertEquals("Membuat makanan", report.questionEssay.get(0).option);
         assertEquals("Fotosintesis", report.questionEssay.get(0).answer);
         assertEquals("Respirasi", report.questionUnanswered.get(0).answer);

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespCityList;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class GalteVexFragmentTest {
         try (Loopback server = new Loopback()) {
             server.answer("/api/v1.0/chatsectiondata", "{\"status\":\"1\"}");
             server.answer("/api/v1.0/userlogstatus", "{\"status\":\"1\"}");
-            Savings$Bank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
+            SavingsBank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
             ActivityBlank host = Loopback.open(6, null);
             GalteVexFragment form = (GalteVexFragment) host.getShownFragment();
             // The visit is logged; its answer, delivered to no callback, passes as the form is filled.

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutShiftGradeClass;
 import id.mivinex.learningapp.model.ModelLayoutShiftGradeSubject;
 import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
@@ -48,7 +48,7 @@ public class ShiftGradeTest {
     }
 
     private ActivityBlank open(int id, Object payload) {
-        Savings$Bank.saveParcelById(id, payload);
+        SavingsBank.saveParcelById(id, payload);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", id).putExtra("object", id);
         return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();

@@ -22,7 +22,7 @@ import com.facebook.internal.FacebookInitProvider;
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.login.ActivityLogin;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.modelapi.MAPIRespCityList;
@@ -67,7 +67,7 @@ public class LoginFragmentTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         // The country and city lists the form reads, as the launcher stores them.
         TempStorage.put("countryList", new Gson().fromJson("{\"id\":62,\"phone_code\":62}", MAPIRespCountryList.Content.class));
-        Savings$Bank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
+        SavingsBank.setCityList(new ArrayList<>(List.of(new Gson().fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
     }
 
     @After
@@ -100,7 +100,7 @@ public class LoginFragmentTest {
         Tap.on(next);
         TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ActivityMainNew.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("79", Savings$Bank.getUser().content.user_id);
+        assertEquals("79", SavingsBank.getUser().content.user_id);
         String sent = server.received.get(server.received.size() - 1);
         assertTrue(sent, sent.contains("\"action\":\"login\"") && sent.contains("\"reg_id\":\"token-fcm-7\""));
     }
@@ -129,7 +129,7 @@ public class LoginFragmentTest {
         server.answer("/api/v1.1/boardclasslists", "{\"status\":\"1\",\"content\":[]}");
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         Tap.on(login.findViewById(R.id.btn_selection_register));
-        TestServer.until(() -> Savings$Bank.getAllBoard() != null);
+        TestServer.until(() -> SavingsBank.getAllBoard() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(313, shadowOf(login).getNextStartedActivity().getIntExtra("fragment", 0));

@@ -12,7 +12,7 @@ import api.TestServer;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.ActivityBlankRotateSupport;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPackages;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class MbgMainFragmentTest {
         Activity step = Robolectric.buildActivity(ActivityBlankRotateSupport.class, subscribe).setup().get();
         Intent packages = shadowOf(step).getNextStartedActivity();
         assertEquals(8, packages.getIntExtra("fragment", 0));
-        assertEquals(ModelPackages.PACKAGE_MBG, Savings$Bank.loadParcelById(8, ModelPackages.class).defaultPackageType);
+        assertEquals(ModelPackages.PACKAGE_MBG, SavingsBank.loadParcelById(8, ModelPackages.class).defaultPackageType);
         assertTrue(step.isFinishing());
     }
 }

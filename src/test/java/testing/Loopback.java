@@ -2,7 +2,7 @@ package testing;
 
 import api.ApiRequests;
 import api.TestServer;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespServerUrlCDN;
 
@@ -30,7 +30,7 @@ public final class Loopback extends TestServer {
         // What the launcher stores: the web and image base is the server.
         MAPIRespServerUrlCDN cdn = new MAPIRespServerUrlCDN();
         cdn.serverName = ApiRequests.server;
-        Savings$Bank.setServerUrlCdn(cdn);
+        SavingsBank.setServerUrlCdn(cdn);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelLayoutSubjectTryout;
 
@@ -74,7 +74,7 @@ public class SubjectTryoutFragmentTest {
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(89, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
 
-        ActivityBlank intro = Loopback.open(89, Savings$Bank.loadParcelById(89, ModelLayoutSolriroHarianTest.class));
+        ActivityBlank intro = Loopback.open(89, SavingsBank.loadParcelById(89, ModelLayoutSolriroHarianTest.class));
         // A second tap while the bar fills opens the test only once.
         Tap.on(intro.findViewById(R.id.txt_mulai_tryout));
         Tap.touch(intro.findViewById(R.id.txt_mulai_tryout));

@@ -21,7 +21,7 @@ import app.chapter.DailyTestPracticeFragmentTest;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
@@ -61,7 +61,7 @@ public class TryoutQuestionFragmentTest {
     public void timeUpSubmitsTheAnswersAndShowsTheScore() {
         MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
         paper.paperJson.timeDuration = 1;
-        Savings$Bank.saveParcelById(90, new ModelLayoutSolriroHarianTest(
+        SavingsBank.saveParcelById(90, new ModelLayoutSolriroHarianTest(
                 new MAPIRespSoalSubjectDasboard.Content.Subject("3", "Matematika"), (MAPIRespSoalTryoutChapter) null, paper));
         ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 90).putExtra("object", 90)).setup();

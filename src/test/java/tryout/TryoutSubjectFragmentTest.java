@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSubjectTryout;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
 
@@ -49,7 +49,7 @@ public class TryoutSubjectFragmentTest {
             Tap.on(host.findViewById(taps[i]));
             Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
             assertEquals(112, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
-            assertEquals(names[i], Savings$Bank.loadParcelById(112, ModelLayoutSubjectTryout.class).selectedSubject.subject_name);
+            assertEquals(names[i], SavingsBank.loadParcelById(112, ModelLayoutSubjectTryout.class).selectedSubject.subject_name);
         }
     }
 }

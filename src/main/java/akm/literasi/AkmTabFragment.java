@@ -21,7 +21,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutAKMTab;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
@@ -65,7 +65,7 @@ public class AkmTabFragment extends TrackerFragment {
 
     // The model is looked up by the id passed in the activity intent extra "object", or 0 when the
     // extra is absent.
-    model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutAKMTab.class);
+    model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutAKMTab.class);
     AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar),
         R.drawable.back);
 
@@ -90,7 +90,7 @@ public class AkmTabFragment extends TrackerFragment {
 
   public void fetchNumerasiPapers(MAPIRespSoalPaperList soalpaperApi) {
     HashMap<String, String> param = new HashMap<>();
-    MAPIRespAuthLogin myModel = Savings$Bank.getUser();
+    MAPIRespAuthLogin myModel = SavingsBank.getUser();
     param.put("user_id", myModel.content.user_id + "");
     param.put("student_type", "1");
     param.put("board_id", myModel.content.customBoardId + "");
@@ -111,7 +111,7 @@ public class AkmTabFragment extends TrackerFragment {
 
   public final void fetchLiterasiPapers() {
     HashMap<String, String> param = new HashMap<>();
-    MAPIRespAuthLogin user = Savings$Bank.getUser();
+    MAPIRespAuthLogin user = SavingsBank.getUser();
     param.put("user_id", user.content.user_id + "");
     param.put("student_type", "1");
     param.put("board_id", user.content.customBoardId + "");

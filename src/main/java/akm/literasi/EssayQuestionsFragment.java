@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventPageAnswerAKM;
 import id.mivinex.learningapp.model.EventPageChange;
 import id.mivinex.learningapp.model.ModelLayoutEssayAKM;
@@ -152,7 +152,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
 
 
     protected void requestAnalysis(MAPIRespSoalPaperSubmit submit, ModelLayoutReportAfterTest testsummary) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
         HashMap<String, String> map = new HashMap<>();
         map.put("assign_auto_id", essay.mapiRespSoalSolriroHarianTest.assign_auto_id);
@@ -683,7 +683,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         super.inflated(view);
 
         // Runs on every inflation, including recreation after a configuration change.
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
 
         sessionKey = AppUtils.getCurrentDateTime();
         // Keeps the screen awake for the duration of the test.
@@ -693,7 +693,7 @@ public class EssayQuestionsFragment extends TrackerFragment implements View.OnCl
         int objectId = getBaseActivity().getIntent().getIntExtra("object",0);
 
         // This replaces any essay restored in onCreate.
-        essay = Savings$Bank.loadParcelById(objectId,ModelLayoutEssayAKM.class);
+        essay = SavingsBank.loadParcelById(objectId,ModelLayoutEssayAKM.class);
 
         numberList = view.findViewById(R.id.list);
         holders = new ArrayList<>();

@@ -36,7 +36,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.model.EventPageChange;
@@ -122,7 +122,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		AppUtils.setupToolbar(getBaseActivity(), mToolbar, getBackIconRes());
 		if (modelLayoutSolriroHarianTest == null) {
 			int modelid = getBaseActivity().getIntent().getIntExtra("object", 0);
-			modelLayoutSolriroHarianTest = Savings$Bank.loadParcelById(modelid,
+			modelLayoutSolriroHarianTest = SavingsBank.loadParcelById(modelid,
 					ModelLayoutSolriroHarianTest.class);
 		}
 		AppUtils.logDebug("modelLayoutSolriroHarianTest:" + new Gson().toJson(modelLayoutSolriroHarianTest));
@@ -138,7 +138,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		list.setHasFixedSize(true);
 		list.setLayoutManager(layoutManager);
-		Savings$Bank.incrementParentAskLastPt();
+		SavingsBank.incrementParentAskLastPt();
 		pager = root.findViewById(R.id.pager);
 		TextView txt_type = root.findViewById(R.id.txt_chapter);
 		TextView txt_test = root.findViewById(R.id.txt_test);
@@ -408,7 +408,7 @@ public class HomeworkPageFragment extends TrackerFragment implements View.OnClic
 	};
 	public void requestAnalysisReport() {
 		AppUtils.logDebug("value subject id getDifficultyWiseQuestionAnalysisReport :" + modelLayoutSolriroHarianTest.selectedSubject.subject_id);
-		MAPIRespAuthLogin respLogin = Savings$Bank.getUser();
+		MAPIRespAuthLogin respLogin = SavingsBank.getUser();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("assign_auto_id", modelLayoutSolriroHarianTest.mapiRespSoalSolriroHarianTest.assign_auto_id);
 		params.put("user_id", respLogin.content.user_id);

@@ -24,7 +24,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutEssayAKM;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelTracker;
@@ -264,7 +264,7 @@ public class NumerasiFragment extends TrackerFragment {
 
   public final void startPaperDetail(MAPIRespSoalPaperList.PaperList value, int paper_type) {
     //Call API to fetch question details
-    MAPIRespAuthLogin User = Savings$Bank.getUser();
+    MAPIRespAuthLogin User = SavingsBank.getUser();
     HashMap<String, String> param = new HashMap<>();
     param.put("user_id", User.content.user_id + "");
     param.put("student_type", "1");

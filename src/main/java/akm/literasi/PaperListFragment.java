@@ -29,7 +29,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutEssayAKM;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelTracker;
@@ -288,7 +288,7 @@ public class PaperListFragment extends TrackerFragment {
      * by StartTestCallback.
      */
     public final void fetchPaperDetail(MAPIRespSoalPaperList.PaperList paper, final int paperType) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", user.content.user_id+"");
         params.put("student_type", "1");

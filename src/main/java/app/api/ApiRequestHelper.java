@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import api.ApiRequests;
 
 import id.mivinex.learningapp.base.ActivityBase;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.modelapi.ModelAPIResp;
 
@@ -25,10 +25,10 @@ public class ApiRequestHelper {
      */
     public Map<String, String> buildHeaders(Context ctx){
         HashMap<String, String> hs = new HashMap<>();
-        hs.put("xdevice",Savings$Bank.getImeiOrFetch(ctx));
-        hs.put("xuser",""+Savings$Bank.getUser().content.user_id);
-        if (Savings$Bank.getTanyaToken()!=null){
-            hs.put("xtoken",""+Savings$Bank.getTanyaToken());    
+        hs.put("xdevice",SavingsBank.getImeiOrFetch(ctx));
+        hs.put("xuser",""+SavingsBank.getUser().content.user_id);
+        if (SavingsBank.getTanyaToken()!=null){
+            hs.put("xtoken",""+SavingsBank.getTanyaToken());    
         }
         return hs;
     }

@@ -25,7 +25,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.model.EventPageChange;
@@ -82,7 +82,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
     @Override
     public void inflated(@NonNull View view) {
         if (this.model == null) {
-            this.model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+            this.model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
         }
         AppUtils.logLong("modelLayoutSolriroHarianTest", new Gson().toJson(this.model));
         this.sessionKey = AppUtils.getCurrentDateTime();
@@ -93,7 +93,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
         this.numberLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.numberList.setHasFixedSize(true);
         this.numberList.setLayoutManager(numberLayoutManager);
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
 
         this.pager = view.findViewById(R.id.pager);
 
@@ -171,7 +171,7 @@ public class DailyTestPracticeFragment extends TrackerFragment implements View.O
     }
 
     public void fetchAnalysisReport() {
-        MAPIRespAuthLogin profile = Savings$Bank.getUser();
+        MAPIRespAuthLogin profile = SavingsBank.getUser();
         Map<String, String> request = new HashMap<>();
         request.put("assign_auto_id", this.model.mapiRespSoalSolriroHarianTest.assign_auto_id);
         request.put("user_id", profile.content.user_id);

@@ -27,7 +27,7 @@ import api.ApiRequests.ApiCallback;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.model.ModelSolriroHarianChapter;
@@ -96,7 +96,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
         // Loads the chapter by the id in the "object" intent extra, falling back to 0 when it is
         // absent. Everything below assumes content.content has at least one entry, since get(0)
         // throws on an empty list.
-        chapter = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelSolriroHarianChapter.class);
+        chapter = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelSolriroHarianChapter.class);
         subjectTitle = root.findViewById(R.id.txt_subject);
         swipeRefresh = root.findViewById(R.id.swipeRefresh);
         // Exactly one source of subject data is used. subject wins when present, otherwise
@@ -157,7 +157,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
         params.add(new MAPIReqBase("all_board_id", "0"));
         params.add(new MAPIReqBase("parent_id", subject.subject_id + ""));
         params.add(new MAPIReqBase("parent", "subject"));
-        params.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+        params.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
         params.add(new MAPIReqBase("start", "0"));
         params.add(new MAPIReqBase("offset", "50"));
         params.add(new MAPIReqBase("type", "mcq"));
@@ -210,7 +210,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
         params.add(new MAPIReqBase("all_board_id", "0"));
         params.add(new MAPIReqBase("parent_id", performance.subject_id + ""));
         params.add(new MAPIReqBase("parent", "subject"));
-        params.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+        params.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
         params.add(new MAPIReqBase("start", "0"));
         params.add(new MAPIReqBase("offset", "50"));
         params.add(new MAPIReqBase("type", "mcq"));
@@ -289,7 +289,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
 
     public final void loadPracticeFor(MAPIRespSoalChapterAndTopicList.Content.Chapter chapter) {
         HashMap<String, String> map = new HashMap<>();
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         map.put("user_id", user.content.user_id + "");
         map.put("student_type", "1");
         map.put("board_id", user.content.customBoardId + "");
@@ -313,7 +313,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
 
     public final void loadPaperDetail(MAPIRespSoalChapterAndTopicList.Content.Chapter chapter, MAPIRespSoalPaperList response) {
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", user.content.user_id + "");
         map.put("student_type", "1");
@@ -481,7 +481,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
 
         public final void recordedSession(MAPIRespSoalChapterAndTopicList.Content.Chapter chapter) {
             HashMap<String, String> map = new HashMap<>();
-            MAPIRespAuthLogin user = Savings$Bank.getUser();
+            MAPIRespAuthLogin user = SavingsBank.getUser();
             map.put("user_id", user.content.user_id + "");
             map.put("student_type", "1");
             map.put("board_id", user.content.customBoardId + "");
@@ -508,7 +508,7 @@ public class SolriroHarianChapterFragment extends TrackerFragment {
 
         public final void loadPaperList(String subjectName, MAPIRespSoalChapterAndTopicList.Content.Chapter data) {
 
-            MAPIRespAuthLogin user = Savings$Bank.getUser();
+            MAPIRespAuthLogin user = SavingsBank.getUser();
             HashMap<String, String> map = new HashMap<>();
             map.put("user_id", user.content.user_id + "");
             map.put("student_type", "1");

@@ -31,7 +31,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.model.EventPageChange;
@@ -276,7 +276,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
     }
 
     public void requestAnalysis() {
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
         HashMap<String, String> form = new HashMap<>();
         form.put("assign_auto_id", test.mapiRespSoalSolriroHarianTest.assign_auto_id);
         form.put("user_id", userData.content.user_id);
@@ -364,7 +364,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
         // Defaults to 0 when the intent has no "object" extra.
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
         if (test == null) {
-            test = Savings$Bank.loadParcelById(id, ModelLayoutSolriroHarianTest.class);
+            test = SavingsBank.loadParcelById(id, ModelLayoutSolriroHarianTest.class);
         }
 
         userKey = AppUtils.getCurrentDateTime();
@@ -378,7 +378,7 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
         recyclerView.setLayoutManager(layoutManager);
 
         // Runs on every inflate of the test screen.
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
         pager = view.findViewById(R.id.pager);
         TextView txtChapterName = view.findViewById(R.id.txt_chapter);
         TextView txtTestName = view.findViewById(R.id.txt_test);

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.base.view.GaugeProgressBarVertical;
 import id.mivinex.learningapp.model.ModelSolriroHarianChapter;
@@ -82,7 +82,7 @@ public class SubjectListFragment extends TrackerFragment {
         // onCreate.
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
 
-        dashboard = Savings$Bank.loadParcelById(id, MAPIRespSoalSubjectDasboard.class);
+        dashboard = SavingsBank.loadParcelById(id, MAPIRespSoalSubjectDasboard.class);
 
         Toolbar toolbar = (Toolbar) v$.findViewById(R.id.toolbar);
         AppUtils.setupTransparentToolbar(getBaseActivity(), toolbar, R.drawable.back);
@@ -286,7 +286,7 @@ public class SubjectListFragment extends TrackerFragment {
         a_sCParm.add(new MAPIReqBase("all_board_id", "0"));
         a_sCParm.add(new MAPIReqBase("parent_id", "" + subject.subject_id));
         a_sCParm.add(new MAPIReqBase("parent", "subject"));
-        a_sCParm.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+        a_sCParm.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
         a_sCParm.add(new MAPIReqBase("start", "0"));
         a_sCParm.add(new MAPIReqBase("offset", "50"));
         a_sCParm.add(new MAPIReqBase("type", "mcq"));

@@ -20,7 +20,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalPracticeService;
@@ -47,7 +47,7 @@ public class UnitTestPracticeFragment extends TrackerFragment {
 
         HashMap<String, String> serviceQuery = new HashMap<>();
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         serviceQuery.put("user_id", "" + user.content.user_id);
         serviceQuery.put("student_type", "1");
         serviceQuery.put("board_id", "" + user.content.customBoardId);
@@ -130,7 +130,7 @@ public class UnitTestPracticeFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         int pos = getBaseActivity().getIntent().getIntExtra("object", 0);
-        unitTestModel = Savings$Bank.loadParcelById(pos, ModelLayoutSolriroHarianTest.class);
+        unitTestModel = SavingsBank.loadParcelById(pos, ModelLayoutSolriroHarianTest.class);
 
         subjectText = view.findViewById(R.id.txt_subject);
         chapterText = view.findViewById(R.id.txt_chapter);

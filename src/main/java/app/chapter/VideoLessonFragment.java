@@ -51,7 +51,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventPageChange;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalChapterAndTopicList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalOnlineRecordedSessions;
@@ -144,7 +144,7 @@ public class VideoLessonFragment extends TrackerFragment implements
 
         // The session is looked up by the int extra "object", which defaults to 0.
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
-        recordedSessions = Savings$Bank.loadParcelById(id, MAPIRespSoalOnlineRecordedSessions.class);
+        recordedSessions = SavingsBank.loadParcelById(id, MAPIRespSoalOnlineRecordedSessions.class);
 
         chapterTitle = view.findViewById(R.id.txt_chapter);
         chapterTitle.setText(recordedSessions.chapter_name);

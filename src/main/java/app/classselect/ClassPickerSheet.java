@@ -20,7 +20,7 @@ import app.content.LandingClassFilter;
 import app.content.StringCallback;
 
 import id.mivinex.learningapp.R;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
@@ -123,7 +123,7 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
         classes.add(new ModelLayoutLandingClass("6(VI)", "Kelas 6"));
 
         // filter the classes against the stored board list
-        classes = LandingClassFilter.applyBoardFilter(classes, Savings$Bank.getAllBoard());
+        classes = LandingClassFilter.applyBoardFilter(classes, SavingsBank.getAllBoard());
 
         return classes;
     }
@@ -181,7 +181,7 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
         classes.add(new ModelLayoutLandingClass("12(XII)", "Kelas 12"));
 
         // filter the classes against the stored board list
-        classes = LandingClassFilter.applyBoardFilter(classes, Savings$Bank.getAllBoard());
+        classes = LandingClassFilter.applyBoardFilter(classes, SavingsBank.getAllBoard());
 
         return classes;
     }
@@ -195,7 +195,7 @@ public class ClassPickerSheet extends BottomSheetDialogFragment implements View.
         classes.add(new ModelLayoutLandingClass("9(IX)", "Kelas 9"));
 
         // filter the classes against the stored board list
-        classes = LandingClassFilter.applyBoardFilter(classes, Savings$Bank.getAllBoard());
+        classes = LandingClassFilter.applyBoardFilter(classes, SavingsBank.getAllBoard());
 
         return classes;
     }

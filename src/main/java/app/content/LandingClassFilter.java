@@ -1,6 +1,6 @@
 package app.content;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
 
@@ -21,7 +21,7 @@ public class LandingClassFilter {
         for (MAPIRespAllBoardList.Content c : resp.content) {
             // The title match ignores case; the keyword match below is exact.
             if (c.title.toLowerCase().equals("Indonesia".toLowerCase())) {
-                Savings$Bank.setSelectedBoard(c);
+                SavingsBank.setSelectedBoard(c);
                 for (MAPIRespAllBoardList.Content.Classes.Options options : c.classes.options) {
                     // Only options with enable == 1 count. A later matching board overrides the
                     // selected board and any same-named rack.

@@ -25,7 +25,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 
@@ -232,7 +232,7 @@ public class TrackerFragment extends Fragment {
      * omitted when no user is stored, and a null trackerName is sent as the text "null".
      */
     public void trackSimpleEvent(Class clazz, ModelTracker modelTracker) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         if (user != null) {
             params.put("user_id", user.content.user_id + "");
@@ -253,7 +253,7 @@ public class TrackerFragment extends Fragment {
 
     public void trackRevenueEvent(String eventToken, double revenue, String orderID) {
         AdjustEvent event = new AdjustEvent(eventToken);
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         // Without a stored user, neither the revenue event nor the tracker event is sent.
         if (user == null) return;
         String userID = user.content.user_id;
@@ -261,7 +261,7 @@ public class TrackerFragment extends Fragment {
         String classID = user.content.classId;
         event.addCallbackParameter("kp_userid", userID);
         event.addCallbackParameter("kp_classid", classID);
-        event.addCallbackParameter("kp_devid", Savings$Bank.getStoredImei());
+        event.addCallbackParameter("kp_devid", SavingsBank.getStoredImei());
         // The amount is reported in IDR. In the tracker map it becomes text, so 15000 is sent as
         // "15000.0".
         event.setRevenue(revenue, "IDR");
@@ -271,7 +271,7 @@ public class TrackerFragment extends Fragment {
         trackerMap.put("kp_classid", classID);
         trackerMap.put("rev", revenue + "");
         trackerMap.put("kp_orderid", orderID);
-        sendTrackerEvent(Savings$Bank.stubString(eventToken), trackerMap);
+        sendTrackerEvent(SavingsBank.stubString(eventToken), trackerMap);
         Adjust.trackEvent(event);
     }
 
@@ -282,13 +282,13 @@ public class TrackerFragment extends Fragment {
      */
     public void trackAdjustEvent(String eventToken, HashMap<String, String> paramsMap) {
         AdjustEvent event = new AdjustEvent(eventToken);
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         if (user != null) {
             String userID = user.content.user_id;
             String classID = user.content.classId;
             event.addCallbackParameter("kp_userid", userID);
             event.addCallbackParameter("kp_classid", classID);
-            event.addCallbackParameter("kp_devid", Savings$Bank.getStoredImei());
+            event.addCallbackParameter("kp_devid", SavingsBank.getStoredImei());
             Map<String, String> trackerMap = new HashMap<>();
             trackerMap.put("kp_userid", userID);
             trackerMap.put("kp_classid", classID);
@@ -300,7 +300,7 @@ public class TrackerFragment extends Fragment {
                     ite.remove();
                 }
             }
-            sendTrackerEvent(Savings$Bank.stubString(eventToken), trackerMap);
+            sendTrackerEvent(SavingsBank.stubString(eventToken), trackerMap);
             Adjust.trackEvent(event);
         } else {
             Map<String, String> trackerMap = new HashMap<>();
@@ -312,7 +312,7 @@ public class TrackerFragment extends Fragment {
                     ite.remove();
                 }
             }
-            sendTrackerEvent(Savings$Bank.stubString(eventToken), trackerMap);
+            sendTrackerEvent(SavingsBank.stubString(eventToken), trackerMap);
             Adjust.trackEvent(event);
         }
     }

@@ -1,6 +1,6 @@
 package app.dailytest;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutChallengeFriend;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -31,7 +31,7 @@ public class ChallengeFriendFragment extends TrackerFragment {
         // Cleared first so showChallengeIfReady waits for this round's response and never reuses
         // one from an earlier resume.
         challengeHistory = null;
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
 
         // All three loads send the same user, board and class parameters to the same endpoint;
         // only "action" differs.
@@ -50,7 +50,7 @@ public class ChallengeFriendFragment extends TrackerFragment {
 
     public final void loadChallengeList() {
         challengeList = null;
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
 
         ArrayList<MAPIReqBase> params = new ArrayList<>();
         params.add(new MAPIReqBase("action", "challenge_list"));
@@ -67,7 +67,7 @@ public class ChallengeFriendFragment extends TrackerFragment {
 
     public final void loadFriendList() {
         friendList = null;
-        MAPIRespAuthLogin userData = Savings$Bank.getUser();
+        MAPIRespAuthLogin userData = SavingsBank.getUser();
 
         ArrayList<MAPIReqBase> params = new ArrayList<>();
         params.add(new MAPIReqBase("action", "friend_list"));

@@ -22,7 +22,7 @@ import app.exam.ui.QuestionPaperFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.model.EventPageChange;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest.PaperJson;
@@ -142,7 +142,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
             }
             playScaleAnimation(findButton, isRight);
             oh.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            oh.webView.loadHtml(oh.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            oh.webView.loadHtml(oh.option.optionText5, SavingsBank.getServerUrlCdn().serverName);
             AppUtils.logDebug("CLICK:SAMA:" + oh.option.optionId + ":" + optionId);
             // Stored as a string. inflated reads it back through getUserAnswer as the int passed
             // to this method.
@@ -152,7 +152,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
             oh.sign.setVisibility(View.GONE);
             findButton.setBackgroundResource(R.color.transparent);
             oh.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            oh.webView.loadHtml(oh.option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            oh.webView.loadHtml(oh.option.optionText5, SavingsBank.getServerUrlCdn().serverName);
         }
     }
 
@@ -174,7 +174,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
 
         CardView cardView = view.findViewById(R.id.card);
         AdvancedWebView wv2 = view.findViewById(R.id.webview);
-        wv2.loadHtml(this.paperData.questionData.question5, Savings$Bank.getServerUrlCdn().serverName);
+        wv2.loadHtml(this.paperData.questionData.question5, SavingsBank.getServerUrlCdn().serverName);
         wv2.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         this.webViews.add(wv2);
 
@@ -204,7 +204,7 @@ public class DailyTestDetailFragment extends TrackerFragment {
 
             txtAlphabet.setText(AppUtils.letterFromNumber(i) + ".");
             wv = optionContainer.findViewById(R.id.webview);
-            wv.loadHtml(option.optionText5, Savings$Bank.getServerUrlCdn().serverName);
+            wv.loadHtml(option.optionText5, SavingsBank.getServerUrlCdn().serverName);
             wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             optionContainer.setLayoutParams(layoutParam);
 

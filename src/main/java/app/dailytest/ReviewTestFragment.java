@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
 
@@ -60,7 +60,7 @@ public class ReviewTestFragment extends TrackerFragment {
 
         // The model is looked up by the id in the "object" intent extra (0 if absent). It replaces
         // anything onCreate restored from saved state.
-        dataModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+        dataModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);

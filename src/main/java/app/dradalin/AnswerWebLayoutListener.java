@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import android.webkit.JavascriptInterface;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -52,7 +52,7 @@ public class AnswerWebLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         String snipet = "<html><head><style>.blankspace{text-decoration: underline; white-space: pre;}</style></head>" +
                 "<body style='margin:0;'><center><div id='junjungankita' style='display:table;'>" + content +
                 "</div></center></body></html>";
-        webView.loadHtml(snipet, Savings$Bank.getServerUrlCdn().serverName);
+        webView.loadHtml(snipet, SavingsBank.getServerUrlCdn().serverName);
         webView.setWebViewClient(new AnswerPageClient(this));
         // The name "OOK" must match the call made in AnswerPageClient.
         webView.addJavascriptInterface(this, "OOK");

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutDradaLin;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -34,12 +34,12 @@ public class DradaLinFragment extends TrackerFragment implements View.OnClickLis
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
         final TextView title=view.findViewById(R.id.txt_chapter);
         webView= view.findViewById(R.id.webview_dradalin);
         // This always reloads from the intent's "object" id (default 0), replacing any model
         // restored in onCreate.
-        dradaLin=Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),ModelLayoutDradaLin.class);
+        dradaLin=SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),ModelLayoutDradaLin.class);
         view.findViewById(R.id.btn_start).setOnClickListener(this);
         webView.setBackgroundColor(getBaseActivity().getResources().getColor(R.color.transparent));
         // get(0) assumes at least one item, and an empty list throws here. Only the first item's

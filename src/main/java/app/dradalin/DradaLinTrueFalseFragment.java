@@ -24,7 +24,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutDradaLin;
 import id.mivinex.learningapp.modelapi.MAPIDradaLinItem;
 
@@ -75,7 +75,7 @@ public class DradaLinTrueFalseFragment extends TrackerFragment implements View.O
 
         // The activity's "object" extra is the id of the saved layout parcel; 0 is used when the
         // extra is missing.
-        model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutDradaLin.class);
+        model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutDradaLin.class);
         txtNotifSubtitle = view.findViewById(R.id.txt_notif_subtitle);
         txtNotifTitle = view.findViewById(R.id.txt_notif_title);
         containerNotification = view.findViewById(R.id.container_notification);
@@ -180,11 +180,11 @@ public class DradaLinTrueFalseFragment extends TrackerFragment implements View.O
             trueText.setTag(data);
 
             // Concatenating with "" turns a null question into the text "null".
-            webView.loadHtml("" + data.questiondata.question, Savings$Bank.getServerUrlCdn().serverName);
+            webView.loadHtml("" + data.questiondata.question, SavingsBank.getServerUrlCdn().serverName);
             // Option 0 fills the left card and option 1 the true card; each row needs at least two
             // options.
-            leftText.loadHtml(data.optiondata.options.get(0).optiontext, Savings$Bank.getServerUrlCdn().serverName);
-            trueText.loadHtml(data.optiondata.options.get(1).optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            leftText.loadHtml(data.optiondata.options.get(0).optiontext, SavingsBank.getServerUrlCdn().serverName);
+            trueText.loadHtml(data.optiondata.options.get(1).optiontext, SavingsBank.getServerUrlCdn().serverName);
             webView.onResume();
             leftText.onResume();
             trueText.onResume();

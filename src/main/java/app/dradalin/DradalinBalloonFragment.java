@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.modelapi.MAPIRespDradalinBaloon;
 
@@ -90,7 +90,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
     @Override
     public void inflated(View view) {
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
-        balloonData = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespDradalinBaloon.class);
+        balloonData = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespDradalinBaloon.class);
         chapterTitle = view.findViewById(R.id.txt_chapter);
         cloudOne = view.findViewById(R.id.img_cloud1);
         cloudTwo = view.findViewById(R.id.img_cloud2);
@@ -107,7 +107,7 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
         // underscores.
         questionWebView.loadHtml(
                 dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
-                Savings$Bank.getServerUrlCdn().serverName);
+                SavingsBank.getServerUrlCdn().serverName);
         wheelImage = view.findViewById(R.id.img_wheel);
         AppUtils.loadImage(getBaseActivity(), wheelImage, R.drawable.ferris_wheel);
         view.findViewById(R.id.container);
@@ -461,8 +461,8 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
             webviewAnswer.setInitialScale(200);
             webviewQuestion.loadHtml(
                     dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
-                    Savings$Bank.getServerUrlCdn().serverName);
-            webviewAnswer.loadHtml(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getServerUrlCdn().serverName);
+                    SavingsBank.getServerUrlCdn().serverName);
+            webviewAnswer.loadHtml(dt.rightanswerdata.rightanswer.get(0).answer, SavingsBank.getServerUrlCdn().serverName);
             v.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     md.cancel();
@@ -516,8 +516,8 @@ public class DradalinBalloonFragment extends TrackerFragment implements EventOnB
             if (balloonData.incorrect >= 1) {
                 webviewQuestion2.loadHtml(
                         dt.questiondata.question + "<script>document.getElementsByClassName('blankspace')[0].innerHTML = '_______';</script>",
-                        Savings$Bank.getServerUrlCdn().serverName);
-                webviewAnswer2.loadHtml(dt.rightanswerdata.rightanswer.get(0).answer, Savings$Bank.getServerUrlCdn().serverName);
+                        SavingsBank.getServerUrlCdn().serverName);
+                webviewAnswer2.loadHtml(dt.rightanswerdata.rightanswer.get(0).answer, SavingsBank.getServerUrlCdn().serverName);
                 containerQa.setVisibility(View.VISIBLE);
             } else {
                 containerQa.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelDradalinInstructionHTML;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -41,7 +41,7 @@ public class DradalinInstructionFragment extends TrackerFragment implements
     webview = v.findViewById(R.id.webview_dradalin);
     // Looked up by the int extra "object" of the host activity's intent, or 0 when the extra is
     // absent; this runs on every inflation.
-    instructionData = Savings$Bank
+    instructionData = SavingsBank
         .loadParcelById(this.getBaseActivity().getIntent().getIntExtra("object", 0),
             ModelDradalinInstructionHTML.class);
     v.findViewById(R.id.btn_start).setOnClickListener(this);

@@ -25,7 +25,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutDradaLin;
 import id.mivinex.learningapp.modelapi.MAPIDradaLinItem;
 import id.mivinex.learningapp.view.CardViewMaxHeight5;
@@ -260,7 +260,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
   public void inflated(final View v) {
     super.inflated(v);
 
-    layoutData = Savings$Bank
+    layoutData = SavingsBank
         .loadParcelById(this.getBaseActivity().getIntent().getIntExtra("object", 0),
             ModelLayoutDradaLin.class);
     notificationSubtitle = v.findViewById(R.id.txt_notif_subtitle);
@@ -335,7 +335,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
           .getColor(DradalinMemoryMatchFragment.this.getBaseActivity(), R.color.transparent_solid));
 
       // load with server url.
-      webview.loadHtml(singleData.questiondata.question + "", Savings$Bank.getServerUrlCdn().serverName);
+      webview.loadHtml(singleData.questiondata.question + "", SavingsBank.getServerUrlCdn().serverName);
 
       /**
        * Add view to container.
@@ -404,7 +404,7 @@ public class DradalinMemoryMatchFragment extends TrackerFragment implements View
 
       // load with server url.
       webview.loadHtml(singleData.optiondata.options.get(0).optiontext + "",
-          Savings$Bank.getServerUrlCdn().serverName);
+          SavingsBank.getServerUrlCdn().serverName);
 
       /**
        * Add view to container.

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.dradalin.ViewTTSColumn;
 import id.mivinex.learningapp.dradalin.ViewTTSRow;
 import id.mivinex.learningapp.model.EventTTSClearChar;
@@ -54,7 +54,7 @@ public class DradalinMindGameFragment extends TrackerFragment implements View.On
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        game = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespDradalinMindGame.class);
+        game = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespDradalinMindGame.class);
         ((TextView) view.findViewById(R.id.txt_title)).setText("" + game.common.title);
         timerText = view.findViewById(R.id.txt_timer);
         view.findViewById(R.id.btn_finish).setOnClickListener(this);

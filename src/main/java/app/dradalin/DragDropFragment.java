@@ -23,7 +23,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutDradaLin;
 import id.mivinex.learningapp.modelapi.MAPIDradaLinItem;
 import id.mivinex.learningapp.view.CardViewMaxHeight2;
@@ -114,7 +114,7 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
         // The model id comes from the launching intent extra "object" and is 0 when the extra is
         // absent.
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
-        model = Savings$Bank.loadParcelById(id, ModelLayoutDradaLin.class);
+        model = SavingsBank.loadParcelById(id, ModelLayoutDradaLin.class);
         webViewArray = new ArrayList<AdvancedWebView>();
 
         webStay = view.findViewById(R.id.txt_stay);
@@ -167,14 +167,14 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
         // and third are optional.
         ArrayList<MAPIDradaLinItem.Data> data = model.mapiDradaLinItems.get(0).data;
 
-        webQuestion1.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' style='font-size:12px;'>" + data.get(0).questiondata.question + "</div>"), Savings$Bank.getServerUrlCdn().serverName);
+        webQuestion1.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' style='font-size:12px;'>" + data.get(0).questiondata.question + "</div>"), SavingsBank.getServerUrlCdn().serverName);
         // With fewer than two or three questions, the whole parent of each unused card is hidden.
         if (data.size() > 1)
-            webQuestion2.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' style='font-size:12px;'>" + data.get(1).questiondata.question + "</div>"), Savings$Bank.getServerUrlCdn().serverName);
+            webQuestion2.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' style='font-size:12px;'>" + data.get(1).questiondata.question + "</div>"), SavingsBank.getServerUrlCdn().serverName);
         else
             ((View) card2.getParent()).setVisibility(View.GONE);
         if (data.size() > 2)
-            webQuestion3.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' style='font-size:12px;'>" + data.get(2).questiondata.question + "</div>"), Savings$Bank.getServerUrlCdn().serverName);
+            webQuestion3.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' style='font-size:12px;'>" + data.get(2).questiondata.question + "</div>"), SavingsBank.getServerUrlCdn().serverName);
         else
             ((View) card3.getParent()).setVisibility(View.GONE);
 
@@ -242,8 +242,8 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
     public void showNextAnswer() {
         if (answerQueue.size() == 0) {
             selected = null;
-            webStay.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' >&nbsp;</div>"), Savings$Bank.getServerUrlCdn().serverName);
-            webDrag.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' >&nbsp;</div>"), Savings$Bank.getServerUrlCdn().serverName);
+            webStay.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' >&nbsp;</div>"), SavingsBank.getServerUrlCdn().serverName);
+            webDrag.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' >&nbsp;</div>"), SavingsBank.getServerUrlCdn().serverName);
 
             containerDragDrop.setVisibility(View.GONE);
 
@@ -251,8 +251,8 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
 
             selected = answerQueue.get(0);
             answerQueue.remove(0);
-            webStay.loadHtml(AppUtils.wrapHtmlViewport("<font color='white' ><div align='center'>" + selected.answer + "</div></font>"), Savings$Bank.getServerUrlCdn().serverName);
-            webDrag.loadHtml(AppUtils.wrapHtmlViewport("<font color='white' ><div align='center'>" + selected.answer + "</div></font>"), Savings$Bank.getServerUrlCdn().serverName);
+            webStay.loadHtml(AppUtils.wrapHtmlViewport("<font color='white' ><div align='center'>" + selected.answer + "</div></font>"), SavingsBank.getServerUrlCdn().serverName);
+            webDrag.loadHtml(AppUtils.wrapHtmlViewport("<font color='white' ><div align='center'>" + selected.answer + "</div></font>"), SavingsBank.getServerUrlCdn().serverName);
         }
     }
 
@@ -517,7 +517,7 @@ public class DragDropFragment extends TrackerFragment implements View.OnTouchLis
         LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
         answerView = inflater.inflate(R.layout.item_dradalin_dragdrop, null);
         AdvancedWebView web = answerView.findViewById(R.id.webview);
-        web.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' style='font-size:12px;'>" + selected.answer + "</div>"), Savings$Bank.getServerUrlCdn().serverName);
+        web.loadHtml(AppUtils.wrapHtmlViewport("<div align='center' style='font-size:12px;'>" + selected.answer + "</div>"), SavingsBank.getServerUrlCdn().serverName);
         // Tracked so this new web view also receives the lifecycle calls.
         webViewArray.add(web);
         parent.addView(answerView);

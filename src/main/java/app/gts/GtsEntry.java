@@ -9,7 +9,7 @@ import api.ApiRequests.ApiCallback;
 import api.SchoolApiRequests;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqLogAppInvoke;
 import id.mivinex.learningapp.modelapi.MAPIRespDashboarData;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
@@ -74,7 +74,7 @@ public class GtsEntry extends TrackerFragment
                     {
                         // The school detail is stored before validation, so it is saved even for
                         // users who are then turned away.
-                        Savings$Bank.setSchoolDetail(response);
+                        SavingsBank.setSchoolDetail(response);
                         setLoading(false);
 
                         // All three of school_id, section_id and section must be non-null and

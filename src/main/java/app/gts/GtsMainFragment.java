@@ -33,7 +33,7 @@ import app.content.TrackerFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.base.view.GaugeProgressBarVertical;
 import id.mivinex.learningapp.model.ModelTeldaVia;
@@ -102,7 +102,7 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
         // Index taken from the starting intent, or 0 when the extra is absent.
         int position = getBaseActivity().getIntent().getIntExtra("object", 0);
 
-        dashboard = Savings$Bank.loadParcelById(position, MAPIRespGTSDashboard.class);
+        dashboard = SavingsBank.loadParcelById(position, MAPIRespGTSDashboard.class);
         // The adapter's getCount() calls size() on this list, so a missing list is replaced by an
         // empty one before the adapter is built.
         if (dashboard.live_sessions == null) {
@@ -120,7 +120,7 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
         tabLayout.setupWithViewPager(liveViewPager, true);
         tabLayout.bringToFront();
 
-        MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
 
         // Menampilkan toolbar
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
@@ -450,7 +450,7 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
         }
 
 
-        MAPIRespAuthLogin userRespon = Savings$Bank.getUser();
+        MAPIRespAuthLogin userRespon = SavingsBank.getUser();
         HashMap<String, String> paramets = new HashMap<>();
         switch (view.getId()) {
             case R.id.img_calender_gts:
@@ -638,7 +638,7 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
 
         AppUtils.logDebug("masuk gts Ujian");
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> parameters = new HashMap<>();
         // "" + value turns a null into the text "null", which is then sent and also hashed into
         // the checksum.
@@ -649,9 +649,9 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
         parameters.put("board_id", "" + user.content.customBoardId);
         parameters.put("class_id", "" + user.content.classId);
         parameters.put("action", "school_upcoming_paper_list");
-        parameters.put("school_id", "" + Savings$Bank.getSchoolId(getLearnerType()));
-        parameters.put("section_id", "" + Savings$Bank.getSectionId(getLearnerType()));
-        parameters.put("section_name", "" + Savings$Bank.getSectionName(getLearnerType()));
+        parameters.put("school_id", "" + SavingsBank.getSchoolId(getLearnerType()));
+        parameters.put("section_id", "" + SavingsBank.getSectionId(getLearnerType()));
+        parameters.put("section_name", "" + SavingsBank.getSectionName(getLearnerType()));
         parameters.put("paper_type", "" + 10);
         // The checksum covers user_id, student_type, board_id, class_id, action and paper_type, in
         // this order, plus the two key strings. school_id and the section fields are not part of
@@ -696,16 +696,16 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
 
     public final void requestPreviousPapers(MAPIRespGTSUpcomingPaperList upcomingPaperList) {
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("user_id", "" + user.content.user_id);
         parameters.put("student_type", "" + 2);
         parameters.put("board_id", "" + user.content.customBoardId);
         parameters.put("class_id", "" + user.content.classId);
         parameters.put("action", "school_previous_paper_list");
-        parameters.put("school_id", "" + Savings$Bank.getSchoolId(getLearnerType()));
-        parameters.put("section_id", "" + Savings$Bank.getSectionId(getLearnerType()));
-        parameters.put("section_name", "" + Savings$Bank.getSectionName(getLearnerType()));
+        parameters.put("school_id", "" + SavingsBank.getSchoolId(getLearnerType()));
+        parameters.put("section_id", "" + SavingsBank.getSectionId(getLearnerType()));
+        parameters.put("section_name", "" + SavingsBank.getSectionName(getLearnerType()));
         parameters.put("paper_type", "" + 10);
         parameters.put("checksum", "" + AppUtils.Md5Util.md5HashUpper(parameters.get("user_id"), parameters.get("student_type"),
                 parameters.get("board_id"), parameters.get("class_id"), parameters.get("action"),

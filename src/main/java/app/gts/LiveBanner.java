@@ -26,7 +26,7 @@ import api.SchoolApiRequests;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventRefresh;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.model.ModelTracker;
@@ -430,7 +430,7 @@ public class LiveBanner extends TrackerFragment implements View.OnClickListener
                 continue;
             }
 
-                if (modelSubscriptionList.class_id.equalsIgnoreCase(Savings$Bank.getUser().content.classId)) {
+                if (modelSubscriptionList.class_id.equalsIgnoreCase(SavingsBank.getUser().content.classId)) {
                     // A matching class only counts when it also has non-empty subject_ids.
                     // Otherwise the search goes on to later entries.
                     if (!(modelSubscriptionList.subject_ids != null && !modelSubscriptionList.subject_ids.equalsIgnoreCase("")))
@@ -459,7 +459,7 @@ public class LiveBanner extends TrackerFragment implements View.OnClickListener
 
     public boolean isBatchValidated()
     {
-        String date = Savings$Bank.getSchoolDetail().school_at_home.batch_validation;
+        String date = SavingsBank.getSchoolDetail().school_at_home.batch_validation;
         // Returns the result of AppUtils.isDateExpired for the school's batch_validation date.
         // checkGuruValidation treats true as not valid.
         return AppUtils.isDateExpired(date);

@@ -17,7 +17,7 @@ import id.mivinex.learningapp.R;
 import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqSAHBatchSwitch;
 import id.mivinex.learningapp.modelapi.MAPIRespSAHBatchDetails;
 import id.mivinex.learningapp.modelapi.MAPISAHReqFreeTrial;
@@ -63,10 +63,10 @@ public class BatchDetailFragment extends TrackerFragment implements View.OnClick
         daysView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_days);
         occurringView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_occuring);
         durationView = parentView.findViewById(id.mivinex.learningapp.R.id.txt_duration);
-        // The intent's "object" int is an id for Savings$Bank, and 0 when absent. This load
+        // The intent's "object" int is an id for SavingsBank, and 0 when absent. This load
         // replaces any batch restored in onCreate.
         int dataId = getBaseActivity().getIntent().getIntExtra("object", 0);
-        batch = Savings$Bank.loadParcelById(dataId, MAPIRespSAHBatchDetails.BatchData.class);
+        batch = SavingsBank.loadParcelById(dataId, MAPIRespSAHBatchDetails.BatchData.class);
         Toolbar toolbar = parentView.findViewById(id.mivinex.learningapp.R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, id.mivinex.learningapp.R.drawable.back);
         parentView.findViewById(id.mivinex.learningapp.R.id.btn_confirm).setOnClickListener(this);

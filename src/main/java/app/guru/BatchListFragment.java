@@ -17,7 +17,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespSAHBatchDetails;
 import id.mivinex.learningapp.modelapi.MAPIRespSAHBatchSchedule;
 
@@ -48,10 +48,10 @@ public class BatchListFragment extends TrackerFragment {
 
     @Override
     public void inflated(View parentView) {
-        // The intent's "object" int is an id for Savings$Bank, and 0 when absent. This load
+        // The intent's "object" int is an id for SavingsBank, and 0 when absent. This load
         // replaces any data restored in onCreate.
         int dataId = getBaseActivity().getIntent().getIntExtra("object", 0);
-        batchDetails = Savings$Bank.loadParcelById(dataId, MAPIRespSAHBatchDetails.class);
+        batchDetails = SavingsBank.loadParcelById(dataId, MAPIRespSAHBatchDetails.class);
         Toolbar toolbar = parentView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
         recyclerView = parentView.findViewById(R.id.list);

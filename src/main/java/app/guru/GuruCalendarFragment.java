@@ -24,7 +24,7 @@ import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.GuruScheduleModel;
 import id.mivinex.learningapp.modelapi.MAPIReqSAHBatchSchedule;
 import id.mivinex.learningapp.modelapi.MAPIRespSAHBatchSchedule;
@@ -172,7 +172,7 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
     public void loadSchedule() {
         Log.d("xxx", "getSchedule");
 
-        MAPIReqSAHBatchSchedule request = new MAPIReqSAHBatchSchedule(Savings$Bank.getSchoolDetail().school_at_home.batch_id, Savings$Bank.getSchoolDetail().school_at_home.home_section_id, Savings$Bank.getSchoolDetail().school_at_home.home_school_id);
+        MAPIReqSAHBatchSchedule request = new MAPIReqSAHBatchSchedule(SavingsBank.getSchoolDetail().school_at_home.batch_id, SavingsBank.getSchoolDetail().school_at_home.home_section_id, SavingsBank.getSchoolDetail().school_at_home.home_school_id);
 
         enqueueRequestSafely(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.0/getdashboarddata", request, MAPIRespSAHBatchSchedule.class, scheduleCallback));
     }
@@ -375,7 +375,7 @@ public class GuruCalendarFragment extends TrackerFragment implements OnDateSelec
         // Any failure while loading the parcel is swallowed. guruSchedule then stays null and the
         // computed summary text is used instead.
         try {
-            guruSchedule = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), GuruScheduleModel.class);
+            guruSchedule = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), GuruScheduleModel.class);
         } catch (Exception e) {
         }
 

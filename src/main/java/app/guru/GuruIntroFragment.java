@@ -22,7 +22,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqSAHBatchDetails;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespSAHBatchDetails;
@@ -254,7 +254,7 @@ public class GuruIntroFragment extends TrackerFragment implements View.OnClickLi
 
 	public void requestBatchDetails()
 	{
-		MAPIRespAuthLogin user = Savings$Bank.getUser();
+		MAPIRespAuthLogin user = SavingsBank.getUser();
 		// class ids of grades 1 - 3, which get no free trial
 		if(user.content.classId.contentEquals("525369") || user.content.classId.contentEquals("525410") || user.content.classId.contentEquals("525451"))
 			AppUtils.showOkDialogWithCallback(getBaseActivity(), "Free trial GURU tidak tersedia untuk kelas 1 - 3", new AppUtils.OnConfirmListener()
@@ -305,7 +305,7 @@ public class GuruIntroFragment extends TrackerFragment implements View.OnClickLi
 
 		carouselList.addOnScrollListener(scrollListener);
 
-		if (Savings$Bank.consumeTutorialGuru1())
+		if (SavingsBank.consumeTutorialGuru1())
 			container.setVisibility(View.VISIBLE);
 		else
 			container.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.modelapi.MAPIRespSAHBatchDetails;
 
@@ -38,7 +38,7 @@ public class GuruSuccessFragment extends TrackerFragment implements View.OnClick
 		Intent intent = getBaseActivity().getIntent();
 		// Runs after onCreate, so this replaces any batchData restored there. The parcel id comes
 		// from the "object" extra and defaults to 0 when absent.
-		batchData = Savings$Bank.loadParcelById(intent.getIntExtra("object", 0), MAPIRespSAHBatchDetails.BatchData.class);
+		batchData = SavingsBank.loadParcelById(intent.getIntExtra("object", 0), MAPIRespSAHBatchDetails.BatchData.class);
 
 		root.findViewById(R.id.btn_confirm).setOnClickListener(this);
 		title = root.findViewById(R.id.txt_congrats_guru);

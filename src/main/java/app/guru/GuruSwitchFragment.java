@@ -8,7 +8,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIReqLogAppInvoke;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -78,8 +78,8 @@ public class GuruSwitchFragment extends TrackerFragment
 			@Override
 			public void onSuccess(MAPIRespLogAppInvoke response)
 			{
-				Savings$Bank.setSchoolDetail(response);
-				MAPIRespAuthLogin user = Savings$Bank.getUser();
+				SavingsBank.setSchoolDetail(response);
+				MAPIRespAuthLogin user = SavingsBank.getUser();
 				trackEvent("4o5uk4");
 				// A batch_state of "1", in any case, skips the school field checks below.
 				if (response.school_at_home.batch_state.equalsIgnoreCase("1"))

@@ -18,7 +18,7 @@ import app.content.CacheHelper;
 import app.gts.GtsMainFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIReqSAHBatchDetails;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
@@ -86,7 +86,7 @@ public class SahDashboardFragment extends GtsMainFragment {
             buyPackageButton.setText("Beli Paket");
             buyPackageButton.setVisibility(View.VISIBLE);
         } else {
-            MAPIRespLogAppInvoke schoolDetail = Savings$Bank.getSchoolDetail();
+            MAPIRespLogAppInvoke schoolDetail = SavingsBank.getSchoolDetail();
 
             // A non-empty user_package_id hides the batch card; the day countdown appears only
             // when it is empty.
@@ -164,12 +164,12 @@ public class SahDashboardFragment extends GtsMainFragment {
     }
 
     public boolean hasNoBatch() {
-        MAPIRespLogAppInvoke schoolDetail = Savings$Bank.getSchoolDetail();
+        MAPIRespLogAppInvoke schoolDetail = SavingsBank.getSchoolDetail();
         return AppUtils.isDateExpired(schoolDetail.school_at_home.batch_validation);
     }
 
     public void trySwitchBatch() {
-        MAPIRespLogAppInvoke schoolDetail = Savings$Bank.getSchoolDetail();
+        MAPIRespLogAppInvoke schoolDetail = SavingsBank.getSchoolDetail();
 
         // An empty batch_validation sends the user to screen 8 with ModelPackages(4) before any
         // switch rules are checked.
@@ -212,7 +212,7 @@ public class SahDashboardFragment extends GtsMainFragment {
             for (int i = 0; i < subscriptionList.lists.size(); i++) {
                 if (subscriptionList.lists.get(i) != null) {
                     if (subscriptionList.lists.get(i).class_id != null && !subscriptionList.lists.get(i).class_id.equalsIgnoreCase("")) {
-                        if (subscriptionList.lists.get(i).class_id.equalsIgnoreCase(Savings$Bank.getUser().content.classId)) {
+                        if (subscriptionList.lists.get(i).class_id.equalsIgnoreCase(SavingsBank.getUser().content.classId)) {
                             if (subscriptionList.lists.get(i).subject_ids != null && !subscriptionList.lists.get(i).subject_ids.equalsIgnoreCase("")) {
                                 isCustomActive = true;
                             }

@@ -14,7 +14,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIReqLogAppInvoke;
@@ -45,7 +45,7 @@ public class SahLauncherFragment extends TrackerFragment {
         enqueueRequestSafely(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.0/userlogstatus", mapiReqLogAppInvoke, MAPIRespLogAppInvoke.class, new ApiCallback<MAPIRespLogAppInvoke>() {
             @Override
             public void onSuccess(final MAPIRespLogAppInvoke mapiRespLogAppInvoke) {
-                MAPIRespAuthLogin user = Savings$Bank.getUser();
+                MAPIRespAuthLogin user = SavingsBank.getUser();
 
                 // These three class names go to screen 118 before the response is looked at, and
                 // they skip the "4o5uk4" event that every other user gets.

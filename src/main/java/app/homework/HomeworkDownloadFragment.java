@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSHomeworkDetail;
@@ -70,10 +70,10 @@ public class HomeworkDownloadFragment extends TrackerFragment implements View.On
         super.inflated(view);
         AppUtils.setupToolbar(this.getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
 
-        MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
         // This replaces whatever onCreate restored, so the id passed as "object" (default 0) must
         // still resolve when the view is rebuilt.
-        download = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
+        download = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
 
         classLabel = view.findViewById(R.id.txt_class_bab_download_upload);
         headerTitle = view.findViewById(R.id.txt_header_download_upload);

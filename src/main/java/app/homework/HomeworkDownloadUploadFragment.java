@@ -38,7 +38,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 import id.mivinex.learningapp.modelapi.MAPIReqGTSUploadPhoto;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -306,8 +306,8 @@ public class HomeworkDownloadUploadFragment extends TrackerFragment implements V
         txtLocation = view.findViewById(R.id.txt_location);
 
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
-        MAPIRespAuthLogin userLogin = Savings$Bank.getUser();
-        download = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
+        MAPIRespAuthLogin userLogin = SavingsBank.getUser();
+        download = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
 
         txtClassBab = view.findViewById(R.id.txt_class_bab_download_upload);
         txtHeader = view.findViewById(R.id.txt_header_download_upload);

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventDatePicker;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -236,7 +236,7 @@ public class HomeworkListFragment extends TrackerFragment {
         }
 
         public void bind(MAPIRespGTSHomeworkDetail.Subject.HomeWork h) {
-            MAPIRespAuthLogin user = Savings$Bank.getUser();
+            MAPIRespAuthLogin user = SavingsBank.getUser();
             // The class name comes from the stored login, not from the homework, so it is the same
             // on every row.
             textClass.setText("Kelas " + user.content.class_name);

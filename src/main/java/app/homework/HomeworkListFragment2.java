@@ -29,7 +29,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventDatePicker;
 import id.mivinex.learningapp.model.ModelHWProjGTSHomeworkDetail;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -86,7 +86,7 @@ public class HomeworkListFragment2  extends TrackerFragment implements View.OnCl
     public void inflated(final View view) {
 
         // Reads the parcel id from the "object" intent extra, using 0 when the extra is absent.
-        homeworkDetail = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
+        homeworkDetail = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
                 ModelHWProjGTSHomeworkDetail.class);
 
         AppUtils.setupToolbar(getBaseActivity(), view.findViewById(R.id.toolbar), R.drawable.back);
@@ -265,7 +265,7 @@ public class HomeworkListFragment2  extends TrackerFragment implements View.OnCl
      * Uses the parameter, not the field of the same name.
      */
     public final void loadHomework(final ModelHWProjGTSHomeworkDetail homeworkDetail) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         Map<String, String> queryMap = new HashMap<>();
         queryMap.put("student_id", "" + user.content.user_id);
         queryMap.put("student_type", "2");
@@ -277,9 +277,9 @@ public class HomeworkListFragment2  extends TrackerFragment implements View.OnCl
         // Only the first subject's rack_id is sent, so an empty subject list throws
         // IndexOutOfBoundsException here.
         queryMap.put("user_subject_list","" + homeworkDetail.mapiRespGTSHomeworkDetail.subject.get(0).rack_id);
-        queryMap.put("school_id", "" + Savings$Bank.getSchoolId(homeworkDetail.mode));
-        queryMap.put("section_id", "" + Savings$Bank.getSectionId(homeworkDetail.mode));
-        queryMap.put("section_name", "" + Savings$Bank.getSectionName(homeworkDetail.mode));
+        queryMap.put("school_id", "" + SavingsBank.getSchoolId(homeworkDetail.mode));
+        queryMap.put("section_id", "" + SavingsBank.getSectionId(homeworkDetail.mode));
+        queryMap.put("section_name", "" + SavingsBank.getSectionName(homeworkDetail.mode));
 
         // The checksum covers only these six query values plus the two keys, in this order.
         // Reordering them, or expecting other fields to be covered, yields a different hash. It

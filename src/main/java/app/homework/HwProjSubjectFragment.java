@@ -22,7 +22,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.base.view.GaugeProgressBarVertical;
 import id.mivinex.learningapp.model.ModelHWProjGTS;
@@ -139,7 +139,7 @@ public class HwProjSubjectFragment extends TrackerFragment {
         // When no model was restored in onCreate, loads the stored object whose id came in the
         // activity intent's "object" extra (0 when absent).
         if (model == null) {
-            model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelHWProjGTS.class);
+            model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelHWProjGTS.class);
         }
 
         headerHwpj = root.findViewById(R.id.txt_header_hwpj);
@@ -242,7 +242,7 @@ public class HwProjSubjectFragment extends TrackerFragment {
                 trackEvent("ADJUST_TOKEN_GURU_HOMEWORK");
             }
 
-            MAPIRespAuthLogin loginContent = Savings$Bank.getUser();
+            MAPIRespAuthLogin loginContent = SavingsBank.getUser();
             Map<String, String> postBody = new HashMap<>();
             postBody.put("student_id", loginContent.content.user_id + "");
             postBody.put("student_type", "2");
@@ -260,9 +260,9 @@ public class HwProjSubjectFragment extends TrackerFragment {
             postBody.put("action", "homework_details_v2");
             postBody.put("service_id", "18");
             postBody.put("user_subject_list", subject.rack_id + "");
-            postBody.put("school_id", Savings$Bank.getSchoolId(model.mode) + "");
-            postBody.put("section_id", Savings$Bank.getSectionId(model.mode) + "");
-            postBody.put("section_name", Savings$Bank.getSectionName(model.mode) + "");
+            postBody.put("school_id", SavingsBank.getSchoolId(model.mode) + "");
+            postBody.put("section_id", SavingsBank.getSectionId(model.mode) + "");
+            postBody.put("section_name", SavingsBank.getSectionName(model.mode) + "");
             // The checksum reads values already put in postBody, so those fields must be set
             // first. It covers only these fields in this order; the subject list, school and
             // section fields are not part of it.
@@ -293,7 +293,7 @@ public class HwProjSubjectFragment extends TrackerFragment {
                 trackEvent("ADJUST_TOKEN_GURU_PROJECT");
             }
 
-            MAPIRespAuthLogin loginContent = Savings$Bank.getUser();
+            MAPIRespAuthLogin loginContent = SavingsBank.getUser();
             Map<String, String> postBody = new HashMap<>();
             postBody.put("student_id", loginContent.content.user_id + "");
             postBody.put("student_type", "2");
@@ -307,9 +307,9 @@ public class HwProjSubjectFragment extends TrackerFragment {
             postBody.put("action", "worksheet_homework_details_v2");
             postBody.put("service_id", "17");
             postBody.put("rack_id", subject.rack_id + "");
-            postBody.put("school_id", Savings$Bank.getSchoolId(model.mode) + "");
-            postBody.put("section_id", Savings$Bank.getSectionId(model.mode) + "");
-            postBody.put("section_name", Savings$Bank.getSectionName(model.mode) + "");
+            postBody.put("school_id", SavingsBank.getSchoolId(model.mode) + "");
+            postBody.put("section_id", SavingsBank.getSectionId(model.mode) + "");
+            postBody.put("section_name", SavingsBank.getSectionName(model.mode) + "");
             // Unlike the homework checksum, this one also covers rack_id, placed before the two
             // constants.
             String key = AppUtils.Md5Util.md5HashUpper(

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSHomeworkDetail;
@@ -67,11 +67,11 @@ public class SentHomeworkFragment extends TrackerFragment {
         super.inflated(view);
         AppUtils.setupToolbar(this.getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
 
-        MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
         // Only looked up when onCreate restored nothing. The "object" extra defaults to 0 when it
         // is absent.
         if (download == null)
-            download = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
+            download = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelGTSDownload.class);
 
         classLabel = view.findViewById(R.id.txt_class_bab_download_upload);
         headerTitle = view.findViewById(R.id.txt_header_download_upload);

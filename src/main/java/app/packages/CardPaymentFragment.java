@@ -7,7 +7,7 @@ import android.view.View;
 import api.ApiRequests;
 import app.remote.api.PaymentRequests;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutWebView;
 import id.mivinex.learningapp.model.ModelPaymentMethodCard;
 import id.mivinex.learningapp.modelapi.MAPIRespPaymentProses;
@@ -29,7 +29,7 @@ public class CardPaymentFragment extends PackageCheckoutFragment {
 
     @Override
     public void loadPayload() {
-        ModelPaymentMethodCard card = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPaymentMethodCard.class);
+        ModelPaymentMethodCard card = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPaymentMethodCard.class);
         expectation = card.modelExpectation;
         selectedMethod = card.mapiRespListPaymentMethod;
         order = card.modelAPIRespTransactionOrder;

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutCoupon;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespCampaignCoupons;
@@ -84,7 +84,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
         super.inflated(view);
         // couponLayout chooses the validation API and supplies the package and child user ids. It
         // is also the JSON body posted to load campaign coupons.
-        couponLayout = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutCoupon.class);
+        couponLayout = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutCoupon.class);
         promoInput = view.findViewById(R.id.input_promo);
         // Typed text is uppercased, so codes are always sent in capitals.
         promoInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -172,7 +172,7 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
             ArrayList<MAPIReqBase> form = new ArrayList<>();
             form.add(new MAPIReqBase("package_id", couponLayout.packageId + ""));
             form.add(new MAPIReqBase("voucher_code", code));
-            form.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id + ""));
+            form.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id + ""));
             enqueueRequest(getClass(),
                            ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/applyvouchercode",
                                                                form, MAPIRespCoupon.class,
@@ -218,10 +218,10 @@ public class CodePromoFragment extends TrackerFragment implements View.OnClickLi
         if (couponLayout.childUserId != null) {
             params.put("user_id", couponLayout.childUserId);
         } else {
-            params.put("user_id", Savings$Bank.getUser().content.user_id);
+            params.put("user_id", SavingsBank.getUser().content.user_id);
         }
         
-        params.put("class_id", Savings$Bank.getUser().content.classId);
+        params.put("class_id", SavingsBank.getUser().content.classId);
         params.put("pkg_ids", couponLayout.packageId + "");
         params.put("platform", "android");
         params.put("coupon", code);

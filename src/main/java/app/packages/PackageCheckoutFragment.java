@@ -19,7 +19,7 @@ import app.remote.api.CoinApiRequests;
 import app.remote.api.PaymentRequests;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.model.ModelPaymentDetail;
 import id.mivinex.learningapp.model.ModelPaymentMethod;
@@ -62,9 +62,9 @@ public class PackageCheckoutFragment extends TrackerFragment implements View.OnC
     }
 
     public void loadPayload() {
-        expectation = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationPackageBuyConfirm.class);
+        expectation = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationPackageBuyConfirm.class);
         // Only a method chosen just now, in the method list that reopened this screen, counts.
-        MAPIRespListPaymentMethod.Available.Detail stored = Savings$Bank.getPaymentMethod();
+        MAPIRespListPaymentMethod.Available.Detail stored = SavingsBank.getPaymentMethod();
         selectedMethod = stored != null && stored.fresh ? stored : null;
     }
 
@@ -202,7 +202,7 @@ public class PackageCheckoutFragment extends TrackerFragment implements View.OnC
     }
 
     public FormRequestMobileIPG buildPaymentForm(String orderId) {
-        MAPIRespAuthLogin.Content content = Savings$Bank.getUser().content;
+        MAPIRespAuthLogin.Content content = SavingsBank.getUser().content;
         return new FormRequestMobileIPG(getPackageId(), "1", selectedMethod.category_code, selectedMethod.vendor,
                 selectedMethod.code, String.valueOf(getPayableAmount()), orderId, content.display_name, content.mobile,
                 content.email, "tanya");

@@ -22,7 +22,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -60,7 +60,7 @@ public class PackageListFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPackages.class);
+        model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPackages.class);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
         RecyclerView list = view.findViewById(R.id.list);
@@ -71,7 +71,7 @@ public class PackageListFragment extends TrackerFragment {
     }
 
     public void loadPackages() {
-        MAPIRespAuthLogin.Content user = Savings$Bank.getUser().content;
+        MAPIRespAuthLogin.Content user = SavingsBank.getUser().content;
         // A parent buying for a child passes the child's id and class.
         String userId = model.userId != null ? model.userId : user.user_id;
         String classId = model.userClassId != 0 ? "" + model.userClassId : user.classId;
@@ -130,13 +130,13 @@ public class PackageListFragment extends TrackerFragment {
      */
     public void loadSubjects(final MAPIRespPackagesAll.Package pkg) {
         ArrayList<MAPIReqBase> params = new ArrayList<>();
-        params.add(new MAPIReqBase("user_id", model.userId != null ? model.userId : Savings$Bank.getUser().content.user_id));
+        params.add(new MAPIReqBase("user_id", model.userId != null ? model.userId : SavingsBank.getUser().content.user_id));
         params.add(new MAPIReqBase("package_id", pkg.id));
         enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/subjectsbypackage", params, MAPIRespSubjectsByPackage.class, new ApiRequests.ApiCallback<MAPIRespSubjectsByPackage>() {
             @Override
             public void onSuccess(MAPIRespSubjectsByPackage response) {
                 setLoading(false);
-                Savings$Bank.setSubjectsByPackage(pkg.id, response);
+                SavingsBank.setSubjectsByPackage(pkg.id, response);
                 AppUtils.startBlankForResult(getBaseActivity(), 24, pkg);
             }
 

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespPackagesAll;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class PackageSubjectDetailFragment extends TrackerFragment implements Vie
         int objectId = getBaseActivity().getIntent().getIntExtra("object", 0);
         // The option comes from the parcel whose id is the int extra "object" (default 0). Its
         // chapter_list must be non-null, because the next line and the adapter call size() on it.
-        subjectOption = Savings$Bank.loadParcelById(objectId, MAPIRespPackagesAll.Package.PackageSubjectOption.class);
+        subjectOption = SavingsBank.loadParcelById(objectId, MAPIRespPackagesAll.Package.PackageSubjectOption.class);
         AppUtils.logDebug("packageSubjectOption.chapter_list:" + subjectOption.chapter_list.size());
 
         chapterAdapter = new ChapterAdapter(subjectOption.chapter_list);

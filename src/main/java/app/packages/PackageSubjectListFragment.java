@@ -24,7 +24,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIReqPaymentTransactionOrder;
@@ -71,7 +71,7 @@ public class PackageSubjectListFragment extends TrackerFragment implements View.
         ArrayList<MAPIReqBase> req = new ArrayList<>();
         req.add(new MAPIReqBase("all_board_id", "0"));
         req.add(new MAPIReqBase("parent_id", subjectOption.subject_id + ""));
-        req.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+        req.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
         req.add(new MAPIReqBase("parent", "subject"));
         req.add(new MAPIReqBase("start", "0"));
         req.add(new MAPIReqBase("offset", "50"));
@@ -154,7 +154,7 @@ public class PackageSubjectListFragment extends TrackerFragment implements View.
         super.inflated(rootView);
         // The coupon promo is cleared here and again on every resume. Returning from the
         // confirmation page therefore always starts without a coupon.
-        Savings$Bank.clearCouponPromo();
+        SavingsBank.clearCouponPromo();
 
         View selectAllContainer=rootView.findViewById(R.id.container_selectall);
         nextButton = rootView.findViewById(R.id.btn_next);
@@ -169,7 +169,7 @@ public class PackageSubjectListFragment extends TrackerFragment implements View.
 
 
         int objectId = getBaseActivity().getIntent().getIntExtra("object", 0);
-        pkg = Savings$Bank.loadParcelById(objectId, MAPIRespPackagesAll.Package.class);
+        pkg = SavingsBank.loadParcelById(objectId, MAPIRespPackagesAll.Package.class);
 
 
         // When groupName is non-empty, only options whose subject_id appears as a key in the
@@ -177,7 +177,7 @@ public class PackageSubjectListFragment extends TrackerFragment implements View.
         if (!pkg.groupName.equalsIgnoreCase("")) {
             subjectOptions = new ArrayList<>();
 
-            MAPIRespSubjectsByPackage subjectsByPackage = Savings$Bank.getSubjectsByPackage(pkg.id);
+            MAPIRespSubjectsByPackage subjectsByPackage = SavingsBank.getSubjectsByPackage(pkg.id);
 
             HashMap<String, Boolean> packageSubjectIds = new HashMap<>();
             for (MAPIRespSubjectsByPackage.SubjectDetails sd : subjectsByPackage.subject_details) {
@@ -305,7 +305,7 @@ public class PackageSubjectListFragment extends TrackerFragment implements View.
     @Override
     public void onResume() {
         super.onResume();
-        Savings$Bank.clearCouponPromo();
+        SavingsBank.clearCouponPromo();
     }
 
     public class SubjectAdapter extends RecyclerView.Adapter<SubjectViewHolder> {

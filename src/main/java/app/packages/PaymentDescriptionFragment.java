@@ -33,7 +33,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutWebView;
 import id.mivinex.learningapp.model.ModelPaymentDetail;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
@@ -78,7 +78,7 @@ public class PaymentDescriptionFragment extends TrackerFragment implements View.
     public void inflated(View rootView) {
         // Assigned unconditionally from the int id in the "object" intent extra (0 when the extra
         // is absent), so whatever onCreate restored from saved state is replaced here.
-        paymentDetail = Savings$Bank.loadParcelById(
+        paymentDetail = SavingsBank.loadParcelById(
                 getBaseActivity().getIntent().getIntExtra("object", 0),
                 ModelPaymentDetail.class
         );
@@ -226,7 +226,7 @@ public class PaymentDescriptionFragment extends TrackerFragment implements View.
         rootView.findViewById(R.id.btn_check).setOnClickListener(this);
         TextView wordingPayment = rootView.findViewById(R.id.wording_payment);
 
-        userId = Savings$Bank.getParentChildId();
+        userId = SavingsBank.getParentChildId();
         txtDetailPackage = rootView.findViewById(R.id.txt_payment_package_detail);
         validTill = rootView.findViewById(R.id.txt_valid);
         txtSeeDetail = rootView.findViewById(R.id.txt_see_detail);
@@ -240,7 +240,7 @@ public class PaymentDescriptionFragment extends TrackerFragment implements View.
         CardView cardView = rootView.findViewById(R.id.card_detail_payment);
         totalPayment = rootView.findViewById(R.id.txt_total_payment_card);
 
-        authLogin = Savings$Bank.getUser();
+        authLogin = SavingsBank.getUser();
         AppUtils.logDebug("XXXXX:A");
 
         // Layout routing: a coin package uses the coin layout, package_type 99 with subtype 5 uses
@@ -329,10 +329,10 @@ public class PaymentDescriptionFragment extends TrackerFragment implements View.
         TextView txtClassDetail = view.findViewById(R.id.txt_class_detail);
         // The logged-in user's class name is used only when both the parent-child id and the class
         // name are null. If either one is set, the parent-child class name is shown.
-        if (Savings$Bank.getParentChildId() == null && Savings$Bank.getParentChildClassName() == null) {
+        if (SavingsBank.getParentChildId() == null && SavingsBank.getParentChildClassName() == null) {
             txtClassDetail.setText("Kelas " + authLogin.content.class_name + " - Kurikulum 2013 Revisi");
         } else {
-            txtClassDetail.setText("Kelas " + Savings$Bank.getParentChildClassName() + " - Kurikulum 2013 Revisi");
+            txtClassDetail.setText("Kelas " + SavingsBank.getParentChildClassName() + " - Kurikulum 2013 Revisi");
         }
 
         String grade = paymentDetail.modelExpectation.thePackage.group_name;
@@ -648,7 +648,7 @@ public class PaymentDescriptionFragment extends TrackerFragment implements View.
         if (userId != null) {
             reqData.add(new MAPIReqBase("user_id", userId));
         } else {
-            reqData.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+            reqData.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
         }
         reqData.add(new MAPIReqBase("version", "1"));
 

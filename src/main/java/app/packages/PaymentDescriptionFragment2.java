@@ -28,7 +28,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPaymentHistoryDetail;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -127,7 +127,7 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
 
         HashMap<String, String> params = new HashMap<>();
         // The empty-string prefix turns the id into a String for the parameter map.
-        params.put("user_id", "" + Savings$Bank.getUser().content.user_id);
+        params.put("user_id", "" + SavingsBank.getUser().content.user_id);
         params.put("version", "1");
 
         enqueueRequest(getClass(), ApiRequests.requestFixedHost(new Gson(), getBaseActivity(), "https://learning.example:443/api/mobile/ipg/transactionhistory", params, MAPIRespPaymentHistory.class, new ApiRequests.ResultCallback2<MAPIRespPaymentHistory>() {
@@ -181,7 +181,7 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
     public void inflated(View rootView) {
         // Assigned unconditionally, so any value restored in onCreate is replaced whenever this
         // runs. A missing extra gives id 0.
-        paymentHistoryDetail = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPaymentHistoryDetail.class);
+        paymentHistoryDetail = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPaymentHistoryDetail.class);
         AppUtils.logDebug("DEBUGmodelPaymentDetail:" + new Gson().toJson(paymentHistoryDetail));
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) rootView.findViewById(R.id.toolbar), R.drawable.back);
         TextView txtPaymentDetail=rootView.findViewById(R.id.txt_payment_invoice_detail);
@@ -286,12 +286,12 @@ public class PaymentDescriptionFragment2 extends TrackerFragment implements View
 
         TextView txtPackage=rootView.findViewById(R.id.txt_payment_package_detail);
         TextView txtClassDetail=rootView.findViewById(R.id.txt_class_detail);
-        authLogin = Savings$Bank.getUser();
+        authLogin = SavingsBank.getUser();
         AppUtils.logDebug("USER " + authLogin.content.class_name);
         TextView wordingPayment = rootView.findViewById(R.id.wording_payment);
         // The class name is shown only when the user has a real class (not "-NA-") and no
         // parent-child id is set; otherwise only the curriculum label is shown.
-        if (authLogin != null && authLogin.content.class_name != null && !authLogin.content.class_name.contentEquals("-NA-") && Savings$Bank.getParentChildId() == null) {
+        if (authLogin != null && authLogin.content.class_name != null && !authLogin.content.class_name.contentEquals("-NA-") && SavingsBank.getParentChildId() == null) {
             txtClassDetail.setText("Kurikulum 2013 Revisi - Kelas " + authLogin.content.class_name);
         } else {
             txtClassDetail.setText("Kurikulum 2013 Revisi");

@@ -23,7 +23,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPaymentMethod;
 import id.mivinex.learningapp.model.ModelPaymentMethodCard;
 import id.mivinex.learningapp.modelapi.MAPIRespListPaymentMethod;
@@ -349,7 +349,7 @@ public class PaymentMethodFragment extends TrackerFragment implements View.OnCli
                     } else {
                         // The coupon promo is cleared only on a row tap. The radio-button path
                         // above submits without clearing it.
-                        Savings$Bank.clearCouponPromo();
+                        SavingsBank.clearCouponPromo();
                         selectedDetail = (MAPIRespListPaymentMethod.Available.Detail) view.getTag();
                     }
                     break;
@@ -685,8 +685,8 @@ public class PaymentMethodFragment extends TrackerFragment implements View.OnCli
         trackAdjustEvent("ryx9ocq", params);
 
         // Both values are stored before any navigation starts.
-        Savings$Bank.setPaymentMethod(object);
-        Savings$Bank.setPaymentMethodRemark(headerType);
+        SavingsBank.setPaymentMethod(object);
+        SavingsBank.setPaymentMethodRemark(headerType);
 
         // Routing follows the detail's own category_code, not headerType. A "card" detail opens
         // the card screen whichever list it was tapped in.
@@ -711,7 +711,7 @@ public class PaymentMethodFragment extends TrackerFragment implements View.OnCli
     public void inflated(View view) {
         // The intent extra "object" is an id for the stored model. A missing extra falls back to
         // id 0.
-        paymentMethod = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPaymentMethod.class);
+        paymentMethod = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelPaymentMethod.class);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
@@ -951,7 +951,7 @@ public class PaymentMethodFragment extends TrackerFragment implements View.OnCli
                 }
                 AppUtils.logDebug("size detailClicked " + selectedDetail.category_code);
 
-                Savings$Bank.setPaymentMethod(selectedDetail);
+                SavingsBank.setPaymentMethod(selectedDetail);
 
                 // Unlike submitPayment, this path sends no tracking event and stores no remark. A
                 // card entry skips the inner block and only closes the screen.

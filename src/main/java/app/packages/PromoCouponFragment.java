@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.model.ModelPromoCoupon;
 import id.mivinex.learningapp.modelapi.MAPIRespTanyaPintarEvents;
@@ -44,7 +44,7 @@ public class PromoCouponFragment extends TrackerFragment {
     }
     @Override
     public void inflated(View rootView) {
-        promoEvents = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespTanyaPintarEvents.class);
+        promoEvents = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespTanyaPintarEvents.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) rootView.findViewById(R.id.toolbar), R.drawable.back);
 
         recyclerView = rootView.findViewById(R.id.list);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespMySubscriptionList;
 
 import java.text.ParseException;
@@ -45,7 +45,7 @@ public class SubscriptionDetailFragment extends TrackerFragment {
         AppUtils.setupToolbar(getBaseActivity(), f.findViewById(R.id.toolbar),R.drawable.back);
         // This runs on every inflate and replaces any value restored in onCreate. If the extra is
         // missing, id 0 is used.
-        subscription = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespMySubscriptionList.class);
+        subscription = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespMySubscriptionList.class);
         pkgImage = f.findViewById(R.id.img_pkg);
         TextView tvPackage = f.findViewById(R.id.txt_package);
         tvPackage.setText(subscription.package_name + "");

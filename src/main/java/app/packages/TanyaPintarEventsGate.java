@@ -3,7 +3,7 @@ package app.packages;
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespTanyaPintarEvents;
 
@@ -36,7 +36,7 @@ public class TanyaPintarEventsGate extends TrackerFragment {
     
     public final void loadEvents() {
         HashMap<String, String> params = new HashMap<>();
-        MAPIRespAuthLogin activeUser = Savings$Bank.getUser();
+        MAPIRespAuthLogin activeUser = SavingsBank.getUser();
         // The + "" sends every value as text, so a null field is sent as "null" instead of leaving
         // the key out.
         params.put("id_user", activeUser.content.user_id + "");

@@ -19,7 +19,7 @@ import api.ApiRequests;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelLayoutPDF;
 import id.mivinex.learningapp.modelapi.MAPIRespDownload;
@@ -75,7 +75,7 @@ public class PdfReaderFragment extends TrackerFragment
 
         // The "object" extra is an int id that defaults to 0 when absent.
         int pos = getBaseActivity().getIntent().getIntExtra("object", 0);
-        pdfModel = Savings$Bank.loadParcelById(pos, ModelLayoutPDF.class);
+        pdfModel = SavingsBank.loadParcelById(pos, ModelLayoutPDF.class);
 
         pdfView = rootView.findViewById(R.id.pdf_view);
 

@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelLayoutVideo;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSRecordedSessionList;
@@ -215,10 +215,10 @@ public class SubjectVideoFragment extends TrackerFragment implements EventOnBack
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
         // Precondition: the host activity's intent carries an int extra "object" naming the stored
         // parcel. Without it, id 0 is looked up.
-        video = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class);
+        video = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespGTSRecordedSessionList.SubjectList.SubjectVideo.class);
         // Keeps the display awake while this view is attached.
         view.setKeepScreenOn(true);
 

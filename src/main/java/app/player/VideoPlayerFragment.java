@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelLayoutVideo;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard.LiveSession;
@@ -159,9 +159,9 @@ public class VideoPlayerFragment extends TrackerFragment implements EventOnBackP
     @Override
     public void inflated(View inflateRootLayout) {
         super.inflated(inflateRootLayout);
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
         // The parcel id comes from the "object" int extra, with 0 when the extra is absent.
-        liveSession = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),LiveSession.class);
+        liveSession = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),LiveSession.class);
         inflateRootLayout.setKeepScreenOn(true);
         playerView = inflateRootLayout.findViewById(R.id.playerview);
         // A transparent shutter lets the layout background show until the first frame renders.

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.model.ModelPromoCoupon;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -60,7 +60,7 @@ public class PromoCouponFragment extends TrackerFragment {
 
     HashMap<String, String> params = new HashMap<>();
     // Assumes a user is already stored, because user.content is read without a null check.
-    MAPIRespAuthLogin user = Savings$Bank.getUser();
+    MAPIRespAuthLogin user = SavingsBank.getUser();
     // "" + value turns a null field into the text "null" instead of throwing. The same applies to
     // the other user fields.
     params.put("id_user", "" + user.content.user_id);

@@ -6,7 +6,7 @@ import api.ApiRequests;
 
 import app.content.TrackerFragment;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.modelapi.MAPIReqLogAppInvoke;
 import id.mivinex.learningapp.modelapi.MAPIRespLogAppInvoke;
@@ -31,7 +31,7 @@ public class LogStatusRedirectActivity extends TrackerFragment {
                     public void onSuccess(MAPIRespLogAppInvoke response) {
                         // Stored before the Flutter screen is launched, and the host activity is
                         // closed right after launching.
-                        Savings$Bank.setSchoolDetail(response);
+                        SavingsBank.setSchoolDetail(response);
                         MarksFlutterActivity.launch(
                                 getBaseActivity(),
                                 navigationRequest

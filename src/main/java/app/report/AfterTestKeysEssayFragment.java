@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTestAKM;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalDifficultyWiseQuestionAnalysisReport;
@@ -161,7 +161,7 @@ public class AfterTestKeysEssayFragment extends TrackerFragment implements View.
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         // The report is stored under the id passed in the intent extra "object".
-        report = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelLayoutReportAfterTestAKM.class);
+        report = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelLayoutReportAfterTestAKM.class);
         // Fills the id-to-instruction and id-to-answer maps from the difficulty-wise analysis. If
         // a question has several right options, the last one wins because put overwrites. The same
         // is true for a question id repeated across difficulty levels.

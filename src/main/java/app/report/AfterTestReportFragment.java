@@ -14,7 +14,7 @@ import id.mivinex.learningapp.R;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 
@@ -155,7 +155,7 @@ public class AfterTestReportFragment extends TrackerFragment implements View.OnC
 		final int reportId = intent.getIntExtra("object", 0);
 
 		// Replaces any report restored in onCreate. Every line below reads fields from it.
-		report = Savings$Bank.loadParcelById(reportId, ModelLayoutReportAfterTest.class);
+		report = SavingsBank.loadParcelById(reportId, ModelLayoutReportAfterTest.class);
 
 		final Toolbar toolbar = view.findViewById(id.mivinex.learningapp.R.id.toolbar);
 		AppUtils.setupToolbar(getBaseActivity(), toolbar, id.mivinex.learningapp.R.drawable.back);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -213,16 +213,16 @@ public class ExplanationDetailFragment extends TrackerFragment {
             optionAlphabetText.setText(question.optionAlphabet);
             answerAlphabetText.setText(question.answerAlphabet);
 
-            answerWebView.loadHtml(question.answer, Savings$Bank.getServerUrlCdn().serverName);
-            optionWebView.loadHtml(question.option, Savings$Bank.getServerUrlCdn().serverName);
-            questionWebView.loadHtml(question.question, Savings$Bank.getServerUrlCdn().serverName);
+            answerWebView.loadHtml(question.answer, SavingsBank.getServerUrlCdn().serverName);
+            optionWebView.loadHtml(question.option, SavingsBank.getServerUrlCdn().serverName);
+            questionWebView.loadHtml(question.question, SavingsBank.getServerUrlCdn().serverName);
             // The null check must stay first, because the other two calls would throw on null.
             // contentEquals("") and isEmpty() test the same condition. Empty or null input goes to
             // f with no server name; any other value goes to g with serverName.
             if (question.explanation == null || question.explanation.contentEquals("") || question.explanation.isEmpty()) {
                 explanationWebView.loadHtml(question.explanation);
             } else {
-                explanationWebView.loadHtml(question.explanation, Savings$Bank.getServerUrlCdn().serverName);
+                explanationWebView.loadHtml(question.explanation, SavingsBank.getServerUrlCdn().serverName);
             }
 
             // Runs on every bind, whatever the fragment's lifecycle state.

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.modelapi.MAPIRespReport;
 
@@ -64,7 +64,7 @@ public class InsightReportFragment extends TrackerFragment {
         int objectId = getBaseActivity().getIntent().getIntExtra("object", 0);
         // This assigns insight unconditionally and replaces any value onCreate restored from the
         // saved state.
-        insight = Savings$Bank.loadParcelById(objectId, MAPIRespReport.BriefReport.Insight.Base.class);
+        insight = SavingsBank.loadParcelById(objectId, MAPIRespReport.BriefReport.Insight.Base.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
         leftGauge = view.findViewById(R.id.speedmeter_left);
         rightGauge = view.findViewById(R.id.speedmeter_right);

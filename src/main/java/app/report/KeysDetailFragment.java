@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -215,10 +215,10 @@ public class KeysDetailFragment extends TrackerFragment {
             optionAlphabetText.setText(question.optionAlphabet);
             answerAlphabetText.setText(question.answerAlphabet);
 
-            answerWebView.loadHtml(question.answer, Savings$Bank.getServerUrlCdn().serverName);
-            optionWebView.loadHtml(question.option, Savings$Bank.getServerUrlCdn().serverName);
-            questionWebView.loadHtml(question.question, Savings$Bank.getServerUrlCdn().serverName);
-            explanationWebView.loadHtml(question.explanation, Savings$Bank.getServerUrlCdn().serverName);
+            answerWebView.loadHtml(question.answer, SavingsBank.getServerUrlCdn().serverName);
+            optionWebView.loadHtml(question.option, SavingsBank.getServerUrlCdn().serverName);
+            questionWebView.loadHtml(question.question, SavingsBank.getServerUrlCdn().serverName);
+            explanationWebView.loadHtml(question.explanation, SavingsBank.getServerUrlCdn().serverName);
 
             // Each bind resumes all four views, whether or not the fragment is currently paused.
             answerWebView.onResume();

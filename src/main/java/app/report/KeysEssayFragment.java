@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 
 /**
@@ -59,9 +59,9 @@ public class KeysEssayFragment extends TrackerFragment implements View.OnClickLi
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(pageListener);
 
-        // Loaded from Savings$Bank by the "object" intent extra, with 0 when the extra is absent.
+        // Loaded from SavingsBank by the "object" intent extra, with 0 when the extra is absent.
         // This overwrites any report that onCreate restored from the bundle.
-        report = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
+        report = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
                 ModelLayoutReportAfterTest.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
 

@@ -14,7 +14,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.model.ModelLayoutLPTList;
 import id.mivinex.learningapp.model.ModelLayoutReportProgressDetail;
@@ -179,7 +179,7 @@ public class ProgressBelajarDetailFragment extends TrackerFragment implements Vi
             final ArrayList<MAPIReqBase> params = new ArrayList<>();
             params.add(new MAPIReqBase("all_board_id","0"));
             params.add(new MAPIReqBase("parent_id",""+subject.subject_id));
-            params.add(new MAPIReqBase("user_id",Savings$Bank.getUser().content.user_id));
+            params.add(new MAPIReqBase("user_id",SavingsBank.getUser().content.user_id));
             params.add(new MAPIReqBase("parent","subject"));
             params.add(new MAPIReqBase("start","0"));
             params.add(new MAPIReqBase("offset","50"));

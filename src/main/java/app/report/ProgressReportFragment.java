@@ -18,7 +18,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutReportProgressDetail;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -73,11 +73,11 @@ public class ProgressReportFragment extends TrackerFragment {
 
 
     /**
-     * Savings$Bank.getUser() must return a user with content. The request sends that user's board,
+     * SavingsBank.getUser() must return a user with content. The request sends that user's board,
      * class and id along with the selected subject.
      */
     public final void loadSubjectProgress(MAPIRespReport.ProgressBelajar.SubjectWiseProgress subject) {
-        MAPIRespAuthLogin request = Savings$Bank.getUser();
+        MAPIRespAuthLogin request = SavingsBank.getUser();
         ArrayList<MAPIReqBase> data = new ArrayList<>();
         data.add(new MAPIReqBase("apikey", "YOUR_API_KEY", true));
         data.add(new MAPIReqBase("board_id", request.content.customBoardId + ""));

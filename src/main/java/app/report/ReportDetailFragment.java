@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutReportProgressDetail;
 
 public class ReportDetailFragment extends TrackerFragment implements View.OnClickListener {
@@ -103,7 +103,7 @@ public class ReportDetailFragment extends TrackerFragment implements View.OnClic
 
         // This assigns detail unconditionally, replacing anything onCreate restored. Defaults to
         // id 0 when the intent has no "object" extra.
-        detail = Savings$Bank.loadParcelById(position, ModelLayoutReportProgressDetail.class);
+        detail = SavingsBank.loadParcelById(position, ModelLayoutReportProgressDetail.class);
 
         nilaiTab = view.findViewById(R.id.txt_detailnilai);
         progressTab = view.findViewById(R.id.txt_detailprogress);

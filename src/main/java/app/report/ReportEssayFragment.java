@@ -19,7 +19,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.model.ModelLayoutAKMTab;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTestAKM;
@@ -191,10 +191,10 @@ public class ReportEssayFragment
         gaugeUnansweredText = view.findViewById(R.id.txt_gauge_unanswered);
 
 
-        // The report comes from Savings$Bank by the index in the "object" extra, which defaults to
+        // The report comes from SavingsBank by the index in the "object" extra, which defaults to
         // 0.
         int reportObjIdx = getBaseActivity().getIntent().getIntExtra("object", 0);
-        report = Savings$Bank.loadParcelById(reportObjIdx, ModelLayoutReportAfterTestAKM.class);
+        report = SavingsBank.loadParcelById(reportObjIdx, ModelLayoutReportAfterTestAKM.class);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
@@ -351,7 +351,7 @@ public class ReportEssayFragment
         setHasOptionsMenu(true);
 
         // Restores the report saved under "key" only when none is set yet. inflated still reloads
-        // it from Savings$Bank.
+        // it from SavingsBank.
         if(report==null){
             report = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key",
                     ModelLayoutReportAfterTestAKM.class);
@@ -387,7 +387,7 @@ public class ReportEssayFragment
     public void requestPaperList(MAPIRespSoalPaperList originalList) {
         HashMap<String, String> postParameters = new HashMap<>();
 
-        MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin authLogin = SavingsBank.getUser();
         postParameters.put("user_id", ""+authLogin.content.user_id);
         postParameters.put("student_type", "1");
         postParameters.put("board_id", ""+authLogin.content.customBoardId);
@@ -423,7 +423,7 @@ public class ReportEssayFragment
         switch (v.getId()) {
             case R.id.btn_otherquestion: {
                 HashMap<String, String> postParameters = new HashMap<>();
-                MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+                MAPIRespAuthLogin authLogin = SavingsBank.getUser();
                 postParameters.put("user_id", ""+authLogin.content.user_id);
                 postParameters.put("student_type", "1");
                 postParameters.put("board_id", ""+authLogin.content.customBoardId);

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 
 /**
@@ -123,7 +123,7 @@ public class ReportKeysFragment
 
 
         int reportObjIdx = getBaseActivity().getIntent().getIntExtra("object", 0);
-        report = Savings$Bank.loadParcelById(reportObjIdx, ModelLayoutReportAfterTest.class);
+        report = SavingsBank.loadParcelById(reportObjIdx, ModelLayoutReportAfterTest.class);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
@@ -149,7 +149,7 @@ public class ReportKeysFragment
         setHasOptionsMenu(true);
 
         // Restores the report saved under "key" only when none is set yet. inflated still reloads
-        // it from Savings$Bank.
+        // it from SavingsBank.
         if(report==null){
             report = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key",
                     ModelLayoutReportAfterTest.class);

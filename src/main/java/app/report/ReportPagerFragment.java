@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespReport;
 
 /**
@@ -72,7 +72,7 @@ public class ReportPagerFragment extends TrackerFragment implements View.OnClick
 		// A missing "object" extra yields id 0.
 		final int reportId = intent.getIntExtra("object", 0);
 
-		report = Savings$Bank.loadParcelById(reportId, MAPIRespReport.class);
+		report = SavingsBank.loadParcelById(reportId, MAPIRespReport.class);
 
 		final Toolbar toolbar = view.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);

@@ -23,7 +23,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelGTSUjianLiveNew;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSPreviousWeeklyTest;
@@ -148,7 +148,7 @@ public class GtsUjianFragment extends TrackerFragment {
     }
 
     private void requestUpcomingPapers() {
-        MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
         HashMap<String, String> w = new HashMap<>();
         // The "" + prefix turns every value into a string, so a null field is sent as the text
         // "null".
@@ -157,9 +157,9 @@ public class GtsUjianFragment extends TrackerFragment {
         w.put("board_id", "" + mapiRespAuthLogin.content.customBoardId);
         w.put("class_id", "" + mapiRespAuthLogin.content.classId);
         w.put("action", "school_upcoming_paper_list");
-        w.put("school_id", "" + Savings$Bank.getSchoolId(getMode()));
-        w.put("section_id", "" + Savings$Bank.getSectionId(getMode()));
-        w.put("section_name", "" + Savings$Bank.getSectionName(getMode()));
+        w.put("school_id", "" + SavingsBank.getSchoolId(getMode()));
+        w.put("section_id", "" + SavingsBank.getSectionId(getMode()));
+        w.put("section_name", "" + SavingsBank.getSectionName(getMode()));
         w.put("paper_type", "" + 10);
         // The checksum reads values already put in the map, so those puts must come first. School
         // and section fields are sent but are not part of the hashed input.
@@ -171,16 +171,16 @@ public class GtsUjianFragment extends TrackerFragment {
     }
 
     private void requestPreviousPapers(MAPIRespGTSUpcomingPaperList upcomingList) {
-        MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
         HashMap<String, String> w = new HashMap<>();
         w.put("user_id", "" + mapiRespAuthLogin.content.user_id);
         w.put("student_type", "" + 2);
         w.put("board_id", "" + mapiRespAuthLogin.content.customBoardId);
         w.put("class_id", "" + mapiRespAuthLogin.content.classId);
         w.put("action", "school_previous_paper_list");
-        w.put("school_id", "" + Savings$Bank.getSchoolId(getMode()));
-        w.put("section_id", "" + Savings$Bank.getSectionId(getMode()));
-        w.put("section_name", "" + Savings$Bank.getSectionName(getMode()));
+        w.put("school_id", "" + SavingsBank.getSchoolId(getMode()));
+        w.put("section_id", "" + SavingsBank.getSectionId(getMode()));
+        w.put("section_name", "" + SavingsBank.getSectionName(getMode()));
         w.put("paper_type", "" + 10);
         w.put("checksum", "" + AppUtils.Md5Util.md5HashUpper(w.get("user_id"), w.get("student_type"), w.get("board_id"), w.get("class_id"), w.get("action"), w.get("paper_type"), "CHECKSUM_KEY_PLACEHOLDER", "CHECKSUM_SALT_PLACEHOLDER"));
 
@@ -388,7 +388,7 @@ public class GtsUjianFragment extends TrackerFragment {
         int objectId = getBaseActivity().getIntent().getIntExtra("object", 0);
         // This replaces any model that onCreate restored from TempStorage with the one loaded by
         // the intent's "object" id.
-        model = Savings$Bank.loadParcelById(objectId, ModelGTSUjianLiveNew.class);
+        model = SavingsBank.loadParcelById(objectId, ModelGTSUjianLiveNew.class);
 
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
         pager = v.findViewById(R.id.pager);

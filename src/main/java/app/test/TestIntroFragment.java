@@ -24,7 +24,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.model.ModelGTSUjianLiveNew;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -63,7 +63,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
 
     public TestIntroFragment() {
         super();
-        this.login = Savings$Bank.getUser();
+        this.login = SavingsBank.getUser();
     }
 
     public void startTestRun(final MAPIRespGTSTakeTestDetailV2 detail, final long timeArgs) {
@@ -110,7 +110,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
                     detail.paper_id = TestIntroFragment.this.liveTest.upcomingTest.paper_id;
                     detail.student_start_test_time = AppUtils.getCurrentDateTime();
                     AppUtils.logDebug(" MASUK UJIAN FLUTTER : " + new Gson().toJson(detail));
-                    Savings$Bank.setUjianTakeTest(new Gson().toJson(detail));
+                    SavingsBank.setUjianTakeTest(new Gson().toJson(detail));
                     MarksFlutterActivity.launch(getBaseActivity(), new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_UJIAN_TEST));
                     // Finishing the host keeps back navigation from returning to this intro.
                     getActivity().finish();
@@ -122,7 +122,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
 
     public final void fetchTestDetail(MAPIRespGTSUpcomingPaperList.UpcomingTest upcomingTest, final long timeArgs) {
         AppUtils.logDebug("masuk hit API test intro getDataQuestionV2");
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         AppUtils.parseDateTime(upcomingTest.paper_end_time, "yyyy-MM-dd HH:mm:ss");
         HashMap<String, String> v2HashMap = new HashMap<>();
 
@@ -192,7 +192,7 @@ public class TestIntroFragment extends TrackerFragment implements View.OnClickLi
     @Override
     @SuppressLint({"SetTextI18n"})
     public void inflated(View contentView) {
-        this.liveTest = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelGTSUjianLiveNew.class);
+        this.liveTest = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelGTSUjianLiveNew.class);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) contentView.findViewById(R.id.toolbar), R.drawable.back);
         this.userNameText = contentView.findViewById(R.id.txt_user);
         this.durationText = contentView.findViewById(R.id.txt_duration);

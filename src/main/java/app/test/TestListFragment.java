@@ -27,7 +27,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelGTSUjianLiveNew;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -52,7 +52,7 @@ public class TestListFragment extends TrackerFragment {
     public MAPIRespGTSUpcomingPaperList upcomingResponse;
     public MAPIRespGTSPreviousWeeklyTest previousResponse;
 
-    public MAPIRespAuthLogin loginResponse = Savings$Bank.getUser();
+    public MAPIRespAuthLogin loginResponse = SavingsBank.getUser();
     public ArrayList<MAPIRespGTSPreviousWeeklyTest.PreviousTest> previousTests
             = new ArrayList<>();
 
@@ -293,7 +293,7 @@ public class TestListFragment extends TrackerFragment {
 
     public final void loadUpcomingTests()
     {
-        MAPIRespAuthLogin loginResponse = Savings$Bank.getUser();
+        MAPIRespAuthLogin loginResponse = SavingsBank.getUser();
 
 
 
@@ -305,9 +305,9 @@ public class TestListFragment extends TrackerFragment {
         params.put("board_id","" + loginResponse.content.customBoardId);
         params.put("class_id","" + loginResponse.content.classId);
         params.put("action","school_upcoming_paper_list");
-        params.put("school_id","" + Savings$Bank.getSchoolId(getMode()));
-        params.put("section_id","" + Savings$Bank.getSectionId(getMode()));
-        params.put("section_name","" + Savings$Bank.getSectionName(getMode()));
+        params.put("school_id","" + SavingsBank.getSchoolId(getMode()));
+        params.put("section_id","" + SavingsBank.getSectionId(getMode()));
+        params.put("section_name","" + SavingsBank.getSectionName(getMode()));
         params.put("paper_type",""+10);
 
         //region CHECKSUM
@@ -332,7 +332,7 @@ public class TestListFragment extends TrackerFragment {
 
     public final void loadPreviousTests(MAPIRespGTSUpcomingPaperList upcomingResponse){
 
-        MAPIRespAuthLogin userCallback = Savings$Bank.getUser();
+        MAPIRespAuthLogin userCallback = SavingsBank.getUser();
 
         HashMap<String,String> paramsPrevious = new HashMap<>();
         paramsPrevious.put("user_id","" + userCallback.content.user_id);
@@ -340,9 +340,9 @@ public class TestListFragment extends TrackerFragment {
         paramsPrevious.put("board_id","" + userCallback.content.customBoardId);
         paramsPrevious.put("class_id","" + userCallback.content.classId);
         paramsPrevious.put("action","school_previous_paper_list");
-        paramsPrevious.put("school_id",""+Savings$Bank.getSchoolId(getMode()));
-        paramsPrevious.put("section_id",""+Savings$Bank.getSectionId(getMode()));
-        paramsPrevious.put("section_name",""+Savings$Bank.getSectionName(getMode()));
+        paramsPrevious.put("school_id",""+SavingsBank.getSchoolId(getMode()));
+        paramsPrevious.put("section_id",""+SavingsBank.getSectionId(getMode()));
+        paramsPrevious.put("section_name",""+SavingsBank.getSectionName(getMode()));
         paramsPrevious.put("paper_type",""+10);
 
         paramsPrevious.put("checksum","" + AppUtils.Md5Util.md5HashUpper(paramsPrevious.get("user_id"),
@@ -668,7 +668,7 @@ public class TestListFragment extends TrackerFragment {
 
     public final void loadTakeTestDetail(final MAPIRespGTSUpcomingPaperList.UpcomingTest upcomingTest){
 
-        MAPIRespAuthLogin userCallback = Savings$Bank.getUser();
+        MAPIRespAuthLogin userCallback = SavingsBank.getUser();
 
         HashMap<String,String> params = new HashMap<>();
         params.put("assign_auto_id",upcomingTest.assign_auto_id);
@@ -909,7 +909,7 @@ public class TestListFragment extends TrackerFragment {
 
         public void startAnalysis(MAPIRespGTSPreviousWeeklyTest.PreviousTest selectedTest) {
 
-            MAPIRespAuthLogin userCallback = Savings$Bank.getUser();
+            MAPIRespAuthLogin userCallback = SavingsBank.getUser();
 
             HashMap<String,String> params = new HashMap<>();
             params.put("assign_auto_id",selectedTest.assign_auto_id);

@@ -33,7 +33,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventCorrectWrong;
 import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.model.EventPageChange;
@@ -87,7 +87,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     public ModelGTSUjianLiveNew testModel;
     public MAPIReqGTSUjianSubmit submitRequest;
     public MAPIRespSoalDifficultyWiseQuestionAnalysisReport report;
-    public MAPIRespAuthLogin login = Savings$Bank.getUser();
+    public MAPIRespAuthLogin login = SavingsBank.getUser();
 
     public static TryoutQuestionFragment newInstance() {
         TempStorage.remove("temp_gtsujian_main");
@@ -163,7 +163,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     @Override
     public void inflated(View view) {
         int pass = getBaseActivity().getIntent().getIntExtra("object", 0);
-        testModel = Savings$Bank.loadParcelById(pass, ModelGTSUjianLiveNew.class);
+        testModel = SavingsBank.loadParcelById(pass, ModelGTSUjianLiveNew.class);
         AppUtils.logLong("modelLayoutTryout", new Gson().toJson(testModel));
 
         String starttime = AppUtils.getCurrentDateTime();
@@ -177,7 +177,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
         numberList.setHasFixedSize(true);
         numberList.setLayoutManager(layoutManager);
 
-        Savings$Bank.initNordaliaEvents();
+        SavingsBank.initNordaliaEvents();
 
         pager = view.findViewById(R.id.pager);
 
@@ -746,7 +746,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
     public boolean submitted = false;
 
     public void loadAnalysisReport() {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         Map<String, String> params = new HashMap<>();
         params.put("assign_auto_id", submitRequest.assign_auto_id);
         params.put("user_id", user.content.user_id);

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelLayoutWebView;
 
@@ -59,8 +59,8 @@ public class DanaWebViewFragment extends TrackerFragment implements EventOnBackP
     @Override
     public void inflated(final View view) {
         super.inflated(view);
-        Savings$Bank.incrementParentAskLastPt();
-        model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutWebView.class);
+        SavingsBank.incrementParentAskLastPt();
+        model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutWebView.class);
         if (model.orientation != -1) {
             getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

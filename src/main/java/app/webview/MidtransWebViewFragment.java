@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelLayoutWebView;
 
@@ -58,7 +58,7 @@ public class MidtransWebViewFragment extends TrackerFragment implements EventOnB
     @Override
     public void inflated(final View view) {
         super.inflated(view);
-        model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutWebView.class);
+        model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutWebView.class);
         if (model.orientation != -1) {
             getBaseActivity().setRequestedOrientation(model.orientation);
         }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelLayoutWebView;
 
@@ -60,8 +60,8 @@ public class WebViewFragment extends TrackerFragment implements EventOnBackPress
     @Override
     public void inflated(final View view) {
         super.inflated(view);
-        Savings$Bank.incrementParentAskLastPt();
-        model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutWebView.class);
+        SavingsBank.incrementParentAskLastPt();
+        model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutWebView.class);
 
         if (model.orientation != -1) {
             getBaseActivity().setRequestedOrientation(model.orientation);

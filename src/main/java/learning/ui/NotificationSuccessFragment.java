@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import id.mivinex.learningapp.R;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelNotification;
 
 import app.content.TrackerFragment;
@@ -30,7 +30,7 @@ public class NotificationSuccessFragment extends TrackerFragment implements View
 
         // The id comes from the "object" intent extra and is 0 when the extra is absent.
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
-        final ModelNotification notification = Savings$Bank.loadParcelById(id, ModelNotification.class);
+        final ModelNotification notification = SavingsBank.loadParcelById(id, ModelNotification.class);
 
         TextView txtSuccess = v.findViewById(R.id.txt_success);
         // String concatenation shows a null message as the text "null".

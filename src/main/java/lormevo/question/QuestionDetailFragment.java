@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.ApplicationMain;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespLormeVo;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -105,7 +105,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
         starButton = v.findViewById(R.id.btn_star);
         // The star's tag holds the current favourite flag as a Boolean, which onClick reads and
         // flips.
-        boolean isFavorite = Savings$Bank.isFavoriteTj(data.questiondata.questionid);
+        boolean isFavorite = SavingsBank.isFavoriteTj(data.questiondata.questionid);
         if (isFavorite) {
             starButton.setImageResource(R.drawable.bintang_selected);
         } else {
@@ -127,7 +127,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
         // The question web view is added first and each option's web view after it. Every entry
         // receives the lifecycle and activity-result calls below.
         AdvancedWebView wv = v.findViewById(R.id.webview);
-        wv.loadHtml(data.questiondata.question, Savings$Bank.getServerUrlCdn().serverName);
+        wv.loadHtml(data.questiondata.question, SavingsBank.getServerUrlCdn().serverName);
         wv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
         webViews.add(wv);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,7 +145,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
             TextView textView = option_view.findViewById(R.id.txt_alphabet);
             textView.setText(AppUtils.letterFromNumber(optionNumber) + ".");
             AdvancedWebView optionWv = option_view.findViewById(R.id.webview);
-            optionWv.loadHtml(option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            optionWv.loadHtml(option.optiontext, SavingsBank.getServerUrlCdn().serverName);
             optionWv.setBackgroundColor(ContextCompat.getColor(getBaseActivity(), R.color.transparent_solid));
             option_view.setLayoutParams(lp);
             optionsContainer.addView(option_view);
@@ -191,7 +191,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
                 starButton.setImageResource(R.drawable.bintang_selected);
             }
             starButton.setTag(!fav);
-            Savings$Bank.setFavoriteTj(data.questiondata.questionid, !fav);
+            SavingsBank.setFavoriteTj(data.questiondata.questionid, !fav);
         }
     }
 
@@ -236,7 +236,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
 
             startOptionAnimation(view, isTrue);
             holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            holder.webView.loadHtml(holder.option.optiontext, SavingsBank.getServerUrlCdn().serverName);
             AppUtils.logDebug("CLICK:SAMA:" + holder.option.optionid + ":" + id);
             // Stored as text. This is the value re-applied through getUserAnswer when the page is
             // built again.
@@ -246,7 +246,7 @@ public class QuestionDetailFragment extends TrackerFragment implements View.OnCl
             holder.signIcon.setVisibility(View.GONE);
             view.setBackgroundResource(R.color.transparent);
             holder.alphabetText.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.text_40));
-            holder.webView.loadHtml(holder.option.optiontext, Savings$Bank.getServerUrlCdn().serverName);
+            holder.webView.loadHtml(holder.option.optiontext, SavingsBank.getServerUrlCdn().serverName);
         }
     }
 

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.modelapi.MAPIRespLormeVo;
@@ -57,12 +57,12 @@ public class QuestionPagerFragment extends TrackerFragment implements View.OnCli
     public void inflated(View view) {
         super.inflated(view);
 
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
 
-        // The "object" extra is an index into Savings$Bank, defaulting to 0. The chapter loaded
+        // The "object" extra is an index into SavingsBank, defaulting to 0. The chapter loaded
         // here replaces any chapter restored in onCreate.
         int index = getBaseActivity().getIntent().getIntExtra("object", 0);
-        chapter = Savings$Bank.loadParcelById(index, ModelExpectationLPTChapter.class);
+        chapter = SavingsBank.loadParcelById(index, ModelExpectationLPTChapter.class);
         chapter.modelLayoutUpdateProgress.resetTimeCreate();
         pager = view.findViewById(R.id.pager);
         ImageView back = view.findViewById(R.id.btn_back);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutMCQQuestionList;
 
 /**
@@ -101,7 +101,7 @@ public class McqLevelFragment extends TrackerFragment implements View.OnClickLis
 
         // The list is looked up by the id in the "object" extra, with 0 when the extra is missing.
         // The lines below read its chapter and questions without a null check.
-        questionList = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutMCQQuestionList.class);
+        questionList = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutMCQQuestionList.class);
 
         questionCountText = view.findViewById(R.id.txt_numquestion);
         timeText = view.findViewById(R.id.txt_time);

@@ -24,7 +24,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutMCQQuestion;
 import id.mivinex.learningapp.model.ModelLayoutMCQQuestionList;
 import id.mivinex.learningapp.modelapi.MAPIRespMCQQuestions;
@@ -174,13 +174,13 @@ public class McqQuestionsFragment extends TrackerFragment implements View.OnClic
     @Override
     public void inflated(View parentView) {
         super.inflated(parentView);
-        Savings$Bank.initNordaliaEvents();
+        SavingsBank.initNordaliaEvents();
         startTime = System.currentTimeMillis();
-        // When nothing was restored, the question set is fetched from Savings$Bank using the int
+        // When nothing was restored, the question set is fetched from SavingsBank using the int
         // extra "object", which defaults to 0.
         if (questionList == null) {
             int intentKey = getBaseActivity().getIntent().getIntExtra("object", 0);
-            questionList = Savings$Bank.loadParcelById(intentKey,
+            questionList = SavingsBank.loadParcelById(intentKey,
                     ModelLayoutMCQQuestionList.class);
         }
         counterText = parentView.findViewById(R.id.txt_counter);

@@ -24,7 +24,7 @@ import api.ApiRequests;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelCoinPackage;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.model.ModelLayoutCoupon;
@@ -187,7 +187,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
             promoAvailableText.setVisibility(View.GONE);
         }
         //check coupon promo saving
-        Savings$Bank.setCouponPromo(mapiRespCoupon);
+        SavingsBank.setCouponPromo(mapiRespCoupon);
 
         couponText.setText(mapiRespCoupon.code+"");
 
@@ -235,7 +235,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     }
 
     public void requestPayment(final String orderId) {
-        MAPIRespAuthLogin.Content content = Savings$Bank.getUser().content;
+        MAPIRespAuthLogin.Content content = SavingsBank.getUser().content;
         String cost_prev = "" + parcelable.coinPackage.id;
         String pickup_curr = "1";//ini fix 1
         String cost_curr = String.valueOf(getPayableAmount());
@@ -308,15 +308,15 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     public final void bindPaymentMethod(final View view) {
         final ImageView paymentMethodImg = view.findViewById(R.id.img_payment_method_icon);
 
-        selectedPaymentMethod = Savings$Bank.getPaymentMethod();
-        String tes1 = Savings$Bank.getPaymentMethodRemark();
+        selectedPaymentMethod = SavingsBank.getPaymentMethod();
+        String tes1 = SavingsBank.getPaymentMethodRemark();
 
         if (selectedPaymentMethod != null) {
 
             if (selectedPaymentMethod.category_code.contentEquals("card")) {
                 paymentMethodText.setText("Pilih Metode Pembayaran");
                 paymentMethodImg.setVisibility(View.GONE);
-                mapiRespCoupon=Savings$Bank.getCouponPromo();
+                mapiRespCoupon=SavingsBank.getCouponPromo();
                 if(mapiRespCoupon!=null){
                     couponText.setText(mapiRespCoupon.code);
                 }else{
@@ -326,7 +326,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
                 String adsf=selectedPaymentMethod.description;
                 paymentMethodText.setText(selectedPaymentMethod.description+"");
                 paymentMethodImg.setVisibility(View.VISIBLE);
-                mapiRespCoupon=Savings$Bank.getCouponPromo();
+                mapiRespCoupon=SavingsBank.getCouponPromo();
                 if(mapiRespCoupon!=null){
                     couponText.setText(mapiRespCoupon.code);
                 }else{
@@ -343,7 +343,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     @Override
     public void inflated(final View rootView) {
         super.inflated(rootView);
-        mapiRespCoupon=Savings$Bank.getCouponPromo();
+        mapiRespCoupon=SavingsBank.getCouponPromo();
 
         couponText = rootView.findViewById(R.id.txt_coupon);
         if(mapiRespCoupon!=null){
@@ -364,12 +364,12 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
         this.nextButton = rootView.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
 
-        user = Savings$Bank.getUser();
+        user = SavingsBank.getUser();
         paymentMethodText = rootView.findViewById(R.id.txt_payment_method);
         totalCoinText = rootView.findViewById(R.id.tv_total_coin);
         validText=rootView.findViewById(R.id.txt_valid);
 
-        parcelable = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationPackageBuyConfirm.class);
+        parcelable = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationPackageBuyConfirm.class);
 
         // INIT START
         labelText = rootView.findViewById(R.id.txt_label);
@@ -413,7 +413,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
     @Override
     public boolean allowsBackNavigation() {
         AppUtils.showStyledToast(getBaseActivity(), "back deletee cupon");
-        Savings$Bank.clearCouponPromo();
+        SavingsBank.clearCouponPromo();
         return super.allowsBackNavigation();
     }
 
@@ -428,12 +428,12 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Savings$Bank.clearCouponPromo();
+        SavingsBank.clearCouponPromo();
         AppUtils.logDebug("onbackz");
         if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
-        Savings$Bank.clearCouponPromo();
+        SavingsBank.clearCouponPromo();
         AppUtils.logDebug("onback");
         getActivity().onBackPressed();
         return true;
@@ -454,7 +454,7 @@ public class PackageBuyConfirmFragment extends TrackerFragment implements View.O
         }else{
             paymentMethodCard.setVisibility(View.VISIBLE);
         }
-        selectedPaymentMethod = Savings$Bank.getPaymentMethod();
+        selectedPaymentMethod = SavingsBank.getPaymentMethod();
         final View v = getView();
 
         if (v != null) {

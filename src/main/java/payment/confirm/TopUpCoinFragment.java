@@ -27,7 +27,7 @@ import app.remote.api.CoinApiRequests;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelCoinPackage;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.modelapi.MAPIReqPaymentTransactionOrder;
@@ -248,7 +248,7 @@ public class TopUpCoinFragment extends TrackerFragment {
     public void onResume() {
         super.onResume();
 
-        String preferenceKey = Savings$Bank.getTanyaToken();
+        String preferenceKey = SavingsBank.getTanyaToken();
         // With no stored token, the key and token are fetched first; fetchAuthToken then makes the
         // same two calls as the else branch.
         if (preferenceKey == null) {
@@ -394,7 +394,7 @@ public class TopUpCoinFragment extends TrackerFragment {
             @Override
             public void onSuccess(MAPITanyaAuthModel response) {
                 // Stored so the next onResume skips this chain.
-                Savings$Bank.setTanyaToken(response.token);
+                SavingsBank.setTanyaToken(response.token);
 
                 setLoading(false);
 
@@ -505,7 +505,7 @@ public class TopUpCoinFragment extends TrackerFragment {
         Intent intent = getBaseActivity().getIntent();
 
         // A missing extra falls back to id 0. A null result takes the else branch.
-        Integer value = Savings$Bank.loadParcelById(intent.getIntExtra("object", 0), Integer.class);
+        Integer value = SavingsBank.loadParcelById(intent.getIntExtra("object", 0), Integer.class);
         // Prefills only before any count is accepted. The delta lands on the stored value: field
         // "10" and stored 50 give +40, ending at 50.
         if (coinValue == 0 && value != null) {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespTanyaJawab;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -85,7 +85,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
 
         webViews = new ArrayList<>();
         starButton = view.findViewById(R.id.btn_star);
-        boolean isFav = Savings$Bank.isFavoriteTj(questionData.questiondata.questionid);
+        boolean isFav = SavingsBank.isFavoriteTj(questionData.questiondata.questionid);
         if (isFav) {
             starButton.setImageResource(R.drawable.bintang_selected);
         } else {
@@ -182,7 +182,7 @@ public class TanyaJawabDetailFragment extends TrackerFragment implements View.On
                 starButton.setImageResource(R.drawable.bintang_selected);
             }
             starButton.setTag(!isFav);
-            Savings$Bank.setFavoriteTj(questionData.questiondata.questionid, !isFav);
+            SavingsBank.setFavoriteTj(questionData.questiondata.questionid, !isFav);
         }
     }
 

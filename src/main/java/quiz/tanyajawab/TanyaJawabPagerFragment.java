@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.modelapi.MAPIRespTanyaJawab;
@@ -52,9 +52,9 @@ public class TanyaJawabPagerFragment extends TrackerFragment implements View.OnC
     public void inflated(View view) {
         super.inflated(view);
 
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
 
-        chapter = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationLPTChapter.class);
+        chapter = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationLPTChapter.class);
         chapter.modelLayoutUpdateProgress.resetTimeCreate();
         pager = view.findViewById(R.id.pager);
         TextView chapterName = view.findViewById(R.id.txt_chapter);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.content.TrackerFragment;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareMail;
 import de.cketti.mailto.EmailIntentBuilder;
@@ -39,7 +39,7 @@ public class EmailShareFragment extends TrackerFragment {
     @Override
     public void inflated(final View view) {
         // Overwrites any restored model with the one whose id is in the "object" extra, default 0.
-        emailModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareMail.class);
+        emailModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareMail.class);
         // Recipient, subject and body come straight from the loaded model.
         EmailIntentBuilder.from(getBaseActivity())
                 .to(emailModel.email)

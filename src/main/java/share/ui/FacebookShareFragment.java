@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.content.TrackerFragment;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareFacebook;
 
@@ -32,7 +32,7 @@ public class FacebookShareFragment extends TrackerFragment {
         setHasOptionsMenu(true);
         if (facebookModel == null) {
             // Restores the model only if the field is still empty. inflated() reloads it from
-            // Savings$Bank anyway.
+            // SavingsBank anyway.
             facebookModel = BundleJsonUtil.getJsonFromBundle(savedInstanceState, "key", ModelShareFacebook.class);
         }
     }
@@ -47,7 +47,7 @@ public class FacebookShareFragment extends TrackerFragment {
     @Override
     public void inflated(final View view) {
         // Overwrites any restored model with the one whose id is in the "object" extra, default 0.
-        facebookModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareFacebook.class);
+        facebookModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareFacebook.class);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.content.TrackerFragment;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareSMS;
 
@@ -40,7 +40,7 @@ public class SmsShareFragment extends TrackerFragment {
     @Override
     public void inflated(final View view) {
         // Overwrites any restored model with the one whose id is in the "object" extra, default 0.
-        smsModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareSMS.class);
+        smsModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareSMS.class);
 
         // The phone is joined into the smsto: URI as is, without encoding.
         Uri uri = Uri.parse("smsto:" + smsModel.phone);

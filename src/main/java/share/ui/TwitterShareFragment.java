@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.twitter.sdk.android.core.internal.network.UrlUtils;
 
 import app.content.TrackerFragment;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareTwitter;
 
@@ -46,7 +46,7 @@ public class TwitterShareFragment extends TrackerFragment {
     @Override
     public void inflated(final View view) {
         // Overwrites any restored model with the one whose id is in the "object" extra, default 0.
-        twitterModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareTwitter.class);
+        twitterModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareTwitter.class);
         StringBuilder url = new StringBuilder("https://twitter.com/intent/tweet?text=");
         // Empty or null text becomes a single space, so the text parameter always has a value.
         String encodedText = TextUtils.isEmpty(twitterModel.text) ? " " : twitterModel.text;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.content.TrackerFragment;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
 import id.mivinex.learningapp.model.ModelShareWhatsApp;
 
@@ -43,7 +43,7 @@ public class WhatsAppShareFragment extends TrackerFragment {
     @Override
     public void inflated(final View view) {
         // Overwrites any restored model with the one whose id is in the "object" extra, default 0.
-        whatsAppModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareWhatsApp.class);
+        whatsAppModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelShareWhatsApp.class);
 
         try {
             // The phone goes into the path unencoded. URLEncoder turns spaces into "+", so "hi

@@ -11,7 +11,7 @@ import android.view.View;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutAKMTab;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
@@ -77,7 +77,7 @@ public class AkmLiterasiTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.linear_indicator).getHeight() > 0);
         Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.txt_mulai));
         assertEquals(127, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
-        ModelLayoutSolriroHarianTest test = Savings$Bank.loadParcelById(127, ModelLayoutSolriroHarianTest.class);
+        ModelLayoutSolriroHarianTest test = SavingsBank.loadParcelById(127, ModelLayoutSolriroHarianTest.class);
         assertEquals(7, test.mapiRespSoalSolriroHarianTest.paperJson.data.get(0).rightAnsDetails.answerid);
         assertEquals(19, test.paperType);
     }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelSolriroHarianChapter;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalChapterAndTopicList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSubjectDasboard;
@@ -83,6 +83,6 @@ public class SolriroHarianChapterFragmentTest {
         Tap.on(second);
         Loopback.until(() -> shadowOf(subjects).peekNextStartedActivity() != null);
         assertEquals(100, shadowOf(subjects).getNextStartedActivity().getIntExtra("fragment", 0));
-        assertEquals("IPA", Savings$Bank.loadParcelById(100, ModelSolriroHarianChapter.class).subject.subject_name);
+        assertEquals("IPA", SavingsBank.loadParcelById(100, ModelSolriroHarianChapter.class).subject.subject_name);
     }
 }

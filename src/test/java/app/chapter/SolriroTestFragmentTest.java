@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalChapterAndTopicList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
@@ -111,7 +111,7 @@ public class SolriroTestFragmentTest {
     public void anAnswerGivenBeforeTheScreenIsRebuiltIsSent() {
         MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
         paper.paperJson.timeDuration = 10;
-        Savings$Bank.saveParcelById(101, new ModelLayoutSolriroHarianTest(new MAPIRespSoalSubjectDasboard.Content.Subject("3", "IPA"),
+        SavingsBank.saveParcelById(101, new ModelLayoutSolriroHarianTest(new MAPIRespSoalSubjectDasboard.Content.Subject("3", "IPA"),
                 new MAPIRespSoalChapterAndTopicList.Content.Chapter(), paper, null));
         ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 101).putExtra("object", 101)).setup();

@@ -19,7 +19,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ActivityBlankRotateSupportVideo;
 import id.mivinex.learningapp.base.ActivityVideoRotateSingleTop;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSRecordedSessionList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalOnlineRecordedSessions;
 
@@ -79,7 +79,7 @@ public class VideoLessonFragmentTest {
     }
 
     private static ActivityBase check(Class<? extends ActivityBase> host, int id, Object payload) {
-        Savings$Bank.saveParcelById(id, payload);
+        SavingsBank.saveParcelById(id, payload);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("fragment", id).putExtra("object", id);
         ActivityController<? extends ActivityBase> controller = Robolectric.buildActivity(host, intent).setup();
         ActivityBase activity = controller.get();

@@ -21,7 +21,7 @@ import id.mivinex.learningapp.base.ActivityBlankRotateSupport;
 import id.mivinex.learningapp.base.ActivityBlankRotateSupportVideo;
 import id.mivinex.learningapp.base.ActivityTransparent;
 import id.mivinex.learningapp.base.ActivityVideoRotateSingleTop;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelLayoutWebView;
 import id.mivinex.learningapp.model.ModelNotification;
@@ -72,7 +72,7 @@ public class FragmentFactoryTest {
     }
 
     private static ActivityBase open(int id, Object payload) {
-        Savings$Bank.saveParcelById(id, payload);
+        SavingsBank.saveParcelById(id, payload);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), host(id)).putExtra("fragment", id).putExtra("object", id);
         ActivityBase activity = (ActivityBase) Robolectric.buildActivity(host(id), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutChallengeFriend;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class ChallengeFriendFragmentTest {
             Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
             Intent challenges = shadowOf(host).getNextStartedActivity();
             assertEquals(163, challenges.getIntExtra("fragment", 0));
-            ModelLayoutChallengeFriend model = Savings$Bank.loadParcelById(163, ModelLayoutChallengeFriend.class);
+            ModelLayoutChallengeFriend model = SavingsBank.loadParcelById(163, ModelLayoutChallengeFriend.class);
             assertNotNull(model.mapiRespQuizFriendList);
             assertNotNull(model.mapiRespQuizChallengeHistory);
             assertNotNull(model.mapiRespChallengeList);

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.dradalin.ViewTTSColumn;
 import id.mivinex.learningapp.model.EventTTSKeyPressed;
 import id.mivinex.learningapp.modelapi.MAPIRespDradalinMindGame;
@@ -41,7 +41,7 @@ public class DradalinMindGameFragmentTest {
     @Test
     public void theCrossingIsGivenAndTypingTheRestSolvesTheWord() {
         // IBU across from the top left corner, ISI down from the same cell: they share the I.
-        Savings$Bank.saveParcelById(95, new Gson().fromJson("{\"common\":{\"title\":\"TTS\"},\"gameData\":[{\"totalTime\":0,\"questions\":["
+        SavingsBank.saveParcelById(95, new Gson().fromJson("{\"common\":{\"title\":\"TTS\"},\"gameData\":[{\"totalTime\":0,\"questions\":["
                 + "{\"index\":\"1\",\"dir\":\"across\",\"row\":0,\"col\":0,\"word\":\"IBU\",\"clue\":\"Orang tua\"},"
                 + "{\"index\":\"2\",\"dir\":\"down\",\"row\":0,\"col\":0,\"word\":\"ISI\",\"clue\":\"Muatan\"}]}]}",
                 MAPIRespDradalinMindGame.class));

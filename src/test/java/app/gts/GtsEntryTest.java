@@ -26,7 +26,7 @@ import app.test.TestListFragment;
 import cysania.GtsSubjectRecordingFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelHWProjGTS;
 import id.mivinex.learningapp.model.ModelTeldaVia;
 import id.mivinex.learningapp.modelapi.MAPIRespDashboarData;
@@ -110,13 +110,13 @@ public class GtsEntryTest {
         assertEquals(300, shadowOf(entry).getNextStartedActivity().getIntExtra("fragment", 0));
         assertTrue(entry.isFinishing());
 
-        ActivityBlank main = Loopback.open(300, Savings$Bank.loadParcelById(300, MAPIRespGTSDashboard.class));
+        ActivityBlank main = Loopback.open(300, SavingsBank.loadParcelById(300, MAPIRespGTSDashboard.class));
         assertEquals("Kelas 7", ((TextView) main.findViewById(R.id.txt_class_gts)).getText().toString());
         Tap.on(main.findViewById(R.id.linear_pr));
         Loopback.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent homework = shadowOf(main).getNextStartedActivity();
         assertEquals(179, homework.getIntExtra("fragment", 0));
-        assertEquals("1", Savings$Bank.loadParcelById(179, ModelHWProjGTS.class).valuePending);
+        assertEquals("1", SavingsBank.loadParcelById(179, ModelHWProjGTS.class).valuePending);
         assertTrue(server.received.get(server.received.size() - 1).contains("7,12"));
         // With no live class the dashboard says so; its projects are listed by the project service.
         assertTrue(main.findViewById(R.id.linear_empty).getHeight() > 0);
@@ -144,7 +144,7 @@ public class GtsEntryTest {
         Loopback.until(() -> shadowOf(entry).peekNextStartedActivity() != null);
         // Taken, so that the next started screen waited for below is the sessions' and not this dashboard.
         assertEquals(300, shadowOf(entry).getNextStartedActivity().getIntExtra("fragment", 0));
-        ActivityBlank main = Loopback.open(300, Savings$Bank.loadParcelById(300, MAPIRespGTSDashboard.class));
+        ActivityBlank main = Loopback.open(300, SavingsBank.loadParcelById(300, MAPIRespGTSDashboard.class));
         Tap.on(main.findViewById(R.id.container_subject0));
         Loopback.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         ActivityBlank sessions = Robolectric.buildActivity(ActivityBlank.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespLogAppInvoke;
 import id.mivinex.learningapp.modelapi.MAPIRespSAHBatchDetails;
 
@@ -33,7 +33,7 @@ public class BatchDetailFragmentTest {
                 .answer("/api/v1.0/paymentprocess", "{\"status\":\"0\",\"message\":\"Batch penuh\"}")
                 .answer("/api/v1.0/getdashboarddata", "{\"status\":\"0\",\"message\":\"Batch penuh\"}");
         // A switch names the current batch from the stored school detail, as the guru switch (GuruSwitchFragment) stores it.
-        Savings$Bank.setSchoolDetail(new Gson().fromJson("{\"school_at_home\":{\"batch_id\":\"11\"}}", MAPIRespLogAppInvoke.class));
+        SavingsBank.setSchoolDetail(new Gson().fromJson("{\"school_at_home\":{\"batch_id\":\"11\"}}", MAPIRespLogAppInvoke.class));
     }
 
     @After
@@ -47,7 +47,7 @@ public class BatchDetailFragmentTest {
         ActivityBlank list = Loopback.open(120, new Gson().fromJson("{\"mode\":1,\"batch_data\":[{\"batch_id\":\"12\",\"home_section_name\":\"Kelas 7A\",\"section_end_date\":\"2099-12-31\"}]}", MAPIRespSAHBatchDetails.class));
         Tap.on(((BatchListFragment) list.getShownFragment()).recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
         assertEquals(119, shadowOf(list).getNextStartedActivity().getIntExtra("fragment", 0));
-        MAPIRespSAHBatchDetails.BatchData batch = Savings$Bank.loadParcelById(119, MAPIRespSAHBatchDetails.BatchData.class);
+        MAPIRespSAHBatchDetails.BatchData batch = SavingsBank.loadParcelById(119, MAPIRespSAHBatchDetails.BatchData.class);
         assertEquals("12 1", batch.batch_id + " " + batch.mode);
     }
 

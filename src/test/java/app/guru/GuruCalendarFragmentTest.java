@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespLogAppInvoke;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class GuruCalendarFragmentTest {
         try (Loopback server = new Loopback().answer("/api/v1.0/getdashboarddata", "{\"status\":\"1\",\"yearly_schecules\":[{\"year\":\"2024\","
                 + "\"monthly_schedules\":[{\"month\":\"3\",\"schedules\":[{\"day_week\":\"Monday\",\"day_index_month\":\"4\","
                 + "\"lecture_data\":[{\"start_time\":\"08:00:00\",\"end_time\":\"09:30:00\",\"subject_name\":\"IPA\"}]}]}]}]}")) {
-            Savings$Bank.setSchoolDetail(new Gson().fromJson("{\"school_at_home\":{\"batch_id\":\"11\"}}", MAPIRespLogAppInvoke.class));
+            SavingsBank.setSchoolDetail(new Gson().fromJson("{\"school_at_home\":{\"batch_id\":\"11\"}}", MAPIRespLogAppInvoke.class));
             ActivityBlank host = Loopback.open(123, null);
             GuruCalendarFragment calendar = (GuruCalendarFragment) host.getShownFragment();
             Loopback.until(() -> calendar.subjectText.getText().toString().contains("IPA"));

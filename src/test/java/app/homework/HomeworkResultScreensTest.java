@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 
 import org.junit.After;
@@ -101,7 +101,7 @@ public class HomeworkResultScreensTest {
     /** The sent work's page comes back with its homework when the screen is rebuilt. */
     @Test
     public void theSentWorkComesBackOnARebuiltScreen() {
-        Savings$Bank.saveParcelById(191, download);
+        SavingsBank.saveParcelById(191, download);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 191).putExtra("object", 191);
         ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class, intent).setup();
         controller.recreate();

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespListPaymentMethod;
@@ -45,7 +45,7 @@ public class PackageCheckoutFragmentTest {
     private ActivityBlank open() {
         MAPIReqPaymentTransactionOrder order = gson.fromJson("{\"transaction_amount\":150000,\"transaction_discount\":50000}", MAPIReqPaymentTransactionOrder.class);
         MAPIRespPackagesAll.Package pkg = gson.fromJson("{\"id\":\"9\",\"package_name\":\"Paket Soal\"}", MAPIRespPackagesAll.Package.class);
-        Savings$Bank.saveParcelById(26, new ModelExpectationPackageBuyConfirm(pkg, new ArrayList<MAPIRespPackagesAll.Package.PackageSubjectOption>(), order));
+        SavingsBank.saveParcelById(26, new ModelExpectationPackageBuyConfirm(pkg, new ArrayList<MAPIRespPackagesAll.Package.PackageSubjectOption>(), order));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", 26).putExtra("object", 26);
         return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
@@ -53,8 +53,8 @@ public class PackageCheckoutFragmentTest {
 
     @Test
     public void aMethodChosenForAnEarlierPurchaseIsNotUsedAndNoOrderIsPlacedWithoutOne() {
-        Savings$Bank.setPaymentMethod(gson.fromJson("{\"category_code\":\"transfer\",\"description\":\"BCA\"}", MAPIRespListPaymentMethod.Available.Detail.class));
-        Savings$Bank.getPaymentMethod();
+        SavingsBank.setPaymentMethod(gson.fromJson("{\"category_code\":\"transfer\",\"description\":\"BCA\"}", MAPIRespListPaymentMethod.Available.Detail.class));
+        SavingsBank.getPaymentMethod();
         ActivityBlank activity = open();
         PackageCheckoutFragment checkout = (PackageCheckoutFragment) activity.getShownFragment();
 

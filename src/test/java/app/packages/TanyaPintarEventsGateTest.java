@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespTanyaPintarEvents;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class TanyaPintarEventsGateTest {
             Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
             Intent coupons = shadowOf(host).getNextStartedActivity();
             assertEquals(171, coupons.getIntExtra("fragment", 0));
-            assertEquals(1, Savings$Bank.loadParcelById(171, MAPIRespTanyaPintarEvents.class).promo_coupons.size());
+            assertEquals(1, SavingsBank.loadParcelById(171, MAPIRespTanyaPintarEvents.class).promo_coupons.size());
         }
         try (Loopback server = new Loopback()) {
             server.answer("/api/mobile/tp/events", "{\"status\":\"1\",\"promo_coupons\":[]}");

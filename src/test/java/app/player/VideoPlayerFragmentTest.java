@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.base.ActivityBlankRotateSupportVideo;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSDashboard;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class VideoPlayerFragmentTest {
 
     /** Opens 309 as AppUtils.startVideoActivityForResult does and returns the prepared URI. */
     private static VideoPlayerFragment play(String session) {
-        Savings$Bank.saveParcelById(309, new Gson().fromJson(session, MAPIRespGTSDashboard.LiveSession.class));
+        SavingsBank.saveParcelById(309, new Gson().fromJson(session, MAPIRespGTSDashboard.LiveSession.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlankRotateSupportVideo.class)
                 .putExtra("fragment", 309).putExtra("object", 309);
         ActivityController<ActivityBlankRotateSupportVideo> controller = Robolectric.buildActivity(ActivityBlankRotateSupportVideo.class, intent).setup();
@@ -67,7 +67,7 @@ public class VideoPlayerFragmentTest {
     /** A screen rebuilt on a configuration change shows the player it kept on its new view. */
     @Test
     public void aRebuiltScreenShowsTheKeptPlayer() {
-        Savings$Bank.saveParcelById(309, new Gson().fromJson("{\"lecture_path\":\"" + api.ApiRequests.server + "/v/lecture.mp4\"}", MAPIRespGTSDashboard.LiveSession.class));
+        SavingsBank.saveParcelById(309, new Gson().fromJson("{\"lecture_path\":\"" + api.ApiRequests.server + "/v/lecture.mp4\"}", MAPIRespGTSDashboard.LiveSession.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlankRotateSupportVideo.class)
                 .putExtra("fragment", 309).putExtra("object", 309);
         ActivityController<ActivityBlankRotateSupportVideo> controller = Robolectric.buildActivity(ActivityBlankRotateSupportVideo.class, intent).setup();

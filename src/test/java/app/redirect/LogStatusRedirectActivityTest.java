@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class LogStatusRedirectActivityTest {
             Intent tanya = shadowOf(host).getNextStartedActivity();
             assertEquals(MarksFlutterActivity.class.getName(), tanya.getComponent().getClassName());
             assertEquals("/tanya", tanya.getStringExtra("route"));
-            assertEquals("44", Savings$Bank.getSchoolDetail().school_details.school_id);
+            assertEquals("44", SavingsBank.getSchoolDetail().school_details.school_id);
         }
     }
 }

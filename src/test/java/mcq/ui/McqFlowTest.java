@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutMCQQuestionList;
 import id.mivinex.learningapp.model.ModelLayoutReportAfterTest;
 import id.mivinex.learningapp.modelapi.MAPIRespLPTSubjectSelect;
@@ -77,7 +77,7 @@ public class McqFlowTest {
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent report = shadowOf(host).getNextStartedActivity();
         assertEquals(44, report.getIntExtra("fragment", 0));
-        ModelLayoutReportAfterTest result = Savings$Bank.loadParcelById(44, ModelLayoutReportAfterTest.class);
+        ModelLayoutReportAfterTest result = SavingsBank.loadParcelById(44, ModelLayoutReportAfterTest.class);
         assertEquals(1, result.correct);
         assertEquals(1, result.unanswered);
         assertEquals("B", result.questionCorrect.get(0).optionAlphabet);

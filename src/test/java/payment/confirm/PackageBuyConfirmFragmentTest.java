@@ -16,7 +16,7 @@ import app.packages.PaymentMethodFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelCoinPackage;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -59,7 +59,7 @@ public class PackageBuyConfirmFragmentTest {
 
     private static ActivityController<ActivityBlank> openCheckout() {
         ModelCoinPackage coins = new ModelCoinPackage(3, "10 Koin", 10, 20000L, "2030-01-01", 20000L, 0L);
-        Savings$Bank.saveParcelById(195, new ModelExpectationPackageBuyConfirm(coins, new MAPIReqPaymentTransactionOrder(0L, 20000L, "3", "10 Koin", "", "")));
+        SavingsBank.saveParcelById(195, new ModelExpectationPackageBuyConfirm(coins, new MAPIReqPaymentTransactionOrder(0L, 20000L, "3", "10 Koin", "", "")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 195).putExtra("object", 195);
         return Robolectric.buildActivity(ActivityBlank.class, intent).setup();
     }

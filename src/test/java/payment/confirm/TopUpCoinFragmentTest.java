@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 
@@ -60,7 +60,7 @@ public class TopUpCoinFragmentTest {
         TestServer.until(() -> "12".contentEquals(((TextView) screen.findViewById(R.id.tv_my_coin)).getText())
                 && screen.findViewById(R.id.btn_next).isEnabled());
 
-        assertEquals("tanya-1", Savings$Bank.getTanyaToken());
+        assertEquals("tanya-1", SavingsBank.getTanyaToken());
         assertEquals("10", ((TextView) screen.findViewById(R.id.et_total_coin)).getText().toString());
         TextView discount = screen.findViewById(R.id.tv_discount_coin);
         assertEquals("Hemat 10%", discount.getText().toString());
@@ -80,6 +80,6 @@ public class TopUpCoinFragmentTest {
         Tap.on(screen.findViewById(R.id.btn_next));
         Intent checkout = shadowOf(screen).getNextStartedActivity();
         assertEquals(195, checkout.getIntExtra("fragment", 0));
-        assertEquals(3, Savings$Bank.loadParcelById(195, ModelExpectationPackageBuyConfirm.class).coinPackage.id);
+        assertEquals(3, SavingsBank.loadParcelById(195, ModelExpectationPackageBuyConfirm.class).coinPackage.id);
     }
 }

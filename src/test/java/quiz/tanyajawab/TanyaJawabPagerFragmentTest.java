@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.model.ModelLayoutUpdateProgress;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -47,7 +47,7 @@ public class TanyaJawabPagerFragmentTest {
         TempStorage.init(RuntimeEnvironment.getApplication());
         TempStorage.put("user", gson.fromJson("{\"content\":{\"user_id\":\"5\",\"classId\":\"497526\",\"customBoardId\":\"1\"}}", MAPIRespAuthLogin.class));
         // The question pages load their HTML against the content server the splash stores.
-        Savings$Bank.setServerUrlCdn(gson.fromJson("{\"serverName\":\"http://localhost/\"}", MAPIRespServerUrlCDN.class));
+        SavingsBank.setServerUrlCdn(gson.fromJson("{\"serverName\":\"http://localhost/\"}", MAPIRespServerUrlCDN.class));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class TanyaJawabPagerFragmentTest {
                 gson.fromJson("{\"id\":3,\"chapter_name\":\"Bab 1\"}", MAPIRespLPTSubjectSelect.Content.Chapter.class));
         chapter.mapiRespTanyaJawab = gson.fromJson("{\"content\":{\"data\":[" + String.format(question, "1") + "," + String.format(question, "2") + "]}}", MAPIRespTanyaJawab.class);
         chapter.modelLayoutUpdateProgress = new ModelLayoutUpdateProgress(RuntimeEnvironment.getApplication(), "3", "43", "");
-        Savings$Bank.saveParcelById(43, chapter);
+        SavingsBank.saveParcelById(43, chapter);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", 43).putExtra("object", 43);
         ActivityBlank activity = Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
@@ -83,7 +83,7 @@ public class TanyaJawabPagerFragmentTest {
                 + "\"explanatation\":\"Dua\",\"questionmarks\":\"1\"},\"optiondata\":{\"options\":[{\"optionid\":11,\"optiontext\":\"1\"},"
                 + "{\"optionid\":12,\"optiontext\":\"2\"}]},\"rightanswerdata\":{\"rightanswer\":[{\"answerid\":12}]}}]}}", MAPIRespTanyaJawab.class);
         chapter.modelLayoutUpdateProgress = new ModelLayoutUpdateProgress(RuntimeEnvironment.getApplication(), "3", "43", "");
-        Savings$Bank.saveParcelById(43, chapter);
+        SavingsBank.saveParcelById(43, chapter);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", 43).putExtra("object", 43);
         TanyaJawabPagerFragment pager = (TanyaJawabPagerFragment) Robolectric.buildActivity(ActivityBlank.class, intent).setup().get().getShownFragment();
@@ -109,7 +109,7 @@ public class TanyaJawabPagerFragmentTest {
                 gson.fromJson("{\"id\":3,\"chapter_name\":\"Bab 1\"}", MAPIRespLPTSubjectSelect.Content.Chapter.class));
         chapter.mapiRespLormeVo = gson.fromJson("{\"data\":[{\"questiondata\":{\"questionid\":71,\"question\":\"Soal\"},\"optiondata\":{\"options\":[]}}]}", MAPIRespLormeVo.class);
         chapter.modelLayoutUpdateProgress = new ModelLayoutUpdateProgress(RuntimeEnvironment.getApplication(), "3", "48", "");
-        Savings$Bank.saveParcelById(48, chapter);
+        SavingsBank.saveParcelById(48, chapter);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", 48).putExtra("object", 48);
         Tap.on(Robolectric.buildActivity(ActivityBlank.class, intent).setup().get().findViewById(R.id.btn_star));

@@ -10,7 +10,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 
@@ -46,8 +46,8 @@ public class DeleteAccountVerifyFragment extends TrackerFragment implements View
             AppUtils.showOkDialog(getBaseActivity(), "Isi password terlebih dahulu", null);
             return;
         }
-        LatLng current = Savings$Bank.getDefaultLocation();
-        MAPIReqAuthLogin request = new MAPIReqAuthLogin(getBaseActivity(), Savings$Bank.getUser().content.mobile, password, current.latitude, current.longitude);
+        LatLng current = SavingsBank.getDefaultLocation();
+        MAPIReqAuthLogin request = new MAPIReqAuthLogin(getBaseActivity(), SavingsBank.getUser().content.mobile, password, current.latitude, current.longitude);
         enqueueRequest(getClass(), ApiRequests.postJsonDefault(getBaseActivity(), "/api/v1.2/tabletregistration", request, new TypeToken<MAPIRespAuthLogin>() {
         }.getType(), verifyCallback));
     }

@@ -11,7 +11,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ActivitySplash;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 
 /**
  * Shown briefly and then logs the user out by itself. There are no views to wire.
@@ -48,7 +48,7 @@ public class FinishAccountFragment extends TrackerFragment {
                 // The event is tracked first. The session is cleared before the splash screen
                 // opens, so it starts with no stored login.
                 trackEvent("r7txwu");
-                Savings$Bank.clearSession(getActivityForLogout(FinishAccountFragment.this));
+                SavingsBank.clearSession(getActivityForLogout(FinishAccountFragment.this));
                 AppUtils.openActivityClearTop(getActivityForRedirect(FinishAccountFragment.this), ActivitySplash.class);
             }
         };

@@ -21,7 +21,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelCoinPackage;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.model.ModelPaymentDetail;
@@ -58,7 +58,7 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
      * Read during construction, so a login response with content must already be stored when the
      * fragment is created.
      */
-    private String user_id = Savings$Bank.getUser().content.user_id;
+    private String user_id = SavingsBank.getUser().content.user_id;
     public MAPIRespPaymentHistory paymentHistory;
     public ArrayList<MAPIRespPaymentHistory.PaymentDetail> waitList = new ArrayList<>(),
             doneList = new ArrayList<>(),
@@ -72,11 +72,11 @@ public class PaymentHistoryFragment extends TrackerFragment implements View.OnCl
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        // Loads the history from Savings$Bank using the int "object" extra of the host activity's
+        // Loads the history from SavingsBank using the int "object" extra of the host activity's
         // intent, with 0 when the extra is absent. Like the restore in onCreate, it only fills a
         // history that is not set yet.
         if(paymentHistory == null){
-            paymentHistory = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespPaymentHistory.class);
+            paymentHistory = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespPaymentHistory.class);
         }
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);

@@ -27,7 +27,7 @@ import com.bumptech.glide.request.transition.Transition;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelAvatar;
 import id.mivinex.learningapp.modelapi.MAPIReqProfilePhotoUpdate;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -113,15 +113,15 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
             // A millisecond timestamp is appended so the stored URL differs from the previous one.
             // Images cached under the old URL are then not reused.
             response.url = response.url + "?r=" + (new Date()).getTime();
-            MAPIRespAuthLogin user = Savings$Bank.getUser();
+            MAPIRespAuthLogin user = SavingsBank.getUser();
             user.content.user_photo = response.url;
-            Savings$Bank.saveUserLogin(user, ProfileAvatarFragment.getActivityForAvatar(ProfileAvatarFragment.this));
-            ArrayList<ModelAvatar> avatars = Savings$Bank.getAvatars();
+            SavingsBank.saveUserLogin(user, ProfileAvatarFragment.getActivityForAvatar(ProfileAvatarFragment.this));
+            ArrayList<ModelAvatar> avatars = SavingsBank.getAvatars();
             if (this.slotIndex > 0) {
                 // Move the chosen recent avatar to the front
                 avatars.add(0, avatars.get(this.slotIndex));
                 avatars.remove(this.slotIndex + 1);
-                Savings$Bank.setAvatars(avatars);
+                SavingsBank.setAvatars(avatars);
             } else {
                 // If the template id is already in the list, that entry is removed so re-adding it
                 // does not duplicate it. Id "0" never matches, and the last match wins.
@@ -137,13 +137,13 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                 if (replaceIndex > -1) {
                     avatars.remove(replaceIndex);
                 }
-                Savings$Bank.setAvatars(avatars);
+                SavingsBank.setAvatars(avatars);
                 // A cropped photo is stored by its server URL. A template is stored by its own id
                 // and image data.
                 if (this.avatarId.equalsIgnoreCase("0")) {
-                    Savings$Bank.addAvatar(response.url, this.avatarId, null);
+                    SavingsBank.addAvatar(response.url, this.avatarId, null);
                 } else {
-                    Savings$Bank.addAvatar(null, this.avatarId, this.imageData);
+                    SavingsBank.addAvatar(null, this.avatarId, this.imageData);
                 }
             }
             // RESULT_OK tells the caller the photo changed.
@@ -189,7 +189,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
     public void uploadProfilePhoto(final int slotIndex, final String imageData, final String avatarId) {
         // The request is built on the calling thread. It is enqueued on the UI thread, which
         // matters when this runs from a Glide callback.
-        final MAPIReqProfilePhotoUpdate request = new MAPIReqProfilePhotoUpdate(Savings$Bank.getUser().content.mobile, imageData, avatarId);
+        final MAPIReqProfilePhotoUpdate request = new MAPIReqProfilePhotoUpdate(SavingsBank.getUser().content.mobile, imageData, avatarId);
         this.getBaseActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -249,11 +249,11 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
 
         AppUtils.logDebug("FragmentProfileAvatar:CHECK1");
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
         AppUtils.logDebug("FragmentProfileAvatar:CHECK2");
 
-        ArrayList<ModelAvatar> avatars = Savings$Bank.getAvatars();
+        ArrayList<ModelAvatar> avatars = SavingsBank.getAvatars();
 
         AppUtils.logDebug("FragmentProfileAvatar:CHECK3");
 
@@ -265,7 +265,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
 
         AppUtils.logDebug("FragmentProfileAvatar:CHECK4");
 
-        Savings$Bank.setAvatars(avatars);
+        SavingsBank.setAvatars(avatars);
 
         AppUtils.logDebug("FragmentProfileAvatar:CHECK5");
 
@@ -392,7 +392,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                         // The bitmap is read from the ImageView when the 200 ms delay ends. Slot 1
                         // is sent with that avatar's stored id, so onSuccess moves it to the
                         // front.
-                        ProfileAvatarFragment.this.uploadProfilePhoto(1, AppUtils.encodeBitmapPng(AppUtils.getBitmapFromImageView(ProfileAvatarFragment.this.recentImage2)), ((ModelAvatar) Savings$Bank.getAvatars().get(1)).id);
+                        ProfileAvatarFragment.this.uploadProfilePhoto(1, AppUtils.encodeBitmapPng(AppUtils.getBitmapFromImageView(ProfileAvatarFragment.this.recentImage2)), ((ModelAvatar) SavingsBank.getAvatars().get(1)).id);
                     }
                 }, 200);
                 return;
@@ -404,7 +404,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ProfileAvatarFragment.this.uploadProfilePhoto(2, AppUtils.encodeBitmapPng(AppUtils.getBitmapFromImageView(ProfileAvatarFragment.this.recentImage3)), ((ModelAvatar) Savings$Bank.getAvatars().get(2)).id);
+                        ProfileAvatarFragment.this.uploadProfilePhoto(2, AppUtils.encodeBitmapPng(AppUtils.getBitmapFromImageView(ProfileAvatarFragment.this.recentImage3)), ((ModelAvatar) SavingsBank.getAvatars().get(2)).id);
                     }
                 }, 200);
                 return;
@@ -416,7 +416,7 @@ public class ProfileAvatarFragment extends TrackerFragment implements View.OnCli
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ProfileAvatarFragment.this.uploadProfilePhoto(3, AppUtils.encodeBitmapPng(AppUtils.getBitmapFromImageView(ProfileAvatarFragment.this.recentImage4)), ((ModelAvatar) Savings$Bank.getAvatars().get(3)).id);
+                        ProfileAvatarFragment.this.uploadProfilePhoto(3, AppUtils.encodeBitmapPng(AppUtils.getBitmapFromImageView(ProfileAvatarFragment.this.recentImage4)), ((ModelAvatar) SavingsBank.getAvatars().get(3)).id);
                     }
                 }, 200);
                 return;

@@ -52,7 +52,7 @@ import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ActivitySplash;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSingleChoice;
 import id.mivinex.learningapp.model.ModelNotification;
 import id.mivinex.learningapp.model.ModelPackages;
@@ -129,11 +129,11 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
             map.put("kc_id", classId + "");
             trackAdjustEvent("ptdfba", map);
 
-            MAPIRespAuthLogin profile = Savings$Bank.getUser();
+            MAPIRespAuthLogin profile = SavingsBank.getUser();
             // Only the first board's classes are searched, so getAllBoardList() must hold at least
             // one entry. If no option matches classId, class_name keeps its old value while
             // classId still changes.
-            for (MAPIRespAllBoardList.Content.Classes.Options opt : Savings$Bank.getAllBoard().content.get(0).classes.options) {
+            for (MAPIRespAllBoardList.Content.Classes.Options opt : SavingsBank.getAllBoard().content.get(0).classes.options) {
                 if (opt.rack_id == classId) {
                     profile.content.class_name = opt.rack_name;
                     break;
@@ -142,11 +142,11 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
             // Stored as a decimal string. showClassPicker later parses it with Integer.parseInt,
             // so it must stay numeric.
             profile.content.classId = classId + "";
-            Savings$Bank.saveUserLogin(profile, classChangeActivity());
+            SavingsBank.saveUserLogin(profile, classChangeActivity());
             // The order matters here. The login is saved with the new class first, and only then
             // are class data and dashboard caches cleared. This way nothing refills them from the
             // old class.
-            Savings$Bank.clearClassData();
+            SavingsBank.clearClassData();
             ApplicationMain.getInstance().refreshUserData();
             CacheHelper.clearDashboardCaches();
 
@@ -181,7 +181,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         @Override
         public void onSuccess(ModelAPIResp.Success response) {
             setProfileSaving(false);
-            MAPIRespAuthLogin user = Savings$Bank.getUser();
+            MAPIRespAuthLogin user = SavingsBank.getUser();
             // Mirrors the accepted values into the stored login, so other screens read the new
             // profile without a reload. The field names on the two sides differ, for example
             // phonenumber goes to mobile and parents_phone goes to parent_phone.
@@ -197,7 +197,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
             user.content.email = request.userinfo.email;
             user.content.dob = request.userinfo.dob;
             user.content.parent_phone = request.userinfo.parents_phone;
-            Savings$Bank.saveUserLogin(user, profileActivity());
+            SavingsBank.saveUserLogin(user, profileActivity());
             ApplicationMain.getInstance().refreshUserData();
 
             // The save is a two-step chain. The local login record is updated from the first
@@ -277,7 +277,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
     }
 
     public final void changeClass(int classId) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         MAPIRespAuthLogin.Content accountSetting = user.content;
         // The full profile is resent from the stored login with email set to "", so only the class
         // actually changes. The email is not taken from the inputs.
@@ -330,7 +330,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         AppUtils.loadImageWithPlaceholder(getBaseActivity(), user.content.user_photo, avatarView, R.color.transparent, R.drawable.avatar1);
 
 
@@ -348,7 +348,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
     @Override
     public void inflated(View v) {
 
-        Savings$Bank.initNordaliaEvents();
+        SavingsBank.initNordaliaEvents();
 
 
         avatarView = v.findViewById(R.id.img_avatar);
@@ -365,12 +365,12 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
 
         // Replaces any profile restored in onCreate with the object whose id is in the intent's
         // "object" extra, or 0 if the extra is absent.
-        profile = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelProfile.class);
+        profile = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelProfile.class);
 
         scrollView = v.findViewById(R.id.scroll);
 
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
         nameText = v.findViewById(R.id.txt_name);
         nameText.setText(user.content.display_name + "");
@@ -451,10 +451,10 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         birthdateInput.setOnClickListener(this);
 
 
-        String[] cityNameList = new String[Savings$Bank.getCityList().size()];
+        String[] cityNameList = new String[SavingsBank.getCityList().size()];
         cityIds = new HashMap<String, String>();
         int cityCounter = 0;
-        for (MAPIRespCityList.Content city : Savings$Bank.getCityList()) {
+        for (MAPIRespCityList.Content city : SavingsBank.getCityList()) {
             // Same city mapping. The last id wins for duplicate names. A null name becomes the key
             // "null", while its dropdown entry stays null.
             cityIds.put(city.city_name + "", city.id);
@@ -556,7 +556,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
                 // Logout clears caches and session before opening the splash screen. Opening it
                 // clears the activity stack above it.
                 CacheHelper.clearAllDashboardCaches();
-                Savings$Bank.clearSession(getBaseActivity());
+                SavingsBank.clearSession(getBaseActivity());
                 AppUtils.openActivityClearTop(getBaseActivity(), ActivitySplash.class);
                 break;
             case R.id.btn_delete_account:
@@ -650,8 +650,8 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         @Override
         public void onSuccess(MAPIRespAllBoardList response) {
             // The list has to be stored before the picker opens, because showClassPicker reads it
-            // back from Savings$Bank and not from this response.
-            Savings$Bank.setAllBoard(response);
+            // back from SavingsBank and not from this response.
+            SavingsBank.setAllBoard(response);
             ProfileFragment.this.openClassPicker();
             setClassListLoading(false);
         }
@@ -665,9 +665,9 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
         data.title = "Pilih kelas yang tersedia";
         data.options = new ArrayList<>();
         // Throws NumberFormatException if the stored classId is null or not numeric.
-        data.defaultID = Integer.parseInt(Savings$Bank.getUser().content.classId);
+        data.defaultID = Integer.parseInt(SavingsBank.getUser().content.classId);
 
-        MAPIRespAllBoardList allBoards = Savings$Bank.getAllBoard();
+        MAPIRespAllBoardList allBoards = SavingsBank.getAllBoard();
         for (MAPIRespAllBoardList.Content.Classes.Options opt : allBoards.content.get(0).classes.options) {
             data.options.add(new ModelLayoutSingleChoice.Option(opt.rack_id, opt.rack_name));
         }
@@ -959,7 +959,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
 
     public final void loadStates() {
         ArrayList<MAPIReqBase> parameters = new ArrayList<>();
-        parameters.add(new MAPIReqBase("country_id", "" + Savings$Bank.getCountryList().id));
+        parameters.add(new MAPIReqBase("country_id", "" + SavingsBank.getCountryList().id));
         enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/statelist", parameters, MAPIRespStateList.class, stateCallback));
     }
 
@@ -1067,7 +1067,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
 
     public final void loadPaymentHistory() {
         ArrayList<MAPIReqBase> param = new ArrayList<>();
-        param.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+        param.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
         param.add(new MAPIReqBase("version", "1"));
         enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "https://app.example:443/api/mobile/ipg/transactionhistory", param, new TypeToken<MAPIRespPaymentHistory>() {
         }.getType(), paymentHistoryCallback));
@@ -1117,7 +1117,7 @@ public class ProfileFragment extends TrackerFragment implements View.OnClickList
 
     public void loadSubscriptions() {
         ArrayList<MAPIReqBase> parameters = new ArrayList<>();
-        parameters.add(new MAPIReqBase("user_id", "" + Savings$Bank.getUser().content.user_id));
+        parameters.add(new MAPIReqBase("user_id", "" + SavingsBank.getUser().content.user_id));
         enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.0/mysubscriptionslist", parameters, MAPIRespMySubscriptionList.class, subscriptionCallback));
     }
 

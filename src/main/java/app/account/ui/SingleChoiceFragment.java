@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSingleChoice;
 
 /**
@@ -32,7 +32,7 @@ public class SingleChoiceFragment extends TrackerFragment implements View.OnClic
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        choice = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSingleChoice.class);
+        choice = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSingleChoice.class);
 
         ((TextView) view.findViewById(R.id.txt_title)).setText(choice.title);
         TextView bottomText = view.findViewById(R.id.txt_bottom);

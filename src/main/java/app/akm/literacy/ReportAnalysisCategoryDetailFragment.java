@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalDifficultyWiseQuestionAnalysisReport.DifficultyLevelQuestionDetail;
 import storage.TempStorage;
@@ -73,12 +73,12 @@ public class ReportAnalysisCategoryDetailFragment extends TrackerFragment {
 
     /**
      * Relative links in the loaded HTML resolve against this URL. serverType 1 uses the server
-     * name from Savings$Bank; every other value uses the fixed URL.
+     * name from SavingsBank; every other value uses the fixed URL.
      */
     public String getBaseUrl() {
         String baseUrl = api.ApiRequests.resolveUrl("http://assessment.example/school_lms/public");
         if (serverType == 1) {
-            baseUrl = Savings$Bank.getServerUrlCdn().serverName;
+            baseUrl = SavingsBank.getServerUrlCdn().serverName;
         }
         return baseUrl;
     }
@@ -96,7 +96,7 @@ public class ReportAnalysisCategoryDetailFragment extends TrackerFragment {
         if (mode == ModelLayoutSolriroHarianTest.MODE_DIFFICULTY) {
             questionAdapter = new QuestionListAdapter(questions);
         } else {
-            report = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),ModelLayoutSolriroHarianTest.class);
+            report = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),ModelLayoutSolriroHarianTest.class);
             questions = new ArrayList<>();
             questions.addAll(report.mapiRespSoalDifficultyWiseQuestionAnalysisReport.allQuestion);
             questionAdapter = new QuestionListAdapter(questions);

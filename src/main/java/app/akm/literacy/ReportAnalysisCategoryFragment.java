@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import storage.TempStorage;
 
@@ -57,7 +57,7 @@ public class ReportAnalysisCategoryFragment extends TrackerFragment implements V
         // This runs after onCreate, so the lookup by the "object" intent extra (default 0)
         // replaces any report restored from TempStorage. The report and its difficulty analysis
         // must be non-null, because the count labels below read them unchecked.
-        report = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),ModelLayoutSolriroHarianTest.class);
+        report = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0),ModelLayoutSolriroHarianTest.class);
         subjectLabel = view.findViewById(R.id.txt_subject);
         // The paper title wins over the subject name. With neither, the label keeps its layout
         // text.

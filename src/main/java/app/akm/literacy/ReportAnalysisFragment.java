@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalDifficultyWiseQuestionAnalysisReport;
@@ -329,7 +329,7 @@ public class ReportAnalysisFragment extends TrackerFragment implements View.OnCl
 
 		// The model is looked up by the id in the "object" intent extra, with 0 used when the
 		// extra is absent.
-		this.model = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+		this.model = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
 
 		timeAllocationContainer	= rootView.findViewById(R.id.container_timeallocation);
 		timeTakenContainer	= rootView.findViewById(R.id.container_timetaken);

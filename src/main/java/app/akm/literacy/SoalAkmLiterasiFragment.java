@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutEssayAKM;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -142,7 +142,7 @@ public class SoalAkmLiterasiFragment extends TrackerFragment {
     }
 
     public final void fetchPaperDetail(PaperList paper, int paperType) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", user.content.user_id + "");
         params.put("student_type", "1");

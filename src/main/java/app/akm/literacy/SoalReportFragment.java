@@ -39,7 +39,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelLayoutSoalSemesterTab;
 import id.mivinex.learningapp.model.ModelLayoutSoalUN;
@@ -72,7 +72,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
     public LinearLayout akmTabContainer;
     public RelativeLayout containerNotAkm;
 
-    public MAPIRespAuthLogin login = Savings$Bank.getUser();
+    public MAPIRespAuthLogin login = SavingsBank.getUser();
 
     public static SoalReportFragment newInstance()
     {
@@ -114,7 +114,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         addNumerasiTab("Numerasi");
 
         int id = getBaseActivity().getIntent().getIntExtra("object", 0);
-        report = Savings$Bank.loadParcelById(id, ModelSoalReport.class);
+        report = SavingsBank.loadParcelById(id, ModelSoalReport.class);
 
         subjectList = view.findViewById(R.id.list);
 
@@ -344,7 +344,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             scoreValueText.setText(roundScore(subject.subject_percentage) + "");
             float score = subject.subject_percentage;
             // report codes: 1 Solriro Harian, 2 Ujian Nasional, 3 Ujian Semester, 6 Tryout, 7 AKM
-            int reportCode = Savings$Bank.getLastReportCode();
+            int reportCode = SavingsBank.getLastReportCode();
             switch (reportCode)
             {
                 case 1:
@@ -396,7 +396,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             }
             progressScoreText.setText(subject.subject_percentage + "");
             String[] chunk = subject.subject_icon.split("/");
-            AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + chunk[chunk.length-1], subjectIconView, R.drawable.img_placeholder_alonegirl);
+            AppUtils.loadImageNoPlaceholder(getBaseActivity(), SavingsBank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + chunk[chunk.length-1], subjectIconView, R.drawable.img_placeholder_alonegirl);
         }
 
         @Override
@@ -406,7 +406,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             switch (v.getId())
             {
                 case R.id.btn_subject:
-                    int reportCode = Savings$Bank.getLastReportCode();
+                    int reportCode = SavingsBank.getLastReportCode();
                     switch (reportCode)
                     {
                         case 6:
@@ -446,7 +446,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                                     params2.add(new MAPIReqBase("all_board_id", "0"));
                                     params2.add(new MAPIReqBase("parent_id", subjectsPerformanceInfo.subject_id + ""));
                                     params2.add(new MAPIReqBase("parent", "subject"));
-                                    params2.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+                                    params2.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
                                     params2.add(new MAPIReqBase("start", "0"));
                                     params2.add(new MAPIReqBase("offset", "50"));
                                     params2.add(new MAPIReqBase("type", "mcq"));
@@ -569,7 +569,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                 break;
             case R.id.container_uh:
                 trackEvent("sjw0bj");
-                Savings$Bank.setLastReportCode(1);
+                SavingsBank.setLastReportCode(1);
                 selectionContainer.setVisibility(View.GONE);
                 updateTitleText();
                 akmTabContainer.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                 break;
             case R.id.container_us:
                 trackEvent("jwndht");
-                Savings$Bank.setLastReportCode(3);
+                SavingsBank.setLastReportCode(3);
                 selectionContainer.setVisibility(View.GONE);
                 updateTitleText();
                 akmTabContainer.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             case R.id.container_un:
                 akmTabContainer.setVisibility(View.GONE);
                 trackEvent("hf5f6t");
-                Savings$Bank.setLastReportCode(2);
+                SavingsBank.setLastReportCode(2);
                 selectionContainer.setVisibility(View.GONE);
                 containerNotAkm.setVisibility(View.VISIBLE);
                 updateTitleText();
@@ -600,7 +600,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                 akmTabContainer.setVisibility(View.GONE);
                 containerNotAkm.setVisibility(View.VISIBLE);
                 trackEvent("wi3xov");
-                Savings$Bank.setLastReportCode(6);
+                SavingsBank.setLastReportCode(6);
                 selectionContainer.setVisibility(View.GONE);
                 subjectList.setVisibility(View.VISIBLE);
                 updateTitleText();
@@ -608,7 +608,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                 break;
             case R.id.container_akm:
                 trackEvent("wmlvyd");
-                Savings$Bank.setLastReportCode(7);
+                SavingsBank.setLastReportCode(7);
                 selectionContainer.setVisibility(View.GONE);
                 updateTitleText();
                 akmTabContainer.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
         arrowUn.setVisibility(View.INVISIBLE);
         arrowT.setVisibility(View.INVISIBLE);
         arrowAkm.setVisibility(View.INVISIBLE);
-        int reportCode = Savings$Bank.getLastReportCode();
+        int reportCode = SavingsBank.getLastReportCode();
         switch (reportCode)
         {
             case 1:
@@ -659,7 +659,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
 
     public void updateTitleText()
     {
-        int reportCode = Savings$Bank.getLastReportCode();
+        int reportCode = SavingsBank.getLastReportCode();
         switch (reportCode)
         {
             case 1:
@@ -757,13 +757,13 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
 
     public void loadPerformanceReport()
     {
-        MAPIRespAuthLogin login = Savings$Bank.getUser();
+        MAPIRespAuthLogin login = SavingsBank.getUser();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", login.content.user_id + "");
         params.put("student_type", "1");
         params.put("board_id", login.content.customBoardId + "");
         params.put("class_id", login.content.classId + "");
-        params.put("service_id", Savings$Bank.getLastServiceReport() + "");
+        params.put("service_id", SavingsBank.getLastServiceReport() + "");
         params.put("action", "performance_report");
         AppUtils.logDebug("CP3");
         params.put("checksum", "" + AppUtils.Md5Util.md5HashUpper(params.get("user_id"), params.get("student_type"), params.get("board_id"), params.get("class_id"), params.get("action"), params.get("service_id"), "CHECKSUM_KEY_PLACEHOLDER", "SECRET_KEY_PLACEHOLDER"));
@@ -1041,7 +1041,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
             @Override
             public void onClick(View v)
             {
-                int reportCode = Savings$Bank.getLastReportCode();
+                int reportCode = SavingsBank.getLastReportCode();
                 switch (reportCode)
                 {
                     case 1:
@@ -1049,7 +1049,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                         chapterParams.add(new MAPIReqBase("all_board_id", "0"));
                         chapterParams.add(new MAPIReqBase("parent_id", subjectsPerformanceInfo.subject_id + ""));
                         chapterParams.add(new MAPIReqBase("parent", "subject"));
-                        chapterParams.add(new MAPIReqBase("user_id", Savings$Bank.getUser().content.user_id));
+                        chapterParams.add(new MAPIReqBase("user_id", SavingsBank.getUser().content.user_id));
                         chapterParams.add(new MAPIReqBase("start", "0"));
                         chapterParams.add(new MAPIReqBase("offset", "50"));
                         chapterParams.add(new MAPIReqBase("type", "mcq"));
@@ -1061,7 +1061,7 @@ public class SoalReportFragment extends TrackerFragment implements View.OnClickL
                         break;
                     case 7:
                         Map<String, String> params = new HashMap<>();
-                        MAPIRespAuthLogin currentLogin = Savings$Bank.getUser();
+                        MAPIRespAuthLogin currentLogin = SavingsBank.getUser();
                         params.put("user_id", currentLogin.content.user_id + "");
                         params.put("student_type", "1");
                         params.put("board_id", currentLogin.content.customBoardId + "");

@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.ModelLayoutSubjectTryout;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
@@ -58,7 +58,7 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
 
     public TryoutReportFragment() {
         // Read once at construction. onClick later reads mAuthLogin.content.user_id.
-        this.mAuthLogin = Savings$Bank.getUser();
+        this.mAuthLogin = SavingsBank.getUser();
     }
 
     public static TryoutReportFragment newInstance() {
@@ -71,7 +71,7 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
     }
 
     public void updateExamTitle() {
-        int report = Savings$Bank.getLastReportCode();
+        int report = SavingsBank.getLastReportCode();
         // The exam title is changed only for report code 6. For any other code, the layout's own
         // text stays.
         if (report == 6) {
@@ -83,7 +83,7 @@ public class TryoutReportFragment extends TrackerFragment implements View.OnClic
     public void inflated(View view) {
         // The model is looked up by the int extra "object", which defaults to 0 when the extra is
         // absent.
-        mSubjectTryout = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSubjectTryout.class);
+        mSubjectTryout = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSubjectTryout.class);
 
         mRecyclerView = view.findViewById(R.id.list);
 

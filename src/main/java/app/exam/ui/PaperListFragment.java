@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -50,7 +50,7 @@ public class PaperListFragment
     public int paperType;
 
     public final void requestPaperDetail(final String paperId, final int paperType) {
-        final MAPIRespAuthLogin loginResponse = Savings$Bank.getUser();
+        final MAPIRespAuthLogin loginResponse = SavingsBank.getUser();
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", "" + loginResponse.content.user_id);
         map.put("student_type", "" + 1);

@@ -26,7 +26,7 @@ import app.dailytest.DailyTestDetailFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.model.EventPageChange;
 import id.mivinex.learningapp.modelapi.MAPIReqSoalPaperSubmit;
@@ -280,11 +280,11 @@ public class QuestionPaperFragment extends TrackerFragment implements View.OnCli
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(linearLayoutManager);
 
-    Savings$Bank.incrementParentAskLastPt();
+    SavingsBank.incrementParentAskLastPt();
     if (paper == null) {
       // If the extra is missing, id 0 is used.
       int objId = getBaseActivity().getIntent().getIntExtra("object", 0);
-      this.paper = Savings$Bank.loadParcelById(objId, MAPIRespSoalSolriroHarianTest.class);
+      this.paper = SavingsBank.loadParcelById(objId, MAPIRespSoalSolriroHarianTest.class);
     }
     this.pager = rootView.findViewById(R.id.pager);
     ImageView backButton  = rootView.findViewById(R.id.btn_back);

@@ -24,7 +24,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSoalSemesterTab;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
@@ -57,7 +57,7 @@ public class SemesterSubjectFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        subjectDashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
+        subjectDashboard = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
         ((TextView) view.findViewById(R.id.txt_title)).setText("Ujian Semester");
@@ -90,7 +90,7 @@ public class SemesterSubjectFragment extends TrackerFragment {
     }
 
     public void requestPaperList(MAPIRespSoalSubjectDasboard.Content.Subject subject, final String paperType) {
-        MAPIRespAuthLogin login = Savings$Bank.getUser();
+        MAPIRespAuthLogin login = SavingsBank.getUser();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", login.content.user_id + "");
         params.put("student_type", "1");

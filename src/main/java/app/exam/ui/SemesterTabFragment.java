@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSoalSemesterTab;
 
 /**
@@ -45,7 +45,7 @@ public class SemesterTabFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        semesterTab = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSoalSemesterTab.class);
+        semesterTab = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSoalSemesterTab.class);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
         ((TextView) view.findViewById(R.id.txt_title)).setText("" + semesterTab.selectedSubject.subject_name);

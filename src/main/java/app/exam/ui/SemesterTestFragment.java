@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -223,7 +223,7 @@ public class SemesterTestFragment extends TrackerFragment {
      * by key, so every value it covers must be put first.
      */
     public final void loadPaperDetail(String paperId, int paperType) {
-        MAPIRespAuthLogin login = Savings$Bank.getUser();
+        MAPIRespAuthLogin login = SavingsBank.getUser();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user_id", "" + login.content.user_id);
         hashMap.put("student_type", "1");

@@ -51,7 +51,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.base.AppUtils.BundleJsonUtil;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqGTSUploadPhoto;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSWorksheetDetail;
@@ -390,9 +390,9 @@ public class GtsDownloadUploadFragment extends TrackerFragment implements View.O
         txtLocation = v.findViewById(R.id.txt_location);
         Toolbar toolbar = v.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         int assignId = getBaseActivity().getIntent().getIntExtra("object", 0);
-        assigned = Savings$Bank.loadParcelById(assignId, MAPIRespGTSWorksheetDetail.Assigned.class);
+        assigned = SavingsBank.loadParcelById(assignId, MAPIRespGTSWorksheetDetail.Assigned.class);
 
         txtHeader = v.findViewById(R.id.txt_header_download_upload);
         txtHeader.setText("Project");

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventDatePickerProject;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSWorksheetDetail;
@@ -266,7 +266,7 @@ public class ProjectListFragment extends TrackerFragment {
         public void bindAssigned(MAPIRespGTSWorksheetDetail.Assigned a) {
             // The class name comes from the logged-in account, so every row shows the same class.
             // getAuthLogin must return a login whose content is set, or binding throws.
-            MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+            MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
             classText.setText("Kelas " + mapiRespAuthLogin.content.class_name);
             // The bound item travels on the button tags. That way onClick reads the item that is
             // bound now, even after the holder is reused for another position.
@@ -410,7 +410,7 @@ public class ProjectListFragment extends TrackerFragment {
 
         public void bindAttempted(MAPIRespGTSWorksheetDetail.Attempted a) {
 
-            MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+            MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
             classText.setText("Kelas " + mapiRespAuthLogin.content.class_name);
 
             // Only the upload button gets the item as its tag, and download stays invisible in
@@ -585,7 +585,7 @@ public class ProjectListFragment extends TrackerFragment {
 
         public void bindResult(MAPIRespGTSWorksheetDetail.Result r) {
 
-            MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+            MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
             classText.setText("Kelas " + mapiRespAuthLogin.content.class_name);
 
             downloadButton.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventDatePickerProject;
 import id.mivinex.learningapp.model.ModelHWProjGTSProjectDetail;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -77,7 +77,7 @@ public class ProjectListFragment2 extends TrackerFragment implements View.OnClic
 
     @Override
     public void inflated(final View view) {
-        projectDetail = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
+        projectDetail = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
                 ModelHWProjGTSProjectDetail.class);
 
         AppUtils.setupToolbar(getBaseActivity(), view.findViewById(R.id.toolbar), R.drawable.back);
@@ -198,7 +198,7 @@ public class ProjectListFragment2 extends TrackerFragment implements View.OnClic
      * is_custom_rack and subjectId its rack_id.
      */
     public final void loadProjects() {
-        MAPIRespAuthLogin loginContent = Savings$Bank.getUser();
+        MAPIRespAuthLogin loginContent = SavingsBank.getUser();
         Map<String, String> postBody = new HashMap<>();
         postBody.put("student_id", loginContent.content.user_id + "");
         postBody.put("student_type", "2");
@@ -208,9 +208,9 @@ public class ProjectListFragment2 extends TrackerFragment implements View.OnClic
         postBody.put("action", "worksheet_homework_details_v2");
         postBody.put("service_id", "17");
         postBody.put("rack_id", projectDetail.subjectId + "");
-        postBody.put("school_id", Savings$Bank.getSchoolId(projectDetail.mode) + "");
-        postBody.put("section_id", Savings$Bank.getSectionId(projectDetail.mode) + "");
-        postBody.put("section_name", Savings$Bank.getSectionName(projectDetail.mode) + "");
+        postBody.put("school_id", SavingsBank.getSchoolId(projectDetail.mode) + "");
+        postBody.put("section_id", SavingsBank.getSectionId(projectDetail.mode) + "");
+        postBody.put("section_name", SavingsBank.getSectionName(projectDetail.mode) + "");
         String key = AppUtils.Md5Util.md5HashUpper(
                 postBody.get("student_id"),
                 postBody.get("student_type"),

@@ -31,7 +31,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqGTSUploadPhoto;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSWorksheetDetail;
@@ -94,8 +94,8 @@ public class ProjectSentFragment extends TrackerFragment implements View.OnClick
     public void inflated(View v) {
         super.inflated(v);
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
-        attempted = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
+        MAPIRespAuthLogin user = SavingsBank.getUser();
+        attempted = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
                 MAPIRespGTSWorksheetDetail.Attempted.class);
 
         txtHeader = v.findViewById(R.id.txt_header_download_upload);

@@ -47,7 +47,7 @@ import downloader.ProgressListener;
 import downloader.Status;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqGTSUploadPhoto;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSWorksheetDetail;
@@ -316,9 +316,9 @@ public class WorksheetUploadFragment2 extends TrackerFragment implements View.On
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
-        worksheet = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespGTSWorksheetDetail.Result.class);
+        worksheet = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespGTSWorksheetDetail.Result.class);
 
         // Show WorksheetFragment Title
         txtHeader = view.findViewById(R.id.txt_header_download_upload);

@@ -29,7 +29,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.model.ModelLayoutLPTList;
 import id.mivinex.learningapp.modelapi.MAPIRespLPTSubjectSelect;
@@ -225,9 +225,9 @@ public class FragmentLptList extends TrackerFragment
         AppUtils.logDebug("FragmentLPTList inflated");
         AppUtils.attachDebugToast(view.findViewById(R.id.list), "FragmentLPTList");
         subjectHeaderContainer = view.findViewById(R.id.container_header_subject);
-        Savings$Bank.getUser();
+        SavingsBank.getUser();
         // The intent extra defaults to 0 when absent.
-        lptLayout = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutLPTList.class);
+        lptLayout = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutLPTList.class);
         colorStart = lptLayout.subject.color;
         // colorStart and colorEnd must be set before the adapter creates view holders, since each
         // holder parses both in its constructor.
@@ -253,7 +253,7 @@ public class FragmentLptList extends TrackerFragment
 
         MAPIRespSubscriptionList mapiRespSubscriptionList = CacheHelper.getSubscriptionList();
         AppUtils.logDebug("FragmentLPTList before for");
-        String userClass = Savings$Bank.getUser().content.classId;
+        String userClass = SavingsBank.getUser().content.classId;
         // Chapters after the first are unlocked when a subscription covers all classes, or this class with all subjects or this subject
         for (MAPIRespSubscriptionList.List list : mapiRespSubscriptionList.lists)
         {

@@ -21,7 +21,7 @@ import downloader.Downloader;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutPDF;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -154,7 +154,7 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
         Glide.with(this).load(R.drawable.anim_loading_lpt).into(loadingImage);
         percentText = view.findViewById(R.id.percent);
         pdfView = view.findViewById(R.id.pdf_view);
-        pdfModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutPDF.class);
+        pdfModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutPDF.class);
     }
     @Override
     public int getLayoutResId()

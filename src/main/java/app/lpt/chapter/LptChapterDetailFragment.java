@@ -25,7 +25,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventLearningObjectiveStop;
 import id.mivinex.learningapp.model.EventPageClose;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
@@ -92,7 +92,7 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
         // The tag string passed here is fixed for this screen.
         AppUtils.attachDebugToast(root.findViewById(R.id.bgpage), "FragmentLPTChapterLPTLearnDetail");
 
-        authLogin = Savings$Bank.getUser();
+        authLogin = SavingsBank.getUser();
 
         selectedCard = root.findViewById(R.id.container_chapter_selected);
         ImageView ivIcon = root.findViewById(R.id.img_icon);
@@ -256,7 +256,7 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
         }.getType();
 
         ArrayList<MAPIReqBase> headers = new ArrayList<>();
-        String serverName = Savings$Bank.getServerUrlCdn().serverName;
+        String serverName = SavingsBank.getServerUrlCdn().serverName;
         String url = mediaData.url.replace(serverName, "");
         AppUtils.logDebug("getDataDradaLin:URL:" + url);
         enqueueRequest(getClass(), ApiRequests.requestObject(new Gson(),

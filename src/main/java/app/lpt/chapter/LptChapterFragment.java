@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import api.ApiRequests;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventPageClose;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.model.ModelLayoutUpdateProgress;
@@ -288,10 +288,10 @@ public class LptChapterFragment extends app.content.TrackerFragment implements V
         Intent intent = getBaseActivity().getIntent();
 
 
-        // The intent carries an id, defaulting to 0, for a parcel held in Savings$Bank, not the
+        // The intent carries an id, defaulting to 0, for a parcel held in SavingsBank, not the
         // object itself.
         int id = intent.getIntExtra("object", 0);
-        expectation = Savings$Bank.loadParcelById(id, ModelExpectationLPTChapter.class);
+        expectation = SavingsBank.loadParcelById(id, ModelExpectationLPTChapter.class);
 
         // With no chapter, chapter, content and subject are all replaced with empty objects, so
         // the reads below and the chapter id lookups do not hit null.

@@ -22,7 +22,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventLearningObjectiveStop;
 import id.mivinex.learningapp.model.EventPageClose;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
@@ -98,7 +98,7 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
         // A typed city that is not in the suggestion list maps to null, and "" + null sends it as
         // the text "null".
         String cityId = cityIdMap.get(city);
-        MAPIRespAuthLogin loginReponse = Savings$Bank.getUser();
+        MAPIRespAuthLogin loginReponse = SavingsBank.getUser();
         MAPIRespSubscriptionInformation subInfo = CacheHelper.getSubscriptionInformation();
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("name_parent", nameParent);
@@ -132,14 +132,14 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
                         dialog.dismiss();
                         Log.d("NP", "clickSaveSupplementaryForm:INI");
                         setLoading(false);
-                        MAPIRespTanyaMarksReport reportTM = Savings$Bank.getTmReport();
+                        MAPIRespTanyaMarksReport reportTM = SavingsBank.getTmReport();
                         if (reportTM != null) {
                             // Setting parentask_lpt to -1 turns off the check in onClick.
                             // Replaying the original tap below then opens the content and not the
                             // form again. If no report is stored, the tap is not replayed.
                             reportTM.parentask_lpt = -1;
                             reportTM.suppdata = 0;
-                            Savings$Bank.setTmReport(reportTM);
+                            SavingsBank.setTmReport(reportTM);
                             LptChapterLearnFragment.this.onClick(view);
                         }
                     }
@@ -379,13 +379,13 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
             this.inputCity = layout.findViewById(R.id.input_city);
             this.clickedView = clickedView;
 
-            String[] arrayCity = new String[Savings$Bank.getCityList().size()];
+            String[] arrayCity = new String[SavingsBank.getCityList().size()];
             int i = 0;
             // cityIdMap is rebuilt every time the form opens, and saveSupplementaryData reads it,
             // so saving must go through this form. When two cities share a name, the map keeps the
             // last id, but both still appear in the suggestions.
             cityIdMap = new HashMap<String, String>();
-            for (MAPIRespCityList.Content city : Savings$Bank.getCityList()) {
+            for (MAPIRespCityList.Content city : SavingsBank.getCityList()) {
                 cityIdMap.put("" + city.city_name, city.id);
                 arrayCity[i] = city.city_name;
                 i++;
@@ -482,7 +482,7 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
 
         detailFrame = rootView.findViewById(R.id.frame);
         // The user is read once here, and both content requests take their ids from it.
-        loginResponse = Savings$Bank.getUser();
+        loginResponse = SavingsBank.getUser();
         learningObjectiveView = rootView.findViewById(R.id.container_learningobjective);
         konsepPelajaranView = rootView.findViewById(R.id.container_konseppelajaran);
         materiPelajaranView = rootView.findViewById(R.id.container_materipelajaran);
@@ -530,14 +530,14 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
     @Override
     public void onClick(View v) {
         // Ask for the supplementary data first once the stored threshold is reached
-        MAPIRespTanyaMarksReport reportTM = Savings$Bank.getTmReport();
+        MAPIRespTanyaMarksReport reportTM = SavingsBank.getTmReport();
         if (reportTM != null) {
             AppUtils.logDebug("RCLOG:A:" + reportTM.parentask_lpt + ":" + reportTM.suppdata);
             // The form is due when parentask_lpt is not -1, the data has not been given yet
             // (suppdata 0), and the value from getParentAskLastPt has reached parentask_lpt. In
             // that case the tap opens the form instead of the content.
             if (reportTM.parentask_lpt > -1 && reportTM.suppdata == 0) {
-                long lastTime = Savings$Bank.getParentAskLastPt();
+                long lastTime = SavingsBank.getParentAskLastPt();
                 AppUtils.logDebug("RCLOG:B:" + lastTime);
                 if (lastTime >= reportTM.parentask_lpt) {
                     this.showSupplementaryDialog(v);

@@ -23,7 +23,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventPageClose;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.model.ModelLayoutChapterDetail;
@@ -170,7 +170,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
 
         detailFrame = rootView.findViewById(R.id.frame);
         AppUtils.attachDebugToast(listContainer = rootView.findViewById(R.id.container_list), "FragmentLPTChapterPractice");
-        loginResponse = Savings$Bank.getUser();
+        loginResponse = SavingsBank.getUser();
 
         hotsContainer = rootView.findViewById(R.id.container_hots);
         thinkShareContainer = rootView.findViewById(R.id.container_thinkandshare);
@@ -392,12 +392,12 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         // This check runs before the tag is read, so the form can interrupt a tap on any
         // container. A parentask_lpt of -1 switches the check off; for example, with a threshold
         // of 3, a counter of 3 or more shows the form.
-        MAPIRespTanyaMarksReport tRep = Savings$Bank.getTmReport();
+        MAPIRespTanyaMarksReport tRep = SavingsBank.getTmReport();
         // The supplementary data form is shown first when the stored counter has reached the report's threshold
         if (tRep != null) {
             AppUtils.logDebug("RCLOG:A:" + tRep.parentask_lpt + ":" + tRep.suppdata);
             if (tRep.parentask_lpt > -1 && tRep.suppdata == 0) {
-                long pt = Savings$Bank.getParentAskLastPt();
+                long pt = SavingsBank.getParentAskLastPt();
                 AppUtils.logDebug("RCLOG:B:" + pt);
                 if (pt >= tRep.parentask_lpt) {
                     showSupplementaryDialog(v);
@@ -648,7 +648,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
         // A city typed by hand that is not in the list finds no id, and id_city is then sent
         // empty.
         String cityId = cityIdMap.get(cityName);
-        final MAPIRespAuthLogin userInformation = Savings$Bank.getUser();
+        final MAPIRespAuthLogin userInformation = SavingsBank.getUser();
         final MAPIRespSubscriptionInformation subsc =
                 CacheHelper.getSubscriptionInformation();
         HashMap<String, String> data = new HashMap<>();
@@ -686,7 +686,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
                                 Log.d("NP", "clickSaveSupplementaryForm:INI");
                                 setLoading(false);
                                 MAPIRespTanyaMarksReport t =
-                                        Savings$Bank.getTmReport();
+                                        SavingsBank.getTmReport();
                                 // Setting the threshold to -1 turns the check in onClick off.
                                 // Replaying the original tap then opens the container the user
                                 // first chose instead of showing the form again. With no stored
@@ -694,7 +694,7 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
                                 if (t != null) {
                                     t.parentask_lpt = -1;
                                     t.suppdata = 0;
-                                    Savings$Bank.setTmReport(t);
+                                    SavingsBank.setTmReport(t);
                                     onClick(vBase);
                                 }
                             }
@@ -732,12 +732,12 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
 
             // The array is sized from one call to getCityList and filled from a second, so both
             // calls must return lists of the same size.
-            String cityNames[] = new String[Savings$Bank.getCityList().size()];
+            String cityNames[] = new String[SavingsBank.getCityList().size()];
 
             cityIdMap = new HashMap<>();
 
             int i = 0;
-            for (MAPIRespCityList.Content city : Savings$Bank.getCityList()) {
+            for (MAPIRespCityList.Content city : SavingsBank.getCityList()) {
                 // When two cities share a name, the map keeps the last id but the suggestion list
                 // shows the name twice.
                 cityIdMap.put(city.city_name + "", city.id);

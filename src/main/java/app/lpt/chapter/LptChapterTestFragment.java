@@ -25,7 +25,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.model.ModelLayoutAdaptiveQuestionList;
 import id.mivinex.learningapp.model.ModelLayoutEssayQuestionList;
@@ -87,11 +87,11 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
         // fires only when parentask_lpt is above -1, suppdata is 0, and the stored last pt has
         // reached parentask_lpt. For example, parentask_lpt 5 with a last pt of 5 shows the form,
         // while a last pt of 4 does not.
-        MAPIRespTanyaMarksReport report = Savings$Bank.getTmReport();
+        MAPIRespTanyaMarksReport report = SavingsBank.getTmReport();
         if (report != null) {
             AppUtils.logDebug("RCLOG:A:"+report.parentask_lpt+":"+report.suppdata);
             if (report.parentask_lpt > -1 && report.suppdata == 0) {
-                long lastpt = Savings$Bank.getParentAskLastPt();
+                long lastpt = SavingsBank.getParentAskLastPt();
                 AppUtils.logDebug("RCLOG:B:"+lastpt);
                 if (lastpt >= report.parentask_lpt) {
                     showSupplementaryDialog(view);
@@ -137,7 +137,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
 
         AppUtils.attachDebugToast(inflatedView.findViewById(R.id.bgpage), "FragmentLPTChapterTest");
         // fetchTestContent reads this login, so the view must be inflated before onResume fetches.
-        login = Savings$Bank.getUser();
+        login = SavingsBank.getUser();
 
         mcqContainer = inflatedView.findViewById(R.id.container_mcq);
         adaptiveContainer = inflatedView.findViewById(R.id.container_adaptive);
@@ -178,7 +178,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
         Gson gson = gsonBuilder.create();
 
         enqueueRequest(getClass(),
-                ApiRequests.requestApi(gson, getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName, "/api/v1.0/filecontentlist", params,
+                ApiRequests.requestApi(gson, getBaseActivity(), SavingsBank.getServerUrlCdn().serverName, "/api/v1.0/filecontentlist", params,
                         MAPIRespLPTTest.class, testCallback));
     }
 
@@ -220,7 +220,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
 
         // Matching is on the exact class name strings, ignoring case. The response list is
         // replaced, so nothing below finds a test for these classes.
-        if (Savings$Bank.getUser().content.class_name.equalsIgnoreCase("3(III)") || Savings$Bank.getUser().content.class_name.equalsIgnoreCase("2(II)") || Savings$Bank.getUser().content.class_name.equalsIgnoreCase("1(I)")) {
+        if (SavingsBank.getUser().content.class_name.equalsIgnoreCase("3(III)") || SavingsBank.getUser().content.class_name.equalsIgnoreCase("2(II)") || SavingsBank.getUser().content.class_name.equalsIgnoreCase("1(I)")) {
             /*no tests are shown for classes 1 to 3*/
             test.content = new ArrayList<>();
         }
@@ -256,7 +256,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
      * fetched next.
      */
     public final void fetchMcqLevels(final MAPIRespLPTTest.Content content) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList<MAPIReqBase> params = new ArrayList<>();
         params.add(new MAPIReqBase("board_id", user.content.customBoardId));
         params.add(new MAPIReqBase("class_id", user.content.classId));
@@ -315,7 +315,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
         	}
     	}
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList<MAPIReqBase> params = new ArrayList<>();
         params.add(new MAPIReqBase("board_id", user.content.customBoardId));
         params.add(new MAPIReqBase("user_id", user.content.user_id));
@@ -380,7 +380,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
     public final void fetchSelroLin(MAPIRespLPTTest.Content content) {
 
         // Fetch data
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
         ArrayList<MAPIReqBase> params = new ArrayList<>();
         params.add(new MAPIReqBase("custom_board_id", "" + user.content.customBoardId));
@@ -437,7 +437,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
 
     public final void fetchEssayTest(MAPIRespLPTTest.Content content) {
         // Fetch data
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
         ArrayList<MAPIReqBase> params = new ArrayList<>();
         params.add(new MAPIReqBase("board_id", "" + user.content.customBoardId));
@@ -538,14 +538,14 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
             phoneParentInput = dialogView.findViewById(R.id.input_phone_parent);
             cityInput = dialogView.findViewById(R.id.input_city);
 
-            String [] cityNames = new String[Savings$Bank.getCityList().size()];
+            String [] cityNames = new String[SavingsBank.getCityList().size()];
             // The outer cityIds map is rebuilt each time the form opens, so it always matches the
             // current adapter. Duplicate city names keep the last id, and a null name is stored
             // under the key "null".
             cityIds = new HashMap<>();
             int i = 0;
 
-            for (MAPIRespCityList.Content cityData: Savings$Bank.getCityList()) {
+            for (MAPIRespCityList.Content cityData: SavingsBank.getCityList()) {
                 cityIds.put(cityData.city_name+"", cityData.id);
                 cityNames[i] = cityData.city_name;
                 i++;
@@ -612,7 +612,7 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
 
         /*get user data*/
 
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         MAPIRespSubscriptionInformation subsData =  CacheHelper.getSubscriptionInformation();
 
         // The +"" concatenations turn any null user field into the text "null" rather than leaving
@@ -657,11 +657,11 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
                                 // gate in onClick no longer matches. The original tap is then
                                 // replayed with the same container view, which opens the test.
                                 // With no cached report, the tap is not replayed.
-                                MAPIRespTanyaMarksReport report = Savings$Bank.getTmReport();
+                                MAPIRespTanyaMarksReport report = SavingsBank.getTmReport();
                                 if (report != null) {
                                     report.parentask_lpt = -1;
                                     report.suppdata = 0;
-                                    Savings$Bank.setTmReport(report);
+                                    SavingsBank.setTmReport(report);
                                     onClick(view);
                                 }
                             }

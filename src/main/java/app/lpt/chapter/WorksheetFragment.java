@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.modelapi.MAPIRespWorkSheet;
 import im.delight.android.webview.AdvancedWebView;
@@ -41,7 +41,7 @@ public class WorksheetFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        expectation = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationLPTChapter.class);
+        expectation = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelExpectationLPTChapter.class);
         MAPIRespWorkSheet.Content content = expectation.mapiRespWorkSheet.content;
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutChallengeFriend;
 
 import app.content.TrackerFragment;
@@ -49,7 +49,7 @@ public class ChallengeFriendFragment extends TrackerFragment implements View.OnC
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) parent.findViewById(R.id.toolbar), R.drawable.back);
 
         int objectId = getBaseActivity().getIntent().getIntExtra("object", 0);
-        challengeFriend = Savings$Bank.loadParcelById(objectId, ModelLayoutChallengeFriend.class);
+        challengeFriend = SavingsBank.loadParcelById(objectId, ModelLayoutChallengeFriend.class);
 
         AppUtils.logLong("modelLayoutChallengeFriend", new Gson().toJson(challengeFriend));
 

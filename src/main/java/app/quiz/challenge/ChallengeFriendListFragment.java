@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import api.ApiRequests;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespQuizFriendList;
@@ -176,7 +176,7 @@ public class ChallengeFriendListFragment extends TrackerFragment implements View
     //LOADERS
     ////////////////////////////////////////////
     public void loadBoardsAndChallenge(MAPIRespQuizFriendList.FriendList friend) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList params = new ArrayList<>();
         params.add(new MAPIReqBase("all_board_id", "0"));
         params.add(new MAPIReqBase("parent_id", ""+user.content.classId));

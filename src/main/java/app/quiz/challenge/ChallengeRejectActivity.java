@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import api.ApiRequests;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelQuizChallengeReject;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -109,7 +109,7 @@ public class ChallengeRejectActivity extends TrackerFragment
      * DeleteChallengeCallback sends the delete.
      */
     public void declineChallenge(MAPIRespChallengeList.Data challenge) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "decline_challenge");
         params.put("user_id", ""+user.content.user_id);
@@ -160,7 +160,7 @@ public class ChallengeRejectActivity extends TrackerFragment
      * dialog.
      */
     public void deleteChallenge(MAPIRespChallengeList.Data challenge) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "delete_challenge");
         params.put("user_id", ""+user.content.user_id);
@@ -175,7 +175,7 @@ public class ChallengeRejectActivity extends TrackerFragment
     }
 
     public final void loadChallengeList() {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList params = new ArrayList<>();
         params.add(new MAPIReqBase("action", "challenge_list"));
         params.add(new MAPIReqBase("user_id", ""+user.content.user_id));
@@ -192,7 +192,7 @@ public class ChallengeRejectActivity extends TrackerFragment
     @Override public void inflated( View parent )
     {
         int objectId = getBaseActivity().getIntent().getIntExtra("object", 0);
-        rejectedChallenge = Savings$Bank.loadParcelById(objectId, ModelQuizChallengeReject.class);
+        rejectedChallenge = SavingsBank.loadParcelById(objectId, ModelQuizChallengeReject.class);
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState )

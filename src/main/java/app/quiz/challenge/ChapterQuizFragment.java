@@ -21,7 +21,7 @@ import app.content.CacheHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSubjectTryout;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
@@ -67,7 +67,7 @@ public class ChapterQuizFragment extends TrackerFragment {
         // The subject is loaded by the id in the activity's "object" extra, defaulting to 0. This
         // replaces any value set earlier, such as the one restored in onCreate.
         int objectId = getBaseActivity().getIntent().getIntExtra("object", 0);
-        subjectTryout = Savings$Bank.loadParcelById(objectId, ModelLayoutSubjectTryout.class);
+        subjectTryout = SavingsBank.loadParcelById(objectId, ModelLayoutSubjectTryout.class);
 
         chapterRecycler = view.findViewById(R.id.recycler_chapter_quiz);
         // The adapter keeps a reference to the chapter list, so the loaded subject must carry a
@@ -192,7 +192,7 @@ public class ChapterQuizFragment extends TrackerFragment {
     }
 
     public void requestQuizQuestions(MAPIRespQuizChapterList.Data.ChapterList chapter, String chalengeId) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
         ArrayList<MAPIReqBase> reqBase = new ArrayList<>();
         reqBase.add(new MAPIReqBase("user_id", "" + user.content.user_id));

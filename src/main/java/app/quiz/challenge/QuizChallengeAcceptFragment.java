@@ -13,7 +13,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelQuizChallengeAccept;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
@@ -106,7 +106,7 @@ public class QuizChallengeAcceptFragment extends TrackerFragment {
     }
 
     public void acceptChallenge(MAPIRespChallengeList.Data challenge) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
         HashMap<String, String> postData = new HashMap<>();
         postData.put("action", "accept_challenge");
@@ -170,7 +170,7 @@ public class QuizChallengeAcceptFragment extends TrackerFragment {
     }
 
     public void loadQuizQuestions(MAPIRespChallengeList.Data challenge) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList<MAPIReqBase> request = new ArrayList<>();
         request.add(new MAPIReqBase("user_id", user.content.user_id + ""));
         request.add(new MAPIReqBase("board_id", user.content.customBoardId + ""));
@@ -289,7 +289,7 @@ public class QuizChallengeAcceptFragment extends TrackerFragment {
     public void inflated(View v) {
         // Assigned unconditionally from the parcel store by the intent's "object" id, 0 when that
         // extra is missing; any earlier value in the field is replaced.
-        challengeAccept = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelQuizChallengeAccept.class);
+        challengeAccept = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelQuizChallengeAccept.class);
     }
 
     /**
@@ -364,7 +364,7 @@ public class QuizChallengeAcceptFragment extends TrackerFragment {
     }
 
     public final void loadChallengeList() {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
 
         ArrayList<MAPIReqBase> request = new ArrayList<>();
         request.add(new MAPIReqBase("action", "challenge_list"));

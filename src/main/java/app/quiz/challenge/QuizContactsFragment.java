@@ -29,7 +29,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelContact;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIReqSyncContactList;
@@ -238,7 +238,7 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
 
     @Override
     public void inflated(View v) {
-        friendList = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespQuizFriendList.class);
+        friendList = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespQuizFriendList.class);
 
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
 
@@ -399,7 +399,7 @@ public class QuizContactsFragment extends TrackerFragment implements LoaderManag
     }
 
     public void loadFriendBoard(FriendList friendList) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList<MAPIReqBase> mparams = new ArrayList<>();
         mparams.add(new MAPIReqBase("all_board_id", "0"));
         mparams.add(new MAPIReqBase("parent_id", "" + user.content.classId));

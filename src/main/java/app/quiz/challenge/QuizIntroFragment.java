@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelTracker;
 
@@ -37,7 +37,7 @@ public class QuizIntroFragment extends TrackerFragment implements View.OnClickLi
     @Override
     public void inflated(View v) {
         super.inflated(v);
-        quizModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
+        quizModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSolriroHarianTest.class);
 
         AppUtils.logLong("modelLayoutSolriroHarianTest", new Gson().toJson(quizModel));
 

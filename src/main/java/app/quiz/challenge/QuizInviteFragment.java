@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelContact;
 import id.mivinex.learningapp.model.ModelShareFacebook;
 import id.mivinex.learningapp.model.ModelShareMail;
@@ -34,7 +34,7 @@ public class QuizInviteFragment extends TrackerFragment implements View.OnClickL
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) view.findViewById(R.id.toolbar), R.drawable.back);
         // Reads the contact by the int id in the intent extra "object", with 0 when absent. The
         // phone and email checks below need a non-null contact.
-        contact = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelContact.class);
+        contact = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelContact.class);
 
         view.findViewById(R.id.btn_whatsapp).setOnClickListener(this);
         view.findViewById(R.id.btn_mail).setOnClickListener(this);
@@ -73,7 +73,7 @@ public class QuizInviteFragment extends TrackerFragment implements View.OnClickL
     public void onClick(View view) {
         // Every share except Facebook reads the display name, so those branches need a logged-in
         // user.
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         switch (view.getId()) {
             case R.id.btn_facebook:
                 ModelShareFacebook modelFB = new ModelShareFacebook(

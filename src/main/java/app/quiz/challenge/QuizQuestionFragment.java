@@ -29,7 +29,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventCorrectWrong;
 import id.mivinex.learningapp.model.EventOnBackPressed;
 import id.mivinex.learningapp.model.EventPageAnswer;
@@ -119,7 +119,7 @@ public class QuizQuestionFragment extends TrackerFragment implements View.OnClic
     public void inflated(final View view) {
         // This reloads testModel from the parcel id in the activity intent and replaces any value
         // restored in onCreate.
-        testModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
+        testModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0),
                 ModelLayoutSolriroHarianTest.class);
 
         final Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -136,7 +136,7 @@ public class QuizQuestionFragment extends TrackerFragment implements View.OnClic
         numberList.setHasFixedSize(true);
         numberList.setLayoutManager(numberLayoutManager);
 
-        Savings$Bank.incrementParentAskLastPt();
+        SavingsBank.incrementParentAskLastPt();
         pager = view.findViewById(R.id.pager);
 
         final TextView txtChapter = view.findViewById(R.id.txt_chapter);

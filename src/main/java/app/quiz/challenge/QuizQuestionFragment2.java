@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventPageAnswer;
 import id.mivinex.learningapp.model.EventPageChange;
 import id.mivinex.learningapp.model.ModelPauseTimer;
@@ -166,7 +166,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
                 optionView.setBackgroundResource(R.drawable.correct_answer_gradient);
             }
             holder.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(AppUtils.wrapHtmlBody(AppUtils.decodeHtmlEntities(holder.option.optionText5)), Savings$Bank.getServerUrlCdn().serverName);
+            holder.webView.loadHtml(AppUtils.wrapHtmlBody(AppUtils.decodeHtmlEntities(holder.option.optionText5)), SavingsBank.getServerUrlCdn().serverName);
             AppUtils.logDebug("CLICK:SAMA:"+holder.option.optionId+":"+optionId);
             AppUtils.logDebug("CLICK:OPTION TEXT:"+holder.option.optionText5);
             // The answer is stored as a string inside paperData, so it is saved with paperData in
@@ -175,7 +175,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
         } else {
             optionView.setBackgroundResource(R.drawable.rounded_solid_white);
             holder.label.setTextColor(ContextCompat.getColor(getBaseActivity(), R.color.blue1));
-            holder.webView.loadHtml(AppUtils.wrapHtmlBody(AppUtils.decodeHtmlEntities(holder.option.optionText5)), Savings$Bank.getServerUrlCdn().serverName);
+            holder.webView.loadHtml(AppUtils.wrapHtmlBody(AppUtils.decodeHtmlEntities(holder.option.optionText5)), SavingsBank.getServerUrlCdn().serverName);
         }
     }
 
@@ -256,14 +256,14 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
 
 
         String questionText = AppUtils.decodeHtmlEntities(paperData.questionData.questionInstruction5);
-        AppUtils.setupWebView(getBaseActivity(),instructionWebView,Savings$Bank.getServerUrlCdn().serverName,
+        AppUtils.setupWebView(getBaseActivity(),instructionWebView,SavingsBank.getServerUrlCdn().serverName,
                 questionText,QuizQuestionFragment2.this);
 
 
         String questionText2 = AppUtils.decodeHtmlEntities(paperData.questionData.question5);
         AppUtils.logLong("www","www");
         AppUtils.logDebug("qqq"+questionText2);
-        AppUtils.setupWebView(getBaseActivity(),webView,Savings$Bank.getServerUrlCdn().serverName,
+        AppUtils.setupWebView(getBaseActivity(),webView,SavingsBank.getServerUrlCdn().serverName,
                 questionText2,QuizQuestionFragment2.this);
         webViews.add(instructionWebView);
         webViews.add(webView);
@@ -287,7 +287,7 @@ public class QuizQuestionFragment2 extends TrackerFragment implements AppUtils.W
             TextView txtLabel = optionView.findViewById(R.id.txt_alphabet);
             txtLabel.setText(AppUtils.letterFromNumber(i)+".");
             AdvancedWebView optionWebView = optionView.findViewById(R.id.webview);
-            AppUtils.setupWebView(getBaseActivity(),optionWebView,Savings$Bank.getServerUrlCdn().serverName,
+            AppUtils.setupWebView(getBaseActivity(),optionWebView,SavingsBank.getServerUrlCdn().serverName,
                     AppUtils.decodeHtmlEntities(option.optionText5),QuizQuestionFragment2.this);
             AppUtils.logDebug("cek html jawaban"+
                     AppUtils.decodeHtmlEntities(option.optionText5));

@@ -17,7 +17,7 @@ import app.content.TrackerFragment;
 import api.ApiRequests;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.base.view.GaugeProgressBarVertical;
 import id.mivinex.learningapp.model.ModelLayoutChallengeFriend;
@@ -84,7 +84,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         // Unless restored in onCreate, the dashboard is loaded from the parcel id in the "object"
         // extra. It is 0 when the extra is missing.
         if (dashboard == null) {
-            dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
+            dashboard = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespSoalSubjectDasboard.class);
         }
         AppUtils.setupToolbar(getBaseActivity(), (Toolbar) v.findViewById(R.id.toolbar), R.drawable.back);
         challengeButton = v.findViewById(R.id.btn_challenge);
@@ -165,7 +165,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
     public View.OnClickListener subjectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MAPIRespAuthLogin userz = Savings$Bank.getUser();
+            MAPIRespAuthLogin userz = SavingsBank.getUser();
             // The tag set in populateSubjects carries the subject. loadChapters gets it too, so the
             // response opens the subject that was tapped.
             selectedSubject = (MAPIRespSoalSubjectDasboard.Content.Subject) v.getTag();
@@ -393,7 +393,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
     public final void loadFriendList() {
         // Cleared before the request so openChallengeResult waits for this call's response.
         friendListResponse = null;
-        MAPIRespAuthLogin userz = Savings$Bank.getUser();
+        MAPIRespAuthLogin userz = SavingsBank.getUser();
         ArrayList<MAPIReqBase> parameter = new ArrayList<>();
         parameter.add(new MAPIReqBase("action", "friend_list"));
         parameter.add(new MAPIReqBase("user_id", ""+userz.content.user_id));
@@ -404,7 +404,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
 
     public final void loadChallengeHistory() {
         challengeHistory = null;
-        MAPIRespAuthLogin userz = Savings$Bank.getUser();
+        MAPIRespAuthLogin userz = SavingsBank.getUser();
         ArrayList<MAPIReqBase> parameter = new ArrayList<>();
         parameter.add(new MAPIReqBase("action", "challenge_history"));
         parameter.add(new MAPIReqBase("user_id", ""+userz.content.user_id));
@@ -415,7 +415,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
 
     public final void loadChallengeList() {
         challengeList = null;
-        MAPIRespAuthLogin userz = Savings$Bank.getUser();
+        MAPIRespAuthLogin userz = SavingsBank.getUser();
         ArrayList<MAPIReqBase> parameter = new ArrayList<>();
         parameter.add(new MAPIReqBase("action", "challenge_list"));
         parameter.add(new MAPIReqBase("user_id", ""+userz.content.user_id));

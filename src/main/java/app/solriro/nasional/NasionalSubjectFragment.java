@@ -23,7 +23,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSoalUN;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
@@ -55,7 +55,7 @@ public class NasionalSubjectFragment extends TrackerFragment {
     @Override
     public void inflated(View view) {
         super.inflated(view);
-        subjects = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespSubjectSolriroNasional.class);
+        subjects = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), MAPIRespSubjectSolriroNasional.class);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getBaseActivity(), toolbar, R.drawable.back);
         ((TextView) view.findViewById(R.id.txt_title)).setText("Ujian Nasional");
@@ -76,7 +76,7 @@ public class NasionalSubjectFragment extends TrackerFragment {
     public void loadPapers(MAPIRespSubjectSolriroNasional.Subject subject) {
         final MAPIRespSoalSubjectDasboard.Content.Subject selected = new MAPIRespSoalSubjectDasboard.Content.Subject(subject.subject_id, subject.subject_name);
         selected.icon = subject.subject_icon;
-        MAPIRespAuthLogin login = Savings$Bank.getUser();
+        MAPIRespAuthLogin login = SavingsBank.getUser();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", login.content.user_id + "");
         params.put("student_type", "1");

@@ -29,7 +29,7 @@ import api.ApiRequests;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSoalUN;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -86,7 +86,7 @@ public class PaperListFragment extends TrackerFragment {
     public void inflated(View fragmentView) {
 
         // When the intent has no "object" extra, id 0 is used for the lookup.
-        soalModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSoalUN.class);
+        soalModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelLayoutSoalUN.class);
 
         AppUtils.setupToolbar(getBaseActivity(), fragmentView.findViewById(R.id.toolbar), R.drawable.back);
 
@@ -169,7 +169,7 @@ public class PaperListFragment extends TrackerFragment {
     }
 
     public final void refreshSubject(MAPIRespSoalSubjectDasboard.Content.Subject subject) {
-        MAPIRespAuthLogin userInfo = Savings$Bank.getUser();
+        MAPIRespAuthLogin userInfo = SavingsBank.getUser();
         HashMap<String, String> newParams = new HashMap<>();
         newParams.put("user_id", "" + userInfo.content.user_id);
         newParams.put("student_type", "1");
@@ -197,7 +197,7 @@ public class PaperListFragment extends TrackerFragment {
     }
 
     public final void refreshPerformance(MAPIRespSoalPerformanceReport.PerformanceInfo.SubjectsPerformanceInfo info) {
-        MAPIRespAuthLogin userInfo = Savings$Bank.getUser();
+        MAPIRespAuthLogin userInfo = SavingsBank.getUser();
         HashMap<String, String> newParams = new HashMap<>();
         newParams.put("user_id", "" + userInfo.content.user_id);
         newParams.put("student_type", "1");
@@ -453,7 +453,7 @@ public class PaperListFragment extends TrackerFragment {
 
         public final void loadDetailFor(final String paper_id) {
 
-            MAPIRespAuthLogin userInfo = Savings$Bank.getUser();
+            MAPIRespAuthLogin userInfo = SavingsBank.getUser();
 
             HashMap<String, String> newParams = new HashMap<>();
             newParams.put("user_id", "" + userInfo.content.user_id);

@@ -15,7 +15,7 @@ import app.content.AppInfo;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.model.ModelProfile;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
@@ -45,7 +45,7 @@ public class ActivityMainNew extends ActivityBase implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
-        user = Savings$Bank.getUser();
+        user = SavingsBank.getUser();
 
         bannerPager = findViewById(R.id.pager_banner);
 

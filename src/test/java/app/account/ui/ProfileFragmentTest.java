@@ -20,7 +20,7 @@ import api.TestServer;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.ActivitySplash;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.login.ActivityLogin;
 import id.mivinex.learningapp.model.ModelProfile;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -70,7 +70,7 @@ public class ProfileFragmentTest {
                 + "\"parent_phone\":\"81234567890\",\"class_name\":\"7\",\"classId\":\"7\"}}", MAPIRespAuthLogin.class));
         // The country and city lists the profile reads, as the launcher stores them.
         TempStorage.put("countryList", gson.fromJson("{\"id\":62}", MAPIRespCountryList.Content.class));
-        Savings$Bank.setCityList(new ArrayList<>(List.of(gson.fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
+        SavingsBank.setCityList(new ArrayList<>(List.of(gson.fromJson("{\"id\":\"3273\",\"city_name\":\"Bandung\"}", MAPIRespCityList.Content.class))));
         screen = TestServer.open(16, new ModelProfile());
         profile = (ProfileFragment) screen.getShownFragment();
         TestServer.until(() -> !profile.loading);
@@ -92,9 +92,9 @@ public class ProfileFragmentTest {
         TestServer.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(23, shadowOf(screen).getNextStartedActivity().getIntExtra("fragment", 0));
-        assertEquals("Budi Santoso", Savings$Bank.getUser().content.display_name);
-        assertEquals("32", Savings$Bank.getUser().content.state_id);
-        assertEquals("3273", Savings$Bank.getUser().content.user_city_id);
+        assertEquals("Budi Santoso", SavingsBank.getUser().content.display_name);
+        assertEquals("32", SavingsBank.getUser().content.state_id);
+        assertEquals("3273", SavingsBank.getUser().content.user_city_id);
         assertEquals(2, server.received.stream().filter(r -> r.startsWith("/api/v1.1/profileupdate")).count());
     }
 
@@ -116,7 +116,7 @@ public class ProfileFragmentTest {
     @Test
     public void aTappedAvatarTemplateIsUploadedAndKept() {
         server.answer("/api/v1.1/profilepicupdate", "{\"status\":\"1\",\"url\":\"http://127.0.0.1/foto.png\"}");
-        MAPIRespAuthLogin student = Savings$Bank.getUser();
+        MAPIRespAuthLogin student = SavingsBank.getUser();
         student.content.user_type = "Student";
         TempStorage.put("user", student);
         Tap.on(screen.findViewById(R.id.img_avatar));
@@ -128,9 +128,9 @@ public class ProfileFragmentTest {
         TestServer.until(avatar::isFinishing);
 
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(avatar).getResultCode());
-        assertTrue(Savings$Bank.getUser().content.user_photo.startsWith("http://127.0.0.1/foto.png?r="));
-        assertEquals("3", Savings$Bank.getAvatars().get(0).id);
-        assertFalse(Savings$Bank.getAvatars().get(0).base64.isEmpty());
+        assertTrue(SavingsBank.getUser().content.user_photo.startsWith("http://127.0.0.1/foto.png?r="));
+        assertEquals("3", SavingsBank.getAvatars().get(0).id);
+        assertFalse(SavingsBank.getAvatars().get(0).base64.isEmpty());
     }
 
     /** The student's active package is listed in place of the buy-package card; the history lists the waiting payments first, whose detail opens the payment (312), and the paid ones under their tab. */
@@ -184,7 +184,7 @@ public class ProfileFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent launcher = shadowOf(finish).getNextStartedActivity();
         assertEquals(ActivitySplash.class.getName(), launcher.getComponent().getClassName());
-        assertNull(Savings$Bank.getUser());
+        assertNull(SavingsBank.getUser());
         // The launcher now opens the login screen.
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
         assertEquals(ActivityLogin.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSingleChoice;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SingleChoiceFragmentTest {
         choice.options = new ArrayList<>();
         choice.options.add(new ModelLayoutSingleChoice.Option(497526, "10(X)"));
         choice.options.add(new ModelLayoutSingleChoice.Option(497527, "11(XI)"));
-        Savings$Bank.saveParcelById(17, choice);
+        SavingsBank.saveParcelById(17, choice);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", 17).putExtra("object", 17);
         return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();

@@ -16,7 +16,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.EventDatePickerProject;
 import id.mivinex.learningapp.model.ModelHWProjGTSProjectDetail;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -67,7 +67,7 @@ public class ProjectScreensTest {
     }
 
     private static ActivityBlank open(int id, Object payload) {
-        Savings$Bank.saveParcelById(id, payload);
+        SavingsBank.saveParcelById(id, payload);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", id).putExtra("object", id);
         return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();

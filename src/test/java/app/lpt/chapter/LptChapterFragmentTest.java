@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import app.content.CacheHelper;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelExpectationLPTChapter;
 import id.mivinex.learningapp.model.ModelLayoutEssayQuestionList;
 import id.mivinex.learningapp.model.ModelLayoutLPTList;
@@ -99,7 +99,7 @@ public class LptChapterFragmentTest {
         Tap.on(test.findViewById(R.id.container_essay));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(41, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
-        assertEquals(7, Savings$Bank.loadParcelById(41, ModelLayoutEssayQuestionList.class).lptTestContent.serviceId);
+        assertEquals(7, SavingsBank.loadParcelById(41, ModelLayoutEssayQuestionList.class).lptTestContent.serviceId);
         // The HOTS list's selected card, named as the entry, goes back.
         tab(host, R.id.btn_practice);
         Tap.on(practice.findViewById(R.id.container_chapter_selected));
@@ -116,7 +116,7 @@ public class LptChapterFragmentTest {
         Tap.on(((FragmentLptList) host.getShownFragment()).list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container_chapter));
         Intent chapter = shadowOf(host).getNextStartedActivity();
         assertEquals(29, chapter.getIntExtra("fragment", 0));
-        assertEquals("Cahaya", Savings$Bank.loadParcelById(29, ModelExpectationLPTChapter.class).chapter.chapter_name);
+        assertEquals("Cahaya", SavingsBank.loadParcelById(29, ModelExpectationLPTChapter.class).chapter.chapter_name);
     }
 
     private static ModelExpectationLPTChapter chapter() {

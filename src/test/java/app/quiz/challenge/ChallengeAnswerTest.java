@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelQuizChallengeAccept;
 import id.mivinex.learningapp.model.ModelQuizChallengeReject;
@@ -61,7 +61,7 @@ public class ChallengeAnswerTest {
         ActivityBlank host = Loopback.open(172, new Gson().fromJson("{\"challenge_id\":77,\"chapter_id\":8,\"friend_id\":5,\"service_id\":4}", ModelQuizChallengeAccept.class));
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(164, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
-        MAPIRespSoalSolriroHarianTest.PaperJson paper = Savings$Bank.loadParcelById(164, ModelLayoutSolriroHarianTest.class).mapiRespSoalSolriroHarianTest.paperJson;
+        MAPIRespSoalSolriroHarianTest.PaperJson paper = SavingsBank.loadParcelById(164, ModelLayoutSolriroHarianTest.class).mapiRespSoalSolriroHarianTest.paperJson;
         assertEquals("Bacalah teks berikut.", paper.data.get(0).questionData.questionInstruction5);
         assertEquals("", paper.data.get(1).questionData.questionInstruction5);
     }

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.model.ModelLayoutSubjectTryout;
 
@@ -51,7 +51,7 @@ public class ChapterQuizFragmentTest {
         Loopback.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(109, shadowOf(host).getNextStartedActivity().getIntExtra("fragment", 0));
 
-        ActivityBlank intro = Loopback.open(109, Savings$Bank.loadParcelById(109, ModelLayoutSolriroHarianTest.class));
+        ActivityBlank intro = Loopback.open(109, SavingsBank.loadParcelById(109, ModelLayoutSolriroHarianTest.class));
         Tap.on(intro.findViewById(R.id.txt_mulai_tryout));
         Loopback.until(() -> shadowOf(intro).peekNextStartedActivity() != null);
         assertEquals(110, shadowOf(intro).getNextStartedActivity().getIntExtra("fragment", 0));

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.content.CacheHelper;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelPackages;
 import id.mivinex.learningapp.modelapi.MAPIRespReport;
 
@@ -62,7 +62,7 @@ public class ActivityMainNewTest {
         // The first banner's coupon opens the package store (8) with its code.
         Tap.on(banners.getChildAt(0).findViewById(R.id.cardview_item));
         assertEquals(8, shadowOf(home).getNextStartedActivity().getIntExtra("fragment", 0));
-        assertEquals("PROMO", Savings$Bank.loadParcelById(8, ModelPackages.class).defaultCoupon);
+        assertEquals("PROMO", SavingsBank.loadParcelById(8, ModelPackages.class).defaultCoupon);
     }
 
     /** The report entry fetches the learning report and opens it (18) with it; its two insight cards show the highest and the lowest subject, and each card's summary opens that subject's insight (21). */
@@ -82,7 +82,7 @@ public class ActivityMainNewTest {
         Loopback.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent report = shadowOf(home).getNextStartedActivity();
         assertEquals(18, report.getIntExtra("fragment", 0));
-        assertEquals("IPA", Savings$Bank.loadParcelById(report.getIntExtra("object", 0), MAPIRespReport.class).brief_report.subject_wise_progress.get(0).subject_name);
+        assertEquals("IPA", SavingsBank.loadParcelById(report.getIntExtra("object", 0), MAPIRespReport.class).brief_report.subject_wise_progress.get(0).subject_name);
 
         ActivityBlank shown = Robolectric.buildActivity(ActivityBlank.class, report).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +94,7 @@ public class ActivityMainNewTest {
         Tap.on(lowest.findViewById(R.id.btn_summary));
         Intent insight = shadowOf(shown).getNextStartedActivity();
         assertEquals(21, insight.getIntExtra("fragment", 0));
-        assertEquals("IPS", Savings$Bank.loadParcelById(21, MAPIRespReport.BriefReport.Insight.Base.class).subject_name);
+        assertEquals("IPS", SavingsBank.loadParcelById(21, MAPIRespReport.BriefReport.Insight.Base.class).subject_name);
 
         // The learning-progress tab lists the subjects; a subject's progress (33) opens on its progress page, and its score tab turns to the scores.
         Tap.on(shown.findViewById(R.id.txt_detailedanalysis));

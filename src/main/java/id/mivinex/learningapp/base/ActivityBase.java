@@ -174,7 +174,7 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     public HashMap<String, String> trackerParams() {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         HashMap<String, String> params = new HashMap<>();
         if (user != null) {
             params.put("user_id", user.content.user_id + "");
@@ -208,11 +208,11 @@ public class ActivityBase extends AppCompatActivity {
      */
     public void trackAdjustEvent(String eventToken, HashMap<String, String> paramsMap) {
         AdjustEvent event = new AdjustEvent(eventToken);
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         if (user != null) {
             event.addCallbackParameter("kp_userid", user.content.user_id);
             event.addCallbackParameter("kp_classid", user.content.classId);
-            event.addCallbackParameter("kp_devid", Savings$Bank.getStoredImei());
+            event.addCallbackParameter("kp_devid", SavingsBank.getStoredImei());
         }
         if (paramsMap != null) {
             for (Iterator<Map.Entry<String, String>> ite = paramsMap.entrySet().iterator(); ite.hasNext(); ) {

@@ -12,7 +12,7 @@ import id.mivinex.learningapp.R;
 
 /**
  * Generic screen host: shows the screen whose id is in the "fragment" extra. The screen reads its
- * payload with Savings$Bank.loadParcelById(getIntent().getIntExtra("object", 0), ...).
+ * payload with SavingsBank.loadParcelById(getIntent().getIntExtra("object", 0), ...).
  */
 public class ActivityBlank extends ActivityBase {
 

@@ -35,13 +35,13 @@ public class ActivitySplash extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         // The web and image base (serverName) that many screens read is the app's one server.
-        if (Savings$Bank.getServerUrlCdn() == null) {
+        if (SavingsBank.getServerUrlCdn() == null) {
             MAPIRespServerUrlCDN cdn = new MAPIRespServerUrlCDN();
             cdn.serverName = ApiRequests.server;
-            Savings$Bank.setServerUrlCdn(cdn);
+            SavingsBank.setServerUrlCdn(cdn);
         }
 
-        if (Savings$Bank.getCountryList() == null || Savings$Bank.getCityList() == null) {
+        if (SavingsBank.getCountryList() == null || SavingsBank.getCityList() == null) {
             requestCountries();
         } else {
             goOn();
@@ -49,9 +49,9 @@ public class ActivitySplash extends ActivityBase {
     }
 
     public void goOn() {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         if (user == null) {
-            if (Savings$Bank.isLoggedOut()) {
+            if (SavingsBank.isLoggedOut()) {
                 startActivity(new Intent(this, ActivityLogin.class));
             } else {
                 startActivity(new Intent(this, ActivityIntro.class));
@@ -74,7 +74,7 @@ public class ActivitySplash extends ActivityBase {
                     public void onSuccess(MAPIRespCountryList response) {
                         for (MAPIRespCountryList.Content country : response.content) {
                             if (country.title.equalsIgnoreCase("Indonesia")) {
-                                Savings$Bank.setCountryList(country);
+                                SavingsBank.setCountryList(country);
                                 requestCities(country);
                                 return;
                             }
@@ -91,7 +91,7 @@ public class ActivitySplash extends ActivityBase {
                 MAPIRespCityList.class, new GoOnCallback<MAPIRespCityList>() {
                     @Override
                     public void onSuccess(MAPIRespCityList response) {
-                        Savings$Bank.setCityList(response.content);
+                        SavingsBank.setCityList(response.content);
                         goOn();
                     }
                 }));

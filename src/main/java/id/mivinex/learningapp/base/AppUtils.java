@@ -774,7 +774,7 @@ public class AppUtils {
     @SuppressLint("NewApi")
     public static final void restartActivity(Activity act) {
         logDebug("intent activity");
-        Savings$Bank.markForceReload();
+        SavingsBank.markForceReload();
         Intent i = new Intent(act, act.getClass());
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         act.finish();
@@ -795,7 +795,7 @@ public class AppUtils {
     public static void startBlankAndFinish(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
 
         act.startActivity(i);
@@ -813,7 +813,7 @@ public class AppUtils {
     public static Intent createBlankIntent(Activity act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         return i;
     }
@@ -821,7 +821,7 @@ public class AppUtils {
     public static void startBlankActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivityForResult(i, request);
     }
@@ -832,7 +832,7 @@ public class AppUtils {
     public static void startRotateActivity(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupport.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivity(i);
     }
@@ -843,7 +843,7 @@ public class AppUtils {
     public static void startRotateActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupport.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivityForResult(i, request);
     }
@@ -854,7 +854,7 @@ public class AppUtils {
     public static void startVideoActivity(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupportVideo.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivity(i);
     }
@@ -862,7 +862,7 @@ public class AppUtils {
     public static void startVideoActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupportVideo.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivityForResult(i, request);
     }
@@ -873,7 +873,7 @@ public class AppUtils {
     public static void startVideoActivitySingleTop(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityVideoRotateSingleTop.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivity(i);
     }
@@ -886,7 +886,7 @@ public class AppUtils {
     public static void startTransparentActivity(ActivityBase act, int layoutId, Object objTransfer) {
         Intent i = new Intent(act, ActivityTransparent.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivity(i);
         act.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -895,7 +895,7 @@ public class AppUtils {
     public static void startTransparentForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityTransparent.class);
         i.putExtra("fragment", layoutId);
-        Savings$Bank.saveParcelById(layoutId, objTransfer);
+        SavingsBank.saveParcelById(layoutId, objTransfer);
         i.putExtra("object", layoutId);
         act.startActivityForResult(i, request);
         act.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -1579,12 +1579,12 @@ public class AppUtils {
     }
 
     public static void reportErrorToFirebase(String platform, MAPIReqLogErrorFB reqLog) {
-        String email = Savings$Bank.getUser().content.email;
+        String email = SavingsBank.getUser().content.email;
 
-        reqLog.userid = Savings$Bank.getUser().content.user_id;
-        reqLog.username = Savings$Bank.getUser().content.display_name;
+        reqLog.userid = SavingsBank.getUser().content.user_id;
+        reqLog.username = SavingsBank.getUser().content.display_name;
         reqLog.email = email;
-        reqLog.className = Savings$Bank.getUser().content.class_name;
+        reqLog.className = SavingsBank.getUser().content.class_name;
         reqLog.appVersion = AppInfo.getAppVersion();
         reqLog.osVersion = AppInfo.getAndroidVersion();
         reqLog.deviceModel = AppInfo.getDeviceModel();
@@ -1689,7 +1689,7 @@ public class AppUtils {
             Gson gson = new Gson();
             String json = gson.toJson(object);
 
-            Savings$Bank.setBundleMark(key, json);
+            SavingsBank.setBundleMark(key, json);
         }
 
         public static <T> T getStringFromBundle(Bundle bundle, String key) {
@@ -1719,7 +1719,7 @@ public class AppUtils {
                 String json = bundle.getString("bundle_mark" + key);
                 if(json!=null) {
                     Gson gson = new Gson();
-                    return gson.fromJson(Savings$Bank.consumeBundleMark(json), type);
+                    return gson.fromJson(SavingsBank.consumeBundleMark(json), type);
                 }
             }
 
@@ -1730,8 +1730,8 @@ public class AppUtils {
     public static class SubjectNameFilter {
         // renames two thematic subjects for class 6 students
         public static MAPIRespSoalPerformanceReport filterSubjectNames(MAPIRespSoalPerformanceReport ret) {
-            if (Savings$Bank.getUser().content.class_name.indexOf("6(VI)") >= 0) {
-                if(Savings$Bank.getLastReportCode()==2) {
+            if (SavingsBank.getUser().content.class_name.indexOf("6(VI)") >= 0) {
+                if(SavingsBank.getLastReportCode()==2) {
                     if (ret != null) {
                         MAPIRespSoalPerformanceReport.PerformanceInfo performanceInfo = ret.performance_info_obj;
                         if (performanceInfo != null) {
@@ -1801,11 +1801,11 @@ public class AppUtils {
     }
 
     public static void loadWebContent(ActivityBase base, AdvancedWebView webView, String html) {
-        loadWebPage(base, webView, Savings$Bank.getServerUrlCdn().serverName, html);
+        loadWebPage(base, webView, SavingsBank.getServerUrlCdn().serverName, html);
     }
 
     public static void loadWebContentWithCallback(ActivityBase base, AdvancedWebView webView, String html, WebPageCallback callback) {
-        setupWebView(base, webView, Savings$Bank.getServerUrlCdn().serverName, html, callback);
+        setupWebView(base, webView, SavingsBank.getServerUrlCdn().serverName, html, callback);
     }
 
     public static void loadWebPage(ActivityBase base, AdvancedWebView webView, String url, String html) {

@@ -27,32 +27,32 @@ public class ApplicationMain extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // Savings$Bank and CacheHelper keep everything in TempStorage, which needs this first.
+        // SavingsBank and CacheHelper keep everything in TempStorage, which needs this first.
         TempStorage.init(this);
     }
 
     /**
      * A new login starts a new instance: the stored instance time is dropped, and the next
-     * Savings$Bank.getOrCreateInstanceTime() fixes a fresh one.
+     * SavingsBank.getOrCreateInstanceTime() fixes a fresh one.
      */
     public void resetInstanceId() {
-        Savings$Bank.clearInstanceTime();
+        SavingsBank.clearInstanceTime();
     }
 
     /**
      * The login was confirmed on this device, so the logged-out state no longer holds.
      */
     public void notifyLogin() {
-        Savings$Bank.setLoggedOut(false);
+        SavingsBank.setLoggedOut(false);
     }
 
     /**
      * The stored user changed (profile or class): the copy kept for the Flutter screens follows.
      */
     public void refreshUserData() {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         if (user != null) {
-            Savings$Bank.setFlutterUser(user);
+            SavingsBank.setFlutterUser(user);
         }
     }
 }

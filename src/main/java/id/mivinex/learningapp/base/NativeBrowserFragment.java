@@ -22,7 +22,7 @@ public class NativeBrowserFragment extends TrackerFragment {
 
         // The model is looked up by the int "object" intent extra, which defaults to 0. The URL is
         // handed to an external browser and the host activity finishes straight away.
-        browserModel = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelNativeBrowser.class);
+        browserModel = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelNativeBrowser.class);
         // String concatenation turns a null url into the text "null" instead of passing null.
         AppUtils.openUrlInBrowser(getBaseActivity(), "" + browserModel.url);
         getBaseActivity().finish();

@@ -3,7 +3,7 @@ package id.mivinex.learningapp.flutter;
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class CarouselBodyBuilder {
 
     public String getUserInfoJson () {
-        final MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        final MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
         final HashMap<String, Object> firebaseBody = new HashMap<>();
         firebaseBody.put("id_user", ""+mapiRespAuthLogin.content.user_id);
         firebaseBody.put("phone", ""+mapiRespAuthLogin.content.mobile);
@@ -29,7 +29,7 @@ public class CarouselBodyBuilder {
      * @return json body
      */
     public String buildWeeklyBody (String action, int pageIndex) {
-        final MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        final MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
         final HashMap<String, Object> gsonMap = new HashMap<>();
         gsonMap.put("user_id", ""+mapiRespAuthLogin.content.user_id);
         gsonMap.put("student_type", "2");
@@ -37,9 +37,9 @@ public class CarouselBodyBuilder {
         gsonMap.put("class_id", ""+mapiRespAuthLogin.content.classId);
         gsonMap.put("custom_subject_flag", "1");
         gsonMap.put("action", ""+action);
-        gsonMap.put("section_name", ""+Savings$Bank.getSectionName(pageIndex));
-        gsonMap.put("school_id", ""+Savings$Bank.getSchoolId(pageIndex));
-        gsonMap.put("section_id", ""+Savings$Bank.getSectionId(pageIndex));
+        gsonMap.put("section_name", ""+SavingsBank.getSectionName(pageIndex));
+        gsonMap.put("school_id", ""+SavingsBank.getSchoolId(pageIndex));
+        gsonMap.put("section_id", ""+SavingsBank.getSectionId(pageIndex));
         gsonMap.put("video_category", "1");
         gsonMap.put("checksum", ""+ AppUtils.Md5Util.md5HashUpper((String) gsonMap.get("user_id"), (String) gsonMap.get("student_type"), (String) gsonMap.get("board_id"), (String) gsonMap.get("class_id"),
                 (String) gsonMap.get("action"), "YOUR_CHECKSUM_KEY_1", "YOUR_CHECKSUM_KEY_2") );

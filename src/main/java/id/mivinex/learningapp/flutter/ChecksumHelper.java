@@ -3,15 +3,15 @@ package id.mivinex.learningapp.flutter;
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIReqDiffWiseQuestionAnalys;
 import id.mivinex.learningapp.modelapi.MAPIReqGTSUjianSubmit;
 
 public class ChecksumHelper {
 
     static {
-        Savings$Bank.initNordaliaEvents();
-        Savings$Bank.getUser();
+        SavingsBank.initNordaliaEvents();
+        SavingsBank.getUser();
     }
 
     public static String generateGtsSubmitChecksum(String params){

@@ -30,7 +30,7 @@ import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.login.ActivityLogin2;
 import id.mivinex.learningapp.model.EventTanyaMarksChitChat;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
@@ -148,12 +148,12 @@ public class MarksFlutterActivity extends FlutterActivity {
      * Opens the Flutter screen for the request; a flags value of -1 keeps the intent's default flags.
      */
     public static void launchWithFlags(ActivityBase activity, NavigationRequest request, int flags) {
-        if (Savings$Bank.getUser() == null) {
+        if (SavingsBank.getUser() == null) {
             return;
         }
-        Savings$Bank.setFlutterUser(Savings$Bank.getUser());
-        Savings$Bank.setFlutterImei(Savings$Bank.getImeiOrFetch(activity));
-        Savings$Bank.cacheDashboard();
+        SavingsBank.setFlutterUser(SavingsBank.getUser());
+        SavingsBank.setFlutterImei(SavingsBank.getImeiOrFetch(activity));
+        SavingsBank.cacheDashboard();
         final Intent intent = new FlutterActivity.NewEngineIntentBuilder(MarksFlutterActivity.class)
                 .initialRoute(routeToPath(request.route))
                 .build(activity);
@@ -434,7 +434,7 @@ public class MarksFlutterActivity extends FlutterActivity {
     }
 
     public void sendSimpleTracker(String className, String trackerName) {
-        final MAPIRespAuthLogin respAuthLogin = Savings$Bank.getUser();
+        final MAPIRespAuthLogin respAuthLogin = SavingsBank.getUser();
         if (respAuthLogin != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("user_id", ""+respAuthLogin.content.user_id);
@@ -455,14 +455,14 @@ public class MarksFlutterActivity extends FlutterActivity {
 
     public void trackAdjustEvent (String eventName, HashMap<String, String> params) {
         AdjustEvent event = new AdjustEvent(eventName);
-        final MAPIRespAuthLogin respAuthLogin = Savings$Bank.getUser();
+        final MAPIRespAuthLogin respAuthLogin = SavingsBank.getUser();
         if (respAuthLogin != null) {
             final MAPIRespAuthLogin.Content loggedInUser = respAuthLogin.content;
             String userId = loggedInUser.user_id;
             String classId = loggedInUser.classId;
             event.addCallbackParameter ("kp_userid", userId );
             event.addCallbackParameter ("kp_classid", classId );
-            event.addCallbackParameter ("kp_devid", Savings$Bank.getStoredImei() );
+            event.addCallbackParameter ("kp_devid", SavingsBank.getStoredImei() );
             if (params != null){
                 for(Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry<String, String> entry = it.next();

@@ -19,7 +19,7 @@ import api.ApiRequests;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.login.ActivityRegister;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
@@ -122,7 +122,7 @@ public class ActivityIntro extends ActivityBase implements View.OnClickListener 
 
         @Override
         public void onSuccess(final MAPIRespAllBoardList mapiRespAllBoardList) {
-            Savings$Bank.setAllBoard(mapiRespAllBoardList);
+            SavingsBank.setAllBoard(mapiRespAllBoardList);
 
             AppUtils.openActivityClearTop(getActivity(), ActivityRegister.class);
         }

@@ -14,7 +14,7 @@ import auth.SocialSignInHelper;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelFunctionFirebase;
 import registration.LoginFragment;
 
@@ -118,7 +118,7 @@ public class ActivityLogin extends ActivityBase implements SocialSignInHelper.Lo
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
 
-                    Savings$Bank.setImei(AppUtils.getDeviceId(getActivity()));
+                    SavingsBank.setImei(AppUtils.getDeviceId(getActivity()));
 
                     currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }

@@ -23,7 +23,7 @@ import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIReqAuthLogin;
@@ -137,7 +137,7 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
 
         @Override
         public void onSuccess(final MAPIRespAllBoardList mapiRespAllBoardList) {
-            Savings$Bank.setAllBoard(mapiRespAllBoardList);
+            SavingsBank.setAllBoard(mapiRespAllBoardList);
 
             AppUtils.startBlankActivityForResult(ActivityLogin2.this, 136, 313, mapiRespAllBoardList);
         }
@@ -189,12 +189,12 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
         setLoading(false);
         AppUtils.logDebug("value user type " + authLogin.content.user_type);
         if (authLogin.content.user_type.contentEquals("Student") || authLogin.content.user_type.contentEquals("Teacher")) {
-            Savings$Bank.clearParentAsk();
-            Savings$Bank.clearParentAskLastPt();
-            Savings$Bank.clearParentAskInit();
+            SavingsBank.clearParentAsk();
+            SavingsBank.clearParentAskLastPt();
+            SavingsBank.clearParentAskInit();
 
             authLogin.content.user_photo += "?r=" + System.currentTimeMillis();
-            Savings$Bank.saveUserLogin(authLogin, this);
+            SavingsBank.saveUserLogin(authLogin, this);
             ApplicationMain.getInstance().resetInstanceId();
             setLoading(false);
 
@@ -207,9 +207,9 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
             String password = passwordInput.getText().toString();
             AppUtils.logDebug(username);
 
-            Savings$Bank.clearParentAsk();
-            Savings$Bank.clearParentAskLastPt();
-            Savings$Bank.clearParentAskInit();
+            SavingsBank.clearParentAsk();
+            SavingsBank.clearParentAskLastPt();
+            SavingsBank.clearParentAskInit();
 
             authLogin.content.user_photo += "?r=" + System.currentTimeMillis();
             authLogin.content.email = username;
@@ -219,7 +219,7 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
             setLoading(false);
             trackScreen(ActivityLogin2.this.getClass(), ModelTracker.GENERAL_LOGIN);
             trackEvent("qpojvj");
-            Savings$Bank.saveUserLogin(authLogin, this);
+            SavingsBank.saveUserLogin(authLogin, this);
             MarksFlutterActivity.launchWithFlags(this, new MarksFlutterActivity.NavigationRequest(MarksFlutterActivity.Route.ROUTE_PARENT), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
     }
@@ -229,9 +229,9 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
             return;
         }
         email = AppUtils.normalizeUsername(usernameInput.getText().toString());
-        Savings$Bank.setAuthName(email);
+        SavingsBank.setAuthName(email);
 
-        LatLng latLng = Savings$Bank.getDefaultLocation();
+        LatLng latLng = SavingsBank.getDefaultLocation();
         MAPIReqAuthLogin req = new MAPIReqAuthLogin(this, email, passwordInput.getText().toString(), latLng.latitude, latLng.longitude);
         sendRequest(this.getClass(), ApiRequests.postJsonDefault(this, "/api/v1.2/tabletregistration", req, new TypeToken<MAPIRespAuthLogin>() {
         }.getType(), authCallback));
@@ -251,11 +251,11 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
 
         @Override
         public void onSuccess(final MAPIRespLoginSocket resp) {
-            if (Savings$Bank.getLmsToken()!=null)
-                Savings$Bank.clearLmsToken();
+            if (SavingsBank.getLmsToken()!=null)
+                SavingsBank.clearLmsToken();
             if ((resp.status.equals("200") || resp.status.equals("1")) && resp.data != null) {
                 authLogin.content.token = resp.data.token;
-                Savings$Bank.setLmsToken(authLogin.content.token);
+                SavingsBank.setLmsToken(authLogin.content.token);
             } else {
                 setLoading(false);
                 AppUtils.showOkDialogWithCallback(ActivityLogin2.this,  "" + resp.message, new AppUtils.OnConfirmListener() {
@@ -271,7 +271,7 @@ public class ActivityLogin2 extends ActivityBase implements View.OnClickListener
                 AppUtils.showOkDialogWithCallback(ActivityLogin2.this,  "" + resp.message, new AppUtils.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Savings$Bank.setSocketDeviceId(resp.data.device_id);
+                        SavingsBank.setSocketDeviceId(resp.data.device_id);
                         ApplicationMain.getInstance().notifyLogin();
                         routeByUserType(authLogin);
 

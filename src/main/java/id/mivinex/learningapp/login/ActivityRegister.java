@@ -41,7 +41,7 @@ import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBase;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.model.ModelTracker;
 import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
@@ -94,7 +94,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
 
             @Override
             public void onSuccess(MAPIRespAllBoardList boardList) {
-                Savings$Bank.setAllBoard(boardList);
+                SavingsBank.setAllBoard(boardList);
                 AppUtils.startBlankActivityForResult(getActivity(), 313, 313, boardList);
             }
 

@@ -2,7 +2,7 @@ package id.mivinex.learningapp.model;
 
 import android.content.Context;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 
@@ -39,7 +39,7 @@ public class ModelLayoutUpdateProgress {
 
         // The stored user is dereferenced without a check, so a user must be present before
         // construction.
-        MAPIRespAuthLogin.Content user = Savings$Bank.getUser().content;
+        MAPIRespAuthLogin.Content user = SavingsBank.getUser().content;
 
         // The session clock starts here. resetTimeCreate restarts it.
         timeCreate = System.currentTimeMillis();

@@ -3,7 +3,7 @@ package id.mivinex.learningapp.modelapi;
 import android.content.Context;
 
 import id.mivinex.learningapp.base.ActivityBase;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -40,7 +40,7 @@ public class MAPIReqAuthLogin {
             operating_system_version = AppInfo.getAndroidVersion();
             app_version = AppInfo.getAppVersion();
             app_name = AppInfo.getAppName(ctx);
-            reg_id = Savings$Bank.getLatestDeviceId();
+            reg_id = SavingsBank.getLatestDeviceId();
         }
     }
 

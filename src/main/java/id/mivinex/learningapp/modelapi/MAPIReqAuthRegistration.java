@@ -2,7 +2,7 @@ package id.mivinex.learningapp.modelapi;
 
 import android.content.Context;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -68,10 +68,10 @@ public class MAPIReqAuthRegistration {
             this.app_name = AppInfo.getAppName(context);
             this.city_area = "";
             this.city_area_id = "";
-            this.country_id = Savings$Bank.getCountryList().id + "";
-            this.country_code = Savings$Bank.getCountryList().phone_code + "";
-            this.board_id = Savings$Bank.getSelectedBoard().id + "";
-            this.class_id = "" + Savings$Bank.getSelectedClass().rack_id;
+            this.country_id = SavingsBank.getCountryList().id + "";
+            this.country_code = SavingsBank.getCountryList().phone_code + "";
+            this.board_id = SavingsBank.getSelectedBoard().id + "";
+            this.class_id = "" + SavingsBank.getSelectedClass().rack_id;
             this.qr_code_isdownload = "";
             this.qr_code_type = "";
             this.qr_code_value = "";

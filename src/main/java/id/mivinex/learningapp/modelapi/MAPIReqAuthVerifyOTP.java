@@ -2,7 +2,7 @@ package id.mivinex.learningapp.modelapi;
 
 import android.content.Context;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -39,8 +39,8 @@ public class MAPIReqAuthVerifyOTP {
             this.otp_code = otp_code;
             newpwd = "";
             user_id = "";
-            country_id = Savings$Bank.getCountryList().id + "";
-            country_code = Savings$Bank.getCountryList().phone_code + "";
+            country_id = SavingsBank.getCountryList().id + "";
+            country_code = SavingsBank.getCountryList().phone_code + "";
             is_validate = "0";
             action_screen = "";
             device_id = AppInfo.getAndroidId(ctx);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.Expose;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -34,7 +34,7 @@ public class MAPIReqChangePassword {
         public String password;
 
         public UserDetails(final String password) {
-            this.user_id = Savings$Bank.getUser().content.user_id;
+            this.user_id = SavingsBank.getUser().content.user_id;
             this.password = password;
         }
     }

@@ -2,7 +2,7 @@ package id.mivinex.learningapp.modelapi;
 
 import android.content.Context;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -45,7 +45,7 @@ public class MAPIReqGCM {
             this.type = "register";
             this.device_id = AppInfo.getAndroidId(ctx);
             app_name = AppInfo.getAppName(ctx);
-            MAPIRespAuthLogin u = Savings$Bank.getUser();
+            MAPIRespAuthLogin u = SavingsBank.getUser();
             user_id = "";
             if (u != null) {
                 user_id = u.content.user_id;

@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class MAPIReqGTSUjianSubmit {
 
     public MAPIReqGTSUjianSubmit(final String assign_auto_id, final String student_start_test_time,
                                  final ArrayList<QuestionAnswer> Qas, final ArrayList<Warning> warnings) {
-        MAPIRespAuthLogin u = Savings$Bank.getUser();
+        MAPIRespAuthLogin u = SavingsBank.getUser();
         this.assign_auto_id = assign_auto_id;
         student_id = u.content.user_id;
         student_name = u.content.display_name;

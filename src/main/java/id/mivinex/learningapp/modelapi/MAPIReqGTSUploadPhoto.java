@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class MAPIReqGTSUploadPhoto {
     public String checksum;
 
     public MAPIReqGTSUploadPhoto(final String assign_auto_id, final String image, final String file_path) {
-        MAPIRespAuthLogin u = Savings$Bank.getUser();
+        MAPIRespAuthLogin u = SavingsBank.getUser();
         this.assign_auto_id = assign_auto_id;
         student_id = u.content.user_id;
         student_name = u.content.display_name;

@@ -3,7 +3,7 @@ package id.mivinex.learningapp.modelapi;
 import android.content.Context;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import app.content.AppInfo;
 
 public class MAPIReqLog {
@@ -16,7 +16,7 @@ public class MAPIReqLog {
     public String apikey;
     public String app_type, app_version, platform_type;
     public String log_type;
-    public String user_id = Savings$Bank.getUser().content.user_id;
+    public String user_id = SavingsBank.getUser().content.user_id;
     public String appsflyer_id = AppInfo.getClientId();
     public String qr_code_type, qr_code_isdownload, qr_code_value;
     public String Advertising_Id;

@@ -3,7 +3,7 @@ package id.mivinex.learningapp.modelapi;
 import android.content.Context;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import app.content.AppInfo;
 
 public class MAPIReqLogAppInvoke {
@@ -28,11 +28,11 @@ public class MAPIReqLogAppInvoke {
     public int is_city_updated;
 
     public MAPIReqLogAppInvoke(Context context, String log_type) {
-        this(context, log_type, Savings$Bank.getUser().content.user_id, Savings$Bank.getUser().content.classId);
+        this(context, log_type, SavingsBank.getUser().content.user_id, SavingsBank.getUser().content.classId);
     }
 
     public MAPIReqLogAppInvoke(Context context, String log_type, String user_id,String class_id) {
-        final String parentChildId = Savings$Bank.getParentChildId();
+        final String parentChildId = SavingsBank.getParentChildId();
         this.user_id = user_id;
         this.class_id = class_id;
         this.app_type = AppInfo.getAppName(context);

@@ -3,7 +3,7 @@ package id.mivinex.learningapp.modelapi;
 import android.content.Context;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import app.content.AppInfo;
 
 public class MAPIReqLogPayment {
@@ -32,12 +32,12 @@ public class MAPIReqLogPayment {
 
     public MAPIReqLogPayment(Context context, String packageName, String validity,
                              String amount) {
-        this.cachedUserId = Savings$Bank.getParentChildId();
+        this.cachedUserId = SavingsBank.getParentChildId();
         if (cachedUserId != null) {
             this.user_id = this.cachedUserId;
         }
         // the logged-in user's id always ends up as user_id
-        this.user_id = Savings$Bank.getUser().content.user_id;
+        this.user_id = SavingsBank.getUser().content.user_id;
 
         this.app_type = AppInfo.getAppName(context);
         this.app_version = AppInfo.getAppVersion();

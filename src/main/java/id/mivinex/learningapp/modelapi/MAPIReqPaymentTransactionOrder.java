@@ -3,7 +3,7 @@ package id.mivinex.learningapp.modelapi;
 import com.google.gson.annotations.SerializedName;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class MAPIReqPaymentTransactionOrder {
         public Package(long discount_amount, long package_price,
                        String package_id,String package_name,
                        String subject_id, String valid_till) {
-            MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
-            final String parentChildId = Savings$Bank.getParentChildId();
+            MAPIRespAuthLogin authLogin = SavingsBank.getUser();
+            final String parentChildId = SavingsBank.getParentChildId();
             this.package_id = package_id;
             this.purchase_date = new SimpleDateFormat("yyyy-MM-dd").
                     format(AppUtils.convertDateToWib(Calendar.getInstance().getTime()));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import app.content.AppInfo;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class MAPIReqPaymentVoucher {
         public String package_category_type;
 
         public Package(String classId) {
-            MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+            MAPIRespAuthLogin authLogin = SavingsBank.getUser();
             this.purchase_date = "";
             this.pkg_payment_type = "";
             this.pkg_payment_details = "";

@@ -1,7 +1,7 @@
 package id.mivinex.learningapp.modelapi;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class MAPIReqPostResultEssay {
 
     }
 
-    public String user = Savings$Bank.getUser().content.user_id,title= "Essay";
+    public String user = SavingsBank.getUser().content.user_id,title= "Essay";
     public boolean showReport,showPreviewReport;
 
     public String testType, os, apikey, level, app_version, Services, test_service_type ;

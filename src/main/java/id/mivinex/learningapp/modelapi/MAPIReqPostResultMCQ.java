@@ -3,7 +3,7 @@ package id.mivinex.learningapp.modelapi;
 import android.content.Context;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import app.content.AppInfo;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class MAPIReqPostResultMCQ {
         }
     }
 
-    public String user_id = Savings$Bank.getUser().content.user_id;
+    public String user_id = SavingsBank.getUser().content.user_id;
     public String title;
     public String setID;
     public String testType;

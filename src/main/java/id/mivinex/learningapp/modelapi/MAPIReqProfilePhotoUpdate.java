@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 
 public class MAPIReqProfilePhotoUpdate {
 
@@ -15,7 +15,7 @@ public class MAPIReqProfilePhotoUpdate {
         this.user_details.class_id="";
         user_details.upload_img = givenBase64ConvertedImage;
         user_details.avtar_id = "0";
-        MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin authLogin = SavingsBank.getUser();
         user_details.user_display_name = authLogin.content.display_name;
         user_details.class_id = authLogin.content.classId;
         user_details.user_type = authLogin.content.user_type;

@@ -1,7 +1,7 @@
 package id.mivinex.learningapp.modelapi;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 
 public class MAPIReqProfileUpdate1 {
     public String action;
@@ -88,7 +88,7 @@ public class MAPIReqProfileUpdate1 {
                         String dob,
                         String parentsName,
                         String parentsPhone) {
-            MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+            MAPIRespAuthLogin authLogin = SavingsBank.getUser();
 
             this.user_id = authLogin.content.user_id;
             this.user_name=authLogin.content.username;
@@ -96,9 +96,9 @@ public class MAPIReqProfileUpdate1 {
             this.name = name;
             this.gender = gender;
             this.postalcode = "";
-            this.phonecode = "+" + Savings$Bank.getCountryList().phone_code;
+            this.phonecode = "+" + SavingsBank.getCountryList().phone_code;
             this.phonenumber = phoneNumber;
-            this.country_id = "" + Savings$Bank.getCountryList().id;
+            this.country_id = "" + SavingsBank.getCountryList().id;
             this.city = city;
             this.city_id = cityId;
             this.state = state;

@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class MAPIReqProfileUpdate2 extends ModelAPIResp.Success {
         public String checksum;
 
         public APIDetails(MAPIReqProfileUpdate2 update) {
-            MAPIRespAuthLogin user = Savings$Bank.getUser();
+            MAPIRespAuthLogin user = SavingsBank.getUser();
             this.apikey = "YOUR_API_KEY";
             this.checksum = AppUtils.Md5Util.md5Hash(update.userinfo.user_id, "", "", "", "", "", "", "", "", user.content.boardId, user.content.classId, "", "YOUR_API_KEY", "YOUR_CHECKSUM_SALT");
         }
@@ -29,7 +29,7 @@ public class MAPIReqProfileUpdate2 extends ModelAPIResp.Success {
         public String user_id;
 
         public UserInfo() {
-            MAPIRespAuthLogin.Content content = Savings$Bank.getUser().content;
+            MAPIRespAuthLogin.Content content = SavingsBank.getUser().content;
             this.user_id = content.user_id;
             this.board_id = content.boardId;
             this.class_id = content.classId;

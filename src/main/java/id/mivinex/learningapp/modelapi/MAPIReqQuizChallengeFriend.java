@@ -2,7 +2,7 @@ package id.mivinex.learningapp.modelapi;
 
 import android.content.Context;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -17,7 +17,7 @@ public class MAPIReqQuizChallengeFriend {
     public String user_id;
 
     public MAPIReqQuizChallengeFriend(Context context, String friendId, String chapterId) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         this.action = "send_challenge";
         this.user_id = "" + user.content.user_id;
         this.friend_id = "" + friendId;

@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class MAPIReqQuizSubmit {
     }
 
     public MAPIReqQuizSubmit(MAPIRespQuizChapterList.Data.ChapterList chapterList, MAPIRespQuizQuestions questions, ArrayList<MAPIRespSoalSolriroHarianTest.PaperJson.Data> answers) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         this.action = "submit_quiz";
         this.user_id = "" + user.content.user_id;
         this.chapter_id = chapterList.rackId;

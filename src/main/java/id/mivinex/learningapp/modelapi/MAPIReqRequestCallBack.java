@@ -2,7 +2,7 @@ package id.mivinex.learningapp.modelapi;
 
 import android.content.Context;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -25,14 +25,14 @@ public class MAPIReqRequestCallBack {
     public String user_id;
 
     public MAPIReqRequestCallBack(Context context, String name, String mobileNo, String email, String demoDate) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         this.action = "save_request";
         this.user_id = user.content.user_id;
         this.name = name;
         this.mobile_no = mobileNo;
-        this.address = "" + Savings$Bank.getUser().content.address;
+        this.address = "" + SavingsBank.getUser().content.address;
         this.email = email;
-        this.city = "" + Savings$Bank.getUser().content.city;
+        this.city = "" + SavingsBank.getUser().content.city;
         this.city_id = "";
         this.city_area = "";
         this.city_area_id = "";

@@ -2,7 +2,7 @@ package id.mivinex.learningapp.modelapi;
 
 import android.content.Context;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -25,7 +25,7 @@ public class MAPIReqRequestGalteVex {
     public String user_id;
 
     public MAPIReqRequestGalteVex(Context context, String name, String mobileNo, String address, String city, String demoDate) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         this.action = "save_request";
         this.user_id = user.content.user_id;
         this.name = name;

@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 public class MAPIReqSAHBatchCount {
@@ -13,7 +13,7 @@ public class MAPIReqSAHBatchCount {
     public String user_id;
 
     public MAPIReqSAHBatchCount() {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         this.action = "get_batch_count";
         this.user_id = user.content.user_id;
         this.board_id = user.content.customBoardId;

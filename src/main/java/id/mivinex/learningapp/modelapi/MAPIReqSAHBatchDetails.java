@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 public class MAPIReqSAHBatchDetails {
@@ -15,7 +15,7 @@ public class MAPIReqSAHBatchDetails {
     public String user_id;
 
     public MAPIReqSAHBatchDetails() {
-        MAPIRespAuthLogin.Content content = Savings$Bank.getUser().content;
+        MAPIRespAuthLogin.Content content = SavingsBank.getUser().content;
         this.class_id = content.classId;
         this.action = "get_batch_details";
         this.user_id = content.user_id;
@@ -26,7 +26,7 @@ public class MAPIReqSAHBatchDetails {
     }
 
     public MAPIReqSAHBatchDetails(String batchType) {
-        MAPIRespAuthLogin.Content content = Savings$Bank.getUser().content;
+        MAPIRespAuthLogin.Content content = SavingsBank.getUser().content;
         this.class_id = content.classId;
         this.action = "get_batch_details";
         this.user_id = content.user_id;

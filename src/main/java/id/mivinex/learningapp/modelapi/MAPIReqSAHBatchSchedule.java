@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ public class MAPIReqSAHBatchSchedule {
     public String user_id;
 
     public MAPIReqSAHBatchSchedule(String currentBatchId, String sectionId, String schoolId) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         Date today = Calendar.getInstance().getTime();
         Calendar calendar = Calendar.getInstance();
         // six months ahead

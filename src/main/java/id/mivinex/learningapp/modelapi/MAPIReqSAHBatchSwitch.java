@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 public class MAPIReqSAHBatchSwitch {
@@ -15,8 +15,8 @@ public class MAPIReqSAHBatchSwitch {
     public String user_id;
 
     public MAPIReqSAHBatchSwitch(String newBatchId) {
-        MAPIRespAuthLogin user = Savings$Bank.getUser();
-        MAPIRespLogAppInvoke schoolDetail = Savings$Bank.getSchoolDetail();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
+        MAPIRespLogAppInvoke schoolDetail = SavingsBank.getSchoolDetail();
         this.action = "switch_batch";
         this.user_id = "" + user.content.user_id;
         this.board_id = "" + user.content.customBoardId;

@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class MAPIReqSoalPaperEssaySubmit {
 
     public MAPIReqSoalPaperEssaySubmit(String startTestTime, ArrayList<QuestionAnswer> answers, String assignAutoId) {
         this.assign_auto_id = assignAutoId;
-        this.user_id = Savings$Bank.getUser().content.user_id;
+        this.user_id = SavingsBank.getUser().content.user_id;
         this.student_type = "1";
         this.student_start_test_time = startTestTime;
         this.action = "submit_jee_test";

@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class MAPIReqSyncContactList {
     }
 
     public MAPIReqSyncContactList(ArrayList<ContactList> contactList) {
-        this.user_id = "" + Savings$Bank.getUser().content.user_id;
+        this.user_id = "" + SavingsBank.getUser().content.user_id;
         this.contact_list = contactList;
         this.apikey = "YOUR_API_KEY";
         this.checksum = AppUtils.Md5Util.md5Hash(this.user_id, this.action, "YOUR_API_KEY", "YOUR_CHECKSUM_SALT");

@@ -2,7 +2,7 @@ package id.mivinex.learningapp.modelapi;
 
 import android.content.Context;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 
 import app.content.AppInfo;
@@ -28,7 +28,7 @@ public class MAPIReqUpdateProgress {
     public MAPIReqUpdateProgress(Context context, String container_id, String service_id, String totalTime, String content_id) {
         // Needs a logged-in user whose content is non-null, or this line throws
         // NullPointerException.
-        MAPIRespAuthLogin.Content user = Savings$Bank.getUser().content;
+        MAPIRespAuthLogin.Content user = SavingsBank.getUser().content;
         this.user_id = user.user_id;
         this.board_id = user.customBoardId;
         this.container_id = container_id;

@@ -3,7 +3,7 @@ package id.mivinex.learningapp.modelapi;
 import java.util.ArrayList;
 
 /**
- * Its Content is read back through Savings$Bank.getUser().content when MAPIReqUpdateProgress is
+ * Its Content is read back through SavingsBank.getUser().content when MAPIReqUpdateProgress is
  * built.
  */
 public class MAPIRespAuthLogin extends ModelAPIResp.Success {

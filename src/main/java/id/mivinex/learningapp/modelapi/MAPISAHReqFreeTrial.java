@@ -1,6 +1,6 @@
 package id.mivinex.learningapp.modelapi;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 
 public class MAPISAHReqFreeTrial {
 
@@ -17,7 +17,7 @@ public class MAPISAHReqFreeTrial {
      * purchase_id takes the user id.
      */
     public MAPISAHReqFreeTrial(String batch_id) {
-        MAPIRespAuthLogin model = Savings$Bank.getUser();
+        MAPIRespAuthLogin model = SavingsBank.getUser();
         request_type = "demobatchactivation";
         class_id = model.content.classId;
         purchase_id = model.content.user_id;

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import api.ApiRequests;
 
 import id.mivinex.learningapp.base.ActivitySplash;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelNotificationFCM;
 import id.mivinex.learningapp.modelapi.ModelAPIResp;
 
@@ -57,13 +57,13 @@ public class ServiceFirebase extends FirebaseMessagingService {
         row.put("time", String.valueOf(DateFormat.format("HH:mm", now)));
         row.put("title", title);
         row.put("body", text);
-        ModelNotificationFCM history = Savings$Bank.getFcmNotif();
+        ModelNotificationFCM history = SavingsBank.getFcmNotif();
         history.notifications.add(0, row);
-        Savings$Bank.setFcmNotif(history);
+        SavingsBank.setFcmNotif(history);
         // When this returns false, nothing is shown.
-        if (Savings$Bank.isShowNotif()) {
-            // A notification id is taken from Savings$Bank for each message that is shown.
-            int notificationId = Savings$Bank.nextNotifId();
+        if (SavingsBank.isShowNotif()) {
+            // A notification id is taken from SavingsBank for each message that is shown.
+            int notificationId = SavingsBank.nextNotifId();
             // Tapping the notification opens ActivitySplash.
             Intent intent = new Intent(this, ActivitySplash.class);
             // The image URL, when there is one, is added to the body text and also passed on its
@@ -85,6 +85,6 @@ public class ServiceFirebase extends FirebaseMessagingService {
         super.onNewToken(token);
         // Stored as the latest device id, which the login sends as reg_id.
         id.mivinex.learningapp.base.AppUtils.logDebug("TOKENFB:" + token);
-        Savings$Bank.setLatestDeviceId(token);
+        SavingsBank.setLatestDeviceId(token);
     }
 }

@@ -22,7 +22,7 @@ import api.ApiRequests;
 import app.content.TrackerFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelSoalDashboard;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalPerformanceReport;
@@ -106,7 +106,7 @@ public class SoalCalendarFragment extends TrackerFragment {
         }
     };
     public final void fetchUpcomingTests(){
-        MAPIRespAuthLogin mapiRespAuthLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
         final HashMap<String, String> p = new HashMap<>();
         p.put("user_id", mapiRespAuthLogin.content.user_id + "");
         p.put("student_type", "1");
@@ -131,7 +131,7 @@ public class SoalCalendarFragment extends TrackerFragment {
     public void inflated(View view){
 
 
-        dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelSoalDashboard.class);
+        dashboard = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object",0), ModelSoalDashboard.class);
 
         AppUtils.setupToolbar(getBaseActivity(), view.findViewById(R.id.toolbar), R.drawable.back);
 

@@ -19,7 +19,7 @@ import app.content.AppInfo;
 import app.content.TrackerFragment;
 
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelSoalDashboard;
 import id.mivinex.learningapp.modelapi.MAPIReqBase;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 public class SoalDashboardFragment extends TrackerFragment {
 
     /**
-     * Read from Savings$Bank when the fragment is constructed. fetchPaperList and
+     * Read from SavingsBank when the fragment is constructed. fetchPaperList and
      * fetchResultPapers read the user again instead of using this field.
      */
     public MAPIRespAuthLogin authLogin;
@@ -49,7 +49,7 @@ public class SoalDashboardFragment extends TrackerFragment {
     }
 
     public SoalDashboardFragment() {
-        authLogin = Savings$Bank.getUser();
+        authLogin = SavingsBank.getUser();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class SoalDashboardFragment extends TrackerFragment {
         params.put("class_id", "" + authLogin.content.classId);
         // The service id is the last saved report service, and it is also one of the checksum
         // inputs.
-        params.put("service_id", "" + Savings$Bank.getLastServiceReport());
+        params.put("service_id", "" + SavingsBank.getLastServiceReport());
         params.put("action", "performance_report");
 
         AppUtils.logDebug("CP3");
@@ -258,7 +258,7 @@ public class SoalDashboardFragment extends TrackerFragment {
     public final void fetchResultPapers(MAPIRespSoalDashboardMain dashboard, MAPIRespSoalPerformanceReport performanceReport, MAPIRespSoalTryoutChapter chapter, MAPIRespSoalPaperList paperList) {
         HashMap<String, String> params = new HashMap<>();
 
-        MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin authLogin = SavingsBank.getUser();
 
         params.put("user_id", "" + authLogin.content.user_id);
         params.put("student_type", "1");
@@ -279,7 +279,7 @@ public class SoalDashboardFragment extends TrackerFragment {
     public final void fetchPaperList(MAPIRespSoalDashboardMain dashboard, MAPIRespSoalPerformanceReport performanceReport, MAPIRespSoalTryoutChapter chapter) {
         HashMap<String, String> params = new HashMap<>();
 
-        MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+        MAPIRespAuthLogin authLogin = SavingsBank.getUser();
 
         params.put("user_id", "" + authLogin.content.user_id);
         params.put("student_type", "1");

@@ -38,7 +38,7 @@ import app.content.TrackerFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.AppUtils;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.view.GaugeProgressBar;
 import id.mivinex.learningapp.model.ModelLayoutAKMTab;
 import id.mivinex.learningapp.model.ModelPackages;
@@ -69,7 +69,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
     public GaugeProgressBar gaugeProgress;
     public TextView textNilaiPaper, textUnnilaiPaper, textNilaiPaper2, textUnnilaiPaper2;
     public MAPIRespSoalPerformanceReport performanceReport;
-    public MAPIRespAuthLogin authLogin = Savings$Bank.getUser();
+    public MAPIRespAuthLogin authLogin = SavingsBank.getUser();
     public ModelSoalDashboard dashboard;
     public MAPIRespSoalTryoutChapter tryoutChapter;
     public ArrayList<MAPIRespSoalPaperList.PaperList> paperList = new ArrayList<>();
@@ -179,7 +179,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
     @Override
     public void inflated(View view) {
 
-        dashboard = Savings$Bank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelSoalDashboard.class);
+        dashboard = SavingsBank.loadParcelById(getBaseActivity().getIntent().getIntExtra("object", 0), ModelSoalDashboard.class);
 
         AppUtils.setupTransparentToolbar(getBaseActivity(), view.findViewById(R.id.toolbar), R.drawable.back);
 
@@ -247,7 +247,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
 // setup gauge charts
         gaugeProgress = view.findViewById(R.id.progress_average);
-        if ((Savings$Bank.getLastReportCode()) != 7) {
+        if ((SavingsBank.getLastReportCode()) != 7) {
             showPerformanceReport(dashboard.mapiRespSoalPerformanceReport);
         } else {
             populatePaperLists();
@@ -334,11 +334,11 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
                     subjectIcon1 = mapiRespSoalPerformanceReport.performance_info_obj.subjects_performance_info.get(0).subject_icon;
                     String[] subjectIcon = subjectIcon1.split("/");
-                    if (Savings$Bank.getLastReportCode() == 7) {
+                    if (SavingsBank.getLastReportCode() == 7) {
                         imgMatpel1.setVisibility(View.GONE);
                     } else {
                         imgMatpel1.setVisibility(View.VISIBLE);
-                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgMatpel1, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), SavingsBank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgMatpel1, R.drawable.img_placeholder_alonegirl);
 
                     }
 
@@ -355,11 +355,11 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     AppUtils.logDebug("TRACK7");
                     subjectIcon2 = mapiRespSoalPerformanceReport.performance_info_obj.subjects_performance_info.get(1).subject_icon;
                     String[] subjectIcon = subjectIcon2.split("/");
-                    if (Savings$Bank.getLastReportCode() == 7) {
+                    if (SavingsBank.getLastReportCode() == 7) {
                         imgSubject2.setVisibility(View.GONE);
                     } else {
                         imgSubject2.setVisibility(View.VISIBLE);
-                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject2, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), SavingsBank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject2, R.drawable.img_placeholder_alonegirl);
 
                     }
 
@@ -375,11 +375,11 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
                     AppUtils.logDebug("TRACK9");
                     subjectIcon3 = mapiRespSoalPerformanceReport.performance_info_obj.subjects_performance_info.get(2).subject_icon;
                     String[] subjectIcon = subjectIcon3.split("/");
-                    if (Savings$Bank.getLastReportCode() == 7) {
+                    if (SavingsBank.getLastReportCode() == 7) {
                         imgSubject3.setVisibility(View.GONE);
                     } else {
                         imgSubject3.setVisibility(View.VISIBLE);
-                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), Savings$Bank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject3, R.drawable.img_placeholder_alonegirl);
+                        AppUtils.loadImageNoPlaceholder(getBaseActivity(), SavingsBank.getServerUrlCdn().serverName + "/images/icons/ess_icons/4x/" + subjectIcon[subjectIcon.length - 1], imgSubject3, R.drawable.img_placeholder_alonegirl);
 
                     }
 
@@ -700,14 +700,14 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
             switch (requestCode) {
                 case 125: {
 
-                    if (Savings$Bank.getLastReportCode() == 7) {
+                    if (SavingsBank.getLastReportCode() == 7) {
                         loadLiterasiPapers(false);
                     }
                 }
                 break;
                 case 153: {
                     int wantTest = data.getIntExtra("wanttest", 0);
-                    if (Savings$Bank.getLastReportCode() != 7) {
+                    if (SavingsBank.getLastReportCode() != 7) {
 
                         String reportJson = data.getStringExtra("object");
                         MAPIRespSoalPerformanceReport report = (new Gson()).fromJson(reportJson, MAPIRespSoalPerformanceReport.class);
@@ -728,7 +728,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
             switch (requestCode) {
                 case 125: {
 
-                    if (Savings$Bank.getLastReportCode() == 7) {
+                    if (SavingsBank.getLastReportCode() == 7) {
                         loadLiterasiPapers(false);
                     }
                 }
@@ -771,7 +771,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
         } else {
 
-            if ((Savings$Bank.getLastReportCode()) != 7) {
+            if ((SavingsBank.getLastReportCode()) != 7) {
                 loadPerformanceReport();
 
             } else {
@@ -804,7 +804,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
     }
 
     public final void updateReportTitle() {
-        switch ((Savings$Bank.getLastReportCode())) {
+        switch ((SavingsBank.getLastReportCode())) {
             case 1:
                 reportTitle.setText("Report Solriro Harian");
                 nilaiMatpel1.setVisibility(View.VISIBLE);
@@ -959,7 +959,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
     }
 
     public void loadSubjectDashboard(final int viewTag) {
-        MAPIRespAuthLogin authResponse = Savings$Bank.getUser();
+        MAPIRespAuthLogin authResponse = SavingsBank.getUser();
         ArrayList<MAPIReqBase> list = new ArrayList<>();
         list.add(new MAPIReqBase("all_board_id", "0"));
         list.add(new MAPIReqBase("parent_id", "" + authResponse.content.classId));
@@ -975,7 +975,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
     public void loadPerformanceReport() {
 
-        MAPIRespAuthLogin authResponse = Savings$Bank.getUser();
+        MAPIRespAuthLogin authResponse = SavingsBank.getUser();
 
 
         final HashMap<String, String> params = new HashMap<>();
@@ -983,7 +983,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
         params.put("student_type", "1");
         params.put("board_id", authResponse.content.customBoardId + "");
         params.put("class_id", authResponse.content.classId + "");
-        params.put("service_id", Savings$Bank.getLastServiceReport() + "");
+        params.put("service_id", SavingsBank.getLastServiceReport() + "");
         params.put("action", "performance_report");
         AppUtils.logDebug("CP3");
         String checkSum = AppUtils.Md5Util.md5HashUpper(
@@ -1009,7 +1009,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
     public void loadLiterasiPapers(boolean akmOnly) {
         final HashMap<String, String> params = new HashMap<>();
-        MAPIRespAuthLogin authResponse = Savings$Bank.getUser();
+        MAPIRespAuthLogin authResponse = SavingsBank.getUser();
         params.put("user_id", authResponse.content.user_id + "");
         params.put("student_type", "1");
         params.put("board_id", authResponse.content.customBoardId + "");
@@ -1036,7 +1036,7 @@ public class SoalDashboardFragment2 extends TrackerFragment implements View.OnCl
 
     public void loadNumerasiPapers(MAPIRespSoalPaperList responseLiterasi, boolean akmOnly) {
         final HashMap<String, String> params = new HashMap<>();
-        MAPIRespAuthLogin authResponse = Savings$Bank.getUser();
+        MAPIRespAuthLogin authResponse = SavingsBank.getUser();
         params.put("user_id", authResponse.content.user_id + "");
         params.put("student_type", "1");
         params.put("board_id", authResponse.content.customBoardId + "");

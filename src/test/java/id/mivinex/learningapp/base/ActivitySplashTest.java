@@ -61,8 +61,8 @@ public class ActivitySplashTest {
                 .answer("/api/v1.0/citylist", 200, request -> request.contains("country_id=62")
                         ? "{\"status\":\"1\",\"content\":[{\"id\":\"3273\",\"city_name\":\"Bandung\"}]}" : "{\"status\":\"0\"}");
         assertEquals(ActivityIntro.class.getName(), launch());
-        assertEquals(62, Savings$Bank.getCountryList().phone_code);
-        assertEquals("Bandung", Savings$Bank.getCityList().get(0).city_name);
+        assertEquals(62, SavingsBank.getCountryList().phone_code);
+        assertEquals("Bandung", SavingsBank.getCityList().get(0).city_name);
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import api.TestServer;
 
 import id.mivinex.learningapp.R;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.login.ActivityLogin2;
 import id.mivinex.learningapp.login.ActivityRegister;
 
@@ -48,7 +48,7 @@ public class ActivityIntroTest {
 
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(ActivityRegister.class.getName(), next.getComponent().getClassName());
-        assertEquals("Kurikulum", Savings$Bank.getAllBoard().content.get(0).title);
+        assertEquals("Kurikulum", SavingsBank.getAllBoard().content.get(0).title);
 
         ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

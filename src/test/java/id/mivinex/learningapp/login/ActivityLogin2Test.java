@@ -11,7 +11,7 @@ import api.TestServer;
 
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.flutter.MarksFlutterActivity;
 
 import org.junit.After;
@@ -56,8 +56,8 @@ public class ActivityLogin2Test {
 
         assertEquals(ActivityMainNew.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received.get(0).contains("\"email_address\":\"8123456789\""));
-        assertEquals("77", Savings$Bank.getUser().content.user_id);
-        assertEquals("lms-77", Savings$Bank.getLmsToken());
+        assertEquals("77", SavingsBank.getUser().content.user_id);
+        assertEquals("lms-77", SavingsBank.getLmsToken());
     }
 
     /** A parent is kept with the typed credentials and gets the parent screens of the Flutter host. */
@@ -69,8 +69,8 @@ public class ActivityLogin2Test {
         TestServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MarksFlutterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("ortu@contoh.id", Savings$Bank.getUser().content.email);
-        assertEquals("rahasia", Savings$Bank.getUser().content.pwdl);
+        assertEquals("ortu@contoh.id", SavingsBank.getUser().content.email);
+        assertEquals("rahasia", SavingsBank.getUser().content.pwdl);
     }
 
     /** A 422 shows the server's error text; nobody is signed in. */
@@ -81,7 +81,7 @@ public class ActivityLogin2Test {
         TestServer.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
 
         assertEquals("Kata sandi salah", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString());
-        assertNull(Savings$Bank.getUser());
+        assertNull(SavingsBank.getUser());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import id.mivinex.learningapp.ActivityMainNew;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutLandingClass;
 import id.mivinex.learningapp.modelapi.MAPIRespAllBoardList;
 
@@ -63,7 +63,7 @@ public class ActivityRegisterTest {
         form.whatsappInput.setText("08123456789");
         form.whatsappParentInput.setText("81298765432");
         // The boards the picker filters its classes by, as the onboarding stores them.
-        Savings$Bank.setAllBoard(new Gson().fromJson("{\"content\":[]}", MAPIRespAllBoardList.class));
+        SavingsBank.setAllBoard(new Gson().fromJson("{\"content\":[]}", MAPIRespAllBoardList.class));
         Tap.on(form.classLayout);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.getChildFragmentManager().findFragmentByTag(" String") instanceof ClassPickerSheet);
@@ -89,6 +89,6 @@ public class ActivityRegisterTest {
         assertTrue(server.received.get(0).contains("\"class_id\":\"497526\""));
         assertTrue(server.received.get(1).contains("\"otp\":\"1234\""));
         assertTrue(server.received.get(1).contains("\"phone\":\"8123456789\""));
-        assertEquals("78", Savings$Bank.getUser().content.user_id);
+        assertEquals("78", SavingsBank.getUser().content.user_id);
     }
 }

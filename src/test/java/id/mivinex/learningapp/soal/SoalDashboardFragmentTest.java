@@ -25,7 +25,7 @@ import app.exam.ui.SemesterTestFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelSoalDashboard;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalPaperList;
@@ -91,7 +91,7 @@ public class SoalDashboardFragmentTest {
         Intent next = shadowOf(loader).getNextStartedActivity();
         assertEquals(70, next.getIntExtra("fragment", 0));
         assertTrue(loader.isFinishing());
-        ModelSoalDashboard model = Savings$Bank.loadParcelById(70, ModelSoalDashboard.class);
+        ModelSoalDashboard model = SavingsBank.loadParcelById(70, ModelSoalDashboard.class);
         assertEquals("5", model.mapiRespSoalDashboardMain.user_id);
         assertEquals("paper_list19", model.responseLiterasi.message);
         assertEquals("paper_list20", model.responseNumerasi.message);
@@ -117,7 +117,7 @@ public class SoalDashboardFragmentTest {
     /** The dashboard (70) of the daily tests opens the tryouts (111), the quizzes (107) and its report (153); Back from the report leaves the report's numbers and subjects on it. */
     @Test
     public void theDashboardOpensItsScreensAndKeepsTheReportAfterIt() {
-        Savings$Bank.setLastReportCode(1);
+        SavingsBank.setLastReportCode(1);
         Gson gson = new Gson();
         MAPIRespSoalPaperList none = gson.fromJson("{\"paper_list\":[]}", MAPIRespSoalPaperList.class);
         ActivityBlank dashboard = TestServer.open(70, new ModelSoalDashboard(null, gson.fromJson("{\"performance_info_obj\":{\"total_test_attempted\":3,"

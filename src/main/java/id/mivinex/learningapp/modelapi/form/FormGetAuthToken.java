@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import id.mivinex.learningapp.base.Savings$Bank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.base.AppUtils;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
 
@@ -18,13 +18,13 @@ public class FormGetAuthToken extends FormBase {
     public final String tokenRequest;
 
     /**
-     * Needs a logged-in user in Savings$Bank. The key is handed to AppUtils.encryptAes together
+     * Needs a logged-in user in SavingsBank. The key is handed to AppUtils.encryptAes together
      * with the built JSON.
      */
     public FormGetAuthToken(String key, Context context) {
-        MAPIRespAuthLogin.Content model = Savings$Bank.getUser().content;
+        MAPIRespAuthLogin.Content model = SavingsBank.getUser().content;
         String user_id = model.user_id;
-        String deviceId = Savings$Bank.getImeiOrFetch(context);
+        String deviceId = SavingsBank.getImeiOrFetch(context);
         String email = model.email;
         String user_photo = model.user_photo;
         String mobile = model.mobile;

@@ -39,7 +39,7 @@ import storage.TempStorage;
  * Static access to values kept in TempStorage. Each getter and setter pair must use the same key
  * string, and renaming a key orphans data that was already stored.
  */
-public class Savings$Bank {
+public class SavingsBank {
     public static MAPIRespSubjectsByPackage getSubjectsByPackage(String packagePlanId) {
         // The key is "package" plus the id as given, so a null id becomes "packagenull"; a miss
         // returns a new empty response that is not stored.
