@@ -3,6 +3,7 @@ package registration;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -146,7 +147,7 @@ public class LoginFragment extends TrackerFragment implements View.OnClickListen
             final EditText txtPassword = viewDia.findViewById(id.mivinex.learningapp.R.id.input_password);
             txtPhone.setText(LoginFragment.this.phoneInput.getText().toString());
             MaterialDialog materialDialog = new MaterialDialog.Builder(LoginFragment.this.getActivity()).canceledOnTouchOutside(false).cancelable(false).customView(viewDia, false).show();
-            materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             materialDialog.getWindow().setDimAmount(0.5f);
             viewDia.findViewById(id.mivinex.learningapp.R.id.btn_confirm).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override

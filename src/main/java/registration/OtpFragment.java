@@ -1,6 +1,7 @@
 package registration;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -177,7 +178,7 @@ public class OtpFragment extends TrackerFragment implements View.OnClickListener
                         .cancelListener(cancelListener)
                         .build();
                 // A zero color is fully transparent, so only the custom view is drawn.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Only back can cancel the dialog, and cancelling leaves the screen through
                 // cancelListener.
                 dialog.setCanceledOnTouchOutside(false);

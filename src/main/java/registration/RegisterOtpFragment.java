@@ -1,6 +1,7 @@
 package registration;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -263,7 +264,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     public void showOtpLimitPopup() {
         View popupView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.popup_otp_limit, null);
         final MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).cancelable(false).canceledOnTouchOutside(false).customView(popupView, false).show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setDimAmount(0.5f);
         popupView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -275,7 +276,7 @@ public class RegisterOtpFragment extends TrackerFragment implements View.OnClick
     public void showWrongOtpPopup() {
         View popupView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.popup_otp_wrong, null);
         final MaterialDialog dialog = new MaterialDialog.Builder(getBaseActivity()).cancelable(false).canceledOnTouchOutside(false).customView(popupView, false).show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setDimAmount(0.5f);
         popupView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
