@@ -784,119 +784,119 @@ public class AppUtils {
     }
 
     //start blank activity generic layout
-    public static void startBlank(ActivityBase act, int layoutId, Object objTransfer) {
-        startBlankActivity(act, layoutId, objTransfer);
+    public static void startBlank(ActivityBase act, int screenId, Object objTransfer) {
+        startBlankActivity(act, screenId, objTransfer);
     }
 
-    public static void launchBlank(ActivityBase act, int layoutId) {
-        startBlank(act, layoutId, new Object());
+    public static void launchBlank(ActivityBase act, int screenId) {
+        startBlank(act, screenId, new Object());
     }
 
-    public static void startBlankAndFinish(ActivityBase act, int layoutId, Object objTransfer) {
+    public static void startBlankAndFinish(ActivityBase act, int screenId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
 
         act.startActivity(i);
         act.finish();
     }
 
-    public static void startBlankActivity(Activity act, int layoutId, Object objTransfer) {
-        act.startActivity(createBlankIntent(act, layoutId, objTransfer));
+    public static void startBlankActivity(Activity act, int screenId, Object objTransfer) {
+        act.startActivity(createBlankIntent(act, screenId, objTransfer));
     }
 
-    public static void startBlankForResult(Activity act, int layoutId, Object objTransfer) {
-        act.startActivityForResult(createBlankIntent(act, layoutId, objTransfer), layoutId);
+    public static void startBlankForResult(Activity act, int screenId, Object objTransfer) {
+        act.startActivityForResult(createBlankIntent(act, screenId, objTransfer), screenId);
     }
 
-    public static Intent createBlankIntent(Activity act, int layoutId, Object objTransfer) {
+    public static Intent createBlankIntent(Activity act, int screenId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         return i;
     }
 
-    public static void startBlankActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
+    public static void startBlankActivityForResult(ActivityBase act, int screenId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlank.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         act.startActivityForResult(i, request);
     }
 
     //end start blank activity generic layout
 
     //start rotate activity
-    public static void startRotateActivity(ActivityBase act, int layoutId, Object objTransfer) {
+    public static void startRotateActivity(ActivityBase act, int screenId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupport.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         act.startActivity(i);
     }
-    public static void launchRotateBlank(ActivityBase act, int layoutId) {
-        startRotateActivity(act, layoutId, new Object());
+    public static void launchRotateBlank(ActivityBase act, int screenId) {
+        startRotateActivity(act, screenId, new Object());
     }
 
-    public static void startRotateActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
+    public static void startRotateActivityForResult(ActivityBase act, int screenId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupport.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         act.startActivityForResult(i, request);
     }
 
     //end rotate activity
 
     //start video activity
-    public static void startVideoActivity(ActivityBase act, int layoutId, Object objTransfer) {
+    public static void startVideoActivity(ActivityBase act, int screenId, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupportVideo.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         act.startActivity(i);
     }
 
-    public static void startVideoActivityForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
+    public static void startVideoActivityForResult(ActivityBase act, int screenId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityBlankRotateSupportVideo.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         act.startActivityForResult(i, request);
     }
 
     //end video activity
 
     //start video activity single top
-    public static void startVideoActivitySingleTop(ActivityBase act, int layoutId, Object objTransfer) {
+    public static void startVideoActivitySingleTop(ActivityBase act, int screenId, Object objTransfer) {
         Intent i = new Intent(act, ActivityVideoRotateSingleTop.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         act.startActivity(i);
     }
 
     //start transparent activity layout transparent
-    public static void launchTransparent(ActivityBase act, int layoutId) {
-        startTransparentActivity(act, layoutId, new Object());
+    public static void launchTransparent(ActivityBase act, int screenId) {
+        startTransparentActivity(act, screenId, new Object());
     }
 
-    public static void startTransparentActivity(ActivityBase act, int layoutId, Object objTransfer) {
+    public static void startTransparentActivity(ActivityBase act, int screenId, Object objTransfer) {
         Intent i = new Intent(act, ActivityTransparent.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         act.startActivity(i);
         act.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
-    public static void startTransparentForResult(ActivityBase act, int layoutId, int request, Object objTransfer) {
+    public static void startTransparentForResult(ActivityBase act, int screenId, int request, Object objTransfer) {
         Intent i = new Intent(act, ActivityTransparent.class);
-        i.putExtra("fragment", layoutId);
-        SavingsBank.saveParcelById(layoutId, objTransfer);
-        i.putExtra("object", layoutId);
+        i.putExtra("fragment", screenId);
+        SavingsBank.saveParcelById(screenId, objTransfer);
+        i.putExtra("object", screenId);
         act.startActivityForResult(i, request);
         act.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
