@@ -654,24 +654,24 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
     }
 
     // activity Image
-    public static ActivityBase activityForImage(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForImage(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
     // activity pdf
-    public static ActivityBase activityForPdf(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForPdf(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
     // activity videoview
-    public static ActivityBase activityForVideo(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForVideo(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
 
     // get set go
-    public static ActivityBase activityForLormeVo(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForLormeVo(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
 
@@ -680,127 +680,127 @@ public class LptChapterDetailFragment extends TrackerFragment implements View.On
      * false, so both success and failure end by clearing the loading state. No error message is
      * shown from here.
      */
-    public static void setLormeVoLoading(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setLormeVoLoading(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
 
-    public static void setLormeVoError(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setLormeVoError(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
     // vbq
-    public static ActivityBase activityForVbq(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForVbq(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
 
-    public static void setVbqLoading(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setVbqLoading(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
 
-    public static void setVbqError(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setVbqError(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
     // worksheet
-    public static ActivityBase activityForWorkSheet(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForWorkSheet(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
 
-    public static void setWorkSheetLoading(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setWorkSheetLoading(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
 
-    public static void setWorkSheetError(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setWorkSheetError(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
     // Webview
-    public static ActivityBase activityForWebView(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForWebView(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
-    public static ActivityBase activityForWebViewType1(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForWebViewType1(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
-    public static ActivityBase activityForWebViewType2(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForWebViewType2(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
 
-    public static ActivityBase activityForWebViewType5(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForWebViewType5(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
-    public static ActivityBase activityForWebViewType16(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForWebViewType16(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
     // ballon
-    public static ActivityBase activityForBalloon(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForBalloon(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
 
-    public static void setBalloonLoading(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setBalloonLoading(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
 
-    public static void setBalloonError(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setBalloonError(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
     // Mindgame
-    public static ActivityBase activityForMindGame(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForMindGame(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
 
-    public static void setMindGameLoading(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setMindGameLoading(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
 
-    public static void setMindGameError(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setMindGameError(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
     // DradaLin
-    public static ActivityBase activityForDradaLin(LptChapterDetailFragment obj) {
-        return obj.getBaseActivity();
+    public static ActivityBase activityForDradaLin(LptChapterDetailFragment fragment) {
+        return fragment.getBaseActivity();
     }
 
 
-    public static void setDradaLinLoading(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setDradaLinLoading(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
 
-    public static void setDradaLinError(LptChapterDetailFragment obj, boolean loading) {
-        obj.setLoading(loading);
+    public static void setDradaLinError(LptChapterDetailFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
     }
 
     // calls
-    public static void loadVbq(LptChapterDetailFragment obj, ModelLayoutChapterDetail.MediaData mediaData) {
-        obj.requestVbq(mediaData);
+    public static void loadVbq(LptChapterDetailFragment fragment, ModelLayoutChapterDetail.MediaData mediaData) {
+        fragment.requestVbq(mediaData);
     }
 
-    public static void loadDradaLin(LptChapterDetailFragment obj, ModelLayoutChapterDetail.MediaData mediaData) {
-        obj.requestDradaLin(mediaData);
+    public static void loadDradaLin(LptChapterDetailFragment fragment, ModelLayoutChapterDetail.MediaData mediaData) {
+        fragment.requestDradaLin(mediaData);
     }
 
-    public static void loadLormeVo(LptChapterDetailFragment obj, ModelLayoutChapterDetail.MediaData mediaData) {
-        obj.requestLormeVo(mediaData);
+    public static void loadLormeVo(LptChapterDetailFragment fragment, ModelLayoutChapterDetail.MediaData mediaData) {
+        fragment.requestLormeVo(mediaData);
     }
 
-    public static void loadWorkSheet(LptChapterDetailFragment obj, ModelLayoutChapterDetail.MediaData mediaData) {
-        obj.requestWorkSheet(mediaData);
+    public static void loadWorkSheet(LptChapterDetailFragment fragment, ModelLayoutChapterDetail.MediaData mediaData) {
+        fragment.requestWorkSheet(mediaData);
     }
 
 }
