@@ -482,12 +482,12 @@ public class RegistrationTabsFragment extends TrackerFragment implements View.On
             return fragment.getBaseActivity();
         }
 
-        public static void hideLoadingAfterSuccess(ParentRegistrationFragment fragment, boolean b) {
-            fragment.setLoading(b);
+        public static void hideLoadingAfterSuccess(ParentRegistrationFragment fragment, boolean loading) {
+            fragment.setLoading(loading);
         }
 
-        public static void hideLoadingAfterError(ParentRegistrationFragment fragment, boolean b) {
-            fragment.setLoading(b);
+        public static void hideLoadingAfterError(ParentRegistrationFragment fragment, boolean loading) {
+            fragment.setLoading(loading);
         }
 
         public static ActivityBase getActivityForPhoneHelp(ParentRegistrationFragment fragment) {
@@ -847,12 +847,12 @@ public class RegistrationTabsFragment extends TrackerFragment implements View.On
             return fragment.getBaseActivity();
         }
 
-        public static void hideLoadingAfterSuccess(StudentRegistrationFragment fragment, boolean b) {
-            fragment.setLoading(b);
+        public static void hideLoadingAfterSuccess(StudentRegistrationFragment fragment, boolean loading) {
+            fragment.setLoading(loading);
         }
 
-        public static void hideLoadingAfterError(StudentRegistrationFragment fragment, boolean b) {
-            fragment.setLoading(b);
+        public static void hideLoadingAfterError(StudentRegistrationFragment fragment, boolean loading) {
+            fragment.setLoading(loading);
         }
     }
 

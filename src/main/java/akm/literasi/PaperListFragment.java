@@ -239,8 +239,8 @@ public class PaperListFragment extends TrackerFragment {
         }
     }
 
-    public static void toggleLoading(PaperListFragment paperListFragment, boolean b) {
-        paperListFragment.setLoading(b);
+    public static void toggleLoading(PaperListFragment paperListFragment, boolean loading) {
+        paperListFragment.setLoading(loading);
     }
 
     public static void showInstruction(PaperListFragment paperListFragment, MAPIRespSoalPaperList.PaperList paper, MAPIRespSoalSolriroHarianTest o, int paperType) {
@@ -251,8 +251,8 @@ public class PaperListFragment extends TrackerFragment {
         return paperListFragment.getBaseActivity();
     }
 
-    public static void toggleLoadingAfterError(PaperListFragment paperListFragment, boolean b) {
-        paperListFragment.setLoading(b);
+    public static void toggleLoadingAfterError(PaperListFragment paperListFragment, boolean loading) {
+        paperListFragment.setLoading(loading);
     }
 
     public static ActivityBase getActivityForEssay(PaperListFragment paperListFragment) {
@@ -263,12 +263,12 @@ public class PaperListFragment extends TrackerFragment {
         return paperListFragment.getBaseActivity();
     }
 
-    public static void toggleLoadingAfterStart(PaperListFragment paperListFragment, boolean b) {
-        paperListFragment.setLoading(b);
+    public static void toggleLoadingAfterStart(PaperListFragment paperListFragment, boolean loading) {
+        paperListFragment.setLoading(loading);
     }
 
-    public static void toggleLoadingAfterBack(PaperListFragment paperListFragment, boolean b) {
-        paperListFragment.setLoading(b);
+    public static void toggleLoadingAfterBack(PaperListFragment paperListFragment, boolean loading) {
+        paperListFragment.setLoading(loading);
     }
 
     public static ActivityBase getActivityForStartCard(PaperListFragment paperListFragment) {

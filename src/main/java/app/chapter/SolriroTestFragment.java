@@ -821,12 +821,12 @@ public class SolriroTestFragment extends TrackerFragment implements View.OnClick
     /**
      * Passes the flag straight to setLoading. The callbacks pass false to hide the spinner.
      */
-    public static void hideAnalysisProgress(SolriroTestFragment solriroTestFragment, boolean b) {
-        solriroTestFragment.setLoading(b);
+    public static void hideAnalysisProgress(SolriroTestFragment solriroTestFragment, boolean loading) {
+        solriroTestFragment.setLoading(loading);
     }
 
-    public static void hideSubmitProgress(SolriroTestFragment solriroTestFragment, boolean b) {
-        solriroTestFragment.setLoading(b);
+    public static void hideSubmitProgress(SolriroTestFragment solriroTestFragment, boolean loading) {
+        solriroTestFragment.setLoading(loading);
     }
 
     public static ActivityBase activityOfPrevColor(SolriroTestFragment solriroTestFragment) {

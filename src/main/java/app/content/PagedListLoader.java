@@ -29,9 +29,9 @@ public abstract class PagedListLoader<T> implements NestedScrollView.OnScrollCha
         loadFirstPage();
     }
 
-    abstract public void onLoading(boolean b);
+    abstract public void onLoading(boolean loading);
 
-    public void onLastPage(boolean b) {
+    public void onLastPage(boolean lastPage) {
 
     }
 
@@ -63,10 +63,10 @@ public abstract class PagedListLoader<T> implements NestedScrollView.OnScrollCha
         setLoading(false);
     }
 
-    public void setLastPage(boolean b) {
-        isLastPage = b;
+    public void setLastPage(boolean lastPage) {
+        isLastPage = lastPage;
 
-        if (b) {
+        if (lastPage) {
             onLastPage(true);
             return;
         }
@@ -82,9 +82,9 @@ public abstract class PagedListLoader<T> implements NestedScrollView.OnScrollCha
         onFirstDataSet(currentItems);
     }
 
-    public void setLoading(boolean b) {
-        isLoading = b;
-        onLoading(b);
+    public void setLoading(boolean loading) {
+        isLoading = loading;
+        onLoading(loading);
     }
 
     public void onDataUpdate(ArrayList<T> newPageItems) {
