@@ -85,28 +85,28 @@ public class ApiRequestHelper {
                             Gson gson = new Gson();
                             ModelAPIResp.Fail errormodel = gson.fromJson(json, ModelAPIResp.Fail.class);
                             if (act.canShowDialog()) {
-                                ModelAPIResp.Fail.Error eantok = errormodel.error;
-                                String eantokMessages = errormodel.message;
+                                ModelAPIResp.Fail.Error failError = errormodel.error;
+                                String message = errormodel.message;
                                 // error.messages takes precedence over the top-level message when
                                 // error is present.
-                                if (eantok!=null) eantokMessages = eantok.messages;
+                                if (failError!=null) message = failError.messages;
                                 // Copied to a final local so the lambda can capture it.
-                                final String lastMesg = eantokMessages;
-                                AppUtils.showOkDialogWithCallback(act, eantokMessages, () -> {
+                                final String lastMesg = message;
+                                AppUtils.showOkDialogWithCallback(act, message, () -> {
                                     notifyMessage(cb,lastMesg);
                                 });
                             } else {
                                 cb.onFailure2(errormodel.error != null ? errormodel.error.messages : errormodel.message, "");
                             }
                         } catch (Exception ee) {
-                            String eantokMessages = "Kesalahan umum (" + ee.getLocalizedMessage() + ")";
+                            String message = "Kesalahan umum (" + ee.getLocalizedMessage() + ")";
                             if (act.canShowDialog()) {
 
-                                AppUtils.showOkDialog(act, eantokMessages, () -> {
-                                    notifyGeneralError(cb,eantokMessages);
+                                AppUtils.showOkDialog(act, message, () -> {
+                                    notifyGeneralError(cb,message);
                                 });
                             } else {
-                                cb.onFailure2(eantokMessages, "");
+                                cb.onFailure2(message, "");
                             }
                         }
 
@@ -116,13 +116,13 @@ public class ApiRequestHelper {
         
                         
                     }else{
-                        String eantokMessages = "Kode kesalahan "+error.networkResponse.statusCode;
+                        String message = "Kode kesalahan "+error.networkResponse.statusCode;
                         if (act.canShowDialog()) {
-                            AppUtils.showOkDialog(act, eantokMessages, () -> {
-                                notifyErrorCode(cb,eantokMessages);
+                            AppUtils.showOkDialog(act, message, () -> {
+                                notifyErrorCode(cb,message);
                             });
                         }else{
-                            cb.onFailure2(eantokMessages,"");    
+                            cb.onFailure2(message,"");    
                         }
                     }
                 }else{
@@ -131,10 +131,10 @@ public class ApiRequestHelper {
                         AppUtils.logDebug("ERROR:"+error.getLocalizedMessage());
     
     
-                        String eantokMessages = "Tidak ada response";
+                        String message = "Tidak ada response";
                         if (act.canShowDialog()) {
-                            AppUtils.showOkDialog(act, eantokMessages, () -> {
-                                notifyNoResponse(cb,eantokMessages);
+                            AppUtils.showOkDialog(act, message, () -> {
+                                notifyNoResponse(cb,message);
                             });
                             
                         }else{
@@ -143,10 +143,10 @@ public class ApiRequestHelper {
     
                 }
             } else {
-                String eantokMessages = "Error tidak diketahui";
+                String message = "Error tidak diketahui";
                 if (act.canShowDialog()) {
-                     AppUtils.showOkDialog(act, eantokMessages, () -> {
-                                notifyUnknownError(cb,eantokMessages);
+                     AppUtils.showOkDialog(act, message, () -> {
+                                notifyUnknownError(cb,message);
                             });
                 }else{
                     cb.onFailure2("Error tidak diketahui","");    
