@@ -165,7 +165,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
     public View.OnClickListener subjectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MAPIRespAuthLogin userz = SavingsBank.getUser();
+            MAPIRespAuthLogin user = SavingsBank.getUser();
             // The tag set in populateSubjects carries the subject. loadChapters gets it too, so the
             // response opens the subject that was tapped.
             selectedSubject = (MAPIRespSoalSubjectDasboard.Content.Subject) v.getTag();
@@ -179,7 +179,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
             } else {
                 trackAdjustEvent("8j0ly3", map);
             }
-            loadChapters(userz, selectedSubject);
+            loadChapters(user, selectedSubject);
         }
     };
 
@@ -240,14 +240,14 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         }
     };
 
-    public void loadChapters(MAPIRespAuthLogin userz, MAPIRespSoalSubjectDasboard.Content.Subject subject) {
+    public void loadChapters(MAPIRespAuthLogin user, MAPIRespSoalSubjectDasboard.Content.Subject subject) {
         ArrayList<MAPIReqBase> parameter = new ArrayList<>();
         // All four request kinds go to the same path. The "action" value tells them apart.
         parameter.add(new MAPIReqBase("action", "get_chapter"));
         // Concatenating with "" turns each id into its string form for the request.
-        parameter.add(new MAPIReqBase("user_id", ""+userz.content.user_id));
-        parameter.add(new MAPIReqBase("board_id", ""+userz.content.customBoardId));
-        parameter.add(new MAPIReqBase("class_id", ""+userz.content.classId));
+        parameter.add(new MAPIReqBase("user_id", ""+user.content.user_id));
+        parameter.add(new MAPIReqBase("board_id", ""+user.content.customBoardId));
+        parameter.add(new MAPIReqBase("class_id", ""+user.content.classId));
         parameter.add(new MAPIReqBase("container_id", ""+subject.subject_id));
         parameter.add(new MAPIReqBase("service_id", ""+CacheHelper.getSoalServiceId(5)));
         enqueueRequest(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", parameter, MAPIRespQuizChapterList.class, chapterListCallback(subject)));
@@ -266,8 +266,8 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
         ArrayList<MAPIRespSoalSubjectDasboard.Content.Subject> companySubjectList = new ArrayList<>();
         // Subjects from every content group are flattened into one list in order, so rows can mix
         // subjects from different groups.
-        for (MAPIRespSoalSubjectDasboard.Content contentz : dashboard.content) {
-            for (MAPIRespSoalSubjectDasboard.Content.Subject subject : contentz.subjects) {
+        for (MAPIRespSoalSubjectDasboard.Content content : dashboard.content) {
+            for (MAPIRespSoalSubjectDasboard.Content.Subject subject : content.subjects) {
                 companySubjectList.add(subject);
             }
         }
@@ -280,16 +280,16 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
             MAPIRespSoalSubjectDasboard.Content.Subject subject = companySubjectList.get(i);
 
             // Inflated with a null parent, so the layout params are set by hand below.
-            View containerz = LayoutInflater.from(getActivity()).inflate(R.layout.item_dashboard_subject_tanyamarks, null);
-            LinearLayout.LayoutParams lpz = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            containerz.setLayoutParams(lpz);
+            View container = LayoutInflater.from(getActivity()).inflate(R.layout.item_dashboard_subject_tanyamarks, null);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            container.setLayoutParams(layoutParams);
 
-            View separator1 = containerz.findViewById(R.id.separator1);
-            View separator2 = containerz.findViewById(R.id.separator2);
+            View separator1 = container.findViewById(R.id.separator1);
+            View separator2 = container.findViewById(R.id.separator2);
 
-            View container1 = containerz.findViewById(R.id.container_subject0);
-            View container2 = containerz.findViewById(R.id.container_subject1);
-            View container3 = containerz.findViewById(R.id.container_subject2);
+            View container1 = container.findViewById(R.id.container_subject0);
+            View container2 = container.findViewById(R.id.container_subject1);
+            View container3 = container.findViewById(R.id.container_subject2);
 
             container1.setOnClickListener(subjectClickListener);
             container2.setOnClickListener(subjectClickListener);
@@ -302,28 +302,28 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
             container2.setTag(subject);
             container3.setTag(subject);
 
-            ImageView img1 = containerz.findViewById(R.id.img1);
-            ImageView img2 = containerz.findViewById(R.id.img2);
-            ImageView img3 = containerz.findViewById(R.id.img3);
-            TextView txt1 = containerz.findViewById(R.id.txt1);
-            TextView txt2 = containerz.findViewById(R.id.txt2);
-            TextView txt3 = containerz.findViewById(R.id.txt3);
-            TextView txtQuota1 = containerz.findViewById(R.id.txt_quota_1);
-            TextView txtQuota2 = containerz.findViewById(R.id.txt_quota_2);
-            TextView txtQuota3 = containerz.findViewById(R.id.txt_quota_3);
+            ImageView img1 = container.findViewById(R.id.img1);
+            ImageView img2 = container.findViewById(R.id.img2);
+            ImageView img3 = container.findViewById(R.id.img3);
+            TextView txt1 = container.findViewById(R.id.txt1);
+            TextView txt2 = container.findViewById(R.id.txt2);
+            TextView txt3 = container.findViewById(R.id.txt3);
+            TextView txtQuota1 = container.findViewById(R.id.txt_quota_1);
+            TextView txtQuota2 = container.findViewById(R.id.txt_quota_2);
+            TextView txtQuota3 = container.findViewById(R.id.txt_quota_3);
             // Quota labels are hidden in every slot.
             txtQuota1.setVisibility(View.GONE);
             txtQuota2.setVisibility(View.GONE);
             txtQuota3.setVisibility(View.GONE);
 
-            View viewLeft = containerz.findViewById(R.id.view_left);
-            View viewRight = containerz.findViewById(R.id.view_right);
+            View viewLeft = container.findViewById(R.id.view_left);
+            View viewRight = container.findViewById(R.id.view_right);
             LinearLayout.LayoutParams leftLp = (LinearLayout.LayoutParams) viewLeft.getLayoutParams();
             LinearLayout.LayoutParams rightLp = (LinearLayout.LayoutParams) viewRight.getLayoutParams();
 
-            GaugeProgressBar gaugeProgressBar1 = (GaugeProgressBarVertical) containerz.findViewById(R.id.subject1);
-            GaugeProgressBar gaugeProgressBar2 = (GaugeProgressBarVertical) containerz.findViewById(R.id.subject2);
-            GaugeProgressBar gaugeProgressBar3 = (GaugeProgressBarVertical) containerz.findViewById(R.id.subject3);
+            GaugeProgressBar gaugeProgressBar1 = (GaugeProgressBarVertical) container.findViewById(R.id.subject1);
+            GaugeProgressBar gaugeProgressBar2 = (GaugeProgressBarVertical) container.findViewById(R.id.subject2);
+            GaugeProgressBar gaugeProgressBar3 = (GaugeProgressBarVertical) container.findViewById(R.id.subject3);
 
             AppUtils.loadImageWithError(getBaseActivity(), AppUtils.fixIconUrls(subject.icon), img1, R.drawable.img_placeholder_alonegirl, R.drawable.img_placeholder_alonegirl);
             txt1.setText(subject.subject_name);
@@ -385,7 +385,7 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
                 }
             }
 
-            subjectContainer.addView(containerz);
+            subjectContainer.addView(container);
         }
     }
 
@@ -393,34 +393,34 @@ public class QuizSubjectFragment extends TrackerFragment implements View.OnClick
     public final void loadFriendList() {
         // Cleared before the request so openChallengeResult waits for this call's response.
         friendListResponse = null;
-        MAPIRespAuthLogin userz = SavingsBank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList<MAPIReqBase> parameter = new ArrayList<>();
         parameter.add(new MAPIReqBase("action", "friend_list"));
-        parameter.add(new MAPIReqBase("user_id", ""+userz.content.user_id));
-        parameter.add(new MAPIReqBase("board_id", ""+userz.content.customBoardId));
-        parameter.add(new MAPIReqBase("class_id", ""+userz.content.classId));
+        parameter.add(new MAPIReqBase("user_id", ""+user.content.user_id));
+        parameter.add(new MAPIReqBase("board_id", ""+user.content.customBoardId));
+        parameter.add(new MAPIReqBase("class_id", ""+user.content.classId));
         enqueueRequestSafely(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", parameter, MAPIRespQuizFriendList.class, friendListCallback));
     }
 
     public final void loadChallengeHistory() {
         challengeHistory = null;
-        MAPIRespAuthLogin userz = SavingsBank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList<MAPIReqBase> parameter = new ArrayList<>();
         parameter.add(new MAPIReqBase("action", "challenge_history"));
-        parameter.add(new MAPIReqBase("user_id", ""+userz.content.user_id));
-        parameter.add(new MAPIReqBase("board_id", ""+userz.content.customBoardId));
-        parameter.add(new MAPIReqBase("class_id", ""+userz.content.classId));
+        parameter.add(new MAPIReqBase("user_id", ""+user.content.user_id));
+        parameter.add(new MAPIReqBase("board_id", ""+user.content.customBoardId));
+        parameter.add(new MAPIReqBase("class_id", ""+user.content.classId));
         enqueueRequestSafely(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", parameter, MAPIRespQuizChallengeHistory.class, new ChallengeHistoryCallback()));
     }
 
     public final void loadChallengeList() {
         challengeList = null;
-        MAPIRespAuthLogin userz = SavingsBank.getUser();
+        MAPIRespAuthLogin user = SavingsBank.getUser();
         ArrayList<MAPIReqBase> parameter = new ArrayList<>();
         parameter.add(new MAPIReqBase("action", "challenge_list"));
-        parameter.add(new MAPIReqBase("user_id", ""+userz.content.user_id));
-        parameter.add(new MAPIReqBase("board_id", ""+userz.content.customBoardId));
-        parameter.add(new MAPIReqBase("class_id", ""+userz.content.classId));
+        parameter.add(new MAPIReqBase("user_id", ""+user.content.user_id));
+        parameter.add(new MAPIReqBase("board_id", ""+user.content.customBoardId));
+        parameter.add(new MAPIReqBase("class_id", ""+user.content.classId));
         enqueueRequestSafely(getClass(), ApiRequests.requestApiWithoutServer(getBaseActivity(), "/api/v1.1/quizquestionlist", parameter, MAPIRespChallengeList.class, challengeListCallback));
     }
 
