@@ -769,14 +769,14 @@ public class GtsMainFragment extends TrackerFragment implements View.OnClickList
             mapiRespGTSRecordedSessionList.mode = getLearnerType();
             mapiRespGTSRecordedSessionList.is_custom_rack = isCustomRack;
             AppUtils.logDebug("masuk berhasil gts dashboard");
-            HashMap<String,String> gtsjlistk = new HashMap<>();
-            gtsjlistk.put("kc_id",""+mapiRespGTSRecordedSessionList.subject_id);
+            HashMap<String,String> adjustParam = new HashMap<>();
+            adjustParam.put("kc_id",""+mapiRespGTSRecordedSessionList.subject_id);
 
             if (getLearnerType() == 2){
-                trackAdjustEvent("2jl76q",gtsjlistk);
+                trackAdjustEvent("2jl76q",adjustParam);
             }
             else {
-                trackAdjustEvent("i41lko2",gtsjlistk);
+                trackAdjustEvent("i41lko2",adjustParam);
             }
 
             AppUtils.startBlank(getBaseActivity(), 304, mapiRespGTSRecordedSessionList);
