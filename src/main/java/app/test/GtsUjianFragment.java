@@ -149,44 +149,44 @@ public class GtsUjianFragment extends TrackerFragment {
 
     private void requestUpcomingPapers() {
         MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
-        HashMap<String, String> w = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The "" + prefix turns every value into a string, so a null field is sent as the text
         // "null".
-        w.put("user_id", "" + mapiRespAuthLogin.content.user_id);
-        w.put("student_type", "" + 2);
-        w.put("board_id", "" + mapiRespAuthLogin.content.customBoardId);
-        w.put("class_id", "" + mapiRespAuthLogin.content.classId);
-        w.put("action", "school_upcoming_paper_list");
-        w.put("school_id", "" + SavingsBank.getSchoolId(getMode()));
-        w.put("section_id", "" + SavingsBank.getSectionId(getMode()));
-        w.put("section_name", "" + SavingsBank.getSectionName(getMode()));
-        w.put("paper_type", "" + 10);
+        params.put("user_id", "" + mapiRespAuthLogin.content.user_id);
+        params.put("student_type", "" + 2);
+        params.put("board_id", "" + mapiRespAuthLogin.content.customBoardId);
+        params.put("class_id", "" + mapiRespAuthLogin.content.classId);
+        params.put("action", "school_upcoming_paper_list");
+        params.put("school_id", "" + SavingsBank.getSchoolId(getMode()));
+        params.put("section_id", "" + SavingsBank.getSectionId(getMode()));
+        params.put("section_name", "" + SavingsBank.getSectionName(getMode()));
+        params.put("paper_type", "" + 10);
         // The checksum reads values already put in the map, so those puts must come first. School
         // and section fields are sent but are not part of the hashed input.
-        w.put("checksum", "" + AppUtils.Md5Util.md5HashUpper(w.get("user_id"), w.get("student_type"), w.get("board_id"), w.get("class_id"), w.get("action"), w.get("paper_type"), "CHECKSUM_KEY_PLACEHOLDER", "CHECKSUM_SALT_PLACEHOLDER"));
-        Type t = new TypeToken<MAPIRespGTSUpcomingPaperList>() {
+        params.put("checksum", "" + AppUtils.Md5Util.md5HashUpper(params.get("user_id"), params.get("student_type"), params.get("board_id"), params.get("class_id"), params.get("action"), params.get("paper_type"), "CHECKSUM_KEY_PLACEHOLDER", "CHECKSUM_SALT_PLACEHOLDER"));
+        Type type = new TypeToken<MAPIRespGTSUpcomingPaperList>() {
         }.getType();
-        enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/weeklyv2", w, t, upcomingCallback));
+        enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/weeklyv2", params, type, upcomingCallback));
 
     }
 
     private void requestPreviousPapers(MAPIRespGTSUpcomingPaperList upcomingList) {
         MAPIRespAuthLogin mapiRespAuthLogin = SavingsBank.getUser();
-        HashMap<String, String> w = new HashMap<>();
-        w.put("user_id", "" + mapiRespAuthLogin.content.user_id);
-        w.put("student_type", "" + 2);
-        w.put("board_id", "" + mapiRespAuthLogin.content.customBoardId);
-        w.put("class_id", "" + mapiRespAuthLogin.content.classId);
-        w.put("action", "school_previous_paper_list");
-        w.put("school_id", "" + SavingsBank.getSchoolId(getMode()));
-        w.put("section_id", "" + SavingsBank.getSectionId(getMode()));
-        w.put("section_name", "" + SavingsBank.getSectionName(getMode()));
-        w.put("paper_type", "" + 10);
-        w.put("checksum", "" + AppUtils.Md5Util.md5HashUpper(w.get("user_id"), w.get("student_type"), w.get("board_id"), w.get("class_id"), w.get("action"), w.get("paper_type"), "CHECKSUM_KEY_PLACEHOLDER", "CHECKSUM_SALT_PLACEHOLDER"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", "" + mapiRespAuthLogin.content.user_id);
+        params.put("student_type", "" + 2);
+        params.put("board_id", "" + mapiRespAuthLogin.content.customBoardId);
+        params.put("class_id", "" + mapiRespAuthLogin.content.classId);
+        params.put("action", "school_previous_paper_list");
+        params.put("school_id", "" + SavingsBank.getSchoolId(getMode()));
+        params.put("section_id", "" + SavingsBank.getSectionId(getMode()));
+        params.put("section_name", "" + SavingsBank.getSectionName(getMode()));
+        params.put("paper_type", "" + 10);
+        params.put("checksum", "" + AppUtils.Md5Util.md5HashUpper(params.get("user_id"), params.get("student_type"), params.get("board_id"), params.get("class_id"), params.get("action"), params.get("paper_type"), "CHECKSUM_KEY_PLACEHOLDER", "CHECKSUM_SALT_PLACEHOLDER"));
 
-        Type t = new TypeToken<MAPIRespGTSPreviousWeeklyTest>() {
+        Type type = new TypeToken<MAPIRespGTSPreviousWeeklyTest>() {
         }.getType();
-        enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/weeklyv2", w, t, new GtsUjianFragment.PreviousTestCallback(upcomingList)));
+        enqueueRequest(getClass(), ApiRequests.postJsonWithServer(getBaseActivity(), "https://assessment.learning.example/school_lms/public", "/api/v1.0/weeklyv2", params, type, new GtsUjianFragment.PreviousTestCallback(upcomingList)));
     }
 
     /**
