@@ -91,14 +91,14 @@ public class ActivityLogin extends ActivityBase implements SocialSignInHelper.Lo
 
     @Override
     public void onPause() {
-        presenter.onStart();
+        presenter.onStop();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onStop();
+        presenter.onStart();
     }
 
     @Override public void onBackPressed() {
