@@ -39,14 +39,8 @@ public class MAPIReqUpdateProgress {
         this.app_version = AppInfo.getAppVersion();
         this.os = AppInfo.getPlatformName();
         this.os_version = AppInfo.getAndroidVersion();
-        // Fixed request values, also used for the checksum
+        // Fixed request value, also used for the checksum
         this.api_key = "YOUR_API_KEY";
-        this.user_id = "14078055";
-        this.board_id = "180";
-        this.product_name = "Learning App";
-        this.app_version = "2.3.2.8";
-        this.os = "Android";
-        this.os_version = "8.1.0";
         // The argument order is part of the hash. A field changed after this line is sent with a
         // checksum computed from its earlier value.
         this.checksum = AppUtils.Md5Util.md5Hash(this.user_id, this.board_id, this.container_id, this.service_id, this.totalTime, this.content_id, this.product_name, this.app_version, this.os, this.os_version, this.api_key, "YOUR_CHECKSUM_SALT");
