@@ -62,11 +62,11 @@ public class VideoThumbnailLoader extends BitmapLoader {
         Ion.getBitmapLoadExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                File file = new File(URI.create(uri));
                 // A future cancelled before the task runs gets no result and no error.
                 if (future.isCancelled())
                     return;
                 try {
+                    File file = new File(URI.create(uri));
                     Bitmap bitmap;
 
                     // Samsung devices and API levels below 10 use ThumbnailUtils with kind 1,

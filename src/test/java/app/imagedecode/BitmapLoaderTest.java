@@ -2,6 +2,7 @@ package app.imagedecode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import com.koushikdutta.ion.ResponseServedFrom;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -55,5 +57,11 @@ public class BitmapLoaderTest {
         Ion ion = Ion.getDefault(context);
         assertNull(loader.load(context, ion, "k", "https://video.example/a.mp4", 100, 100, false));
         assertNull(loader.load(context, ion, "k", "file:///sdcard/a.png", 100, 100, false));
+    }
+
+    @Test
+    public void videoLoaderFailsOnAPathWithASpace() {
+        Future<CacheEntry> future = new VideoThumbnailLoader().load(context, Ion.getDefault(context), "k", "file:///sdcard/my video.mp4", 100, 100, false);
+        assertThrows(ExecutionException.class, () -> future.get(10, TimeUnit.SECONDS));
     }
 }
