@@ -1,6 +1,7 @@
 package app.content;
 
 import downloader.Progress;
+import id.mivinex.learningapp.base.ApplicationMain;
 
 import java.io.File;
 
@@ -30,6 +31,8 @@ public class DownloadController {
             
             @Override
             public void onError(downloader.Error error) {
+                // A failed download leaves the running ones, so the next open of its file starts it again.
+                ApplicationMain.getInstance().items.remove(DownloadController.this);
                 if (listener != null) {
                     listener.onError(error);
                 }

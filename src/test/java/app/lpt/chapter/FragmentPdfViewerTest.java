@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testing.Loopback;
 
@@ -56,6 +57,17 @@ public class FragmentPdfViewerTest {
         Loopback.until(() -> viewer.pdfView.getVisibility() == View.VISIBLE);
         assertArrayEquals("%PDF-1.4 bab".getBytes(), Files.readAllBytes(file.toPath()));
         assertEquals(file.getPath(), viewer.downloadTask.file.getPath());
+    }
+
+    @Test
+    public void aFailedDownloadStartsAgainWhenTheBookIsOpenedAgain() {
+        ModelLayoutPDF book = new ModelLayoutPDF(api.ApiRequests.server + "/later/bab2.pdf", "ebook", "13", null);
+        Loopback.open(501, book);
+        Loopback.until(() -> "Load Ebook gagal".equals(ShadowToast.getTextOfLatestToast()));
+        server.answer("/later/bab2.pdf", "%PDF-1.4 bab");
+        FragmentPdfViewer viewer = (FragmentPdfViewer) Loopback.open(501, book).getShownFragment();
+        Loopback.until(() -> viewer.pdfView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, viewer.pdfView.getVisibility());
     }
 
     @Test
