@@ -141,8 +141,12 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
     }
     public final void updateProgress(Progress progress)
     {
-        // Multiplying before dividing avoids truncation to 0, e.g. 512 of 2048 bytes gives 25. A
-        // totalBytes of 0 throws ArithmeticException.
+        // Multiplying before dividing avoids truncation to 0, e.g. 512 of 2048 bytes gives 25. With
+        // no length from the server the total is -1, and no percentage is shown.
+        if (progress.totalBytes <= 0)
+        {
+            return;
+        }
         long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
         percentText.setText(progressPercent + "%");
     }

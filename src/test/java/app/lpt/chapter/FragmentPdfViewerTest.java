@@ -15,7 +15,11 @@ import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.ApplicationMain;
 import id.mivinex.learningapp.model.ModelLayoutPDF;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -68,6 +72,22 @@ public class FragmentPdfViewerTest {
         FragmentPdfViewer viewer = (FragmentPdfViewer) Loopback.open(501, book).getShownFragment();
         Loopback.until(() -> viewer.pdfView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, viewer.pdfView.getVisibility());
+    }
+
+    @Test
+    public void aBookSentWithoutALengthShowsNoPercentage() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("%PDF-1.4 bab".getBytes());
+            ex.close();
+        });
+        chunked.start();
+        String url = "http://" + chunked.getAddress().getHostString() + ":" + chunked.getAddress().getPort() + "/bab3.pdf";
+        FragmentPdfViewer viewer = (FragmentPdfViewer) Loopback.open(501, new ModelLayoutPDF(url, "ebook", "14", null)).getShownFragment();
+        Loopback.until(() -> viewer.pdfView.getVisibility() == View.VISIBLE);
+        chunked.stop(0);
+        assertEquals("", viewer.percentText.getText().toString());
     }
 
     @Test
