@@ -136,8 +136,9 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
     public void showPdf(File file)
     {
         pdfView.setVisibility(View.VISIBLE);
+        // Every resume shows the file again, at the page the reader is on (0 the first time).
         pdfView.
-                fromFile(file).defaultPage(0).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).enableAnnotationRendering(true).load();
+                fromFile(file).defaultPage(pdfView.getCurrentPage()).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).enableAnnotationRendering(true).load();
     }
     public final void updateProgress(Progress progress)
     {
