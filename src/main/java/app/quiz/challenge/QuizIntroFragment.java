@@ -57,10 +57,12 @@ public class QuizIntroFragment extends TrackerFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // A second tap while the bar fills would start another worker and open the quiz twice.
+        startButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
         // Moves the bar from the current progress to 100 in steps of 1 every 20 ms, about 2
         // seconds from zero. It then opens startBlank with 110 and finishes this activity on the
-        // UI thread.
+        // UI thread, unless the user has left this screen by then.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -81,9 +83,12 @@ public class QuizIntroFragment extends TrackerFragment implements View.OnClickLi
                     }
 
                 }
-                getBaseActivity().runOnUiThread(new Runnable() {
+                startButton.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded() || getBaseActivity().isFinishing()) {
+                            return;
+                        }
                         setLoading(true);
                         // The event is recorded against QuizQuestionFragment, not this class.
                         trackSimpleEvent(QuizQuestionFragment.class, ModelTracker.SOAL_QUIZ);
@@ -130,7 +135,7 @@ public class QuizIntroFragment extends TrackerFragment implements View.OnClickLi
     @Override
     public void onPause() {
         // Removing callbacks drops pending bar updates only. The worker keeps counting and still
-        // reaches runOnUiThread.
+        // posts the start to startButton.
         handler.removeCallbacksAndMessages(null);
         super.onPause();
     }
