@@ -162,8 +162,10 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
     @Override
     public void inflated(View view) {
-        int pass = getBaseActivity().getIntent().getIntExtra("object", 0);
-        testModel = SavingsBank.loadParcelById(pass, ModelGTSUjianLiveNew.class);
+        if (testModel == null) {
+            int pass = getBaseActivity().getIntent().getIntExtra("object", 0);
+            testModel = SavingsBank.loadParcelById(pass, ModelGTSUjianLiveNew.class);
+        }
         AppUtils.logLong("modelLayoutTryout", new Gson().toJson(testModel));
 
         String starttime = AppUtils.getCurrentDateTime();
@@ -260,9 +262,9 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
         setHasOptionsMenu(true);
 
-        MAPIRespGTSTakeTestDetail ret = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "temp_gtsujian_main", MAPIRespGTSTakeTestDetail.class);
+        ModelGTSUjianLiveNew ret = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "temp_gtsujian_main", ModelGTSUjianLiveNew.class);
         if (ret != null) {
-            testModel.mapiRespGTSTakeTestDetail = ret;
+            testModel = ret;
         }
 
         MAPIReqGTSUjianSubmit req = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "temp_gtsujian_warning", MAPIReqGTSUjianSubmit.class);
@@ -317,7 +319,7 @@ public class TryoutQuestionFragment extends TrackerFragment implements View.OnCl
 
     public void submitTest() {
         if (submitting) return;
-        submitting = false;
+        submitting = true;
 
         submitRequest.assign_auto_id = testModel.mapiRespGTSTakeTestDetail.assign_auto_id;
 
