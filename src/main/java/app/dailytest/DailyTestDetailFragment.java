@@ -242,6 +242,8 @@ public class DailyTestDetailFragment extends TrackerFragment {
                 this.startTime = second;
                 this.endTime = secondEnd;
             }
+            this.paperData = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "paper", PaperJson.Data.class);
+            this.pageNumber = savedInstanceState.getInt("page");
         }
     }
 
@@ -303,6 +305,8 @@ public class DailyTestDetailFragment extends TrackerFragment {
         super.onSaveInstanceState(outState);
         outState.putLong("second", this.startTime);
         outState.putLong("secondend", this.endTime);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "paper", this.paperData);
+        outState.putInt("page", this.pageNumber);
     }
 
     @Override
