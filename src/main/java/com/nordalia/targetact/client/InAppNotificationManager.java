@@ -55,7 +55,8 @@ public class InAppNotificationManager {
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         layoutParams.format = PixelFormat.TRANSLUCENT;
 
-        layoutParams.verticalMargin = 50;
+        // A fraction of the screen height: 0.05 leaves a gap of 5% above the strip.
+        layoutParams.verticalMargin = 0.05f;
         
         FrameLayout notificationView = new FrameLayout(activity);
         notificationView.setMeasureAllChildren(true);
@@ -256,7 +257,7 @@ public class InAppNotificationManager {
                 }
            });
         } catch (JSONException e) {
-        	if(windowManager != null && notificationView != null){
+        	if(windowManager != null && notificationView != null && notificationView.getParent() != null){
             	windowManager.removeView(notificationView);
             }
             NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());

@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -23,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import id.mivinex.learningapp.R;
 import listeners.PushListener;
@@ -172,6 +179,64 @@ public class NordaliaClientTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.org/quiz", opened.getDataString());
+    }
+
+    /** Serves a small PNG on loopback, as the image of a strip message; the server must be stopped. */
+    static HttpServer imageServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/img.png", exchange -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    static JSONObject strip(String nst, HttpServer images) throws Exception {
+        return new JSONObject().put("nst", nst).put("iurl", "http://localhost:" + images.getAddress().getPort() + "/img.png")
+                .put("ttl", "New quiz").put("ctext", "Try it").put("tc", "#000000").put("cc", "#333333").put("bc", "#000000")
+                .put("bgc", "#FFFFFF").put("typeofact", "1").put("aact", "https://example.org/quiz");
+    }
+
+    @Test
+    public void aStripMissingAKeyIsReportedAsAViewError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+        HttpServer images = imageServer();
+        try {
+            JSONObject notif = strip("2", images);
+            notif.remove("ttl");
+            client.showMobileNotification("trig7", "1", notif);
+        } finally {
+            images.stop(0);
+        }
+
+        JSONArray error = item(client.eventQueue.poll(), 'e');
+        assertEquals("^mobile notif view error - trig7", error.getString(0));
+        assertTrue(error.getJSONObject(1).getString("error").contains("ttl"));
+    }
+
+    @Test
+    public void aStripOfTheMarginStyleStartsOnTheScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+        HttpServer images = imageServer();
+        try {
+            client.showMobileNotification("trig8", "1", strip("3", images));
+        } finally {
+            images.stop(0);
+        }
+
+        assertEquals("^mobile notif view - trig8", item(client.eventQueue.poll(), 'e').getString(0));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        View shown = windows.get(windows.size() - 1);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) shown.getLayoutParams();
+        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        assertTrue(params.y + params.verticalMargin * screenHeight < screenHeight);
     }
 
     @Test
