@@ -460,6 +460,9 @@ public class EssayQuestionFragment extends TrackerFragment implements View.OnCli
         int pos = pager.getCurrentItem();
         int count = pagerAdapter.getCount();
         switch (v.getId()) {
+            case R.id.btn_close:
+                getBaseActivity().finish();
+                break;
             case R.id.btn_end:
                 TestDialogs.showEndTestDialog(getBaseActivity(), confirmCallback, null);
                 break;

@@ -1,6 +1,7 @@
 package essay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -66,6 +67,17 @@ public class EssayQuestionFragmentTest {
         assertEquals("Fotosintesis", report.questionEssay.get(0).answer);
         assertEquals("Respirasi", report.questionUnanswered.get(0).answer);
         assertEquals(1, report.unanswered);
+    }
+
+    @Test
+    public void theCloseButtonLeavesTheTest() {
+        ActivityBlank host = Loopback.open(42, new ModelLayoutEssayQuestionList(null, null, null, null,
+                new Gson().fromJson("{\"chapter_name\":\"Tumbuhan\"}", MAPIRespLPTSubjectSelect.Content.Chapter.class),
+                new Gson().fromJson("{\"timeDuration\":20,\"data\":[{\"questionData\":{\"questionId\":\"1\",\"question\":\"Apa?\"}}]}", MAPIRespEssay.class)));
+
+        Tap.on(host.findViewById(R.id.btn_close));
+
+        assertTrue(host.isFinishing());
     }
 
     /** A submission that failed can be sent again, and the report then opens. */
