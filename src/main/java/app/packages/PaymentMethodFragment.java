@@ -707,6 +707,14 @@ public class PaymentMethodFragment extends TrackerFragment implements View.OnCli
         getBaseActivity().finish();
     }
 
+    // The description of the category with this code, as text; "" when the list has no such category.
+    public final String categoryDescription(String code) {
+        for (MAPIRespListPaymentMethod.Available available : paymentMethod.mapiRespListPaymentMethod.available) {
+            if (code.equals(available.category_code)) return "" + available.category_description;
+        }
+        return "";
+    }
+
     @Override
     public void inflated(View view) {
         // The intent extra "object" is an id for the stored model. A missing extra falls back to
@@ -760,25 +768,24 @@ public class PaymentMethodFragment extends TrackerFragment implements View.OnCli
         btnNext.setBackground(getResources().getDrawable(R.drawable.rounded_gradient_horizontal_blue));
 
         atmDescription = view.findViewById(R.id.bank_description_atm);
-        // Descriptions are read by position, not by category_code: entry 0 labels the transfer
-        // section, 1 card, 2 e-wallet, 3 retail, 4 loan and 5 internet banking. The list must hold
-        // at least six entries in that order, or get(5) throws IndexOutOfBoundsException.
-        atmDescription.setText("" + paymentMethod.mapiRespListPaymentMethod.available.get(0).category_description);
+        // Each section shows the description of the category with its code, in any order; an
+        // absent category shows none.
+        atmDescription.setText(categoryDescription("transfer"));
 
         cardDescription = view.findViewById(R.id.bank_description_card);
-        cardDescription.setText("" + paymentMethod.mapiRespListPaymentMethod.available.get(1).category_description);
+        cardDescription.setText(categoryDescription("card"));
 
         ewalletDescription = view.findViewById(R.id.bank_description_ewallet);
-        ewalletDescription.setText("" + paymentMethod.mapiRespListPaymentMethod.available.get(2).category_description);
+        ewalletDescription.setText(categoryDescription("ewallet"));
 
         retailDescription = view.findViewById(R.id.bank_description_retail);
-        retailDescription.setText("" + paymentMethod.mapiRespListPaymentMethod.available.get(3).category_description);
+        retailDescription.setText(categoryDescription("retail"));
 
         loanDescription = view.findViewById(R.id.bank_description_loan);
-        loanDescription.setText("" + paymentMethod.mapiRespListPaymentMethod.available.get(4).category_description);
+        loanDescription.setText(categoryDescription("loan"));
 
         ibankingDescription = view.findViewById(R.id.bank_description_ibanking);
-        ibankingDescription.setText("" + paymentMethod.mapiRespListPaymentMethod.available.get(5).category_description);
+        ibankingDescription.setText(categoryDescription("internet"));
 
         transferRecycler = view.findViewById(R.id.recycler_transfer);
         transferRecycler.setNestedScrollingEnabled(false);

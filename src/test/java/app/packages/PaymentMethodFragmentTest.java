@@ -22,7 +22,9 @@ import api.TestServer;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
+import id.mivinex.learningapp.model.ModelPaymentMethod;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
+import id.mivinex.learningapp.modelapi.MAPIRespListPaymentMethod;
 import id.mivinex.learningapp.modelapi.MAPIRespPackagesAll;
 import id.mivinex.learningapp.modelapi.MAPIReqPaymentTransactionOrder;
 
@@ -118,6 +120,17 @@ public class PaymentMethodFragmentTest {
         assertEquals("Terima kasih telah membeli\nPaket Belajar", ((TextView) success.findViewById(R.id.tv_success_title)).getText().toString());
         assertEquals("Paket kamu telah aktif otomatis", ((TextView) success.findViewById(R.id.tv_success_desc)).getText().toString());
         assertEquals("Mulai Belajar", ((TextView) success.findViewById(R.id.btn_start)).getText().toString());
+    }
+
+    /** Each section shows its own category's description, whatever the order and number of categories the server lists. */
+    @Test
+    public void eachSectionShowsItsOwnCategorysDescription() {
+        MAPIRespListPaymentMethod methods = gson.fromJson("{\"available\":[{\"category_code\":\"card\",\"category_description\":\"Kartu kredit\",\"detail\":[]},"
+                + "{\"category_code\":\"transfer\",\"category_description\":\"Transfer bank\",\"detail\":[]}]}", MAPIRespListPaymentMethod.class);
+        ActivityBlank screen = TestServer.open(310, new ModelPaymentMethod(methods, null, null, 0));
+
+        assertEquals("Transfer bank", ((TextView) screen.findViewById(R.id.bank_description_atm)).getText().toString());
+        assertEquals("Kartu kredit", ((TextView) screen.findViewById(R.id.bank_description_card)).getText().toString());
     }
 
     /** A loan is paid on its provider's page (316), opened by the details' pay button; the details show no account number to copy. */
