@@ -1,5 +1,6 @@
 package app.homework;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +51,8 @@ public class HomeworkListFragment extends TrackerFragment {
 
 
     /**
-     * The values are held only in fields, not in arguments, and are used as passed.
+     * The values are held in fields, not in arguments, and are used as passed; onSaveInstanceState
+     * keeps them for a recreated fragment.
      */
     public static HomeworkListFragment newInstance(int listType,
                                                    int source,
@@ -73,6 +76,32 @@ public class HomeworkListFragment extends TrackerFragment {
     @Override
     public int getLayoutResId() {
         return R.layout.fragment_gts_hwproj_item;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment recreated by the pager has only what onSaveInstanceState wrote.
+        if (detail == null && savedInstanceState != null) {
+            listType = savedInstanceState.getInt("listType");
+            source = savedInstanceState.getInt("source");
+            subjectName = savedInstanceState.getString("subjectName");
+            dashboard = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "dashboard", MAPIRespGTSDashboard.class);
+            detail = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "detail", MAPIRespGTSHomeworkDetail.class);
+            homeworks = new Gson().fromJson(savedInstanceState.getString("homeworks"), new TypeToken<ArrayList<MAPIRespGTSHomeworkDetail.Subject.HomeWork>>() {
+            }.getType());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        outState.putInt("listType", listType);
+        outState.putInt("source", source);
+        outState.putString("subjectName", subjectName);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "dashboard", dashboard);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "detail", detail);
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "homeworks", homeworks);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

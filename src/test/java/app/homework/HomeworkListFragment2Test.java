@@ -5,23 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
+import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelHWProjGTSHomeworkDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.Loopback;
 import testing.Tap;
 
-/** Screen 183, a subject's homework: with none it says so, and the date filter reopens on the day picked last. */
+/** Screen 183, a subject's homework: with none it says so, the date filter reopens on the day picked last, and the tabs keep their lists when the screen is rebuilt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListFragment2Test {
 
@@ -41,6 +48,25 @@ public class HomeworkListFragment2Test {
             DatePicker picker = list.datePickerDialog.getDatePicker();
             assertEquals("2024-2-6", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
             assertTrue(host.findViewById(R.id.linearEmpty).getHeight() > 0);
+        }
+    }
+
+    /** A new homework shows under "Semua" and "PR" but not under "Terkirim" or "Evaluasi", also after a rebuild. */
+    @Test
+    public void theTabsKeepTheirListsOnARebuiltScreen() throws Exception {
+        try (Loopback server = new Loopback()) {
+            SavingsBank.saveParcelById(183, new Gson().fromJson("{\"mode\":2,\"valueKey\":\"Homework\",\"subjectName\":\"IPA\",\"mapiRespGTSDashboard\":{},"
+                    + "\"mapiRespGTSHomeworkDetail\":{\"subject\":[{\"rack_id\":\"9\",\"rack_name\":\"IPA\",\"homework\":[{\"title\":\"Ekosistem\",\"attempted_state\":\"\","
+                    + "\"checked_date\":\"\",\"start_date\":\"1709600000\",\"end_date\":\"1709700000\"}]}]}}", ModelHWProjGTSHomeworkDetail.class));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 183).putExtra("object", 183);
+            ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class, intent).setup();
+            controller.recreate();
+            StringBuilder tabs = new StringBuilder();
+            for (Fragment page : controller.get().getShownFragment().getChildFragmentManager().getFragments()) {
+                HomeworkListFragment list = (HomeworkListFragment) page;
+                tabs.append(list.listType).append(list.recyclerView.isShown() ? "+" : "-");
+            }
+            assertEquals("0+1+2-3-", tabs.toString());
         }
     }
 }
