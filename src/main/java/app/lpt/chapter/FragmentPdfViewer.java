@@ -54,12 +54,15 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
         {
             startDownload(pdfModel.url);
         }
-        else
+        else if (!permissionsAsked)
         {
+            // Asked once: a denial brings the screen back to resume, which must not ask again.
+            permissionsAsked = true;
             EasyPermissions
                     .requestPermissions(getActivity(), "Need some permissions", 111, loadEbookPermissions);
         }
     }
+    public boolean permissionsAsked = false;
     public final void startDownload(String link)
     {
         link.split("\\.");
@@ -215,7 +218,8 @@ public class FragmentPdfViewer extends TrackerFragment implements DownloadListen
     public void onResume()
     {
         super.onResume();
-        // Runs on every resume, so returning from the permission prompt retries the load.
+        // Runs on every resume, so returning from the permission prompt, or from granting the
+        // permissions in the settings, retries the load.
         checkPermissionsAndLoad();
     }
     public static void onDownloadStart()
