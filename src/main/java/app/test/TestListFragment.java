@@ -561,6 +561,7 @@ public class TestListFragment extends TrackerFragment {
 
             String paperStart = upcomingTest.getPaperStartTime();
             String paperEnd = upcomingTest.getPaperEndTime();
+            startDate = paperStart;
             try{
                 java.util.Date dateS = parseFormat.parse(paperStart);
                 java.util.Date dateE = parseFormat.parse(paperEnd);

@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -234,6 +236,18 @@ public class GtsEntryTest {
         Tap.on(exams.findViewById(R.id.linear_start_tryout));
         Loopback.until(() -> shadowOf(exams).peekNextStartedActivity() != null);
         assertEquals(154, shadowOf(exams).getNextStartedActivity().getIntExtra("fragment", 0));
+    }
+
+    /** A running exam's row among the exams (306) stops counting down to its start once that start has passed. */
+    @Test
+    public void aRunningExamsRowDropsItsCountdownToTheStart() {
+        ActivityBlank main = dashboard();
+        Tap.on(main.findViewById(R.id.linear_ujian));
+        ActivityBlank exams = next(main, 306);
+        assertTrue(exams.findViewById(R.id.days_left).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(exams.findViewById(R.id.days_left).isShown());
+        assertTrue(exams.findViewById(R.id.linear_mulai_live).isEnabled());
     }
 
     @Test
