@@ -468,9 +468,10 @@ public class GtsLiveOtherClassFragment extends TrackerFragment implements View.O
         public ApiRequests.ApiCallback<MAPIRespGTSAddStudentImpartus> impartusCallback = new ApiRequests.ApiCallback<MAPIRespGTSAddStudentImpartus>() {
             @Override
             public void onSuccess(MAPIRespGTSAddStudentImpartus mapiRespGTSAddStudentImpartus) {
-                // Opens the first attendee's URL only; the empty string appended turns a null URL
-                // into the text "null".
-                AppUtils.openUrlInBrowser(getBaseActivity(), mapiRespGTSAddStudentImpartus.attendee_list.get(0).attendee_url+"");
+                // Opens the first attendee's URL only, when the reply lists one; the empty string
+                // appended turns a null URL into the text "null".
+                if (mapiRespGTSAddStudentImpartus.attendee_list != null && !mapiRespGTSAddStudentImpartus.attendee_list.isEmpty())
+                    AppUtils.openUrlInBrowser(getBaseActivity(), mapiRespGTSAddStudentImpartus.attendee_list.get(0).attendee_url+"");
                 setLoading(false);
             }
 

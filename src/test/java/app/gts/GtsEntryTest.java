@@ -199,6 +199,22 @@ public class GtsEntryTest {
         assertTrue(list.emptyLayout.getHeight() > 0);
     }
 
+    /** A live class with a presenter link (303) whose registration comes back without an attendee leaves the list usable. */
+    @Test
+    public void aRegistrationWithoutAnAttendeeLeavesTheLiveClassesUsable() {
+        server.answer("/liveclassapi/api/drive/get", "{\"status\":\"1\",\"data\":{\"message\":\"tidak ada\"}}");
+        liveSessions = "[{\"session_id\":\"3\",\"subject_id\":\"9\",\"subject_name\":\"IPA\",\"title\":\"Sel\",\"presenter_url\":\"https://kelas.example/3\","
+                + "\"duration\":\"45\",\"current_server_time\":\"2024-03-05 08:10:00\",\"date_time\":\"2024-03-05 08:00:00\"}]";
+        ActivityBlank main = dashboard();
+        Tap.on(main.findViewById(R.id.txt_see_more_sessaon));
+        ActivityBlank others = next(main, 303);
+        GtsLiveOtherClassFragment list = (GtsLiveOtherClassFragment) others.getShownFragment();
+        Tap.on(others.findViewById(R.id.linear_content));
+        Loopback.until(() -> server.received.get(server.received.size() - 1).contains("add_impartus_user") && !list.loading);
+        assertFalse(list.loading);
+        assertFalse(others.isFinishing());
+    }
+
     /** The other classes (303) opened without any: a refresh that brings one lists it and offers its subject. */
     @Test
     public void aRefreshListsTheClassesThatCame() {
