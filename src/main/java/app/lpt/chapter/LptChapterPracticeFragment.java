@@ -2,6 +2,7 @@ package app.lpt.chapter;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,6 +12,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -54,8 +57,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LptChapterPracticeFragment extends TrackerFragment implements View.OnClickListener {
     /**
-     * Set by newInstance and read by every request and click handler, so it must be non-null
-     * before the fragment is resumed.
+     * Set by newInstance, or by onCreate from the saved state, and read by every request and click
+     * handler, so it must be non-null before the fragment is resumed.
      */
     public ModelExpectationLPTChapter lptChapter;
     public MAPIRespLPTPractice practiceResponse;
@@ -118,12 +121,28 @@ public class LptChapterPracticeFragment extends TrackerFragment implements View.
     };
 
     /**
-     * The chapter is set straight on the field, not passed through fragment arguments.
+     * The chapter is set straight on the field, not passed through fragment arguments;
+     * onSaveInstanceState keeps it for a recreated fragment.
      */
     public static LptChapterPracticeFragment newInstance(ModelExpectationLPTChapter lptChapter) {
         LptChapterPracticeFragment fragment = new LptChapterPracticeFragment();
         fragment.lptChapter = lptChapter;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment recreated by the system has only the chapter that onSaveInstanceState wrote.
+        if (lptChapter == null) {
+            lptChapter = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "chapter", ModelExpectationLPTChapter.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "chapter", lptChapter);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

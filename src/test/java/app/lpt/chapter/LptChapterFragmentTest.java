@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.Gson;
 
 import app.content.CacheHelper;
@@ -117,6 +119,23 @@ public class LptChapterFragmentTest {
         Intent chapter = shadowOf(host).getNextStartedActivity();
         assertEquals(29, chapter.getIntExtra("fragment", 0));
         assertEquals("Cahaya", SavingsBank.loadParcelById(29, ModelExpectationLPTChapter.class).chapter.chapter_name);
+    }
+
+    /** The practice tab that the system builds again from its saved state, as after a rotation, still asks for its own chapter's practice entries. */
+    @Test
+    public void aRebuiltPracticeTabAsksForItsChapter() {
+        server.answer("/api/v1.0/filecontentlist", "{\"status\":\"1\",\"content\":[]}");
+        ActivityBlank host = Loopback.open(29, chapter());
+        LptChapterFragment chapter = (LptChapterFragment) host.getShownFragment();
+        Fragment.SavedState saved = chapter.getChildFragmentManager().saveFragmentInstanceState(chapter.practiceFragment);
+        // The system brings a page back through its empty constructor and hands it what it saved.
+        LptChapterPracticeFragment rebuilt = new LptChapterPracticeFragment();
+        rebuilt.setInitialSavedState(saved);
+        server.received.clear();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rebuilt).commitNow();
+        Loopback.until(() -> server.received.stream().anyMatch(r -> r.contains("service_type=practice")));
+        String sent = server.received.stream().filter(r -> r.contains("service_type=practice")).findFirst().get();
+        assertTrue(sent, sent.contains("chapter_id=12"));
     }
 
     private static ModelExpectationLPTChapter chapter() {
