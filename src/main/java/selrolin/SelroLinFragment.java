@@ -27,9 +27,10 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs a fixed ten-question adaptive test. The first question is easy; onPositiveAnswer moves one
+ * Runs a ten-question adaptive test. The first question is easy; onPositiveAnswer moves one
  * level up, onNegativeAnswer one level down and onSkipAnswer stays, with levels held to 0 (easy)
- * to 2 (difficult). A timer counts down from timeDuration minutes.
+ * to 2 (difficult). When the bank of the next level is empty, the test ends there as after the
+ * tenth answer. A timer counts down from timeDuration minutes.
  */
 public class SelroLinFragment extends TrackerFragment implements View.OnClickListener {
     private static final String KEY_MODEL = "key_adaptive";
@@ -318,6 +319,11 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
         }
 
         MAPIRespAdaptive.Data data = moveUpLevel(currentLevel);
+        // An empty bank leaves no question to show, so the test ends as after the tenth answer.
+        if (data == null) {
+            TestDialogs.showEndTestDialog(getBaseActivity(), dialogListener, null);
+            return;
+        }
         data.useranswerdata.skipped = false;
         // currentLevel follows the bank the question came from, so the next move starts from
         // there.
@@ -334,6 +340,10 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
         }
 
         MAPIRespAdaptive.Data data = moveDownLevel(currentLevel);
+        if (data == null) {
+            TestDialogs.showEndTestDialog(getBaseActivity(), dialogListener, null);
+            return;
+        }
         // Marks the question as shown but not skipped. onConfirm leaves out any question whose
         // skipped is still null.
         data.useranswerdata.skipped = false;
@@ -351,6 +361,11 @@ public class SelroLinFragment extends TrackerFragment implements View.OnClickLis
 
         // The replacement comes from the current level, so a skip never changes difficulty.
         MAPIRespAdaptive.Data data = pickSkipQuestion(currentLevel);
+        // When filling the test at submit, an empty bank leaves nothing more to mark.
+        if (data == null) {
+            if (!isSubmitting) TestDialogs.showEndTestDialog(getBaseActivity(), dialogListener, null);
+            return;
+        }
         data.useranswerdata.skipped = true;
         currentLevel = data.level;
         // When filling the test at submit, the question is only marked and numbered, not shown.
