@@ -2,6 +2,7 @@ package app.lpt.chapter;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,6 +12,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -68,12 +71,27 @@ public class LptChapterLearnFragment extends TrackerFragment implements View.OnC
 
     /**
      * expectation must be non-null, because every request and every tap reads its subject and
-     * chapter.
+     * chapter; onSaveInstanceState keeps it for a recreated fragment.
      */
     public static LptChapterLearnFragment newInstance(ModelExpectationLPTChapter expectation) {
         LptChapterLearnFragment f = new LptChapterLearnFragment();
         f.expectation = expectation;
         return f;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment recreated by the system has only the chapter that onSaveInstanceState wrote.
+        if (expectation == null) {
+            expectation = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "chapter", ModelExpectationLPTChapter.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "chapter", expectation);
+        super.onSaveInstanceState(outState);
     }
 
     // Restores apostrophes that arrive garbled by a wrong text encoding

@@ -1,6 +1,7 @@
 package app.lpt.chapter;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -8,6 +9,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
@@ -101,8 +105,8 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
         }
 
         HashMap<String, String> logParams = new HashMap<>();
-        // The chapter comes from newInstance. A fragment created any other way has no chapter
-        // here.
+        // The chapter comes from newInstance, or from the saved state when the system rebuilt
+        // this fragment.
         logParams.put("kc_id", "" + chapter.chapter.id);
 
         trackSimpleEvent(this.getClass(), ModelTracker.KPREG_TEST);
@@ -153,6 +157,21 @@ public class LptChapterTestFragment extends TrackerFragment implements View.OnCl
         LptChapterTestFragment frag = new LptChapterTestFragment();
         frag.chapter = chapter;
         return frag;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment recreated by the system has only the chapter that onSaveInstanceState wrote.
+        if (chapter == null) {
+            chapter = AppUtils.BundleJsonUtil.getJsonFromBundle(savedInstanceState, "chapter", ModelExpectationLPTChapter.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        AppUtils.BundleJsonUtil.putJsonInBundle(outState, "chapter", chapter);
+        super.onSaveInstanceState(outState);
     }
 
     /**

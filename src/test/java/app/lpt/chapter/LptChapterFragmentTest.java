@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.Gson;
 
 import app.content.CacheHelper;
@@ -31,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.Loopback;
 import testing.Tap;
@@ -121,18 +121,15 @@ public class LptChapterFragmentTest {
         assertEquals("Cahaya", SavingsBank.loadParcelById(29, ModelExpectationLPTChapter.class).chapter.chapter_name);
     }
 
-    /** The practice tab that the system builds again from its saved state, as after a rotation, still asks for its own chapter's practice entries. */
+    /** The chapter screen turned, so that the system builds its tabs again from their saved state, still asks for its own chapter's practice entries. */
     @Test
-    public void aRebuiltPracticeTabAsksForItsChapter() {
+    public void aTurnedChapterScreenAsksForItsChapterAgain() {
         server.answer("/api/v1.0/filecontentlist", "{\"status\":\"1\",\"content\":[]}");
-        ActivityBlank host = Loopback.open(29, chapter());
-        LptChapterFragment chapter = (LptChapterFragment) host.getShownFragment();
-        Fragment.SavedState saved = chapter.getChildFragmentManager().saveFragmentInstanceState(chapter.practiceFragment);
-        // The system brings a page back through its empty constructor and hands it what it saved.
-        LptChapterPracticeFragment rebuilt = new LptChapterPracticeFragment();
-        rebuilt.setInitialSavedState(saved);
+        SavingsBank.saveParcelById(29, chapter());
+        ActivityController<ActivityBlank> screen = Robolectric.buildActivity(ActivityBlank.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 29).putExtra("object", 29)).setup();
         server.received.clear();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rebuilt).commitNow();
+        screen.recreate();
         Loopback.until(() -> server.received.stream().anyMatch(r -> r.contains("service_type=practice")));
         String sent = server.received.stream().filter(r -> r.contains("service_type=practice")).findFirst().get();
         assertTrue(sent, sent.contains("chapter_id=12"));
