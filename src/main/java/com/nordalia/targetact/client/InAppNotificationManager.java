@@ -673,6 +673,7 @@ public class InAppNotificationManager {
             NordaliaClient.logDebug(currentActivity,"InAppModalNotification","Unhandled JSON exception");
             NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
             finalDialog.dismiss();            
+            return myDialog;
         }
         myDialog.show();
         return myDialog;

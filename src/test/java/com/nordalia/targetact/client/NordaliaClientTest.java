@@ -181,6 +181,27 @@ public class NordaliaClientTest {
         assertEquals("https://example.org/quiz", opened.getDataString());
     }
 
+    static JSONObject modal() throws Exception {
+        return new JSONObject()
+                .put("nst", "0").put("ttl", "New quiz").put("ctext", "Try it").put("cta", "Open")
+                .put("tc", "#000000").put("cc", "#333333").put("ctabgc", "#1E88E5").put("bc", "#000000")
+                .put("bgc", "#FFFFFF").put("typeofact", "1").put("aact", "https://example.org/quiz");
+    }
+
+    @Test
+    public void aModalMissingAKeyLeavesNoDialogThatCannotBeClosed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+        JSONObject notif = modal();
+        notif.remove("cta");
+
+        client.showMobileNotification("trig10", "1", notif);
+
+        assertEquals("^mobile notif view error - trig10", item(client.eventQueue.poll(), 'e').getString(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a modal that failed to build must not be left on the screen", dialog == null || !dialog.isShowing());
+    }
+
     /** Serves a small PNG on loopback, as the image of a strip message; the server must be stopped. */
     static HttpServer imageServer() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
