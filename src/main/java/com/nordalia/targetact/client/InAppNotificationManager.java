@@ -325,6 +325,7 @@ public class InAppNotificationManager {
 
             if (imgBitmap == null) {
                 NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, "invalid image url or bad image url");
+                return myDialog;
             }
             else {
                 NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Scale is "+ currentActivity.getResources().getDisplayMetrics().density);
@@ -491,6 +492,7 @@ public class InAppNotificationManager {
             NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Unable to parse json");
             NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
             finalDialog.dismiss();
+            return myDialog;
         }
         myDialog.show();
         NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Showing dialog with width "+ dialogWidth +" height "+ dialogHeight);

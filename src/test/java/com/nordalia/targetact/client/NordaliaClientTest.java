@@ -224,6 +224,24 @@ public class NordaliaClientTest {
     }
 
     @Test
+    public void anImageMessageMissingAKeyLeavesNoDialogThatBlocksTheScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+        HttpServer images = imageServer();
+        try {
+            JSONObject notif = strip("1", images);
+            notif.remove("aact");
+            client.showMobileNotification("trig11", "1", notif);
+        } finally {
+            images.stop(0);
+        }
+
+        assertEquals("^mobile notif view error - trig11", item(client.eventQueue.poll(), 'e').getString(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("an image message that failed to build must not be left on the screen", dialog == null || !dialog.isShowing());
+    }
+
+    @Test
     public void aStripMissingAKeyIsReportedAsAViewError() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
