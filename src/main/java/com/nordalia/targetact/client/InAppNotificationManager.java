@@ -361,7 +361,7 @@ public class InAppNotificationManager {
                         else {
                             scaledHeight = (int) (minWidth / aspectRatio);
                         }
-                        if (scaledWidth < maxWidth) {
+                        if (scaledWidth > maxWidth) {
                             fitToMaxWidth = true;
                         }
                         else {

@@ -204,10 +204,14 @@ public class NordaliaClientTest {
 
     /** Serves a small PNG on loopback, as the image of a strip message; the server must be stopped. */
     static HttpServer imageServer() throws IOException {
+        return imageServer(8, 8);
+    }
+
+    static HttpServer imageServer(int width, int height) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/img.png", exchange -> {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
             exchange.sendResponseHeaders(200, png.size());
             try (OutputStream out = exchange.getResponseBody()) {
                 png.writeTo(out);
@@ -239,6 +243,25 @@ public class NordaliaClientTest {
         assertEquals("^mobile notif view error - trig11", item(client.eventQueue.poll(), 'e').getString(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("an image message that failed to build must not be left on the screen", dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void aSmallTallImageMessageFitsWithinTheMaximumHeight() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+        HttpServer images = imageServer(30, 100);
+        try {
+            client.showMobileNotification("trig12", "1", strip("1", images));
+        } finally {
+            images.stop(0);
+        }
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        int maxHeight = (int) (screenWidth * 0.75 * 16.0) / 9;
+        int height = dialog.getWindow().getAttributes().height;
+        assertTrue("dialog height " + height + " exceeds " + maxHeight, height > 0 && height <= maxHeight);
     }
 
     @Test
