@@ -13,6 +13,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -863,7 +864,7 @@ public class InAppNotificationManager {
     	        });
                
                 myWebView.addJavascriptInterface(new WebViewJsInterface(hostActivity, triggerId, actionType, finalDialog), "app");                
-                myWebView.loadData(tJSONObject.getString("code"), "text/html; charset=utf-8", "UTF-8");                   
+                myWebView.loadData(Base64.encodeToString(tJSONObject.getString("code").getBytes("UTF-8"), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");                   
         }
     	catch(Exception e) {
     		NordaliaClient.logDebug(currentActivity,"WebViewNotifications","Found an exception "+ e);            

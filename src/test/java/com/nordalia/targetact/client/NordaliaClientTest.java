@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import id.mivinex.learningapp.R;
@@ -299,6 +302,22 @@ public class NordaliaClientTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) shown.getLayoutParams();
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         assertTrue(params.y + params.verticalMargin * screenHeight < screenHeight);
+    }
+
+    @Test
+    public void aWebMessageShowsItsHtmlWithHashAndPercentSigns() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+        String html = "<p style=\"color:#1E88E5\">Score: 100%</p>";
+        client.showMobileNotification("trig13", "1", new JSONObject().put("nst", "4").put("typeofact", "0").put("code", html));
+
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        ShadowWebView.LoadData load = shadowOf(page).getLastLoadData();
+        // loadData reads base64 when told so, and otherwise a URL-encoded data URL that ends at the first '#'
+        String shown = "base64".equals(load.encoding)
+                ? new String(Base64.decode(load.data, Base64.DEFAULT), "UTF-8")
+                : Uri.decode(load.data.split("#", 2)[0]);
+        assertEquals(html, shown);
     }
 
     @Test
