@@ -257,7 +257,7 @@ public class InAppNotificationManager {
                     windowManager.removeView(notificationView);
                 }
            });
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
         	if(windowManager != null && notificationView != null && notificationView.getParent() != null){
             	windowManager.removeView(notificationView);
             }
@@ -489,7 +489,7 @@ public class InAppNotificationManager {
                     }
                 });
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             NordaliaClient.logDebug(currentActivity,"InAppImageNotification","Unable to parse json");
             NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
             finalDialog.dismiss();
@@ -672,7 +672,7 @@ public class InAppNotificationManager {
                     finalDialog.dismiss();
                 }
            });
-        } catch (JSONException e) {            
+        } catch (JSONException | IllegalArgumentException e) {            
             NordaliaClient.logDebug(currentActivity,"InAppModalNotification","Unhandled JSON exception");
             NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());
             finalDialog.dismiss();            

@@ -205,6 +205,19 @@ public class NordaliaClientTest {
         assertTrue("a modal that failed to build must not be left on the screen", dialog == null || !dialog.isShowing());
     }
 
+    @Test
+    public void aModalWithAMalformedColourIsReportedAsAViewError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+
+        client.showMobileNotification("trig14", "1", modal().put("tc", "dark blue"));
+
+        JSONArray error = item(client.eventQueue.poll(), 'e');
+        assertEquals("^mobile notif view error - trig14", error.getString(0));
+        assertEquals("Unknown color", error.getJSONObject(1).getString("error"));
+        assertTrue(client.eventQueue.isEmpty());
+    }
+
     /** Serves a small PNG on loopback, as the image of a strip message; the server must be stopped. */
     static HttpServer imageServer() throws IOException {
         return imageServer(8, 8);
