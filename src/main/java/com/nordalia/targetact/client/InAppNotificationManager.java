@@ -871,6 +871,7 @@ public class InAppNotificationManager {
     		NordaliaClient.getInstance().reportError("^mobile notif view error - "+triggerId, e.getMessage());            
     		if(finalDialog.isShowing())
     		      finalDialog.dismiss();       
+    		return myDialog;
         }
     	myDialog.show();
     	return myDialog;

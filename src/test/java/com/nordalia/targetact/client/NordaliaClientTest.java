@@ -334,6 +334,18 @@ public class NordaliaClientTest {
     }
 
     @Test
+    public void aWebMessageMissingAKeyLeavesNoDialog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NordaliaClient.topActivityRef = new WeakReference<Activity>(activity);
+
+        client.showMobileNotification("trig15", "1", new JSONObject().put("nst", "4").put("code", "<p>Hai</p>"));
+
+        assertEquals("^mobile notif view error - trig15", item(client.eventQueue.poll(), 'e').getString(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a web message that failed to build must not be left on the screen", dialog == null || !dialog.isShowing());
+    }
+
+    @Test
     public void theWebViewBridgeQueuesEventsAndReportsBadParams() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InAppNotificationManager.WebViewJsInterface bridge =
