@@ -22,6 +22,7 @@ import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import storage.TempStorage;
 
@@ -67,10 +68,15 @@ public class TestServer implements AutoCloseable {
     }
 
     public static ActivityBlank open(int id, Object payload) {
+        return openController(id, payload).get();
+    }
+
+    /** Stores the payload and sets up screen id on it, as open does; the controller can pause, resume or rebuild it. */
+    public static ActivityController<ActivityBlank> openController(int id, Object payload) {
         SavingsBank.saveParcelById(id, payload);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
                 .putExtra("fragment", id).putExtra("object", id);
-        return Robolectric.buildActivity(ActivityBlank.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityBlank.class, intent).setup();
     }
 
     /** Runs the main looper until the condition holds (ten seconds at most). */

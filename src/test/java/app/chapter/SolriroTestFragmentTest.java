@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutSolriroHarianTest;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalChapterAndTopicList;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
@@ -30,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,10 +108,8 @@ public class SolriroTestFragmentTest {
     public void anAnswerGivenBeforeTheScreenIsRebuiltIsSent() {
         MAPIRespSoalSolriroHarianTest paper = new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class);
         paper.paperJson.timeDuration = 10;
-        SavingsBank.saveParcelById(101, new ModelLayoutSolriroHarianTest(new MAPIRespSoalSubjectDasboard.Content.Subject("3", "IPA"),
+        ActivityController<ActivityBlank> controller = Loopback.openController(101, new ModelLayoutSolriroHarianTest(new MAPIRespSoalSubjectDasboard.Content.Subject("3", "IPA"),
                 new MAPIRespSoalChapterAndTopicList.Content.Chapter(), paper, null));
-        ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 101).putExtra("object", 101)).setup();
         SolriroTestFragment test = (SolriroTestFragment) controller.get().getShownFragment();
         Loopback.until(() -> test.getChildFragmentManager().getFragments().size() == 2);
         SolriroTestDetailFragment first = (SolriroTestDetailFragment) test.pagerAdapter.instantiateItem(test.pager, 0);

@@ -3,7 +3,6 @@ package app.dailytest;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,7 +12,6 @@ import app.chapter.DailyTestPracticeFragmentTest;
 import app.exam.ui.QuestionPaperFragment;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.modelapi.MAPIRespSoalSolriroHarianTest;
 
 import java.time.Duration;
@@ -22,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import testing.Loopback;
@@ -47,9 +43,7 @@ public class DailyTestDetailFragmentTest {
 
     @Test
     public void aChosenOptionOutlivesTheScreenBeingBuiltAgain() {
-        SavingsBank.saveParcelById(106, new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class));
-        ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 106).putExtra("object", 106)).setup();
+        ActivityController<ActivityBlank> controller = Loopback.openController(106, new Gson().fromJson(DailyTestPracticeFragmentTest.PAPER, MAPIRespSoalSolriroHarianTest.class));
         QuestionPaperFragment before = (QuestionPaperFragment) controller.get().getShownFragment();
         Loopback.until(() -> before.getChildFragmentManager().getFragments().size() == 2);
         DailyTestDetailFragment first = (DailyTestDetailFragment) before.pagerAdapter.instantiateItem(before.pager, 0);

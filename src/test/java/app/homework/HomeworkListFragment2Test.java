@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
 
@@ -15,14 +14,11 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelHWProjGTSHomeworkDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import testing.Loopback;
@@ -55,11 +51,9 @@ public class HomeworkListFragment2Test {
     @Test
     public void theTabsKeepTheirListsOnARebuiltScreen() throws Exception {
         try (Loopback server = new Loopback()) {
-            SavingsBank.saveParcelById(183, new Gson().fromJson("{\"mode\":2,\"valueKey\":\"Homework\",\"subjectName\":\"IPA\",\"mapiRespGTSDashboard\":{},"
+            ActivityController<ActivityBlank> controller = Loopback.openController(183, new Gson().fromJson("{\"mode\":2,\"valueKey\":\"Homework\",\"subjectName\":\"IPA\",\"mapiRespGTSDashboard\":{},"
                     + "\"mapiRespGTSHomeworkDetail\":{\"subject\":[{\"rack_id\":\"9\",\"rack_name\":\"IPA\",\"homework\":[{\"title\":\"Ekosistem\",\"attempted_state\":\"\","
                     + "\"checked_date\":\"\",\"start_date\":\"1709600000\",\"end_date\":\"1709700000\"}]}]}}", ModelHWProjGTSHomeworkDetail.class));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 183).putExtra("object", 183);
-            ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class, intent).setup();
             controller.recreate();
             StringBuilder tabs = new StringBuilder();
             for (Fragment page : controller.get().getShownFragment().getChildFragmentManager().getFragments()) {

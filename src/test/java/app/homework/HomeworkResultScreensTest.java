@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,14 +13,12 @@ import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelGTSDownload;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -101,9 +98,7 @@ public class HomeworkResultScreensTest {
     /** The sent work's page comes back with its homework when the screen is rebuilt. */
     @Test
     public void theSentWorkComesBackOnARebuiltScreen() {
-        SavingsBank.saveParcelById(191, download);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 191).putExtra("object", 191);
-        ActivityController<ActivityBlank> controller = Robolectric.buildActivity(ActivityBlank.class, intent).setup();
+        ActivityController<ActivityBlank> controller = Loopback.openController(191, download);
         controller.recreate();
         HomeworkSentFragment page = (HomeworkSentFragment) workPage(controller.get());
         assertEquals("Ekosistem", page.homeWork.title);

@@ -3,14 +3,12 @@ package app.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelGTSUjianLiveNew;
 import id.mivinex.learningapp.modelapi.MAPIRespGTSTakeTestDetail;
 
@@ -18,9 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,9 +45,7 @@ public class TryoutQuestionFragmentTest {
     }
 
     private static ActivityController<ActivityBlank> open() {
-        SavingsBank.saveParcelById(187, new ModelGTSUjianLiveNew(new Gson().fromJson(TEST, MAPIRespGTSTakeTestDetail.class), 5L, 0));
-        return Robolectric.buildActivity(ActivityBlank.class, new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class)
-                .putExtra("fragment", 187).putExtra("object", 187)).setup();
+        return Loopback.openController(187, new ModelGTSUjianLiveNew(new Gson().fromJson(TEST, MAPIRespGTSTakeTestDetail.class), 5L, 0));
     }
 
     private long sent() {

@@ -16,7 +16,6 @@ import app.packages.PaymentMethodFragment;
 
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
-import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelCoinPackage;
 import id.mivinex.learningapp.model.ModelExpectationPackageBuyConfirm;
 import id.mivinex.learningapp.modelapi.MAPIRespAuthLogin;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import storage.TempStorage;
@@ -59,9 +57,7 @@ public class PackageBuyConfirmFragmentTest {
 
     private static ActivityController<ActivityBlank> openCheckout() {
         ModelCoinPackage coins = new ModelCoinPackage(3, "10 Koin", 10, 20000L, "2030-01-01", 20000L, 0L);
-        SavingsBank.saveParcelById(195, new ModelExpectationPackageBuyConfirm(coins, new MAPIReqPaymentTransactionOrder(0L, 20000L, "3", "10 Koin", "", "")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 195).putExtra("object", 195);
-        return Robolectric.buildActivity(ActivityBlank.class, intent).setup();
+        return TestServer.openController(195, new ModelExpectationPackageBuyConfirm(coins, new MAPIReqPaymentTransactionOrder(0L, 20000L, "3", "10 Koin", "", "")));
     }
 
     /** The method picked in the list (310) comes back to the coin checkout, which orders the coins and shows the unpaid payment (312), without a package's subjects. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import app.content.DownloadController;
 import id.mivinex.learningapp.R;
 import id.mivinex.learningapp.base.ActivityBlank;
 import id.mivinex.learningapp.base.ApplicationMain;
-import id.mivinex.learningapp.base.SavingsBank;
 import id.mivinex.learningapp.model.ModelLayoutPDF;
 
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -113,9 +110,7 @@ public class FragmentPdfViewerTest {
     public void aDeniedPermissionIsNotAskedForAgainOnResume() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SavingsBank.saveParcelById(501, book());
-        ActivityController<ActivityBlank> screen = Robolectric.buildActivity(ActivityBlank.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 501).putExtra("object", 501)).setup();
+        ActivityController<ActivityBlank> screen = Loopback.openController(501, book());
         ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
         assertNotNull(asked);
         // The prompt, denied, hands the screen back to resume.

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -125,9 +124,7 @@ public class LptChapterFragmentTest {
     @Test
     public void aTurnedChapterScreenAsksForItsChapterAgain() {
         server.answer("/api/v1.0/filecontentlist", "{\"status\":\"1\",\"content\":[]}");
-        SavingsBank.saveParcelById(29, chapter());
-        ActivityController<ActivityBlank> screen = Robolectric.buildActivity(ActivityBlank.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityBlank.class).putExtra("fragment", 29).putExtra("object", 29)).setup();
+        ActivityController<ActivityBlank> screen = Loopback.openController(29, chapter());
         server.received.clear();
         screen.recreate();
         Loopback.until(() -> server.received.stream().anyMatch(r -> r.contains("service_type=practice")));
